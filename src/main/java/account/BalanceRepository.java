@@ -1,0 +1,49 @@
+package account;
+
+import app.observable.Observable;
+import app.task.Converters;
+import app.task.JsonTask;
+import app.websocket.request.Request2;
+
+import com.cytezo.core.api.account.Balance;
+import com.cytezo.core.api.account.ConversionCurrency;
+import com.cytezo.core.api.websocket.websocket.request.Version;
+
+import util.optional.SharedInstance;
+
+public class BalanceRepository {
+    public static Observable<Balance> balanceChangeStream() {
+        // A subscription request: it keeps pushing balance changes rather than answering once.
+        return new JsonTask<>(new Request2.Builder("balance-changed").buildSubscribe())
+                .parseAs(Balance.AccountBalance.class)
+                .transform(BalanceRepository::extractBalance);
+    }
+
+    public static Observable<ConversionCurrency> currencyUpdateStream() {
+        return new JsonTask<>(new Request2.Builder("currency-updated").buildSubscribe())
+                .parseAs(ConversionCurrency.class);
+    }
+
+    public static Observable<Balance.BalanceListResponse> balancesRequest() {
+        return new JsonTask<>(new Request2.Builder("get-balances").build())
+                .parseAs(Balance.BalanceListResponse.class);
+    }
+
+    public static Observable<ConversionCurrency.List> currenciesRequest() {
+        return new JsonTask<>(new Request2.Builder("get-currencies-list").build())
+                .parseAs(ConversionCurrency.List.class);
+    }
+
+    /**
+     * Only the current balance of the pushed wrapper is passed on.
+     */
+    public static Balance extractBalance(Balance.AccountBalance accountBalance) {
+        return accountBalance.currentBalance;
+    }
+
+    public static Observable<SharedInstance> resetTrainingBalanceRequest() {
+        // Resets the training balance to a fixed amount of 10000 in the server's units.
+        return new JsonTask<>(new Request2.Builder("reset-training-balance").setVersion(Version._3).putParam("amount", 10000).build())
+                .setParser(Converters.jsonParser);
+    }
+}

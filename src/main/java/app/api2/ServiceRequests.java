@@ -1,0 +1,35 @@
+package app.api2;
+
+import com.google.gson.JsonObject;
+
+import app.observable.Observable;
+import app.task.JsonTask;
+import app.task.LocalTask;
+import app.websocket.request.Request2;
+
+public class ServiceRequests {
+
+	/**
+	 * Sends heartbeat
+	 * @param heartbeatDateTime heartbeat time
+	 * @param userTime          user time
+	 */
+	public static void sendHeartbeat(long heartbeatDateTime, long userTime) {
+		// Fire-and-forget: subscribed with no result handling.
+		new LocalTask<>(new Request2.Builder("heartbeat")
+				.putParam("userTime", userTime)
+				.putParam("heartbeatTime", heartbeatDateTime)
+				.build()).subscribe();
+	}
+
+	/**
+	 * Get user profile
+	 * @return profile data
+	 */
+	public static Observable<JsonObject> getProfile() {
+		// Returns the raw JSON profile, not parsed into a model.
+		return new JsonTask<>(new Request2.Builder("get-profile")
+				.build()).parseAs(JsonObject.class);
+	}
+
+}

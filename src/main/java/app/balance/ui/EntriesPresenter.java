@@ -1,0 +1,82 @@
+package app.balance.ui;
+
+import com.cytezo.core.api.entry.Position;
+
+import app.callback.MainThreadCallback;
+import app.core.disposables.ClearingDisposable;
+import app.functional.ValueConsumer;
+import app.observable.Observable;
+import app.prefetch.AssetPrefetcher;
+import positions.PositionRepository;
+import util.optional.ForwardingHandler;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Feeds position lists to listeners on the main thread; subscriptions end through the registered
+ * disposable.
+ */
+public class EntriesPresenter extends ForwardingHandler {
+
+    public interface OnEntryAddedListener {
+        void onEntriesChanged(List<Position> entries);
+    }
+
+    public interface OnAllEntriesLoadedListener {
+        void onAllEntriesLoaded(List<Position> entries);
+    }
+
+    public static EntriesPresenter create(ValueConsumer<ClearingDisposable> consumer) {
+        EntriesPresenter instance = new EntriesPresenter();
+        consumer.accept(new ClearingDisposable(instance));
+        return instance;
+    }
+
+    /**
+     * Combines the position list with single updates while they stay open; the first closed update
+     * ends that stream.
+     */
+    public void loadEntries(OnEntryAddedListener listener) {
+        Observable.combineWith(
+                PositionRepository.positionListStream(),
+                PositionRepository.singlePositionStream().takeWhile(Position::isOpen),
+                EntriesPresenter::appendEntry
+        ).subscribeWith(new MainThreadCallback<List<Position>>() {
+            @Override
+            public void onResult(List<Position> entries) {
+                if (listener != null) {
+                    listener.onEntriesChanged(entries);
+                }
+            }
+        }).addTo(this);
+    }
+
+    public void loadAll(OnAllEntriesLoadedListener listener) {
+        PositionRepository.allPositionsStream().subscribeWith(new MainThreadCallback<List<Position>>() {
+            @Override
+            public void onResult(List<Position> entries) {
+                if (listener != null) {
+                    listener.onAllEntriesLoaded(entries);
+                }
+            }
+        }).addTo(this);
+    }
+
+    /**
+     * Only triggers asset prefetch for the entry; the result is ignored.
+     */
+    public void submitEntry(Position entry) {
+        AssetPrefetcher.preload(Collections.singletonList(entry)).subscribe();
+    }
+
+    /**
+     * Returns a new list so the source list is never changed.
+     */
+    public static List appendEntry(List<Position> entries, Position entry) {
+        List<Position> copy = new ArrayList<>(entries);
+        copy.add(entry);
+        return copy;
+    }
+}

@@ -1,0 +1,11 @@
+package app.balance.ui;
+
+/**
+ * Resource ids of row and header layouts.
+ */
+public final class LayoutIds {
+
+    public static final int ROW_LAYOUT = 2131296273;
+    public static final int TIMER_ROW_LAYOUT = 2131296274;
+    public static final int HEADER_LAYOUT = 2131296275;
+}

@@ -1,0 +1,536 @@
+package app.chart2;
+
+import android.net.Uri;
+import android.util.SparseArray;
+import app.callback.MainThreadCallback;
+import app.callback.SimpleResultCallback;
+import app.chart.ChartPrefs;
+import app.core.disposables.Disposable;
+import app.core.disposables.ReplaceableDisposable;
+import app.functional.ValueConsumer;
+import app.observable.Observable;
+import app.selection.StrikeModePrefs;
+import app.trade.ChangeObserver;
+import app.trade.EntryListener;
+import app.trade.EntryRegistry;
+import app.util.TickDispatcher;
+import app.util2.CollectionUtil;
+import com.cytezo.androidutils.common.utils.TimeUtil;
+import com.cytezo.core.api.entry.Instrument;
+import com.cytezo.core.api.entry.Position;
+import com.cytezo.core.api.entry.QuoteData;
+import com.cytezo.core.api.entry.Strike;
+import com.cytezo.core.api.entry.StrikeQuote;
+import com.cytezo.core.api.entry.StrikeSelectionMode;
+import com.cytezo.core.api.entry.Timeframe;
+import com.cytezo.core.api.model.EntryModel;
+import com.cytezo.core.api.model.InstrumentType;
+import com.quavenor.core.gl.ChartLibrary;
+import com.quavenor.core.gl.ChartWindow;
+import positions.PositionFinder;
+import positions.PositionGroups;
+import positions.PriceCache;
+import positions.PositionRepository;
+import positions.TimeKey;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Owns one chart tab in a ChartWindow: loads the asset, picks an expiration, keeps strikes in sync
+ * and reacts to ticks. Calls that read currentTab assume load has completed.
+ */
+public class ChartTabController implements TickDispatcher.TickListener, EntryRegistry,
+    Disposable {
+
+    public final ChartWindow window;
+    public final EntryModel model;
+    public final ReplaceableDisposable strikeBag = new ReplaceableDisposable();
+    public final ReplaceableDisposable selectionBag = new ReplaceableDisposable();
+    public final ReplaceableDisposable tabBag = new ReplaceableDisposable();
+    public final ReplaceableDisposable expirationBag = new ReplaceableDisposable();
+
+    public Disposable pendingSubscription = null;
+    public final List<EntryListener> strikeObservers = new ArrayList<>();
+    public final List<ChangeObserver> tabListeners = new ArrayList<>();
+
+    public final AtomicReference<ChartTab> currentTab = new AtomicReference<>(null);
+    public final AtomicBoolean active = new AtomicBoolean(false);
+
+    public ChartTabController(ChartWindow window, EntryModel model) {
+        this.window = window;
+        this.model = model;
+    }
+
+    /**
+     * The callback runs before the caller gets the instance.
+     */
+    public static ChartTabController create(ChartWindow window,
+                                            EntryModel model,
+                                            ValueConsumer<ChartTabController> onCreated) {
+        ChartTabController self = new ChartTabController(window, model);
+        onCreated.accept(self);
+        return self;
+    }
+
+    /**
+     * Falls back to the first expiration, or defaultTimeframe when the list is empty; the last
+     * entry matching the first position's expiration and period wins.
+     */
+    public static Timeframe pickExpiration(List<Timeframe> expirations, List<Position> positions) {
+        Timeframe activeExpiration = expirations.isEmpty() ? Timeframe.defaultTimeframe : expirations.get(0);
+        if(!positions.isEmpty()) {
+            Position position = positions.get(0);
+            for (Timeframe timeframe : expirations) {
+                if ((timeframe.expirationMillis == position.getExpirationMillis())
+                        && (timeframe.getPeriodSeconds() == position.getPeriodSeconds())) {
+                    activeExpiration = timeframe;
+                }
+            }
+        }
+        return activeExpiration;
+    }
+
+    private ChartTab loadTab(Uri uri, SparseArray<Instrument> positions) {
+        // Blocks until the chart library is ready, before any tab is removed or added.
+        ChartLibrary.await();
+        window.removeAllTabs();
+        Instrument source;
+        if(uri != null) {
+            source = PositionFinder.findAssetByTicker(positions, uri.getLastPathSegment());
+        } else {
+            source = positions.get(ChartPrefs.getAssetId(1));
+        }
+        // An unknown or currently untradable asset is replaced with an active one from
+        // PositionFinder.
+        if(source == null || !source.isTradableNow()) {
+            source = PositionFinder.findActiveAsset(positions);
+        }
+        ChartTab tab = new ChartTab(source);
+        tab.addToWindow(window);
+        tab.showInWindow(window, false);
+        return tab;
+    }
+
+
+    public void load(Uri uri) {
+        // Ticks and strike reloads are ignored until the tab is applied and stored.
+        active.set(false);
+
+        PositionRepository.assetsStream()
+            .take(1)
+            .transform(positions -> loadTab(uri, positions))
+            .subscribeWith(new MainThreadCallback<ChartTab>() {
+                @Override
+                public void onResult(ChartTab tab) {
+                    applyTab(tab);
+                    setCurrentTab(tab);
+                    active.set(true);
+                }
+            }).addTo(tabBag);
+    }
+
+    public boolean isActive() {
+        return active.get();
+    }
+
+    public final void notifyStrikeObservers(ValueConsumer<EntryListener> consumer) {
+        for (EntryListener observer : strikeObservers) {
+            consumer.accept(observer);
+        }
+    }
+
+    public void register() {
+        TickDispatcher.getInstance().addListener(this);
+    }
+
+    public void unregister() {
+        TickDispatcher.getInstance().removeListener(this);
+    }
+
+    public void selectExpiration(Timeframe timeframe) {
+        subscribeExpiration(Observable.just(timeframe));
+    }
+
+    public void updateFromPosition(Position position) {
+        ChartTab currentTab = this.currentTab.get();
+        if(currentTab != null) {
+            Timeframe expiration = currentTab.getActiveExpiration();
+            if ((expiration.expirationMillis != position.getExpirationMillis()) ||
+                    (expiration.getPeriodSeconds() != position.getPeriodSeconds())) {
+                TimeKey timeKey = new TimeKey(position);
+                subscribeExpiration(PositionGroups
+                    .findNearestPosition(
+                        position.getActiveId(), position.getInstrumentType(), timeKey));
+            }
+            window.setSelectedPosition(currentTab.getTabIdString(), position.getId());
+        }
+    }
+
+    public final void notifyTabListeners(ChartTab tab) {
+        for (ChangeObserver tabListener : tabListeners) {
+            tabListener.onUpdate(tab);
+        }
+    }
+
+    public final void setCurrentTab(ChartTab tab) {
+        currentTab.set(tab);
+        notifyTabListeners(tab);
+    }
+
+    public final void applySelectedStrike(Strike strike) {
+        updateStrikeQuotes(strike);
+        notifyStrikeObservers(observer -> observer.onEntryAdded(strike));
+    }
+
+    /**
+     * Only one expiration subscription at a time; further requests are dropped until it finishes
+     * or fails.
+     */
+    public final void subscribeExpiration(Observable<Timeframe> observable) {
+        if(pendingSubscription != null) {
+            return;
+        }
+        final ChartTab tab = currentTab.get();
+        pendingSubscription = observable.subscribeWith(new MainThreadCallback<Timeframe>() {
+            @Override
+            public void onFailure(Throwable t) {
+                super.onFailure(t);
+                pendingSubscription.dispose();
+                pendingSubscription = null;
+            }
+
+            @Override
+            public void onResult(Timeframe timeframe) {
+                // defaultTimeframe means nothing nearer was found, so the whole tab is reapplied
+                // from its asset.
+                if(timeframe == Timeframe.defaultTimeframe) {
+                    applyTab(tab);
+                } else {
+                    applyExpiration(timeframe, false);
+                    reloadStrikes();
+                }
+                pendingSubscription.dispose();
+                pendingSubscription = null;
+            }
+        });
+    }
+
+    public void renewExpiration() {
+        ChartTab currentTab = this.currentTab.get();
+        subscribeExpiration(PositionGroups.findNearestPosition(
+            currentTab.getActiveId(), currentTab.getInstrumentType(),
+            TimeKey.keyOf(currentTab.getActiveExpiration())));
+    }
+
+    @Override
+    public void removeEntryListener(EntryListener EntryListener) {
+        strikeObservers.remove(EntryListener);
+    }
+
+    /**
+     * Ignored for a null expiration or an asset that is not tradable now; currentTab must be set.
+     */
+    public final void applyExpiration(Timeframe expiration, boolean needsAutoSize) {
+        if(expiration == null) {
+            return;
+        }
+        ChartTab currentTab = this.currentTab.get();
+        Instrument entry = currentTab.getActiveEntry();
+
+        if(entry != null && entry.isTradableNow()) {
+            currentTab.setActiveExpiration(expiration);
+            window.tabSetExpirationTime(currentTab.getTabIdString(),
+                    expiration.getPeriodSeconds(),
+                    expiration.getExpirationSeconds(),
+                    expiration.getTimeLeftSeconds());
+
+            new StringBuilder().append("glchTabSetExpirationTime tabId=").append(currentTab.getTabId())
+                .append(" exp=").append(TimeUtil.shortDateTimeFormat.format(expiration.expirationMillis));
+
+            if (needsAutoSize) {
+                window.applyAutoSize();
+            }
+            notifyStrikeObservers(observer -> observer.onEntryChanged(expiration));
+        }
+    }
+
+
+
+    @Override
+    public void addEntryListener(EntryListener EntryListener) {
+        strikeObservers.add(EntryListener);
+    }
+
+    /**
+     * A null strike cancels the current quote subscription; a new one replaces the previous one in
+     * strikeBag.
+     */
+    public final void updateStrikeQuotes(Strike strike) {
+        if(strike == null) {
+            strikeBag.clearCurrent();
+            return;
+        }
+        PriceCache.positionsFor(strike)
+            .subscribeWith(new SimpleResultCallback<Map<String, StrikeQuote>>() {
+                @Override
+                public void onResult(final Map<String, StrikeQuote> positions) {
+                    final StrikeQuote buyQuote =
+                        positions.get(strike.buySymbol);
+                    final StrikeQuote sellQuote =
+                        positions.get(strike.sellSymbol);
+
+                    // A missing quote for either symbol is passed through StrikeQuote.priceOf and
+                    // profitOf.
+                    window.tabUpdateStrike(strike.getId(),
+                        StrikeQuote.priceOf(buyQuote), StrikeQuote.profitOf(buyQuote),
+                        StrikeQuote.priceOf(sellQuote), StrikeQuote.profitOf(sellQuote),
+                        1, 1);
+                }
+            }).addTo(strikeBag);
+    }
+
+    @Override
+    public void addObserver(ChangeObserver changeObserver) {
+        tabListeners.add(changeObserver);
+    }
+
+    public final void applyTab(ChartTab tab) {
+        // Resets the window expiration to zero until the async pick below completes.
+        window.tabSetExpirationTime(tab.getTabIdString(), 0L, 0.0, 0.0);
+        tab.setActiveExpiration(Timeframe.defaultTimeframe);
+
+        // Takes one snapshot each of expirations and positions, so later updates are not followed.
+        Observable.zipWith(
+                loadExpirations(tab.getActiveId(), tab.getInstrumentType()).take(1),
+                PositionRepository.allPositionsStream().take(1),
+                (timeframes, positions) ->
+                    ChartTabController.this.pickExpiration(timeframes, positions))
+            .subscribeWith(new MainThreadCallback<Timeframe>() {
+                @Override
+                public void onResult(Timeframe value) {
+                    applyExpiration(value, true);
+                    reloadStrikes();
+                }
+            }).addTo(expirationBag);
+    }
+
+    public final Observable<List<Timeframe>> loadExpirations(int activeId, InstrumentType instrumentType) {
+        return PositionGroups
+            .getPositionsByAsset(activeId, instrumentType)
+            .take(1);
+    }
+
+    /**
+     * Runs only while active; clears the selected strike first, then follows strike groups and
+     * live quotes until selection yields null.
+     */
+    public final void reloadStrikes() {
+        if(!active.get()) {
+            return;
+        }
+        applySelectedStrike(null);
+        ChartTab currentTab = this.currentTab.get();
+        final int activeId = currentTab.getActiveId();
+        final InstrumentType instrumentType = currentTab.getInstrumentType();
+        final String tabIdString = currentTab.getTabIdString();
+        final Timeframe expiration = currentTab.getActiveExpiration();
+        if (expiration == null) {
+            return;
+        }
+        final AtomicBoolean initialStrikeWasPicked = new AtomicBoolean();
+        final AtomicReference<StrikeSelectionMode> modeRef =
+            new AtomicReference<StrikeSelectionMode>(StrikeModePrefs.getStrikeSelectionMode());
+        PositionGroups.getPositionGroups(activeId, instrumentType, expiration.extraMillis)
+                    .doOnNext(this::syncStrikes)
+                    .map(strikes -> this.selectStrikeStream(activeId, modeRef,
+                        initialStrikeWasPicked, tabIdString, strikes))
+                    .takeWhile(ChartTabController::isNotNull)
+                    .subscribeWith(new MainThreadCallback<Strike>() {
+                        @Override
+                        public void onResult(Strike selected) {
+                            applySelectedStrike(selected);
+                        }
+                    }).addTo(selectionBag);
+    }
+
+    public Set<Strike> pendingStrikes = new HashSet<>();
+    public Set<Strike> shownStrikes = new HashSet<>();
+
+    /**
+     * Diffs against strikes already drawn: new ones are added, those missing from the list are
+     * deleted, and pendingStrikes is left empty.
+     */
+    private void syncStrikes(final List<Strike> strikes) {
+        pendingStrikes.addAll(shownStrikes);
+        for (Strike strike : strikes) {
+            if(!shownStrikes.contains(strike)) {
+                window.tabAddStrike(strike.activeId, strike.expiration,
+                        strike.instrumentType.toString(), strike.getId(),
+                    strike.period, strike.value.doubleValue(),
+                    strike.spot ? 1 : 0);
+                shownStrikes.add(strike);
+            }
+            pendingStrikes.remove(strike);
+        }
+        for (Strike strike : pendingStrikes) {
+            window.tabDeleteStrike(strike.getId());
+            shownStrikes.remove(strike);
+        }
+        pendingStrikes.clear();
+    }
+
+    private Observable<? extends Strike> selectStrikeStream(int activeId,
+                                                            AtomicReference<StrikeSelectionMode> modeRef,
+                                                            AtomicBoolean initialStrikeWasPicked,
+                                                            String tabIdString,
+                                                            List<Strike> strikes) {
+        return PriceCache.instrumentStreamFor(activeId)
+            .transform(quotes ->
+                selectStrike(modeRef, initialStrikeWasPicked, strikes, tabIdString, quotes));
+    }
+
+    private Strike selectStrike(AtomicReference<StrikeSelectionMode> modeRef,
+                                AtomicBoolean initialStrikeWasPicked,
+                                List<Strike> strikes,
+                                String tabIdString,
+                                QuoteData r) {
+        StrikeSelectionMode mode = StrikeModePrefs.getStrikeSelectionMode();
+        // A mode change since the previous quote forces a new pick in SPOT and MANUALLY modes,
+        // which otherwise pick only once.
+        boolean modeChanged = modeRef.getAndSet(mode) != mode;
+        Strike selected = null;
+        switch (mode) {
+            case SPOT: {
+                if (!initialStrikeWasPicked.getAndSet(true) || modeChanged) {
+                    // A null pick ends the selection stream through takeWhile(isNotNull).
+                    selected = CollectionUtil.findFirst(strikes, ChartTabController::isStrikeSelected);
+                }
+                break;
+            }
+            case CLOSEST: {
+                selected = findClosestStrike(strikes, QuoteData.getAmount(r));
+                break;
+            }
+            case MANUALLY: {
+                if (!initialStrikeWasPicked.getAndSet(true) || modeChanged) {
+                    selected = findClosestStrike(strikes, QuoteData.getAmount(r));
+                }
+                break;
+            }
+        }
+        if(selected != null) {
+            window.tabSetSelectedStrike(tabIdString, selected.getId());
+        }
+        return selected;
+    }
+
+
+    public final Strike findClosestStrike(List<Strike> strikes, double quote) {
+        // Starting minDiff at the quote means a strike is chosen only if closer than the quote's
+        // distance from zero; example: quote 10 and strikes 25 and 30 give null.
+        double minDiff = quote;
+        Strike selected = null;
+        for (Strike strike : strikes) {
+            double diff = Math.abs(strike.value - quote);
+            if (diff < minDiff) {
+                minDiff = diff;
+                selected = strike;
+            }
+        }
+        return selected;
+    }
+
+    public static boolean isStrikeSelected(Strike candidate) {
+        return candidate.spot;
+    }
+
+    public static boolean isNotNull(Strike item) {
+        return item != null;
+    }
+
+    @Override
+    public void removeObserver(ChangeObserver changeObserver) {
+        tabListeners.remove(changeObserver);
+    }
+
+    /**
+     * Clears listeners and cancels every subscription; the TickDispatcher registration is left as
+     * it is.
+     */
+    @Override
+    public void dispose() {
+        active.set(false);
+        strikeObservers.clear();
+        tabListeners.clear();
+        strikeBag.clearCurrent();
+        selectionBag.clearCurrent();
+        tabBag.clearCurrent();
+        expirationBag.clearCurrent();
+        if (pendingSubscription != null) {
+            pendingSubscription.dispose();
+        }
+        pendingSubscription = null;
+    }
+
+    public void setSelectionMode(StrikeSelectionMode mode) {
+        StrikeModePrefs.setStrikeSelectionMode(mode);
+        ChartTab currentTab = this.currentTab.get();
+        if(currentTab != null) {
+            window.tabSetStrikesSelectionMode(currentTab.getTabIdString(), mode.ordinal());
+        }
+    }
+
+    public void setSelectedStrike(Strike strike) {
+        applySelectedStrike(strike);
+    }
+
+    @Override
+    public void onTick(long timestamp) {
+        if(!active.get()) {
+            return;
+        }
+        ChartTab currentTab = this.currentTab.get();
+        Instrument instrument = currentTab.getActiveEntry();
+        if(instrument != null && instrument.isTradableNow()) {
+            Timeframe activeExpiration = currentTab.getActiveExpiration();
+            // No expiration has been picked yet.
+            if(activeExpiration == Timeframe.defaultTimeframe) {
+                return;
+            }
+            // Between close and expiration, an expiration the model still reports active is kept.
+            if(timestamp > activeExpiration.getCloseMillis()
+                && timestamp < activeExpiration.expirationMillis) {
+                if(model.getExpirationState(instrument, activeExpiration).isActive()) {
+                    return;
+                }
+            }
+            // Past the close time, switches to the nearest available expiration.
+            if (timestamp > activeExpiration.getCloseMillis()) {
+                renewExpiration();
+            }
+        }
+    }
+
+    /**
+     * Stores the asset id in ChartPrefs, reloads expirations and clears strikes before listeners
+     * are notified.
+     */
+    public void onEntryChanged(Instrument entry) {
+        ChartPrefs.setAssetId(entry.activeId);
+        ChartTab tab = currentTab.get();
+        tab.updateFromEntry(window, entry);
+        applyTab(tab);
+        clearStrikes();
+        setCurrentTab(tab);
+    }
+
+    public final void clearStrikes() {
+        applySelectedStrike(null);
+        selectionBag.clearCurrent();
+    }
+}

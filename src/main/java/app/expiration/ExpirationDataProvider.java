@@ -1,0 +1,118 @@
+package app.expiration;
+
+import app.callback.MainThreadCallback;
+import app.core.disposables.ClearingDisposable;
+import app.functional.ValueConsumer;
+import app.util2.CollectionUtil;
+
+import com.cytezo.core.api.entry.EntryListener;
+import com.cytezo.core.api.entry.Timeframe;
+import com.cytezo.core.api.model.InstrumentType;
+
+import positions.PositionGroups;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import util.optional.ForwardingHandler;
+
+/**
+ * Loads and filters expiration and strike data for the expiration selector screen.
+ */
+public class ExpirationDataProvider extends ForwardingHandler {
+
+  /**
+   * Hands a disposable wrapping the loader to the caller so subscriptions are cleared with the
+   * owner.
+   */
+  public static ExpirationDataProvider create(ValueConsumer<ClearingDisposable> c) {
+    ExpirationDataProvider loader = new ExpirationDataProvider();
+    c.accept(new ClearingDisposable(loader));
+    return loader;
+  }
+
+  /**
+   * Each group produces one header followed by its entries; group order follows the map returned
+   * by groupBy.
+   */
+  public static List groupByExpiration(List<Timeframe> positions) {
+    Map<Long, List<Timeframe>> groups = CollectionUtil.groupBy(positions,
+        position -> getEntryTimestamp(position));
+    List<ListData> items = new ArrayList<>();
+    for (Map.Entry<Long, List<Timeframe>> entry : groups.entrySet()) {
+      items.add(new TimeHeaderItem(entry.getKey()));
+      for (Timeframe p : entry.getValue()) {
+        items.add(new ExpirationEntryItem(p));
+      }
+    }
+    return items;
+  }
+
+  /**
+   * Drops hidden strikes and keeps the order of the rest.
+   */
+  public static List filterVisible(List<EntryListener> list) {
+    List<EntryListener> result = new ArrayList<>(list.size());
+    for (EntryListener strike : list) {
+      if (strike.hidden) {
+        continue;
+      }
+      result.add(strike);
+    }
+    return result;
+  }
+
+  public static Long getEntryTimestamp(Timeframe p) {
+    return p.periodMillis;
+  }
+
+  public interface ExpirationCallback {
+
+    void onExpirationsLoaded(List<ListData> expirations);
+  }
+
+  public interface StrikeCallback {
+
+    void onStrikesLoaded(List<EntryListener> strikes);
+  }
+
+  /**
+   * Results arrive on the main thread; a null callback drops them. The subscription is tied to
+   * this provider.
+   */
+  public void loadExpirations(int assetId, InstrumentType instrument,
+      final ExpirationCallback callback) {
+
+    PositionGroups.getPositionsByAsset(assetId, instrument)
+        .transform(list -> groupByExpiration(list))
+        .subscribeWith(new MainThreadCallback<List<ListData>>() {
+          @Override
+          public void onResult(List<ListData> items) {
+            if (callback != null) {
+              callback.onExpirationsLoaded(items);
+            }
+          }
+        })
+        .addToContainer(this);
+  }
+
+  /**
+   * Loads strikes for one timeframe and delivers only the visible ones.
+   */
+  public void loadStrikes(long timeframeMillis, int assetId, InstrumentType instrument,
+      final StrikeCallback callback) {
+
+    PositionGroups.getPositionGroups(assetId, instrument, timeframeMillis)
+        .transform(list -> filterVisible(list))
+        .subscribeWith(new MainThreadCallback<List<EntryListener>>() {
+          @Override
+          public void onResult(List<EntryListener> strikes) {
+            if (callback != null) {
+              callback.onStrikesLoaded(strikes);
+            }
+          }
+        })
+        .addToContainer(this);
+  }
+}

@@ -1,0 +1,25 @@
+package app.expiration;
+
+import com.cytezo.core.api.entry.Timeframe;
+
+/**
+ * A selectable expiration entry in the expiration list.
+ */
+public class ExpirationEntryItem implements ListData {
+
+  public final Timeframe entry;
+
+  public ExpirationEntryItem(Timeframe entry) {
+    this.entry = entry;
+  }
+
+  @Override
+  public String getKey() {
+    // The key comes from extraMillis, so entries with the same value share an adapter id.
+    return Long.toString(entry.extraMillis);
+  }
+
+  public String getLabel() {
+    return entry.label;
+  }
+}

@@ -1,0 +1,8 @@
+package app.functional;
+
+public interface Attachable {
+  /**
+   * True while attached.
+   */
+  boolean isAttached();
+}

@@ -1,0 +1,8 @@
+package app.functional;
+
+public interface ValueConsumer<T> {
+  /**
+   * Consumes one value.
+   */
+  void accept(T value);
+}

@@ -1,0 +1,205 @@
+package app.observable;
+
+import reactive.ops.ChainedSource;
+import reactive.ops.CombineLatest;
+import reactive.ops.DistinctUntilChanged;
+import reactive.ops.DoOnNext;
+import reactive.ops.ErrorSource;
+import reactive.ops.Filter2;
+import reactive.ops.FlatMap;
+import reactive.ops.FromIterable;
+import reactive.ops.JustSource;
+import reactive.ops.Map2;
+import reactive.ops.MapError;
+import reactive.ops.Merge;
+import reactive.ops.ObserveOn;
+import reactive.ops.Publish;
+import reactive.ops.Scan;
+import reactive.ops.Take;
+import reactive.ops.TransformOperator;
+
+import app.callback.Mapper;
+import app.callback.ResultCallback;
+import app.core.disposables.ClearingDisposable;
+import app.core.disposables.CompositeDisposable;
+import app.core.disposables.Disposable;
+import app.core.disposables.ReplaceableDisposable;
+import app.functional.BiTransform;
+import app.functional.PairPredicate;
+import app.functional.Transformer;
+import app.functional.ValueConsumer;
+import app.functional.ValuePredicate;
+
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executor;
+
+/**
+ * Base of every stream operator in this package. Clearing it disposes its subscriptions, clears
+ * the scheduler slot and drops all observers.
+ */
+public abstract class Observable<T> implements Disposable {
+  /**
+   * Null-safe equality through Objects.equals, so two nulls count as equal and no element is ever
+   * dereferenced.
+   */
+  public static final PairPredicate<Object, Object> EQUALS = (o, o1) -> objectsEqual(o, o1);
+  public final CompositeDisposable disposables = new CompositeDisposable();
+  public final ReplaceableDisposable scheduler = new ReplaceableDisposable();
+  /**
+   * Copy-on-write lets an observer be added or the list cleared while notifyNext or notifyError is
+   * iterating; each loop sees a fixed snapshot.
+   */
+  public final List<ResultCallback<T>> observers = new CopyOnWriteArrayList<>();
+
+  public static <T, R, I> Observable<R> zipWith(Observable<T> observable, Observable<I> observable1,
+      BiTransform<T, I, R> biTransform) {
+    return new CombineLatest<>(observable, observable1, biTransform);
+  }
+
+  public static <T> Observable<T> fromIterable(Iterable<? extends T> iterable) {
+    return new FromIterable<T>(iterable);
+  }
+
+  public static <T> Observable<T> just(T t) {
+    return new JustSource<>(t);
+  }
+
+  public static <T> Observable<T> error(Throwable throwable) {
+    return new ErrorSource<>(throwable);
+  }
+
+  /**
+   * Raw types; the value obj becomes the seed of a Scan over observable, so every element of
+   * observable is folded into it with biTransform.
+   */
+  public static Observable applyWith(Observable observable, BiTransform biTransform,
+      Object obj) {
+    return observable.reduceWith(() -> identity(obj), biTransform);
+  }
+
+  public static boolean objectsEqual(Object o, Object o1) {
+    return Objects.equals(o, o1);
+  }
+
+  /**
+   * Each element o of the first stream is mapped to a new Scan over observable2 seeded with o, so
+   * the result emits observables rather than plain values.
+   */
+  public static <T, R> Observable<R> combineWith(Observable<R> observable, Observable<T> observable2,
+      BiTransform<R, ? super T, R> biTransform) {
+    return observable.map(o -> applyWith(observable2, biTransform, o));
+  }
+
+  public abstract ClearingDisposable subscribeWith(ResultCallback<T> resultCallback);
+
+  public ClearingDisposable subscribe() {
+    // A null callback is accepted; addObserver skips null, so a plain subscribe registers no
+    // observer.
+    return subscribeWith(null);
+  }
+
+  /**
+   * Callbacks run on the caller's thread in registration order; an exception thrown by one stops
+   * delivery to the rest.
+   */
+  public void notifyNext(T t) {
+    for (ResultCallback<T> r : observers) {
+      r.onSuccess(t);
+    }
+  }
+
+  public <I> Observable<I> map(Mapper<T, I> mapper) {
+    return new Map2<>(this, mapper);
+  }
+
+  public Observable<T> observeOn(Executor executor) {
+    return new ObserveOn<>(this, executor);
+  }
+
+  public Observable<T> take(int count) {
+    return new Take<>(this, count);
+  }
+
+  /**
+   * Null callbacks are silently ignored. The same callback added twice is notified twice.
+   */
+  public void addObserver(ResultCallback<T> resultCallback) {
+    if (resultCallback != null) {
+      observers.add(resultCallback);
+    }
+  }
+
+  public Observable<T> cache() {
+    return new Publish<T>(this);
+  }
+
+  @Override
+  public void clear() {
+    disposables.clearAndDispose();
+    scheduler.clear();
+    observers.clear();
+  }
+
+  public Observable<T> concat(Observable<T> observable) {
+    return new ChainedSource<>(this, observable);
+  }
+
+  /**
+   * Consecutive elements are compared with EQUALS, so repeated nulls are also suppressed. The type
+   * parameter R is never used.
+   */
+  public <R> Observable<T> distinctUntilChanged() {
+    return new DistinctUntilChanged<>(this, EQUALS);
+  }
+
+  /**
+   * Builds a DoOnNext, so the consumer is called for each element.
+   */
+  public Observable<T> filter(ValueConsumer<T> valueConsumer) {
+    return new DoOnNext<>(this, valueConsumer);
+  }
+
+  public void notifyError(Throwable th) {
+    for (ResultCallback<T> ErrorConsumer : observers) {
+      ErrorConsumer.onError(th);
+    }
+  }
+
+  /**
+   * Builds a Filter2 driven by the predicate.
+   */
+  public Observable<T> takeWhile(ValuePredicate<T> predicate) {
+    return new Filter2<>(this, predicate);
+  }
+
+  public <I> Observable<I> flatMap(Transformer<T, I> transformer) {
+    return new FlatMap<>(this, transformer);
+  }
+
+  public <I> Observable<I> transform(Mapper<T, I> mapper) {
+    return new TransformOperator<>(this, mapper);
+  }
+
+  public Observable<T> mergeWith(Observable<T> observable) {
+    return new Merge<>(this, observable);
+  }
+
+  public Observable<T> onErrorReturn(Transformer<Throwable, T> transformer) {
+    return new MapError<>(this, transformer);
+  }
+
+  public <R> Observable<R> reduceWith(Callable<R> callable,
+      BiTransform<R, ? super T, R> biTransform) {
+    return new Scan<>(this, callable, biTransform);
+  }
+
+  /**
+   * Returns its argument unchanged; applyWith uses it as the seed supplier.
+   */
+  public static Object identity(Object obj) {
+    return obj;
+  }
+}

@@ -1,0 +1,8 @@
+package app.prefs;
+
+/**
+ * Receives a chosen amount as a double.
+ */
+public interface AmountListener {
+    void onAmount(double d);
+}

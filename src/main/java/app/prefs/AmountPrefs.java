@@ -1,0 +1,80 @@
+package app.prefs;
+
+import app.util.PrefsStore;
+
+import java.util.LinkedList;
+
+/**
+ * Reads and writes amount and keyboard settings; numbers are kept as strings in PrefsStore.
+ */
+public class AmountPrefs {
+    public static String getCoefficient() {
+        return PrefsStore.getString("COEFFICIENT", "2.0");
+    }
+
+    public static void clearFirstLaunch() {
+        PrefsStore.putBoolean2("FIRST_LAUNCH_KEYBOARD", false);
+    }
+
+    /**
+     * A stored value that does not parse falls back to 0.0.
+     */
+    public static double getLastAmount() {
+        String sVal = PrefsStore.getString("LAST_AMOUNT", "0");
+        try {
+            return Double.parseDouble(sVal);
+        } catch (NumberFormatException e) {
+            return 0.0d;
+        }
+    }
+
+    /**
+     * Entries are separated by "•". One bad entry stops parsing and keeps only the entries before
+     * it; an empty result falls back to the single last amount, so the list is never empty.
+     */
+    public static LinkedList<Double> getLastAmounts() {
+        LinkedList<Double> amounts = new LinkedList<>();
+        try {
+            String lastAmountsVal = PrefsStore.getString("LAST_AMOUNTS", "");
+            for (String amount : lastAmountsVal.split("\\•")) {
+                amounts.add(Double.valueOf(Double.parseDouble(amount)));
+            }
+        } catch (NumberFormatException e) {
+        }
+        if (amounts.size() == 0) {
+            amounts.add(Double.valueOf(getLastAmount()));
+        }
+        return amounts;
+    }
+
+    public static boolean isModeAmountKeyboard() {
+        return PrefsStore.getBoolean("MODE_AMOUNT_KEYBOARD", false);
+    }
+
+    /**
+     * Defaults to true until clearFirstLaunch runs.
+     */
+    public static boolean isFirstLaunchKeyboard() {
+        return PrefsStore.getBoolean("FIRST_LAUNCH_KEYBOARD", true);
+    }
+
+    public static boolean isKeyboardPresetType() {
+        return PrefsStore.getBoolean("KEYBOARD_PRESET_TYPE", true);
+    }
+
+    public static void setCoefficient(String amount) {
+        PrefsStore.putString2("COEFFICIENT", amount);
+    }
+
+    public static void setKeyboardPresetType(boolean state) {
+        PrefsStore.putBoolean2("KEYBOARD_PRESET_TYPE", state);
+    }
+
+    public static void setLastAmount(double amount) {
+        PrefsStore.putString2("LAST_AMOUNT", Double.toString(amount));
+    }
+
+    public static void setModeAmountKeyboard(boolean state) {
+        PrefsStore.putBoolean2("MODE_AMOUNT_KEYBOARD", state);
+    }
+}

@@ -1,0 +1,70 @@
+package app.reactive;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import app.websocket.request.SubscribeRequest;
+
+/**
+ * Per-request reference counts; retain and release are synchronized, but keys() hands out the live
+ * key set without locking.
+ */
+public class SubscriptionCounter {
+
+    public final Map<SubscribeRequest, Integer> counts = new HashMap<>();
+
+    /**
+     * A missing map entry counts as zero.
+     */
+    public static int unboxOrZero(Integer value) {
+        return (value == null) ? 0 : value;
+    }
+
+
+    public Set<SubscribeRequest> keys() {
+        return counts.keySet();
+    }
+
+    /**
+     * Увеличивает счётчик запроса
+     *
+     * @param request запрос подписки
+     * @return {@code true}, если было увеличение счетчика с нуля.
+     */
+    public synchronized boolean retain(SubscribeRequest request) {
+        int currentCount = unboxOrZero(counts.get(request));
+        boolean hasBeenZero = currentCount == 0;
+        // Example: counts 0 to 1 returns true; 1 to 2 returns false.
+        if (hasBeenZero) {
+            counts.put(request, 1);
+        } else {
+            counts.put(request, currentCount + 1);
+        }
+        new StringBuilder().append("sub ").append(request.toString()).append(" count = ").append(currentCount)
+                .append(" ").append(hasBeenZero);
+        return hasBeenZero;
+    }
+
+    /**
+     * Уменьшает счётчик запроса
+     *
+     * @param request запрос подписки
+     * @return {@code true}, если значение счетчика последнего запроса стало нулём
+     */
+
+    public synchronized boolean release(SubscribeRequest request) {
+        int currentCount = unboxOrZero(counts.get(request));
+        // Example: count 1 becomes 0 and returns true. An entry at zero is kept in the map, and
+        // releasing it again stores -1 and returns false.
+        boolean hasBecomeZero = currentCount == 1;
+        if (hasBecomeZero) {
+            counts.put(request, 0);
+        } else {
+            counts.put(request, currentCount - 1);
+        }
+        new StringBuilder().append("un ").append(request.toString()).append(" count = ").append(currentCount)
+                .append(" ").append(hasBecomeZero);
+        return hasBecomeZero;
+    }
+}

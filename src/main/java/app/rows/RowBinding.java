@@ -1,0 +1,39 @@
+package app.rows;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import res.ItemLayoutIds;
+import res.ItemViewIds;
+
+/**
+ * Holds views of the balance row layout, looked up once.
+ */
+public final class RowBinding {
+	public final ViewGroup root;
+	public final View content;
+	public final View positiveButton;
+	public final View negativeButton;
+	public final TextView titleView;
+	public final TextView amountView;
+
+	public RowBinding(View rootView) {
+		this.root = (ViewGroup) rootView;
+
+		// The other views are searched inside content, so they must be its descendants.
+		content = rootView.findViewById(ItemViewIds.rowContent);
+		this.positiveButton = content.findViewById(ItemViewIds.positiveButton);
+		this.negativeButton = content.findViewById(ItemViewIds.negativeButton);
+		this.titleView = content.findViewById(ItemViewIds.rowTitle);
+		this.amountView = content.findViewById(ItemViewIds.rowAmount);
+	}
+
+	public static RowBinding inflate(LayoutInflater inflater, ViewGroup itemsParent) {
+		// Inflating with a parent attaches the layout to it and returns the parent, so root is
+		// itemsParent.
+		View view = inflater.inflate(ItemLayoutIds.balanceRow, itemsParent);
+		return new RowBinding(view);
+	}
+}

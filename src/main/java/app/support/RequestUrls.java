@@ -1,0 +1,36 @@
+package app.support;
+
+import app.services.UiUtils;
+
+import endpoints.ApiUrls;
+
+import texts.StrikeTexts;
+
+public class RequestUrls {
+
+    /**
+     * Returns the prefix with a trailing slash, or an empty string when the resource is empty, so
+     * it can be put straight before a path.
+     */
+    public static String getPrefix() {
+        String prefix = UiUtils.getString2(StrikeTexts.prefixRes);
+        if (!prefix.isEmpty()) {
+            prefix += "/";
+        }
+
+        return prefix;
+    }
+
+    public static String buildUrl(boolean isRegulated) {
+        String baseUrl = ApiUrls.webOrRegulatedUrl(isRegulated);
+
+        // The format resource receives three arguments in this order: base URL, prefix, then the
+        // regulated flag as "true" or "false".
+        return UiUtils.getFormattedString(
+                StrikeTexts.formatRes,
+                baseUrl,
+                getPrefix(),
+                String.valueOf(isRegulated)
+        );
+    }
+}

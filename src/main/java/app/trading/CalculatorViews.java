@@ -1,0 +1,151 @@
+package app.trading;
+
+import android.animation.LayoutTransition;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.ui.ThrottledClickListener;
+
+/**
+ * Holds the calculator layout's views, looked up once after inflation.
+ */
+public class CalculatorViews {
+    public final ViewGroup rootView;
+
+    public final ViewGroup keypadContainer;
+    public final ViewGroup touchContainer;
+    public final ViewGroup extraContainer;
+
+    public final EditText primaryField;
+    public final View digitZeroButton;
+    public final View digitOneButton;
+    public final View digitTwoButton;
+    public final View digitThreeButton;
+    public final View digitFourButton;
+    public final View digitFiveButton;
+    public final View dotButton;
+    public final View signButton;
+    public final View backspaceButton;
+    public final View clearButton;
+    public final View modeButton;
+
+    public final ViewGroup secondaryContainer;
+    public final ViewGroup historyContainer;
+
+    public final ViewGroup multiplyButton;
+    public final ListView historyList;
+    public final View divideButton;
+    public final View percentButton;
+
+    public final View subtractButton;
+    public final View addButton;
+    public final View equalsButton;
+
+    public final View selectButton;
+    public final View primaryListButton;
+    public final View listToggleView;
+
+    public final TextView balanceLabel;
+    public final EditText secondaryField;
+    public final TextView rateLabel;
+    public final TextView totalLabel;
+
+    /**
+     * The layout is inflated without attaching it to the container, leaving attachment to the
+     * caller.
+     */
+    public static CalculatorViews inflate(LayoutInflater inflater, ViewGroup container) {
+        return new CalculatorViews(inflater.inflate(LayoutIds.layoutCalculator, container, false));
+    }
+
+    /**
+     * The casts assume these ids are ViewGroups in the layout; a different view type would throw
+     * ClassCastException here.
+     */
+    public CalculatorViews(View view) {
+        rootView = (ViewGroup) view;
+
+        keypadContainer = (ViewGroup) view.findViewById(ViewIds.keypadContainer);
+        touchContainer = (ViewGroup) view.findViewById(ViewIds.touchContainer);
+        extraContainer = (ViewGroup) view.findViewById(ViewIds.extraContainer);
+
+        primaryField = view.findViewById(ViewIds.primaryField);
+
+        clearButton = view.findViewById(ViewIds.clearButton);
+        dotButton = view.findViewById(ViewIds.dotButton);
+        signButton = view.findViewById(ViewIds.signButton);
+
+        digitZeroButton = view.findViewById(ViewIds.digitZeroButton);
+        digitOneButton = view.findViewById(ViewIds.digitOneButton);
+        digitTwoButton = view.findViewById(ViewIds.digitTwoButton);
+
+        digitThreeButton = view.findViewById(ViewIds.digitThreeButton);
+        digitFourButton = view.findViewById(ViewIds.digitFourButton);
+        digitFiveButton = view.findViewById(ViewIds.digitFiveButton);
+        backspaceButton = view.findViewById(ViewIds.backspaceButton);
+
+        modeButton = view.findViewById(ViewIds.modeButton);
+        divideButton = view.findViewById(ViewIds.divideButton);
+        multiplyButton = (ViewGroup) view.findViewById(ViewIds.multiplyButton);
+
+        secondaryField = view.findViewById(ViewIds.secondaryField);
+        equalsButton = view.findViewById(ViewIds.equalsButton);
+        addButton = view.findViewById(ViewIds.addButton);
+
+        historyContainer = (ViewGroup) view.findViewById(ViewIds.historyContainer);
+        secondaryContainer = (ViewGroup) view.findViewById(ViewIds.secondaryContainer);
+
+        balanceLabel = view.findViewById(ViewIds.balanceLabel);
+        historyList = view.findViewById(ViewIds.historyList);
+        listToggleView = view.findViewById(ViewIds.listToggleView);
+
+        rateLabel = view.findViewById(ViewIds.rateLabel);
+        subtractButton = view.findViewById(ViewIds.subtractButton);
+        primaryListButton = view.findViewById(ViewIds.primaryListButton);
+
+        percentButton = view.findViewById(ViewIds.percentButton);
+        totalLabel = view.findViewById(ViewIds.totalLabel);
+        selectButton = view.findViewById(ViewIds.selectButton);
+
+        // Runs after every field is assigned, because it uses touchContainer and historyContainer.
+        setupTransitions(rootView.getContext());
+    }
+
+    public final void setupTransitions(Context context) {
+        // Consume touches so they do not reach the views below
+        touchContainer.setOnTouchListener((v, event) -> true);
+        // Child views added to or removed from these containers are animated by the default
+        // LayoutTransition.
+        touchContainer.setLayoutTransition(new LayoutTransition());
+        historyContainer.setLayoutTransition(new LayoutTransition());
+    }
+
+    /**
+     * Only these buttons share the one keypad listener; the other buttons get their own listeners
+     * in the fragment.
+     */
+    public void setClickListener(ThrottledClickListener listener) {
+        divideButton.setOnClickListener(listener);
+        backspaceButton.setOnClickListener(listener);
+        modeButton.setOnClickListener(listener);
+
+        clearButton.setOnClickListener(listener);
+        dotButton.setOnClickListener(listener);
+        signButton.setOnClickListener(listener);
+        digitZeroButton.setOnClickListener(listener);
+        digitOneButton.setOnClickListener(listener);
+        digitTwoButton.setOnClickListener(listener);
+        digitThreeButton.setOnClickListener(listener);
+        digitFourButton.setOnClickListener(listener);
+        digitFiveButton.setOnClickListener(listener);
+        addButton.setOnClickListener(listener);
+        equalsButton.setOnClickListener(listener);
+    }
+
+
+}

@@ -1,0 +1,9 @@
+package app.trading;
+
+/**
+ * Layout resource ids used by the calculator screen.
+ */
+public final class LayoutIds {
+    public static final int layoutCalculator = R.layout.layout_calculator;
+    public static final int layoutListItem = R.layout.layout_list_item;
+}

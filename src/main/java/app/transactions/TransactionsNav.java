@@ -1,0 +1,24 @@
+package app.transactions;
+
+import com.cytezo.R;
+
+import app.screen.Screen;
+
+import app.services.UiUtils;
+
+import app.web.WebFragment;
+
+import endpoints.ApiUrls;
+
+/**
+ * Builds the web screen for the operation history page; the URL key is resolved once when the
+ * class loads.
+ */
+public class TransactionsNav {
+    public static final String historyKey =  ApiUrls.euUrl("transactions");
+
+    public static Screen operationHistory(){
+        String title = UiUtils.getString2(R.string.operation_history);
+        return WebFragment.newInstance(historyKey, title);
+    }
+}

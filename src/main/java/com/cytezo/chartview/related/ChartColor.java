@@ -1,0 +1,9 @@
+package com.cytezo.chartview.related;
+
+/**
+ * Colour schemes the chart can be drawn in.
+ */
+public enum ChartColor {
+    mono,
+    redGreen
+}

@@ -1,0 +1,21 @@
+package com.cytezo.core.api.account;
+
+public class AccountSettings {
+    /**
+     * Placeholder used before real settings arrive; ids are -1 and strings empty, not null.
+     */
+    public static final AccountSettings empty = new AccountSettings(-1, -1, false,"","");
+    public final long accountId;
+    public final long userId;
+    public final boolean active;
+    public final String nickname;
+    public final String email;
+
+    public AccountSettings(long accountId, long userId, boolean active, String nickname, String email) {
+        this.accountId = accountId;
+        this.userId = userId;
+        this.active = active;
+        this.nickname = nickname;
+        this.email = email;
+    }
+}

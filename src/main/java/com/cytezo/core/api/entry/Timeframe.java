@@ -1,0 +1,99 @@
+package com.cytezo.core.api.entry;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Expiration window; equality ignores deadtime, extra and label.
+ */
+public class Timeframe {
+
+    /**
+     * SimpleDateFormat is not thread-safe, and this instance is shared.
+     */
+    public static final DateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.UK);
+
+    public final long expirationMillis;
+    public final long periodMillis;
+    public final long deadtimeMillis;
+    public final String label;
+    public final long extraMillis;
+
+    public Timeframe(long expirationMillis, long periodMillis, long deadtimeMillis, long extraMillis) {
+        this.expirationMillis = expirationMillis;
+        this.periodMillis = periodMillis;
+        this.deadtimeMillis = deadtimeMillis;
+        this.extraMillis = extraMillis;
+        this.label = formatTime(expirationMillis);
+    }
+
+    public static String formatTime(long expirationMillis) {
+        return timeFormat.format(new Date(expirationMillis));
+    }
+
+    public long getDeadtimeSeconds() {
+        return deadtimeMillis / 1000;
+    }
+
+    public long getExpirationSeconds() {
+        // Non-positive expirations read as zero seconds.
+        return expirationMillis > 0 ? expirationMillis / 1000 : 0;
+    }
+
+    public Timeframe(OptionInstrument optionInstrument) {
+        TimeUnit timeUnit = optionInstrument.getTimeUnit();
+        this.expirationMillis = timeUnit.toMillis(optionInstrument.expiration);
+        this.periodMillis = timeUnit.toMillis(optionInstrument.period);
+        this.deadtimeMillis = timeUnit.toMillis(optionInstrument.deadtime);
+        this.label = formatTime(expirationMillis);
+        // The option index, not a duration, is stored as extraMillis.
+        this.extraMillis = optionInstrument.index;
+    }
+
+    public long getPeriodSeconds() {
+        return periodMillis / 1000;
+    }
+
+    /**
+     * Last moment to trade: expiration minus deadtime.
+     */
+    public long getCloseMillis() {
+        return expirationMillis - deadtimeMillis;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        Timeframe timeframe = (Timeframe) o;
+        return expirationMillis == timeframe.expirationMillis &&
+                periodMillis == timeframe.periodMillis;
+    }
+
+    /**
+     * Can be negative when deadtime exceeds expiration, e.g. the default: 0 - 15 = -15.
+     */
+    public long getTimeLeftSeconds() {
+        return getExpirationSeconds() - getDeadtimeSeconds();
+    }
+
+    @Override
+    public int hashCode() {
+        int result = (int) (expirationMillis ^ (expirationMillis >>> 32));
+        result = 31 * result + (int) (periodMillis ^ (periodMillis >>> 32));
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return label;
+    }
+
+    /**
+     * Expiration 0, 60 s period, 15 s deadtime, extra -1.
+     */
+    public final static Timeframe defaultTimeframe = new Timeframe(0, 60 * 1000, 15 * 1000, -1);
+}

@@ -1,0 +1,182 @@
+package positions;
+
+import android.util.SparseArray;
+
+import api.portfolio.IdLongResponse;
+import api.portfolio.IdResponse;
+import api.portfolio.InstrumentGroup;
+import api.portfolio.InstrumentsResponse;
+import api.portfolio.OptionChain;
+import api.portfolio.PositionsPage;
+import api.portfolio.PositionsResult;
+
+import app.observable.Observable;
+import app.task.JsonTask;
+import app.websocket.request.Request2;
+
+import com.cytezo.core.api.account.AccountSettingsHolder;
+import com.cytezo.core.api.entry.ClientPrice;
+import com.cytezo.core.api.entry.DigitalPosition;
+import com.cytezo.core.api.entry.EntryListener;
+import com.cytezo.core.api.entry.Instrument;
+import com.cytezo.core.api.entry.OptionInstrument;
+import com.cytezo.core.api.entry.PortfolioPosition;
+import com.cytezo.core.api.model.InstrumentType;
+import com.cytezo.core.api.websocket.websocket.request.Microservice;
+import com.cytezo.core.api.websocket.websocket.request.Version;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class PositionApi {
+    public static Observable<IdLongResponse> placeDigitalOption(EntryListener selectedEntry,
+                                                                double amount,
+                                                                long balanceId,
+                                                                boolean forBid) {
+        // The bid or ask instrument is chosen by forBid; the amount is sent as a string, so for
+        // example 10.5 becomes "10.5".
+        return new JsonTask<>(new Request2.Builder("place-digital-option").setMicroservice(Microservice.DIGITAL_OPTIONS)
+                .setVersion(Version._2)
+                .putParam("user_balance_id", balanceId)
+                .putParam("instrument_id", forBid ? selectedEntry.bidInstrumentId : selectedEntry.askInstrumentId)
+                .putParam("asset_id", selectedEntry.assetId)
+                .putParam("instrument_index", selectedEntry.instrumentIndex)
+                .putParam("instrument_type", selectedEntry.instrumentType)
+                .putParam("amount", String.valueOf(amount))
+                .build()).parseAs(IdLongResponse.class);
+    }
+
+    public static Observable<IdResponse> closePosition(Long id) {
+        return new JsonTask<>(new Request2.Builder("close-position")
+                .setMicroservice(Microservice.DIGITAL_OPTIONS)
+                .putParam("position_id", id)
+                .build())
+                .parseAs(IdResponse.class);
+
+    }
+
+    public static Observable<List<DigitalPosition>> getHistoryPositions(
+            List<InstrumentType> types,
+            long selectedBalanceId,
+            int pageSize,
+            int page
+    ) {
+        // The page number is sent as the offset unchanged, not multiplied by pageSize, so callers
+        // pass a row offset.
+        return new JsonTask<>(
+                new Request2.Builder("get-history-positions")
+                        .putParam("user_balance_id", selectedBalanceId)
+                        .putParam("instrument_types", types)
+                        .putParam("limit", pageSize)
+                        .putParam("offset", page)
+                        .setVersion(Version._2)
+                        .build()
+        ).parseAs(PositionsPage.class)
+                .transform(page2 -> extractPositions(page2));
+    }
+
+    public static Observable<Map<String, ClientPrice>> getClientPrices(
+            int assetId,
+            InstrumentType instrType,
+            long instrIndex
+    ) {
+        // Reads the current user group once, when the request is built.
+        return new JsonTask<>(new Request2.Builder("client-price-generated")
+                .putParam("active_id", assetId)
+                .putParam("user_group_id", AccountSettingsHolder.current.userGroupId)
+                .putParam("instrument_type", instrType)
+                .putParam("instrument_index", instrIndex)
+                .buildSubscribe()
+        ).parseAs(OptionChain.class)
+                .takeWhile(chain -> matchesPrice(assetId, instrType, instrIndex, chain))
+                .transform(OptionChain::toOptionMap);
+    }
+
+    public static Observable<InstrumentsResponse> getInstruments(
+            int assetId,
+            InstrumentType instrType
+    ) {
+        return new JsonTask<>(new Request2.Builder("get-instruments")
+                .setMicroservice(Microservice.DIGITAL_OPTIONS_INSTRUMENTS)
+                .putParam("asset_id", assetId)
+                .putParam("instrument_type", instrType)
+                .build()
+        ).parseAs(InstrumentsResponse.class);
+    }
+
+    public static Observable<OptionInstrument> getInstrumentGenerated(
+            int assetId,
+            InstrumentType instrType) {
+        return new JsonTask<>(new Request2.Builder("instrument-generated")
+                .setMicroservice(Microservice.DIGITAL_OPTIONS_INSTRUMENTS)
+                .putParam("asset_id", assetId)
+                .putParam("instrument_type", instrType)
+                .buildSubscribe()
+        ).parseAs(OptionInstrument.class);
+    }
+
+    /**
+     * Subscription limited to digital instruments of one balance.
+     */
+    public static Observable<DigitalPosition> positionChangeStream(long balanceId) {
+        return new JsonTask<>(new Request2.Builder("position-changed")
+                .setMicroservice(Microservice.DIGITAL_OPTIONS)
+                .putParam("user_balance_id", balanceId)
+                .putParam("instrument_type", InstrumentType.DIGITAL_INSTRUMENT)
+                .putParam("user_group_id", AccountSettingsHolder.current.userGroupId)
+                .buildSubscribe()
+        ).parseAs(DigitalPosition.class);
+    }
+
+    public static Observable<List<DigitalPosition>> positionsStream(long balanceId) {
+        return new JsonTask<>(new Request2.Builder("get-positions")
+                .setMicroservice(Microservice.DIGITAL_OPTIONS)
+                .putParam("user_balance_id", balanceId)
+                .putParam("instrument_type", InstrumentType.DIGITAL_INSTRUMENT)
+                .build()
+        ).parseAs(PositionsResult.class)
+                .transform(PositionApi::extractPositionList);
+    }
+
+    public static Observable<SparseArray<Instrument>> getUnderlyingList() {
+        return new JsonTask<>(new Request2.Builder("get-underlying-list")
+                .setMicroservice(Microservice.DIGITAL_OPTIONS_INSTRUMENTS)
+                .setVersion(Version._1)
+                .putParam("filter_suspended", Boolean.FALSE)
+                .build())
+                .parseAs(InstrumentGroup.class)
+                .transform(InstrumentGroup::getIndexedUnderlyings);
+    }
+
+    public static Observable<SparseArray<Instrument>> underlyingListChangeStream() {
+        return new JsonTask<>(new Request2.Builder("underlying-list-changed")
+                .setMicroservice(Microservice.DIGITAL_OPTIONS_INSTRUMENTS)
+                .setVersion(Version._1)
+                .putParam("user_group_id", AccountSettingsHolder.current.userGroupId)
+                .putParam("is_regulated", AccountSettingsHolder.current.isRegulated)
+                .buildSubscribe()
+        ).parseAs(InstrumentGroup.class)
+                .transform(InstrumentGroup::getIndexedUnderlyings);
+    }
+
+    public static List extractPositions(PositionsPage page) {
+        List positions = new ArrayList();
+        // Unwraps each portfolio entry to its inner position, keeping server order.
+        for (PortfolioPosition portfolioPosition : page.positions) {
+            positions.add(portfolioPosition.position);
+        }
+
+        return positions;
+    }
+
+    public static boolean matchesPrice(int assetId, InstrumentType instrumentType, long instrumentIndex, OptionChain chain) {
+        return chain.assetId == assetId &&
+                chain.instrumentType == instrumentType &&
+                chain.instrumentIndex == instrumentIndex;
+    }
+
+    public static List extractPositionList(PositionsResult result) {
+        return result.positions;
+    }
+}

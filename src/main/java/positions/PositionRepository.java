@@ -1,0 +1,214 @@
+package positions;
+
+import account.AccountState;
+
+import android.util.SparseArray;
+
+import app.observable.Observable;
+import app.reactive.ConditionalSources;
+
+import api.portfolio.InstrumentsResponse;
+
+import cache.LoadingCache;
+
+import com.cytezo.core.api.entry.DigitalPosition;
+import com.cytezo.core.api.entry.Instrument;
+import com.cytezo.core.api.entry.OptionInstrument;
+import com.cytezo.core.api.model.InstrumentType;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class PositionRepository {
+    public static final Observable<SparseArray<Instrument>> assetsStream;
+
+    public static final LoadingCache<AssetKey, Map<Long, OptionInstrument>>
+            positionMapCache = new LoadingCache<>(PositionRepository::openPositionMapStream);
+
+    public static final LoadingCache<Long, List<DigitalPosition>> positionsByBalance =
+            new LoadingCache<>(PositionRepository::positionsStreamFor);
+
+    public static volatile SparseArray<Instrument> assets = new SparseArray();
+
+    static {
+        // Initial list first, then pushed changes; every emission also replaces the cached
+        // snapshot.
+        assetsStream = ConditionalSources.gateOnSetting(PositionApi.getUnderlyingList()
+                .concat(PositionApi.underlyingListChangeStream())
+                .filter(PositionRepository::setAssets));
+    }
+
+    public static void setAssets(SparseArray<Instrument> assets) {
+        PositionRepository.assets = assets;
+    }
+
+    public static Instrument getAsset(int assetId) {
+        return assets.get(assetId);
+    }
+
+    public static List<Instrument> listAssets() {
+        // Clones so the copy cannot change while being read.
+        SparseArray<Instrument> internalArray = assets.clone();
+        List<Instrument> assetList = new ArrayList(internalArray.size());
+        for (int k = 0; k < internalArray.size(); k++) {
+            Instrument option = internalArray.valueAt(k);
+            assetList.add(option);
+        }
+
+        return assetList;
+    }
+
+    /// Streams the digital positions of the selected balance, followed by their changes.
+    public static Observable<DigitalPosition> singlePositionStream() {
+        Observable<DigitalPosition> stream = AccountState.selectedBalanceIdStream()
+                .map(PositionRepository::positionStreamFor);
+        return ConditionalSources.orDefaultWhenSettingOff(DigitalPosition.EMPTY, stream);
+    }
+
+    public static Observable<List<DigitalPosition>> positionListStream() {
+        Observable<List<DigitalPosition>> stream = AccountState.selectedBalanceIdStream()
+                .map(PositionRepository::getHistoryStream);
+
+        return ConditionalSources.orDefaultWhenSettingOff(Collections.emptyList(), stream);
+    }
+
+    /// Streams a map of digital option instruments keyed by their index.
+    public static Observable<Map<Long, OptionInstrument>> instrumentPositionMap(int assetId,
+                                                                                InstrumentType instrumentType) {
+        AssetKey k = new AssetKey(assetId, instrumentType);
+        return positionMapCache.getOrLoad(k);
+    }
+
+    public static Observable<List<DigitalPosition>> allPositionsStream() {
+        return AccountState.selectedBalanceIdStream()
+                .map(positionsByBalance::getOrLoad);
+    }
+
+    public static Observable<SparseArray<Instrument>> assetsStream() {
+        return assetsStream;
+    }
+
+    public static Observable<DigitalPosition> positionStreamFor(Long balanceId) {
+        // Emits EMPTY first, then the current positions once, then live changes.
+        return Observable.just(DigitalPosition.EMPTY)
+                .concat(positionsByBalance.getOrLoad(balanceId)
+                        .take(1).flatMap(Observable::fromIterable)
+                )
+                .mergeWith(PositionApi.positionChangeStream(balanceId));
+    }
+
+    /**
+     * Appends without deduplication, so repeated changes for one position show up as separate
+     * entries.
+     */
+    public static List appendPosition(List history, DigitalPosition newPos) {
+        List historyCopy = new ArrayList(history);
+        historyCopy.add(newPos);
+        return historyCopy;
+    }
+
+    public static Observable<List<DigitalPosition>> getHistoryStream(Long balanceId) {
+        // 100 entries from offset 0, i.e. only the first page of history.
+        return Observable.combineWith(
+                PositionApi.getHistoryPositions(
+                        Collections.singletonList(InstrumentType.DIGITAL_INSTRUMENT),
+                        balanceId,
+                        100,
+                        0
+                ),
+                PositionApi.positionChangeStream(balanceId),
+                PositionRepository::appendPosition
+        );
+    }
+
+    public static Map asMap(Map positions) {
+        return positions;
+    }
+
+    public static Map withPosition(Map positions, OptionInstrument option) {
+        Map positions2 = new HashMap(positions);
+        positions2.put(option.index, option);
+        return positions2;
+    }
+
+    public static Observable groupStream(AssetKey model, Map positions) {
+        return PositionApi.getInstrumentGenerated(model.assetId, model.instrumentType)
+                .reduceWith(() -> asMap(positions), PositionRepository::withPosition);
+    }
+
+    public static Observable<Map<Long, OptionInstrument>> openPositionMapStream(AssetKey model) {
+        return ConditionalSources.gateOnSetting(PositionApi.getInstruments(model.assetId, model.instrumentType)
+                .transform(InstrumentsResponse::toInstrumentMap)
+                .map(startingPositions -> groupStream(model, startingPositions)));
+    }
+
+    /**
+     * Open positions are inserted or replaced, closed ones removed; a closed position that was not
+     * known is ignored.
+     */
+    public static List upsertPosition(List history, DigitalPosition position) {
+        List clonedHistory = new ArrayList(history);
+
+        // Searches the original list; the clone has the same order, so the index is valid for
+        // both.
+        int i = history.indexOf(position);
+        boolean exists = i != -1;
+        boolean isClosed = position.isClosed();
+
+        if (!isClosed && !exists) {
+            clonedHistory.add(position);
+        } else if (!isClosed && exists) {
+            clonedHistory.set(i, position);
+        } else if (isClosed && exists) {
+            clonedHistory.remove(i);
+        }
+
+        return clonedHistory;
+    }
+
+    /**
+     * Cached per balance id through positionsByBalance, so each balance opens its streams once.
+     */
+    public static Observable positionsStreamFor(Long balanceId) {
+        Observable stream = Observable.combineWith(
+                PositionApi.positionsStream(balanceId),
+                PositionApi.positionChangeStream(balanceId),
+                PositionRepository::upsertPosition
+        );
+
+        return ConditionalSources.orDefaultWhenSettingOff(Collections.emptyList(), stream);
+    }
+
+    public static class AssetKey {
+        public final int assetId;
+        public final InstrumentType instrumentType;
+
+        public AssetKey(int assetId, InstrumentType instrumentType) {
+            this.assetId = assetId;
+            this.instrumentType = instrumentType;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (o == null || this.getClass() != o.getClass()) return false;
+
+            AssetKey assetKey = (AssetKey) o;
+
+            if (this.assetId != assetKey.assetId) return false;
+            return this.instrumentType == assetKey.instrumentType;
+        }
+
+        @Override
+        public int hashCode() {
+            int result = this.assetId;
+
+            result = 31 * result + (this.instrumentType != null ? this.instrumentType.hashCode() : 0);
+
+            return result;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package positions;
+
+import com.cytezo.core.api.entry.DigitalPosition;
+import com.cytezo.core.api.entry.Timeframe;
+
+public class TimeKey {
+    public final long timestamp;
+    public final long expiry;
+
+    public TimeKey(long expiry, long timestamp) {
+        this.expiry = expiry;
+        this.timestamp = timestamp;
+    }
+
+    public static TimeKey keyOf(Timeframe pos) {
+        return new TimeKey(pos.expirationMillis, pos.periodMillis);
+    }
+
+    public TimeKey(DigitalPosition position) {
+        this.expiry = position.getExpirationTime();
+        // The period is in seconds; for example 60 becomes 60000 ms.
+        this.timestamp = position.getPeriod() * 1000L;
+    }
+}

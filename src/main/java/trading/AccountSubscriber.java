@@ -1,0 +1,79 @@
+package trading;
+
+import account.AccountState;
+
+import app.callback.MainThreadCallback;
+import app.core.disposables.ClearingDisposable;
+import app.core.disposables.ReplaceableDisposable;
+import app.functional.PairConsumer;
+import app.functional.ValueConsumer;
+
+import com.cytezo.core.api.account.BalanceCurrencyPair;
+import com.cytezo.core.api.entry.EntryListener;
+import com.cytezo.core.api.entry.QuoteData;
+
+import positions.PriceCache;
+
+import java.util.Map;
+
+import util.optional.ForwardingHandler;
+
+/**
+ * Forwards selected account changes to the panel and holds the current price subscription.
+ */
+public class AccountSubscriber extends ForwardingHandler {
+    /**
+     * Holds one price subscription at a time; storing a new one replaces the last.
+     */
+    public final ReplaceableDisposable subscription = new ReplaceableDisposable();
+    public final BalanceListener listener;
+
+    public AccountSubscriber(BalanceListener listener) {
+        this.listener = listener;
+    }
+    public interface BalanceListener {
+        void onBalanceUpdated();
+    }
+
+    public static AccountSubscriber create(BalanceListener listener, ValueConsumer<ClearingDisposable> register) {
+        final AccountSubscriber subscriber = new AccountSubscriber(listener);
+
+        subscriber.subscribeToAccount();
+        // Disposed together with the owner's disposables, ending both subscriptions.
+        register.accept(new ClearingDisposable(subscriber));
+
+        return subscriber;
+    }
+
+    public final void subscribeToAccount() {
+        AccountState.selectedAccountStream.subscribe(new MainThreadCallback<BalanceCurrencyPair>() {
+
+            @Override
+            public void onResult(BalanceCurrencyPair pair) {
+                final BalanceListener balanceListener = listener;
+
+                balanceListener.onBalanceUpdated();
+            }
+
+        }).bindTo(this);
+    }
+
+    public void loadInstrumentData(EntryListener selected, PairConsumer<EntryListener, Map<String, QuoteData>> handler) {
+        if (selected == null) {
+            // No selection: the old price feed is cancelled and no handler call follows.
+            subscription.clearCurrent();
+            return;
+        }
+
+        PriceCache.positionsFor(selected).subscribe(new MainThreadCallback<Map<String, QuoteData>>() {
+
+            @Override
+            public void onResult(Map<String, QuoteData> result) {
+                // Results arrive on the main thread, so the handler may update views directly.
+                handler.accept(selected, result);
+            }
+
+        }).storeIn(subscription);
+    }
+
+}

@@ -1,0 +1,359 @@
+package trading;
+
+import account.AccountState;
+
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.prefs.AmountListener;
+import app.prefs.AmountPrefs;
+import app.resources.styles.StringResIds;
+import app.resources.styles.StyleIds;
+import app.resid.items.StringIds;
+import app.services.UiUtils;
+import app.trade.EntryRegistry;
+import app.trade.EntrySelectionListener;
+import app.ui.DelegatingClickListener;
+import app.ui2.EntryPresenter;
+import app.ui2.EntryView;
+import app.util.DateProvider;
+import app.util.TickDispatcher;
+
+import com.cytezo.androidutils.common.utils.TimeUtil;
+import com.cytezo.core.api.account.AmountFormatter;
+import com.cytezo.core.api.account.Balance;
+import com.cytezo.core.api.account.ConversionCurrency;
+import com.cytezo.core.api.entry.EntryListener;
+import com.cytezo.core.api.entry.Instrument;
+import com.cytezo.core.api.entry.QuoteData;
+import com.cytezo.core.api.entry.Timeframe;
+import com.cytezo.rightpanel.instrument.digital.AvailableAmountState;
+
+import java.text.DateFormat;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import positions.PositionApi;
+
+/**
+ * Options trading panel: holds the selected entry, expiry and amount and keeps the panel views in
+ * step with ticks, quotes and balance.
+ */
+public class OptionsPanelPresenter extends EntryView implements AmountListener, TickDispatcher.TickListener, EntrySelectionListener, AccountSubscriber.BalanceListener {
+
+    /** entry navigator.*/
+    public final EntryPresenter navigator;
+    /** Selected entry.*/
+    public EntryListener instrument;
+
+    public final EntryRegistry listener;
+
+    public Timeframe expiry = Timeframe.defaultTimeframe;
+    /**
+     * -1 means no amount chosen yet; computeDefaultAmount then falls back to the stored amount.
+     */
+    public double investmentAmount = -1;
+    public PanelViewHolder viewHolder;
+    public AccountSubscriber accountSubscriber;
+
+    public final DateProvider clock = new DateProvider();
+    public final DateFormat timeFormat = TimeUtil.shortDateTimeFormat;
+    public final TradeTracker tradeTracker = new TradeTracker();
+
+    public OptionsPanelPresenter(EntryPresenter navigator, EntryRegistry listener, Instrument account) {
+        super(account);
+        this.navigator = navigator;
+        this.listener = listener;
+    }
+
+    public static final class PanelActions {
+        public final OptionsPanelPresenter presenter;
+        public final EntryPresenter navigator;
+
+        public final TradeTracker tracker = new TradeTracker();
+
+        public PanelActions(OptionsPanelPresenter presenter, EntryPresenter navigator) {
+            this.presenter = presenter;
+            this.navigator = navigator;
+        }
+
+        /**
+         * Checks run in the same order as computeAmountState, so the message matches the first
+         * failing rule.
+         */
+        public final void showLimitAlert() {
+            final AvailableAmountState state = presenter.computeAmountState();
+
+            if (AvailableAmountState.LOW_BALANCE == state) { UiUtils.showStringResource(StringIds.LOW_BALANCE); }
+            else if (AvailableAmountState.MAX_LIMIT == state) { UiUtils.showStringResource(StringIds.MAX_LIMIT); }
+            else if (AvailableAmountState.MIN_LIMIT == state) {
+                ConversionCurrency currency = AccountState.getCurrentCurrency();
+                // Index 0 of the deal limits is the minimum deal amount.
+                final String formatted = AmountFormatter.formatCompact(AmountFormatter.getMask(currency),
+                        AmountFormatter.getDealLimits(currency)[0]);
+                final String msgFormat = UiUtils.getFormattedString(StringIds.MIN_OPTION, formatted);
+
+                UiUtils.showMessage(msgFormat);
+            } else {
+                UiUtils.showStringResource(StringIds.NO_OPTIONS_DESKTOP);
+            }
+        }
+
+        public void submitTrade(boolean call) {
+            final boolean hasSelectedInstrument = presenter.instrument != null;
+            // Only AVAILABLE allows a trade; any other state shows the matching alert instead.
+            final boolean enoughMoney = presenter.computeAmountState() == AvailableAmountState.AVAILABLE;
+            final boolean canTrade = hasSelectedInstrument && enoughMoney;
+            final long balanceId = Balance.getBalanceId(AccountState.getCurrentBalance());
+
+            if (canTrade) {
+                PositionApi.placeDigitalOption(presenter.instrument, presenter.investmentAmount, balanceId, call).execute();
+            } else {
+                showLimitAlert();
+            }
+
+            // The click is tracked whether or not the order was placed.
+            this.tracker.trackTrade(call, balanceId, presenter.entry, presenter.instrument, presenter.expiry);
+        }
+
+        public void goBack() {
+            navigator.refresh();
+        }
+
+        /**
+         * Named for the investment button; this presenter receives the chosen amount through
+         * onAmount.
+         */
+        public void openAmountEditor() {
+            tracker.trackInvestmentClick();
+            navigator.requestAmount(presenter, presenter.investmentAmount);
+        }
+
+        public void placeTrade() {
+            tracker.trackExpirationClick();
+            navigator.bind(presenter.entry, presenter.expiry, presenter.instrument);
+        }
+
+    }
+
+    public final String formatRemainingTime(long time) {
+        // Negative once the expiry has passed; callers only format it while canTrade holds.
+        final long remaining = expiry.expirationMillis - time;
+        return DateUtils.formatElapsedTime(TimeUnit.MILLISECONDS.toSeconds(remaining));
+    }
+
+    public final double computeDefaultAmount() {
+        // Any value of 0 or more, including 0 set by setInvestmentAmount, counts as chosen.
+        if (investmentAmount > -1.0) return investmentAmount;
+
+        double currentAmount = AmountPrefs.getLastAmount();
+
+        // not initialized: use 10 when it fits the deal limits, otherwise the minimum
+        if (currentAmount == 0.0) {
+            double[] limits = AmountFormatter.getDealLimits(AccountState.getCurrentCurrency());
+
+            if (10.0 <= limits[1] && 10.0 >= limits[0]) currentAmount = 10;
+            else currentAmount = limits[0];
+        }
+
+        return currentAmount;
+    }
+
+    /**
+     * Current investment allowed on current balance.
+     */
+    public final AvailableAmountState computeAmountState() {
+        double balance = Balance.getAmount(AccountState.getCurrentBalance());
+        double[] limits = AmountFormatter.getDealLimits(AccountState.getCurrentCurrency());
+
+        // Balance is checked before the deal limits, so an amount above both reports LOW_BALANCE.
+        if (investmentAmount > balance) { return AvailableAmountState.LOW_BALANCE; }
+        if (investmentAmount > limits[1]) { return AvailableAmountState.MAX_LIMIT; }
+        if (investmentAmount < limits[0]) { return AvailableAmountState.MIN_LIMIT; }
+
+        return AvailableAmountState.AVAILABLE;
+    }
+
+    public final void setInvestmentAmount(double newAmount) {
+        // Negative input is clamped to 0, which then reads as MIN_LIMIT when the minimum is above
+        // 0.
+        investmentAmount = newAmount < 0.0 ? 0.0 : newAmount;
+
+        final ConversionCurrency currency = AccountState.getCurrentCurrency();
+        final String text = AmountFormatter.formatCompact(AmountFormatter.getMask(currency), investmentAmount);
+        viewHolder.amountText.setText(text);
+
+        updateAmountColor();
+    }
+
+    /**
+     * Trading is open only strictly between the close time and the expiration time of the expiry.
+     */
+    public final boolean canTrade(long time) {
+        boolean pending = time > expiry.getCloseMillis();
+        boolean passed = time < expiry.expirationMillis;
+
+        if (!pending || !passed) return false;
+
+        // Even inside the window the model may still forbid this entry and expiry pair.
+        return navigator.getModel().checkEntry(entry, expiry).isAllowed();
+    }
+
+    public final void updateAmountColor() {
+        if (computeAmountState() == AvailableAmountState.AVAILABLE) {
+            viewHolder.amountText.setTextColor(UiUtils.getColor(StyleIds.amountAvailable));
+        } else {
+            viewHolder.amountText.setTextColor(UiUtils.getColor(StyleIds.amountUnavailable));
+        }
+    }
+
+    public final void updateInstrumentState(EntryListener selected, Map<String, QuoteData> prices) {
+        // Either quote may be missing from the map; the update methods treat that through
+        // isUsable.
+        QuoteData call = prices.get(selected.callTicker);
+        QuoteData put = prices.get(selected.putTicker);
+
+        // Combined entries show one merged quote; others show the call and put quotes separately.
+        if (selected.combined) { updateCombinedState(call, put); }
+        else { updateSeparateStates(call, put); }
+    }
+
+    public final void updateCombinedState(QuoteData call, QuoteData put) {
+        QuoteData stub = QuoteData.combine(call, put);
+
+        if (QuoteData.isUsable(stub)) {
+            viewHolder.stateView.setQuote(stub.payoutFor(investmentAmount), stub.getQuoteType());
+            viewHolder.stateView.hideContent();
+        } else {
+            viewHolder.stateView.clearValues();
+            viewHolder.stateView.showActions();
+        }
+    }
+
+    public final void updateSeparateStates(QuoteData call, QuoteData put) {
+        if (QuoteData.isUsable(call)) {
+            viewHolder.stateView.setQuote(call.payoutFor(investmentAmount), call.getQuoteType());
+            viewHolder.stateView.showLoading();
+        } else {
+            viewHolder.stateView.clearValues();
+            viewHolder.stateView.hideActions();
+        }
+
+        if (QuoteData.isUsable(put)) {
+            viewHolder.stateView.updateQuote(put.payoutFor(investmentAmount), put.getQuoteType());
+            viewHolder.stateView.showError();
+        } else {
+            viewHolder.stateView.hideDetails();
+            viewHolder.stateView.hideLoading();
+        }
+    }
+
+    @Override
+    public void onEntryAdded(final EntryListener selected) {
+        // Null means nothing selected: quote values are cleared and the price subscription is
+        // dropped below.
+        if (selected != null) {
+            if (selected.combined) { viewHolder.showDefaultView(); }
+            else { viewHolder.showAltView(); }
+        } else {
+            viewHolder.stateView.clearValues();
+            viewHolder.stateView.hideDetails();
+            viewHolder.stateView.showActions();
+        }
+
+        this.instrument = selected;
+        // Swapping the selection replaces the previous price subscription.
+        this.accountSubscriber.loadInstrumentData(selected, this::updateInstrumentState);
+    }
+
+    @Override
+    public void onTick(long time) {
+        // Switches the placeholder between countdown and content as the trade window opens or
+        // closes.
+        if (viewHolder.progressView.isVisible()) {
+            if (canTrade(time)) {
+                viewHolder.progressView.setMessage(formatRemainingTime(time));
+            } else {
+                viewHolder.progressView.showContent();
+            }
+        } else {
+            if (canTrade(time)) {
+                viewHolder.progressView.showStub();
+                viewHolder.progressView.setMessage(formatRemainingTime(time));
+            }
+        }
+
+        // The timer view is optional in the layout.
+        if (viewHolder.timerText == null) return;
+
+        viewHolder.timerText.setText(timeFormat.format(this.clock.now()));
+    }
+
+    @Override
+    public void onEntryChanged(Timeframe entry) {
+        this.expiry = entry;
+
+        final long expiration = entry.expirationMillis;
+        // An expiration of 0 means none is chosen, so a hint is shown.
+        if (expiration == 0L) {
+            viewHolder.expiryText.setText(StringResIds.expiryHint);
+        } else {
+            final String value = TimeUtil.shortTimeFormat.format(expiration);
+            viewHolder.expiryText.setText(value);
+        }
+    }
+
+    @Override
+    public void onBalanceUpdated() {
+        final double defaultAmount = computeDefaultAmount();
+
+        setInvestmentAmount(defaultAmount);
+    }
+
+    @Override
+    public void onAmount(double amount) {
+        setInvestmentAmount(amount);
+    }
+
+    @Override
+    public void onShow() {
+        super.onShow();
+        // While shown, entry changes arrive through this panel's own bindings and the tick feed
+        // every 3 periods; on hide the registry listener is restored and ticks stop.
+        listener.removeEntryListener(this);
+        TickDispatcher.getInstance().addListenerWithPeriod(this, 3);
+    }
+
+    @Override
+    public void onHide() {
+        super.onHide();
+        listener.addEntryListener(this);
+        TickDispatcher.getInstance().removeListener(this);
+    }
+
+    @Override
+    public void setEntry(Instrument account) {
+        super.setEntry(account);
+    }
+
+    @Override
+    public View createView(LayoutInflater inflater, ViewGroup container) {
+        // Actions are built before the holder so its views can take them as callbacks.
+        final PanelActions callbacks = new PanelActions(this, navigator);
+
+        viewHolder = PanelViewHolder.create(inflater, container, callbacks);
+        // The account subscription is tied to this view's disposables and fires a balance update
+        // at once if the stream replays.
+        accountSubscriber = AccountSubscriber.create(this, this::addDisposable);
+
+        viewHolder.stateView.showActions();
+
+        viewHolder.primaryButton.setOnClickListener(new DelegatingClickListener(view -> callbacks.placeTrade()));
+        viewHolder.secondaryButton.setOnClickListener(new DelegatingClickListener(view -> callbacks.openAmountEditor()));
+
+        return viewHolder.root;
+    }
+
+}

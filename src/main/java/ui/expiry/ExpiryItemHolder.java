@@ -1,0 +1,38 @@
+package ui.expiry;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import expiryres.ItemLayoutIds;
+import expiryres.ItemViewIds;
+
+/**
+ * Holds the views of one expiry row, looked up once at inflate time.
+ */
+public class ExpiryItemHolder {
+
+    public static ExpiryItemHolder inflate(LayoutInflater inflater, ViewGroup parent) {
+        // Passing parent without attachToRoot attaches the inflated layout to parent, so the
+        // returned view is the parent itself.
+        return new ExpiryItemHolder(inflater.inflate(ItemLayoutIds.expiryItem, parent));
+    }
+
+    public final ViewGroup root;
+    public final ImageView image;
+    public final TextView title;
+    public final TextView timer;
+
+    /**
+     * Casts assume the layout provides these ids with these view types; a mismatch fails here with
+     * ClassCastException.
+     */
+    public ExpiryItemHolder(View root) {
+        this.root = (ViewGroup) root;
+        this.image = (ImageView) root.findViewById(ItemViewIds.image);
+        this.title = (TextView) root.findViewById(ItemViewIds.title);
+        this.timer = (TextView) root.findViewById(ItemViewIds.timer);
+    }
+}

@@ -1,0 +1,96 @@
+package ui.transition;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
+import android.view.View;
+
+import app.util.Interpolators;
+
+/**
+ * Slides the anchor view vertically by its own height, and fades and scales every other view by
+ * 5%.
+ */
+public class SlideFadeTransition implements TransitionStrategy {
+    public final View anchorView;
+
+    public SlideFadeTransition(View anchorView) {
+        this.anchorView = anchorView;
+    }
+
+    @Override
+    public Animator createEnterAnimator(View fromView, View toView) {
+        Animator animator;
+
+        // The hidden view is the second argument here, so only an anchor that is being hidden
+        // slides down.
+        if (toView == anchorView) {
+            // Slide down and fade out
+            animator = ObjectAnimator.ofPropertyValuesHolder(
+                    toView,
+                    PropertyValuesHolder.ofFloat(View.ALPHA, 0f),
+                    PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, toView.getHeight())
+            );
+            // Accelerate, because the view is leaving the screen.
+            animator.setInterpolator(Interpolators.accelerate);
+        } else {
+            // Fade out while scaling down
+            animator = ObjectAnimator.ofPropertyValuesHolder(
+                    toView,
+                    PropertyValuesHolder.ofFloat(View.ALPHA, 0f),
+                    PropertyValuesHolder.ofFloat(View.SCALE_X, 0.95f),
+                    PropertyValuesHolder.ofFloat(View.SCALE_Y, 0.95f)
+            );
+            animator.setInterpolator(Interpolators.accelerateDecelerate);
+        }
+
+        return animator;
+    }
+
+    @Override
+    public Animator createExitAnimator(View toView, View fromView) {
+        Animator animator;
+
+        // A shown anchor returns from the offset that prepareEnter set to translation 0.
+        if (toView == anchorView) {
+            // Slide up and fade in
+            animator = ObjectAnimator.ofPropertyValuesHolder(
+                    toView,
+                    PropertyValuesHolder.ofFloat(View.ALPHA, 1f),
+                    PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 0f)
+            );
+            // Decelerate, because the view is settling into place.
+            animator.setInterpolator(Interpolators.decelerate);
+        } else {
+            // Fade in while scaling back to full size
+            animator = ObjectAnimator.ofPropertyValuesHolder(
+                    toView,
+                    PropertyValuesHolder.ofFloat(View.ALPHA, 1f),
+                    PropertyValuesHolder.ofFloat(View.SCALE_X, 1f),
+                    PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f)
+            );
+            animator.setInterpolator(Interpolators.accelerateDecelerate);
+        }
+
+        return animator;
+    }
+
+    @Override
+    public void prepareEnter(View fromView, View toView) {
+        // Set initial state for slide up
+        if (fromView == anchorView) {
+            fromView.setAlpha(0f);
+            // getHeight() is 0 before the first layout pass, which leaves no slide and only the
+            // fade.
+            fromView.setTranslationY(fromView.getHeight());
+        }
+    }
+
+    @Override
+    public void configureSet(AnimatorSet animatorSet) {
+        // This replaces the per-child interpolators set above, because AnimatorSet.setInterpolator
+        // is applied to all its children.
+        animatorSet.setInterpolator(Interpolators.accelerateDecelerate);
+    }
+}

@@ -1,0 +1,54 @@
+package ui.transition;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
+import android.view.View;
+
+import app.util.Interpolators;
+
+/**
+ * Every view moves by the same fixed distance: a shown view rises from it and a hidden view falls
+ * to it.
+ */
+public class TranslateFadeTransition implements TransitionStrategy {
+    public final float translationDistance;
+
+    /**
+     * Positive values push down on screen; 0 gives a plain cross-fade.
+     */
+    public TranslateFadeTransition(float translationDistance) {
+        this.translationDistance = translationDistance;
+    }
+
+    @Override
+    public Animator createEnterAnimator(View fromView, View toView) {
+        return ObjectAnimator.ofPropertyValuesHolder(
+                toView,
+                PropertyValuesHolder.ofFloat(View.ALPHA, 0f),
+                PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, translationDistance)
+        );
+    }
+
+    @Override
+    public Animator createExitAnimator(View toView, View fromView) {
+        return ObjectAnimator.ofPropertyValuesHolder(
+                toView,
+                PropertyValuesHolder.ofFloat(View.ALPHA, 1f),
+                PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 0f)
+        );
+    }
+
+    @Override
+    public void prepareEnter(View fromView, View toView) {
+        // Set initial state for slide up
+        fromView.setTranslationY(translationDistance);
+        fromView.setAlpha(0f);
+    }
+
+    @Override
+    public void configureSet(AnimatorSet animatorSet) {
+        animatorSet.setInterpolator(Interpolators.accelerateDecelerate);
+    }
+}

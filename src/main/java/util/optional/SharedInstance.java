@@ -1,0 +1,11 @@
+package util.optional;
+
+/**
+ * Only the INSTANCE singleton is used; the class carries no state, so it acts as a signal value in
+ * streams.
+ */
+public class SharedInstance {
+
+    public static final SharedInstance INSTANCE = new SharedInstance();
+
+}
