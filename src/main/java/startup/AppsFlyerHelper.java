@@ -38,15 +38,15 @@ public class AppsFlyerHelper {
         // with this device.
         appsflyer.setCustomerUserId(String.valueOf(AccountSettingsHolder.instance.userId));
         // The flag is set on success and cleared on failure so the id is sent again later
-        AppsFlyerService.sendDeviceId(appsflyer.getAppsFlyerUID(context), PrefsStore.getDeviceId()).execute(new ResultCallback<ApiResponse>() {
+        AppsFlyerService.sendDeviceId(appsflyer.getAppsFlyerUID(context), PrefsStore.getUuid()).execute(new ResultCallback<ApiResponse>() {
             @Override
             public void onSuccess(ApiResponse response) {
-                PrefsStore.setFlag("is_send_apps_flyer_device_id", true);
+                PrefsStore.putBoolean("is_send_apps_flyer_device_id", true);
             }
 
             @Override
             public void onError(Throwable e) {
-                PrefsStore.setFlag("is_send_apps_flyer_device_id", false);
+                PrefsStore.putBoolean("is_send_apps_flyer_device_id", false);
             }
         });
     }

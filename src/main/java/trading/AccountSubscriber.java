@@ -55,7 +55,7 @@ public class AccountSubscriber extends ForwardingHandler {
                 balanceListener.onBalanceUpdated();
             }
 
-        }).bindTo(this);
+        }).addTo(this);
     }
 
     public void loadInstrumentData(EntryListener selected, PairConsumer<EntryListener, Map<String, QuoteData>> handler) {

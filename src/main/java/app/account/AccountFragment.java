@@ -91,14 +91,14 @@ public class AccountFragment extends OverlayScreen {
             public void onResult(VerificationResponse verificationResponse) {
                 forwardVerificationLevel(AccountFragment.this, holder.menuBanner, verificationResponse.verificationLevelData);
             }
-        }).attachTo(this);
+        }).addTo(this);
 
         AuthRequests.fetchCurrentAvatar().subscribe(new MainThreadCallback<Avatar>() {
             @Override
             public void onResult(Avatar avatar) {
                 forwardAvatar(AccountFragment.this, holder.avatarImage, avatar.getUrl());
             }
-        }).attachTo(this);
+        }).addTo(this);
 
         return holder.root;
     }

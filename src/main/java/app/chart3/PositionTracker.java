@@ -103,7 +103,7 @@ public class PositionTracker implements DisposableResource, TickDispatcher.TickL
                     }
                 }
             )
-            .attachTo(subscriptions);
+            .addTo(subscriptions);
     }
 
     public void unregister() {

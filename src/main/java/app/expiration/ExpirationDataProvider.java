@@ -94,7 +94,7 @@ public class ExpirationDataProvider extends ForwardingHandler {
             }
           }
         })
-        .addToContainer(this);
+        .addTo(this);
   }
 
   /**
@@ -113,6 +113,6 @@ public class ExpirationDataProvider extends ForwardingHandler {
             }
           }
         })
-        .addToContainer(this);
+        .addTo(this);
   }
 }

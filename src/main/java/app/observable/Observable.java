@@ -7,6 +7,7 @@ import reactive.ops.DoOnNext;
 import reactive.ops.ErrorSource;
 import reactive.ops.Filter2;
 import reactive.ops.FlatMap;
+import reactive.ops.FlatMapDeferred;
 import reactive.ops.FromIterable;
 import reactive.ops.JustSource;
 import reactive.ops.Map2;
@@ -16,9 +17,7 @@ import reactive.ops.ObserveOn;
 import reactive.ops.Publish;
 import reactive.ops.Scan;
 import reactive.ops.Take;
-import reactive.ops.TransformOperator;
 
-import app.callback.Mapper;
 import app.callback.ResultCallback;
 import app.core.disposables.ClearingDisposable;
 import app.core.disposables.CompositeDisposable;
@@ -95,6 +94,10 @@ public abstract class Observable<T> implements Disposable {
 
   public abstract ClearingDisposable subscribeWith(ResultCallback<T> resultCallback);
 
+  public ClearingDisposable subscribe(ResultCallback<T> resultCallback) {
+    return subscribeWith(resultCallback);
+  }
+
   public ClearingDisposable subscribe() {
     // A null callback is accepted; addObserver skips null, so a plain subscribe registers no
     // observer.
@@ -111,8 +114,12 @@ public abstract class Observable<T> implements Disposable {
     }
   }
 
-  public <I> Observable<I> map(Mapper<T, I> mapper) {
-    return new Map2<>(this, mapper);
+  /**
+   * Maps each element to a stream and follows only the newest one; the previous inner stream is
+   * disposed.
+   */
+  public <I> Observable<I> map(app.callback.Transformer<T, I> mapper) {
+    return new FlatMapDeferred<>(this, mapper);
   }
 
   public Observable<T> observeOn(Executor executor) {
@@ -162,6 +169,10 @@ public abstract class Observable<T> implements Disposable {
     return new DoOnNext<>(this, valueConsumer);
   }
 
+  public Observable<T> doOnNext(ValueConsumer<T> valueConsumer) {
+    return filter(valueConsumer);
+  }
+
   public void notifyError(Throwable th) {
     for (ResultCallback<T> ErrorConsumer : observers) {
       ErrorConsumer.onError(th);
@@ -175,12 +186,12 @@ public abstract class Observable<T> implements Disposable {
     return new Filter2<>(this, predicate);
   }
 
-  public <I> Observable<I> flatMap(Transformer<T, I> transformer) {
+  public <I> Observable<I> flatMap(app.callback.Transformer<T, I> transformer) {
     return new FlatMap<>(this, transformer);
   }
 
-  public <I> Observable<I> transform(Mapper<T, I> mapper) {
-    return new TransformOperator<>(this, mapper);
+  public <I> Observable<I> transform(Transformer<T, I> mapper) {
+    return new Map2<>(this, mapper);
   }
 
   public Observable<T> mergeWith(Observable<T> observable) {

@@ -13,7 +13,7 @@ public class AmountPrefs {
     }
 
     public static void clearFirstLaunch() {
-        PrefsStore.putBoolean2("FIRST_LAUNCH_KEYBOARD", false);
+        PrefsStore.putBoolean("FIRST_LAUNCH_KEYBOARD", false);
     }
 
     /**
@@ -63,18 +63,18 @@ public class AmountPrefs {
     }
 
     public static void setCoefficient(String amount) {
-        PrefsStore.putString2("COEFFICIENT", amount);
+        PrefsStore.putString("COEFFICIENT", amount);
     }
 
     public static void setKeyboardPresetType(boolean state) {
-        PrefsStore.putBoolean2("KEYBOARD_PRESET_TYPE", state);
+        PrefsStore.putBoolean("KEYBOARD_PRESET_TYPE", state);
     }
 
     public static void setLastAmount(double amount) {
-        PrefsStore.putString2("LAST_AMOUNT", Double.toString(amount));
+        PrefsStore.putString("LAST_AMOUNT", Double.toString(amount));
     }
 
     public static void setModeAmountKeyboard(boolean state) {
-        PrefsStore.putBoolean2("MODE_AMOUNT_KEYBOARD", state);
+        PrefsStore.putBoolean("MODE_AMOUNT_KEYBOARD", state);
     }
 }

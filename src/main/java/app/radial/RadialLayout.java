@@ -26,8 +26,8 @@ public class RadialLayout {
 		// Despite the name, this is the full angle between adjacent segments, in radians.
 		final double halfAngle = Math.PI * 2 / count;
 		for (int i = 0; i < count; i++) {
-			// Adds 180, treated as radians, to the starting angle.
-			double angle = (180 + halfAngle) - i * halfAngle;
+			// Starts half a turn (pi radians) plus one segment from the zero angle.
+			double angle = (Math.PI + halfAngle) - i * halfAngle;
 			cos[i] = Math.cos(angle);
 			sin[i] = Math.sin(angle);
 		}

@@ -55,11 +55,11 @@ public class SubscriptionCounter {
 
     public synchronized boolean release(SubscribeRequest request) {
         int currentCount = unboxOrZero(counts.get(request));
-        // Example: count 1 becomes 0 and returns true. An entry at zero is kept in the map, and
-        // releasing it again stores -1 and returns false.
+        // Example: count 1 becomes 0 and returns true; the entry is removed, so keys() no longer
+        // lists it.
         boolean hasBecomeZero = currentCount == 1;
         if (hasBecomeZero) {
-            counts.put(request, 0);
+            counts.remove(request);
         } else {
             counts.put(request, currentCount - 1);
         }

@@ -134,7 +134,7 @@ public abstract class Screen extends ForwardingHandler implements Attachable {
      */
     public void clearViews() {
         onDestroyView();
-        release();
+        clear();
         host = null;
         container = null;
         view = null;

@@ -107,7 +107,7 @@ public class TickDispatcher {
     }
 
     public final long readClock() {
-        return AppServices.getRuntime().getTime();
+        return AppServices.getRuntime().getTimestamp();
     }
 
     public void removeListener(TickListener listener) {

@@ -52,7 +52,7 @@ public final class JsonUtils {
         /**
          * Null values are skipped, so the key stays absent rather than becoming JSON null.
          */
-        public <T> JsonObjectBuilder add(String key, T value) {
+        public <T> JsonObjectBuilder put(String key, T value) {
             putIfNotNull(this.json, key, value);
             return this;
         }

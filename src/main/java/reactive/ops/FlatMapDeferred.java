@@ -6,7 +6,8 @@ import app.core.disposables.ClearingDisposable;
 import app.observable.Observable;
 
 /**
- * Like FlatMap, but inner subscriptions go into scheduler instead of the composite.
+ * Like FlatMap, but inner subscriptions go into scheduler instead of the composite, so only the
+ * newest inner stream is followed.
  */
 public class FlatMapDeferred<T, I> extends Observable<I> {
     private final Observable<T> source;
@@ -32,8 +33,8 @@ public class FlatMapDeferred<T, I> extends Observable<I> {
                     return;
                 }
 
-                // Every source value creates a new inner subscription; none is cancelled when
-                // another starts.
+                // Every source value creates a new inner subscription; setting it in scheduler
+                // disposes the previous one.
                 mappedObservable.subscribeWith(new ResultCallback<I>() {
                     @Override
                     public void onSuccess(I result) {

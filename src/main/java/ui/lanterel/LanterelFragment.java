@@ -173,11 +173,11 @@ public class LanterelFragment extends Screen implements BalancePresenter.Balance
         binding.sellController.setTabInteractor(tabInteractor);
         binding.sellController.setPositionMaths(positionMaths);
 
-        // Drives the portfolio dot from the full position list. bindTo ties the subscription to
+        // Drives the portfolio dot from the full position list. addTo ties the subscription to
         // this screen's lifetime.
         PositionRepository.allPositionsStream()
                 .subscribe(new VisibilityListener(this))
-                .bindTo(this);
+                .addTo(this);
 
         return binding.root;
     }

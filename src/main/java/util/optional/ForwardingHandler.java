@@ -2,7 +2,7 @@ package util.optional;
 
 import app.core.disposables.CompositeDisposable;
 import app.core.disposables.DisposableContainer;
-import disposables.ListData;
+import app.core.disposables.Disposable;
 
 /**
  * Forwards clear and addDisposable to one CompositeDisposable, so subclasses hold their
@@ -17,7 +17,7 @@ public abstract class ForwardingHandler implements DisposableContainer {
     }
 
     @Override
-    public void addDisposable(ListData disposable) {
+    public void addDisposable(Disposable disposable) {
         delegate.addDisposable(disposable);
     }
 }

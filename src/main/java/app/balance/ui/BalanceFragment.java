@@ -75,7 +75,7 @@ public class BalanceFragment extends OverlayScreen {
         // stored count is below 3, which caps it at three showings.
         if (!items.isEmpty() && !tutorialShown && tutorialCount < 3) {
             tutorialShown = true;
-            PrefsStore.putInt2("COUNT_SHOW_TUTORIAL", tutorialCount + 1);
+            PrefsStore.putInt("COUNT_SHOW_TUTORIAL", tutorialCount + 1);
             // Delays 350 ms after the adapter refresh before showing the tutorial on row 0.
             AppExecutors.mainHandler.postDelayed(() -> resetHighlight(adapter), 350L);
         }

@@ -11,7 +11,7 @@ public class ClearingDisposable implements Disposable {
     this.container = container;
   }
 
-  public void addToContainer(DisposableContainer container) {
+  public void addTo(DisposableContainer container) {
     container.addDisposable(this);
   }
 

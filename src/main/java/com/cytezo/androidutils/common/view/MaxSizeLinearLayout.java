@@ -8,14 +8,14 @@ import android.widget.LinearLayout;
 
 import app.resources.styles.StyleableIndexes;
 
-import sizing.InputController;
+import app.ui.BoundedView;
 import app.ui.MeasureSpecUtil;
 
 /**
  * LinearLayout whose measured size is limited by the maxWidth and maxHeight attributes. A value of
  * 0 means the attribute was not set.
  */
-public class MaxSizeLinearLayout extends LinearLayout implements InputController {
+public class MaxSizeLinearLayout extends LinearLayout implements BoundedView {
 
     public int maxWidth = 0;
     public int maxHeight = 0;
@@ -50,6 +50,6 @@ public class MaxSizeLinearLayout extends LinearLayout implements InputController
      * Height is passed before width; keep this argument order when calling.
      */
     public Point measureWithinLimits(int maxHeight, int maxWidth, int viewWidthSpec, int viewHeightSpec) {
-        return MeasureSpecUtil.computeMeasuredSize(this, maxHeight, maxWidth, viewWidthSpec, viewHeightSpec);
+        return MeasureSpecUtil.computeMeasuredSize(this, maxWidth, maxHeight, viewWidthSpec, viewHeightSpec);
     }
 }

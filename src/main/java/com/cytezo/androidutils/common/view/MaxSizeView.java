@@ -8,14 +8,14 @@ import android.view.View;
 
 import app.resources.styles.StyleableIndexes;
 
-import sizing.InputController;
+import app.ui.BoundedView;
 import app.ui.MeasureSpecUtil;
 
 /**
  * Plain View whose measured size is capped by the maxWidth and maxHeight attributes. A value of 0
  * means no value was given.
  */
-public class MaxSizeView extends View implements InputController {
+public class MaxSizeView extends View implements BoundedView {
 
     public int maxWidth = 0;
     public int maxHeight = 0;
@@ -50,6 +50,6 @@ public class MaxSizeView extends View implements InputController {
      * Height comes before width in the argument list.
      */
     public Point measureWithinLimits(int maxHeight, int maxWidth, int viewWidthSpec, int viewHeightSpec) {
-        return MeasureSpecUtil.computeMeasuredSize(this, maxHeight, maxWidth, viewWidthSpec, viewHeightSpec);
+        return MeasureSpecUtil.computeMeasuredSize(this, maxWidth, maxHeight, viewWidthSpec, viewHeightSpec);
     }
 }

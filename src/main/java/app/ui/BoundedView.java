@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * A view whose measured size MeasureSpecUtil caps.
+ */
+public interface BoundedView {
+}

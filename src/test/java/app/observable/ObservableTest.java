@@ -1,0 +1,120 @@
+package app.observable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.callback.ResultCallback;
+import app.core.disposables.ClearingDisposable;
+import app.subject.PublishSubject;
+import app.subject.ReplaySubject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+public class ObservableTest {
+
+  static class Recorder<T> implements ResultCallback<T> {
+    final List<T> values = new ArrayList<>();
+    final List<Throwable> errors = new ArrayList<>();
+
+    @Override
+    public void onSuccess(T result) {
+      values.add(result);
+    }
+
+    @Override
+    public void onError(Throwable error) {
+      errors.add(error);
+    }
+  }
+
+  @Test
+  public void mapFollowsOnlyTheNewestInnerStream() {
+    PublishSubject<String> keys = new PublishSubject<>();
+    PublishSubject<Integer> first = new PublishSubject<>();
+    PublishSubject<Integer> second = new PublishSubject<>();
+    Recorder<Integer> recorder = new Recorder<>();
+
+    keys.map(key -> key.equals("first") ? first : second).subscribeWith(recorder);
+    keys.onNext("first");
+    first.onNext(1);
+    keys.onNext("second");
+    first.onNext(2);
+    second.onNext(3);
+
+    assertEquals(Arrays.asList(1, 3), recorder.values);
+    assertTrue("the old inner stream is disposed", first.observers.isEmpty());
+  }
+
+  @Test
+  public void takeWhileFiltersAndTransformMaps() {
+    Recorder<Integer> recorder = new Recorder<>();
+    Observable.fromIterable(Arrays.asList(1, 2, 3, 4))
+        .takeWhile(value -> value % 2 == 0)
+        .transform(value -> value * 10)
+        .subscribeWith(recorder);
+    assertEquals(Arrays.asList(20, 40), recorder.values);
+  }
+
+  @Test
+  public void zipWithCombinesTheLatestOfBoth() {
+    PublishSubject<Integer> left = new PublishSubject<>();
+    PublishSubject<String> right = new PublishSubject<>();
+    Recorder<String> recorder = new Recorder<>();
+    Observable.zipWith(left, right, (l, r) -> l + r).subscribeWith(recorder);
+
+    left.onNext(1);
+    right.onNext("a");
+    left.onNext(2);
+    right.onNext("b");
+
+    assertEquals(Arrays.asList("1a", "2a", "2b"), recorder.values);
+  }
+
+  @Test
+  public void cachedStreamReplaysTheLatestValueToALateSubscriber() {
+    ReplaySubject<String> subject = new ReplaySubject<>("first");
+    subject.onNext("second");
+    Recorder<String> late = new Recorder<>();
+    subject.subscribeWith(late);
+    assertEquals(Arrays.asList("second"), late.values);
+
+    PublishSubject<Integer> source = new PublishSubject<>();
+    Observable<Integer> cached = source.cache();
+    cached.subscribe();
+    source.onNext(7);
+    Recorder<Integer> lateToCache = new Recorder<>();
+    cached.subscribeWith(lateToCache);
+    assertEquals(Arrays.asList(7), lateToCache.values);
+  }
+
+  @Test
+  public void errorsBecomeValuesThroughOnErrorReturn() {
+    Recorder<String> recorder = new Recorder<>();
+    Observable.<String>error(new IllegalStateException("down"))
+        .onErrorReturn(Throwable::getMessage)
+        .subscribeWith(recorder);
+    assertEquals(Arrays.asList("down"), recorder.values);
+    assertTrue(recorder.errors.isEmpty());
+
+    Recorder<Integer> mapped = new Recorder<>();
+    Observable.just(0).transform(value -> 10 / value).subscribeWith(mapped);
+    assertEquals(1, mapped.errors.size());
+  }
+
+  @Test
+  public void disposingClearsTheUpstream() {
+    PublishSubject<Integer> source = new PublishSubject<>();
+    Recorder<Integer> recorder = new Recorder<>();
+    ClearingDisposable disposable = source.transform(value -> value + 1).subscribeWith(recorder);
+    source.onNext(1);
+    disposable.dispose();
+    source.onNext(2);
+
+    assertEquals(Arrays.asList(2), recorder.values);
+    assertTrue(source.observers.isEmpty());
+  }
+}

@@ -1,0 +1,90 @@
+package app.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+
+import app.reactive.LockCounter;
+import app.services.AppServices;
+import app.services.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PrefsAndTicksTest {
+
+  @Before
+  public void setUp() {
+    Context context = org.robolectric.RuntimeEnvironment.getApplication();
+    AppServices.setRuntime(new RuntimeEnvironment() {
+      @Override
+      public Context getContext() {
+        return context;
+      }
+
+      @Override
+      public long getTimestamp() {
+        return System.currentTimeMillis();
+      }
+    });
+    PrefsStore.instance = null;
+    TickDispatcher.instance = null;
+  }
+
+  @Test
+  public void prefsRoundTrip() {
+    PrefsStore.putInt("count", 3);
+    PrefsStore.putString("name", "value");
+    PrefsStore.putBoolean("flag", true);
+    assertEquals(3, PrefsStore.getInt("count"));
+    assertEquals("value", PrefsStore.getString("name", ""));
+    assertTrue(PrefsStore.getFlag("flag"));
+    assertFalse(PrefsStore.getFlag("missing"));
+
+    String uuid = PrefsStore.getUuid();
+    assertEquals(uuid, PrefsStore.getUuid());
+  }
+
+  @Test
+  public void listenersTickEveryNthPeriod() {
+    List<Long> everyTick = new ArrayList<>();
+    List<Long> everyThird = new ArrayList<>();
+    TickDispatcher dispatcher = TickDispatcher.getInstance();
+    TickDispatcher.TickListener fast = everyTick::add;
+    dispatcher.addListener(fast);
+    dispatcher.addListenerWithPeriod(everyThird::add, 3);
+
+    ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+    assertEquals(6, everyTick.size());
+    assertEquals(2, everyThird.size());
+
+    dispatcher.removeListener(fast);
+    ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+    assertEquals(6, everyTick.size());
+  }
+
+  @Test
+  public void lockCounterUnlocksWhenEveryTagIsReleased() {
+    LockCounter counter = new LockCounter();
+    counter.lock("a");
+    counter.lock("a");
+    counter.lock("b");
+    assertEquals(2, counter.count());
+    assertFalse(counter.unlock("a"));
+    assertTrue(counter.unlock("b"));
+    assertTrue(counter.isUnlocked());
+  }
+}
