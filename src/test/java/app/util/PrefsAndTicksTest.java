@@ -5,11 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
-
 import app.reactive.LockCounter;
-import app.services.AppServices;
-import app.services.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
@@ -22,24 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import support.TestRuntime;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PrefsAndTicksTest {
 
   @Before
   public void setUp() {
-    Context context = org.robolectric.RuntimeEnvironment.getApplication();
-    AppServices.setRuntime(new RuntimeEnvironment() {
-      @Override
-      public Context getContext() {
-        return context;
-      }
-
-      @Override
-      public long getTimestamp() {
-        return System.currentTimeMillis();
-      }
-    });
+    TestRuntime.install();
     PrefsStore.instance = null;
     TickDispatcher.instance = null;
   }
