@@ -16,7 +16,7 @@ import app.websocket.request.Request2;
 
 import com.cytezo.core.api.account.AccountSettingsHolder;
 import com.cytezo.core.api.entry.ClientPrice;
-import com.cytezo.core.api.entry.DigitalPosition;
+import com.cytezo.core.api.entry.Position;
 import com.cytezo.core.api.entry.EntryListener;
 import com.cytezo.core.api.entry.Instrument;
 import com.cytezo.core.api.entry.OptionInstrument;
@@ -56,7 +56,7 @@ public class PositionApi {
 
     }
 
-    public static Observable<List<DigitalPosition>> getHistoryPositions(
+    public static Observable<List<Position>> getHistoryPositions(
             List<InstrumentType> types,
             long selectedBalanceId,
             int pageSize,
@@ -119,17 +119,17 @@ public class PositionApi {
     /**
      * Subscription limited to digital instruments of one balance.
      */
-    public static Observable<DigitalPosition> positionChangeStream(long balanceId) {
+    public static Observable<Position> positionChangeStream(long balanceId) {
         return new JsonTask<>(new Request2.Builder("position-changed")
                 .setMicroservice(Microservice.DIGITAL_OPTIONS)
                 .putParam("user_balance_id", balanceId)
                 .putParam("instrument_type", InstrumentType.DIGITAL_INSTRUMENT)
                 .putParam("user_group_id", AccountSettingsHolder.current.userGroupId)
                 .buildSubscribe()
-        ).parseAs(DigitalPosition.class);
+        ).parseAs(Position.class);
     }
 
-    public static Observable<List<DigitalPosition>> positionsStream(long balanceId) {
+    public static Observable<List<Position>> positionsStream(long balanceId) {
         return new JsonTask<>(new Request2.Builder("get-positions")
                 .setMicroservice(Microservice.DIGITAL_OPTIONS)
                 .putParam("user_balance_id", balanceId)
@@ -164,7 +164,7 @@ public class PositionApi {
         List positions = new ArrayList();
         // Unwraps each portfolio entry to its inner position, keeping server order.
         for (PortfolioPosition portfolioPosition : page.positions) {
-            positions.add(portfolioPosition.position);
+            positions.add(portfolioPosition.rawEvent);
         }
 
         return positions;

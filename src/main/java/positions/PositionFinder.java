@@ -12,7 +12,7 @@ public class PositionFinder {
      * first asset active now, or null.
      */
     public static Instrument findActiveAsset(SparseArray<Instrument> assets) {
-        long nowMillis = AppServices.getRuntime().currentTimeMillis();
+        long nowMillis = AppServices.getRuntime().getTimestamp();
 
         SparseArray<Instrument> assetsCopy = assets.clone();
         int assetCount = assetsCopy.size();

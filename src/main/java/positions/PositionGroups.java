@@ -47,7 +47,7 @@ public class PositionGroups {
     }
 
     public static List sortedUnique(Map<Long, OptionInstrument> instrumentMap) {
-        long timestamp = AppServices.getRuntime().currentTimeMillis();
+        long timestamp = AppServices.getRuntime().getTimestamp();
         // Sorted by expiry, then period; entries equal on both collapse into one.
         Set positions = new TreeSet<Timeframe>(ComparatorUtil.thenComparing(byExpiry, byStrike));
         for (Map.Entry entry : instrumentMap.entrySet()) {

@@ -11,7 +11,7 @@ import api.portfolio.InstrumentsResponse;
 
 import cache.LoadingCache;
 
-import com.cytezo.core.api.entry.DigitalPosition;
+import com.cytezo.core.api.entry.Position;
 import com.cytezo.core.api.entry.Instrument;
 import com.cytezo.core.api.entry.OptionInstrument;
 import com.cytezo.core.api.model.InstrumentType;
@@ -28,7 +28,7 @@ public class PositionRepository {
     public static final LoadingCache<AssetKey, Map<Long, OptionInstrument>>
             positionMapCache = new LoadingCache<>(PositionRepository::openPositionMapStream);
 
-    public static final LoadingCache<Long, List<DigitalPosition>> positionsByBalance =
+    public static final LoadingCache<Long, List<Position>> positionsByBalance =
             new LoadingCache<>(PositionRepository::positionsStreamFor);
 
     public static volatile SparseArray<Instrument> assets = new SparseArray();
@@ -62,14 +62,14 @@ public class PositionRepository {
     }
 
     /// Streams the digital positions of the selected balance, followed by their changes.
-    public static Observable<DigitalPosition> singlePositionStream() {
-        Observable<DigitalPosition> stream = AccountState.selectedBalanceIdStream()
+    public static Observable<Position> singlePositionStream() {
+        Observable<Position> stream = AccountState.selectedBalanceIdStream()
                 .map(PositionRepository::positionStreamFor);
-        return ConditionalSources.orDefaultWhenSettingOff(DigitalPosition.EMPTY, stream);
+        return ConditionalSources.orDefaultWhenSettingOff(Position.EMPTY, stream);
     }
 
-    public static Observable<List<DigitalPosition>> positionListStream() {
-        Observable<List<DigitalPosition>> stream = AccountState.selectedBalanceIdStream()
+    public static Observable<List<Position>> positionListStream() {
+        Observable<List<Position>> stream = AccountState.selectedBalanceIdStream()
                 .map(PositionRepository::getHistoryStream);
 
         return ConditionalSources.orDefaultWhenSettingOff(Collections.emptyList(), stream);
@@ -82,7 +82,7 @@ public class PositionRepository {
         return positionMapCache.getOrLoad(k);
     }
 
-    public static Observable<List<DigitalPosition>> allPositionsStream() {
+    public static Observable<List<Position>> allPositionsStream() {
         return AccountState.selectedBalanceIdStream()
                 .map(positionsByBalance::getOrLoad);
     }
@@ -91,9 +91,9 @@ public class PositionRepository {
         return assetsStream;
     }
 
-    public static Observable<DigitalPosition> positionStreamFor(Long balanceId) {
+    public static Observable<Position> positionStreamFor(Long balanceId) {
         // Emits EMPTY first, then the current positions once, then live changes.
-        return Observable.just(DigitalPosition.EMPTY)
+        return Observable.just(Position.EMPTY)
                 .concat(positionsByBalance.getOrLoad(balanceId)
                         .take(1).flatMap(Observable::fromIterable)
                 )
@@ -104,13 +104,13 @@ public class PositionRepository {
      * Appends without deduplication, so repeated changes for one position show up as separate
      * entries.
      */
-    public static List appendPosition(List history, DigitalPosition newPos) {
+    public static List appendPosition(List history, Position newPos) {
         List historyCopy = new ArrayList(history);
         historyCopy.add(newPos);
         return historyCopy;
     }
 
-    public static Observable<List<DigitalPosition>> getHistoryStream(Long balanceId) {
+    public static Observable<List<Position>> getHistoryStream(Long balanceId) {
         // 100 entries from offset 0, i.e. only the first page of history.
         return Observable.combineWith(
                 PositionApi.getHistoryPositions(
@@ -149,7 +149,7 @@ public class PositionRepository {
      * Open positions are inserted or replaced, closed ones removed; a closed position that was not
      * known is ignored.
      */
-    public static List upsertPosition(List history, DigitalPosition position) {
+    public static List upsertPosition(List history, Position position) {
         List clonedHistory = new ArrayList(history);
 
         // Searches the original list; the clone has the same order, so the index is valid for

@@ -1,6 +1,6 @@
 package positions;
 
-import com.cytezo.core.api.entry.DigitalPosition;
+import com.cytezo.core.api.entry.Position;
 import com.cytezo.core.api.entry.Timeframe;
 
 public class TimeKey {
@@ -16,7 +16,7 @@ public class TimeKey {
         return new TimeKey(pos.expirationMillis, pos.periodMillis);
     }
 
-    public TimeKey(DigitalPosition position) {
+    public TimeKey(Position position) {
         this.expiry = position.getExpirationTime();
         // The period is in seconds; for example 60 becomes 60000 ms.
         this.timestamp = position.getPeriod() * 1000L;

@@ -10,7 +10,7 @@ import app.functional.ValueConsumer;
 
 import com.cytezo.core.api.account.BalanceCurrencyPair;
 import com.cytezo.core.api.entry.EntryListener;
-import com.cytezo.core.api.entry.QuoteData;
+import com.cytezo.core.api.entry.ClientPrice;
 
 import positions.PriceCache;
 
@@ -58,17 +58,17 @@ public class AccountSubscriber extends ForwardingHandler {
         }).addTo(this);
     }
 
-    public void loadInstrumentData(EntryListener selected, PairConsumer<EntryListener, Map<String, QuoteData>> handler) {
+    public void loadInstrumentData(EntryListener selected, PairConsumer<EntryListener, Map<String, ClientPrice>> handler) {
         if (selected == null) {
             // No selection: the old price feed is cancelled and no handler call follows.
             subscription.clearCurrent();
             return;
         }
 
-        PriceCache.positionsFor(selected).subscribe(new MainThreadCallback<Map<String, QuoteData>>() {
+        PriceCache.positionsFor(selected).subscribe(new MainThreadCallback<Map<String, ClientPrice>>() {
 
             @Override
-            public void onResult(Map<String, QuoteData> result) {
+            public void onResult(Map<String, ClientPrice> result) {
                 // Results arrive on the main thread, so the handler may update views directly.
                 handler.accept(selected, result);
             }

@@ -14,7 +14,6 @@ import app.resources.styles.StyleIds;
 import app.resid.items.StringIds;
 import app.services.UiUtils;
 import app.trade.EntryRegistry;
-import app.trade.EntrySelectionListener;
 import app.ui.DelegatingClickListener;
 import app.ui2.EntryPresenter;
 import app.ui2.EntryView;
@@ -27,7 +26,7 @@ import com.cytezo.core.api.account.Balance;
 import com.cytezo.core.api.account.ConversionCurrency;
 import com.cytezo.core.api.entry.EntryListener;
 import com.cytezo.core.api.entry.Instrument;
-import com.cytezo.core.api.entry.QuoteData;
+import com.cytezo.core.api.entry.ClientPrice;
 import com.cytezo.core.api.entry.Timeframe;
 import com.cytezo.rightpanel.instrument.digital.AvailableAmountState;
 
@@ -41,7 +40,7 @@ import positions.PositionApi;
  * Options trading panel: holds the selected entry, expiry and amount and keeps the panel views in
  * step with ticks, quotes and balance.
  */
-public class OptionsPanelPresenter extends EntryView implements AmountListener, TickDispatcher.TickListener, EntrySelectionListener, AccountSubscriber.BalanceListener {
+public class OptionsPanelPresenter extends EntryView implements AmountListener, TickDispatcher.TickListener, app.trade.EntryListener, AccountSubscriber.BalanceListener {
 
     /** entry navigator.*/
     public final EntryPresenter navigator;
@@ -198,7 +197,7 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
         if (!pending || !passed) return false;
 
         // Even inside the window the model may still forbid this entry and expiry pair.
-        return navigator.getModel().checkEntry(entry, expiry).isAllowed();
+        return navigator.getModel().find(entry, expiry).isAllowed();
     }
 
     public final void updateAmountColor() {
@@ -209,21 +208,21 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
         }
     }
 
-    public final void updateInstrumentState(EntryListener selected, Map<String, QuoteData> prices) {
+    public final void updateInstrumentState(EntryListener selected, Map<String, ClientPrice> prices) {
         // Either quote may be missing from the map; the update methods treat that through
         // isUsable.
-        QuoteData call = prices.get(selected.callTicker);
-        QuoteData put = prices.get(selected.putTicker);
+        ClientPrice call = prices.get(selected.callTicker);
+        ClientPrice put = prices.get(selected.putTicker);
 
         // Combined entries show one merged quote; others show the call and put quotes separately.
         if (selected.combined) { updateCombinedState(call, put); }
         else { updateSeparateStates(call, put); }
     }
 
-    public final void updateCombinedState(QuoteData call, QuoteData put) {
-        QuoteData stub = QuoteData.combine(call, put);
+    public final void updateCombinedState(ClientPrice call, ClientPrice put) {
+        ClientPrice stub = ClientPrice.combine(call, put);
 
-        if (QuoteData.isUsable(stub)) {
+        if (ClientPrice.isUsable(stub)) {
             viewHolder.stateView.setQuote(stub.payoutFor(investmentAmount), stub.getQuoteType());
             viewHolder.stateView.hideContent();
         } else {
@@ -232,8 +231,8 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
         }
     }
 
-    public final void updateSeparateStates(QuoteData call, QuoteData put) {
-        if (QuoteData.isUsable(call)) {
+    public final void updateSeparateStates(ClientPrice call, ClientPrice put) {
+        if (ClientPrice.isUsable(call)) {
             viewHolder.stateView.setQuote(call.payoutFor(investmentAmount), call.getQuoteType());
             viewHolder.stateView.showLoading();
         } else {
@@ -241,7 +240,7 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
             viewHolder.stateView.hideActions();
         }
 
-        if (QuoteData.isUsable(put)) {
+        if (ClientPrice.isUsable(put)) {
             viewHolder.stateView.updateQuote(put.payoutFor(investmentAmount), put.getQuoteType());
             viewHolder.stateView.showError();
         } else {

@@ -1,7 +1,7 @@
 package api.portfolio;
 
 import com.google.gson.annotations.SerializedName;
-import com.cytezo.core.api.entry.OptionQuote;
+import com.cytezo.core.api.entry.ClientPrice;
 import com.cytezo.core.api.model.InstrumentType;
 
 import java.util.Collections;
@@ -40,12 +40,12 @@ public class OptionChain {
      * Every strike yields a call and a put quote keyed by symbol. Quotes missing in JSON share an
      * empty-symbol default, so they collide on the "" key and only the last one stays.
      */
-    public Map<String,OptionQuote> toOptionMap(){
-        Map<String,OptionQuote> optquotes = new HashMap<>();
+    public Map<String,ClientPrice> toOptionMap(){
+        Map<String,ClientPrice> optquotes = new HashMap<>();
         for (Strike price : prices) {
-                OptionQuote call = price.call.toOptionQuote
+                ClientPrice call = price.call.toOptionQuote
                         (this.instrumentIndex,this.assetId, this.instrumentType);
-                OptionQuote put = price.put.toOptionQuote
+                ClientPrice put = price.put.toOptionQuote
                         (this.instrumentIndex,this.assetId, this.instrumentType);
                 optquotes.put(call.symbol, call);
                 optquotes.put(put.symbol, put);
@@ -88,8 +88,8 @@ public class OptionChain {
             public Quote() {
             }
 
-            public OptionQuote toOptionQuote(long ownerIndex, int assetId, InstrumentType instrumentType){
-                return new OptionQuote(ownerIndex, assetId, instrumentType, symbol, ask, bid) ;
+            public ClientPrice toOptionQuote(long ownerIndex, int assetId, InstrumentType instrumentType){
+                return new ClientPrice(ownerIndex, assetId, instrumentType, symbol, ask, bid) ;
             }
         }
     }

@@ -19,8 +19,7 @@ import com.cytezo.androidutils.common.utils.TimeUtil;
 import com.cytezo.core.api.entry.Instrument;
 import com.cytezo.core.api.entry.Position;
 import com.cytezo.core.api.entry.QuoteData;
-import com.cytezo.core.api.entry.Strike;
-import com.cytezo.core.api.entry.StrikeQuote;
+import com.cytezo.core.api.entry.ClientPrice;
 import com.cytezo.core.api.entry.StrikeSelectionMode;
 import com.cytezo.core.api.entry.Timeframe;
 import com.cytezo.core.api.model.EntryModel;
@@ -182,7 +181,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
         notifyTabListeners(tab);
     }
 
-    public final void applySelectedStrike(Strike strike) {
+    public final void applySelectedStrike(com.cytezo.core.api.entry.EntryListener strike) {
         updateStrikeQuotes(strike);
         notifyStrikeObservers(observer -> observer.onEntryAdded(strike));
     }
@@ -270,25 +269,25 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
      * A null strike cancels the current quote subscription; a new one replaces the previous one in
      * strikeBag.
      */
-    public final void updateStrikeQuotes(Strike strike) {
+    public final void updateStrikeQuotes(com.cytezo.core.api.entry.EntryListener strike) {
         if(strike == null) {
             strikeBag.clearCurrent();
             return;
         }
         PriceCache.positionsFor(strike)
-            .subscribeWith(new SimpleResultCallback<Map<String, StrikeQuote>>() {
+            .subscribeWith(new SimpleResultCallback<Map<String, ClientPrice>>() {
                 @Override
-                public void onResult(final Map<String, StrikeQuote> positions) {
-                    final StrikeQuote buyQuote =
+                public void onResult(final Map<String, ClientPrice> positions) {
+                    final ClientPrice buyQuote =
                         positions.get(strike.buySymbol);
-                    final StrikeQuote sellQuote =
+                    final ClientPrice sellQuote =
                         positions.get(strike.sellSymbol);
 
-                    // A missing quote for either symbol is passed through StrikeQuote.priceOf and
+                    // A missing quote for either symbol is passed through ClientPrice.priceOf and
                     // profitOf.
                     window.tabUpdateStrike(strike.getId(),
-                        StrikeQuote.priceOf(buyQuote), StrikeQuote.profitOf(buyQuote),
-                        StrikeQuote.priceOf(sellQuote), StrikeQuote.profitOf(sellQuote),
+                        ClientPrice.priceOf(buyQuote), ClientPrice.profitOf(buyQuote),
+                        ClientPrice.priceOf(sellQuote), ClientPrice.profitOf(sellQuote),
                         1, 1);
                 }
             }).addTo(strikeBag);
@@ -350,24 +349,24 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
                     .map(strikes -> this.selectStrikeStream(activeId, modeRef,
                         initialStrikeWasPicked, tabIdString, strikes))
                     .takeWhile(ChartTabController::isNotNull)
-                    .subscribeWith(new MainThreadCallback<Strike>() {
+                    .subscribeWith(new MainThreadCallback<com.cytezo.core.api.entry.EntryListener>() {
                         @Override
-                        public void onResult(Strike selected) {
+                        public void onResult(com.cytezo.core.api.entry.EntryListener selected) {
                             applySelectedStrike(selected);
                         }
                     }).addTo(selectionBag);
     }
 
-    public Set<Strike> pendingStrikes = new HashSet<>();
-    public Set<Strike> shownStrikes = new HashSet<>();
+    public Set<com.cytezo.core.api.entry.EntryListener> pendingStrikes = new HashSet<>();
+    public Set<com.cytezo.core.api.entry.EntryListener> shownStrikes = new HashSet<>();
 
     /**
      * Diffs against strikes already drawn: new ones are added, those missing from the list are
      * deleted, and pendingStrikes is left empty.
      */
-    private void syncStrikes(final List<Strike> strikes) {
+    private void syncStrikes(final List<com.cytezo.core.api.entry.EntryListener> strikes) {
         pendingStrikes.addAll(shownStrikes);
-        for (Strike strike : strikes) {
+        for (com.cytezo.core.api.entry.EntryListener strike : strikes) {
             if(!shownStrikes.contains(strike)) {
                 window.tabAddStrike(strike.activeId, strike.expiration,
                         strike.instrumentType.toString(), strike.getId(),
@@ -377,33 +376,33 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
             }
             pendingStrikes.remove(strike);
         }
-        for (Strike strike : pendingStrikes) {
+        for (com.cytezo.core.api.entry.EntryListener strike : pendingStrikes) {
             window.tabDeleteStrike(strike.getId());
             shownStrikes.remove(strike);
         }
         pendingStrikes.clear();
     }
 
-    private Observable<? extends Strike> selectStrikeStream(int activeId,
+    private Observable<? extends com.cytezo.core.api.entry.EntryListener> selectStrikeStream(int activeId,
                                                             AtomicReference<StrikeSelectionMode> modeRef,
                                                             AtomicBoolean initialStrikeWasPicked,
                                                             String tabIdString,
-                                                            List<Strike> strikes) {
+                                                            List<com.cytezo.core.api.entry.EntryListener> strikes) {
         return PriceCache.instrumentStreamFor(activeId)
             .transform(quotes ->
                 selectStrike(modeRef, initialStrikeWasPicked, strikes, tabIdString, quotes));
     }
 
-    private Strike selectStrike(AtomicReference<StrikeSelectionMode> modeRef,
+    private com.cytezo.core.api.entry.EntryListener selectStrike(AtomicReference<StrikeSelectionMode> modeRef,
                                 AtomicBoolean initialStrikeWasPicked,
-                                List<Strike> strikes,
+                                List<com.cytezo.core.api.entry.EntryListener> strikes,
                                 String tabIdString,
                                 QuoteData r) {
         StrikeSelectionMode mode = StrikeModePrefs.getStrikeSelectionMode();
         // A mode change since the previous quote forces a new pick in SPOT and MANUALLY modes,
         // which otherwise pick only once.
         boolean modeChanged = modeRef.getAndSet(mode) != mode;
-        Strike selected = null;
+        com.cytezo.core.api.entry.EntryListener selected = null;
         switch (mode) {
             case SPOT: {
                 if (!initialStrikeWasPicked.getAndSet(true) || modeChanged) {
@@ -430,12 +429,12 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
     }
 
 
-    public final Strike findClosestStrike(List<Strike> strikes, double quote) {
+    public final com.cytezo.core.api.entry.EntryListener findClosestStrike(List<com.cytezo.core.api.entry.EntryListener> strikes, double quote) {
         // Starting minDiff at the quote means a strike is chosen only if closer than the quote's
         // distance from zero; example: quote 10 and strikes 25 and 30 give null.
         double minDiff = quote;
-        Strike selected = null;
-        for (Strike strike : strikes) {
+        com.cytezo.core.api.entry.EntryListener selected = null;
+        for (com.cytezo.core.api.entry.EntryListener strike : strikes) {
             double diff = Math.abs(strike.value - quote);
             if (diff < minDiff) {
                 minDiff = diff;
@@ -445,11 +444,11 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
         return selected;
     }
 
-    public static boolean isStrikeSelected(Strike candidate) {
+    public static boolean isStrikeSelected(com.cytezo.core.api.entry.EntryListener candidate) {
         return candidate.spot;
     }
 
-    public static boolean isNotNull(Strike item) {
+    public static boolean isNotNull(com.cytezo.core.api.entry.EntryListener item) {
         return item != null;
     }
 
@@ -485,7 +484,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
         }
     }
 
-    public void setSelectedStrike(Strike strike) {
+    public void setSelectedStrike(com.cytezo.core.api.entry.EntryListener strike) {
         applySelectedStrike(strike);
     }
 
@@ -505,7 +504,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
             // Between close and expiration, an expiration the model still reports active is kept.
             if(timestamp > activeExpiration.getCloseMillis()
                 && timestamp < activeExpiration.expirationMillis) {
-                if(model.getExpirationState(instrument, activeExpiration).isActive()) {
+                if(model.find(instrument, activeExpiration).isActive()) {
                     return;
                 }
             }

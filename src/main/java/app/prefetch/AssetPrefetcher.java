@@ -4,7 +4,7 @@ import api.portfolio.IdResponse;
 
 import app.observable.Observable;
 
-import com.cytezo.core.api.entry.Asset;
+import com.cytezo.core.api.entry.Position;
 
 import java.util.Set;
 import java.util.concurrent.ConcurrentSkipListSet;
@@ -26,7 +26,7 @@ public class AssetPrefetcher {
   /**
    * Emits one Boolean per asset whose id was still pending, true once no ids remain pending.
    */
-  public static Observable<Boolean> preload(Iterable<Asset> assets) {
+  public static Observable<Boolean> preload(Iterable<Position> assets) {
     // An id removed by an earlier emission makes remove return false, so that emission is filtered
     // out.
     return Observable.fromIterable(assets)
@@ -43,8 +43,8 @@ public class AssetPrefetcher {
    * Only the first caller for an id issues the request; repeat ids are emitted immediately without
    * a request.
    */
-  public static Observable loadIfNew(Asset asset) {
-    Long assetId = asset.assetId;
+  public static Observable loadIfNew(Position asset) {
+    Long assetId = asset.id;
     // add returns false when the id is already pending.
     if (pendingIds.add(assetId)) {
       return PositionApi.closePosition(assetId)

@@ -1,10 +1,10 @@
 package app.selection;
 
-import com.cytezo.core.api.entry.EntryMessage;
+import com.cytezo.core.api.entry.EntryListener;
 
 /**
  * Callback that receives entry messages as they arrive.
  */
 public interface MessageListener {
-    void onMessage(EntryMessage message);
+    void onMessage(EntryListener message);
 }

@@ -1,13 +1,12 @@
 package app.trade;
 
-import com.cytezo.core.api.entry.Entry;
 import com.cytezo.core.api.entry.Timeframe;
 
 /**
  * Receives notifications when an entry is added or when a timeframe's entries change.
  */
 public interface EntryListener {
-    void onEntryAdded(Entry entry);
+    void onEntryAdded(com.cytezo.core.api.entry.EntryListener entry);
 
     void onEntryChanged(Timeframe timeframe);
 }

@@ -69,8 +69,8 @@ public class PositionChartHelper {
             amountProfit += position.getProfitAmount();
             // Each position fills the same slot in both id arrays, so index i refers to one
             // position in both.
-            orderIds[i] = position.positionId;
-            positionIds[i] = position.positionId.toString();
+            orderIds[i] = position.id;
+            positionIds[i] = position.getId();
             i++;
         }
 

@@ -13,7 +13,7 @@ import app.util.PrefsStore;
 import app.util.TickDispatcher;
 import app.util3.AppExecutors;
 
-import com.cytezo.core.api.entry.Deal;
+import com.cytezo.core.api.entry.Position;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class BalanceFragment extends OverlayScreen {
     public ItemListener listener;
 
     public interface ItemListener {
-        void onItemSelected(Deal item);
+        void onItemSelected(Position item);
     }
 
     public TickDispatcher.TickListener balanceChangeListener;
@@ -61,12 +61,12 @@ public class BalanceFragment extends OverlayScreen {
         return holder.root;
     }
 
-    public static void selectItem(EntriesPresenter presenter, DealAnalytics analytics, Deal item) {
+    public static void selectItem(EntriesPresenter presenter, DealAnalytics analytics, Position item) {
         presenter.submitEntry(item);
-        analytics.trackClick(item.getType(), item.id);
+        analytics.trackClick(item.getAssetId(), item.id);
     }
 
-    public static void updateFirstAdapter(TabsViewHolder holder, DealsAdapter adapter, List<Deal> items) {
+    public static void updateFirstAdapter(TabsViewHolder holder, DealsAdapter adapter, List<Position> items) {
         holder.firstTab.setText(holder.titleFor(items.size()));
         adapter.updateItems(items);
         adapter.notifyDataSetChanged();
@@ -85,7 +85,7 @@ public class BalanceFragment extends OverlayScreen {
         adapter.showTutorial(0);
     }
 
-    public static void updateSecondAdapter(DealsListAdapter adapter, List<Deal> items) {
+    public static void updateSecondAdapter(DealsListAdapter adapter, List<Position> items) {
         adapter.setItems(items);
         adapter.notifyDataSetChanged();
     }
@@ -99,7 +99,7 @@ public class BalanceFragment extends OverlayScreen {
     }
 
     private void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        Deal item = (Deal) adapterView.getItemAtPosition(i);
+        Position item = (Position) adapterView.getItemAtPosition(i);
         // Taps on disabled deals are ignored.
         if (!item.isDisabled()) {
             listener.onItemSelected(item);

@@ -15,7 +15,7 @@ import com.cytezo.core.api.account.AmountFormatter;
 import com.cytezo.core.api.entry.Instrument;
 import com.cytezo.core.api.entry.Timeframe;
 import com.cytezo.core.api.model.EntryModel;
-import com.cytezo.core.api.model.PositionSummary;
+import com.cytezo.core.api.model.EntryResult;
 
 import app.callback.AttachedResultCallback;
 import app.chart2.ChartTab;
@@ -81,7 +81,7 @@ public class SellController extends LinearLayout implements
                 // Progress is shown before preloading. HideOnSuccessCallback clears it only when
                 // the result is true, so a false result leaves it showing.
                 setLoadingState(SellController.this,true);
-                AssetPrefetcher.preload(positionCalculator.calculate(asset, accountData).getPositions())
+                AssetPrefetcher.preload(positionCalculator.find(asset, accountData).getPositions())
                         .addCallback(new HideOnSuccessCallback(SellController.this));
             }
         });
@@ -95,7 +95,7 @@ public class SellController extends LinearLayout implements
     public void onTick(long elapsedMillis) {
         // Recomputed on every tick. asset and accountData stay null until onUpdate and
         // onEntryChanged have delivered them.
-        PositionSummary positionData = positionCalculator.calculate(asset, accountData);
+        EntryResult positionData = positionCalculator.find(asset, accountData);
 
         if (positionData.hasPositions()) {
             Double value = positionData.getValue();

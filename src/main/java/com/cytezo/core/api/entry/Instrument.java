@@ -97,7 +97,7 @@ public class Instrument {
     }
 
     public boolean isTradableNow() {
-        return isTradableAt(AppServices.getRuntime().currentTimeMillis());
+        return isTradableAt(AppServices.getRuntime().getTimestamp());
     }
 
     public boolean isActiveAt(long millis) {
@@ -116,7 +116,7 @@ public class Instrument {
     }
 
     public boolean isActiveNow() {
-        return isActiveAt(AppServices.getRuntime().currentTimeMillis());
+        return isActiveAt(AppServices.getRuntime().getTimestamp());
     }
 
 }

@@ -17,9 +17,9 @@ import java.io.IOException;
 @JsonAdapter(PortfolioPosition.JsonAdapterFactory.class)
 public class PortfolioPosition {
 
-        public final RawEvent rawEvent;
+        public final Position rawEvent;
 
-        public PortfolioPosition(RawEvent rawEvent) {
+        public PortfolioPosition(Position rawEvent) {
             this.rawEvent = rawEvent;
         }
 
@@ -40,7 +40,7 @@ public class PortfolioPosition {
                     @Override
                     public T read(JsonReader in) throws IOException {
                         // Stays EMPTY when raw_event is absent or not an object, e.g. null.
-                        RawEvent rawEvent = RawEvent.EMPTY;
+                        Position rawEvent = Position.EMPTY;
                         // Assumes the position is a JSON object; any other token makes beginObject
                         // throw.
                         in.beginObject();
@@ -70,12 +70,12 @@ public class PortfolioPosition {
              * raw_event is expected to wrap exactly one named field holding the event; a second
              * field would make endObject throw.
              */
-            public final RawEvent readEvent(Gson gson, JsonReader in) throws IOException {
-                RawEvent rawEvent;
+            public final Position readEvent(Gson gson, JsonReader in) throws IOException {
+                Position rawEvent;
                 in.beginObject();
                 in.nextName(); //skip the wrapping field name
 
-                rawEvent = gson.getAdapter(RawEvent.class).read(in);
+                rawEvent = gson.getAdapter(Position.class).read(in);
 
                 in.endObject();
                 return rawEvent;

@@ -1,0 +1,20 @@
+package com.cytezo.core.api.entry;
+
+public final class QuoteUtil {
+    private QuoteUtil() {
+    }
+
+    /**
+     * A missing rate reads as 0.
+     */
+    public static double parse(Double rate) {
+        return rate == null ? 0 : rate;
+    }
+
+    /**
+     * Rounded to two decimals.
+     */
+    public static double round(double value) {
+        return Math.round(value * 100) / 100d;
+    }
+}
