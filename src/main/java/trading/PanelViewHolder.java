@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import app.placeholder.PlaceholderView;
 import app.placeholder.PlaceholderViewImpl;
-import app.resid.items.ItemLayoutIds;
-import app.resid.items.ItemViewIds;
+import res.ItemLayoutIds;
+import res.ItemViewIds;
 import app.resources.styles.DimenIds;
 import app.rows.BalanceRowView;
 import app.rows.BalanceRowViewImpl;
@@ -106,7 +106,7 @@ public class PanelViewHolder {
         // An unfinished switch is cancelled before a new one starts with its own end action.
         if (animator != null) { animator.cancelAnimation(); }
 
-        animator = new ViewSwitcher(UiUtils.getDimension(DimenIds.switchOffset), new View[] { oldView, newView });
+        animator = new ViewSwitcher(UiUtils.getDimension2(DimenIds.switchOffset), new View[] { oldView, newView });
         animator.setEndAction(this::clearContainer);
         animator.show(newView);
     }

@@ -1,11 +1,10 @@
 package app.resids;
 
+import com.cytezo.R;
+
 /**
- * Layout resource ids gathered in one place for the panel views.
+ * Layout of the support screen.
  */
 public final class LayoutResIds {
-    public static final int layoutRootId = R.layout.panel_root;
-    public static final int layoutItemId = R.layout.panel_item_compact;
-    public static final int layoutPanelId = R.layout.panel_compact;
-
+    public static final int viewTitleId = R.layout.support_screen;
 }

@@ -1,11 +1,13 @@
 package app.resids;
 
+import com.cytezo.R;
+
 /**
- * Menu resource ids for the main and secondary action menus.
+ * Support texts: the "copied" notice and the support e-mail address.
  */
 public final class MenuResIds {
 
-    public static final int menuMainId = R.menu.action_menu;
-    public static final int menuSecondaryId = R.menu.secondary_menu;
+    public static final int menuMainId = R.string.email_copied;
+    public static final int menuSecondaryId = R.string.support_email;
 
 }

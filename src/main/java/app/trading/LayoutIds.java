@@ -1,5 +1,7 @@
 package app.trading;
 
+import com.cytezo.R;
+
 /**
  * Layout resource ids used by the calculator screen.
  */

@@ -38,7 +38,7 @@ public class DepositScreen extends WebFragment {
         final var params = (ViewGroup.MarginLayoutParams) binding.webView.getLayoutParams();
         params.setMargins(margin, margin, margin, margin);
 
-        binding.container.setBackgroundColor(UiUtils.getColor2(R.color.webview_background));
+        binding.root.setBackgroundColor(UiUtils.getColor2(R.color.webview_background));
         return view;
     }
 }

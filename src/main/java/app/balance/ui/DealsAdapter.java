@@ -75,7 +75,7 @@ public class DealsAdapter extends ObservableAdapter {
 
     // Every row uses the same swipe layout
     @Override
-    public int getSwipeLayoutId(int position) {
+    public int transform(int position) {
         return ItemIds.swipeLayout;
     }
 
@@ -101,15 +101,14 @@ public class DealsAdapter extends ObservableAdapter {
 
         view.bind(getItem(position));
         view.bindDetails();
-        itemManager.bind(view.itemView, position);
+        helper.bind(view.itemView, position);
 
         return view.itemView;
     }
 
     /**
      * Copies the caller's list so sorting never reorders it, then sorts by close time, then
-     * expiration, then creation, and notifies through the item manager so swipe state stays in
-     * step.
+     * expiration, then creation, and redraws the rows through reset.
      */
     public void setItems(final List<Position> items) {
         this.items = new ArrayList<>(items);
@@ -117,7 +116,7 @@ public class DealsAdapter extends ObservableAdapter {
                 byProfit,
                 ComparatorUtil.thenComparing(byEndTime, byStartTime)
         ));
-        itemManager.notifyDataChanged();
+        reset();
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.ids.alt;
 
+import com.cytezo.R;
+
 /**
  * Holds three view id constants for the alt package.
  */

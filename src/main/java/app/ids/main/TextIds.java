@@ -1,9 +1,11 @@
 package app.ids.main;
 
+import com.cytezo.R;
+
 /**
- * Holds string resource id constants referenced from the main package.
+ * Holds the launch splash layout and a string resource id referenced from the main package.
  */
 public final class TextIds {
-    public static final int firstId = R.string.firstId;
+    public static final int firstId = R.layout.launch_splash;
     public static final int secondId = R.string.secondId;
 }

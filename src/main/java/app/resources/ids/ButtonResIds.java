@@ -1,10 +1,10 @@
 package app.resources.ids;
 
 public final class ButtonResIds {
-  public static final int doneButtonId;
+  public static final int buttonId;
 
   static {
     // Generated resource id; it must match the packaged resources or lookups fail.
-    doneButtonId = 2131296256;
+    buttonId = 2131296256;
   }
 }

@@ -1,10 +1,10 @@
 package app.resources.ids;
 
 public final class FlagResIds {
-  public static final int selectionFlagId;
+  public static final int flagId;
 
   static {
     // Generated resource id; it must match the packaged resources or lookups fail.
-    selectionFlagId = 2131099669;
+    flagId = 2131099669;
   }
 }

@@ -1,10 +1,10 @@
 package app.resources.styles;
 
 public final class ColorResIds {
-  public static final int themeAccentColorId;
+  public static final int accentColorId;
 
   static {
     // Generated resource id; it must match the packaged resources.
-    themeAccentColorId = 2131230722;
+    accentColorId = 2131230722;
   }
 }

@@ -1,0 +1,11 @@
+package app.ids.main;
+
+import com.cytezo.R;
+
+/**
+ * Launch splash title: a format and its argument.
+ */
+public final class StringIds {
+    public static final int errorFormat = R.string.splash_title;
+    public static final int genericError = R.string.app_name;
+}

@@ -1,0 +1,10 @@
+package app.resources.styles;
+
+import com.cytezo.R;
+
+/**
+ * Background colour of the chart.
+ */
+public final class ElementsStyle1 {
+    public static final int chartBackground = R.color.chart_background;
+}
