@@ -15,7 +15,7 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * Bridges the chart view to the native chart window: gestures, rendering and pause or resume.
  */
-public class ChartController implements ChartView.Delegate {
+public class ChartController implements ChartView.ChartRenderer {
 
     public final ChartWindow chartWindow;
     public final ChartState chartState;
@@ -59,6 +59,10 @@ public class ChartController implements ChartView.Delegate {
         chartState.setBottomMargin(height);
     }
 
+    public void setRightMargin(float width) {
+        chartState.setRightMargin(width);
+    }
+
     public void setTopOffset(float offset) {
         chartState.setTopOffset(offset);
     }
@@ -70,7 +74,7 @@ public class ChartController implements ChartView.Delegate {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent e) {
+    public boolean onTouch(MotionEvent e) {
         return gestureHandler.onTouchEvent(e);
     }
 

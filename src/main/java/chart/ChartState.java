@@ -68,6 +68,11 @@ public class ChartState {
         updateSize(this.width, this.height);
     }
 
+    public void setRightMargin(float width) {
+        rightMargin = width;
+        updateSize(this.width, this.height);
+    }
+
     public void setTopOffset(float offset) {
         topOffset = offset;
         updateSize(this.width, this.height);

@@ -74,7 +74,7 @@ public class PositionChartHelper {
             i++;
         }
 
-        int mask = AmountFormatter.getMask(AccountState.getCurrentCurrency());
+        String mask = AmountFormatter.getMask(AccountState.getCurrentCurrency());
         // The summed profit is formatted with the current account currency's mask, so it carries a
         // sign.
         String finalProfitAmount = AmountFormatter.formatSigned(mask, amountProfit);

@@ -1,6 +1,6 @@
 package com.cytezo.chartview.library;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import app.callback.AttachedResultCallback;
 import app.candles.CandleArrays;
@@ -443,7 +443,7 @@ public class InstantChartCallbackImpl implements ChartCallback {
                     candle.high,
                     candle.volume);
 
-            context.chart.setServerTime(AppServices.getRuntime().getServerTime() / 1000.0);
+            context.chart.setServerTime(AppServices.getRuntime().getTimestamp() / 1000.0);
 
             // The mid price is the bid–ask average, for example bid 1.10 and ask 1.12 give 1.11.
             PriceCache.getInstance().updatePrice(candle.activeId, (candle.ask + candle.bid) / 2, candle.bid, candle.ask, candle.phase);

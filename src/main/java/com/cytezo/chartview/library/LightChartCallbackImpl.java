@@ -1,6 +1,6 @@
 package com.cytezo.chartview.library;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import app.callback.AttachedResultCallback;
 import app.candles.CandleArrays;
@@ -217,7 +217,7 @@ public class LightChartCallbackImpl implements ChartCallback {
             );
             // Runtime time is in milliseconds and the chart expects seconds, e.g. 1700000000000
             // becomes 1700000000.0.
-            callback.chart.setServerTime(AppServices.getRuntime().getTime() / 1e3);
+            callback.chart.setServerTime(AppServices.getRuntime().getTimestamp() / 1e3);
             final PriceCache priceCache = PriceCache.getInstance();
             // The cached mid price is the bid/ask average, e.g. bid 1.10 and ask 1.12 give 1.11.
             priceCache.updatePrice(candle.activeId, (candle.ask + candle.bid) / 2, candle.bid, candle.ask, candle.phase);

@@ -1,7 +1,7 @@
 package com.quavenor.core.gl;
 
 import android.content.res.AssetManager;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public final class JNIWrapper {
