@@ -6,6 +6,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import app.observable.Observable;
+import app.task.Converters;
 import app.task.HttpTask;
 import endpoints.ApiUrls;
 import util.optional.SharedInstance;
@@ -24,6 +25,6 @@ public class EventRequests {
                  .post(RequestBody.create(RequestManager.MEDIA_TYPE_JSON, eventRoot))
                  .build();
 
-        return new HttpTask<>(request);
+        return new HttpTask<SharedInstance>(request).setParser(Converters.stringParser);
     }
 }

@@ -154,7 +154,7 @@ public class PositionApi {
                 .setMicroservice(Microservice.DIGITAL_OPTIONS_INSTRUMENTS)
                 .setVersion(Version._1)
                 .putParam("user_group_id", AccountSettingsHolder.current.userGroupId)
-                .putParam("is_regulated", AccountSettingsHolder.current.isRegulated)
+                .putParam("is_regulated", AccountSettingsHolder.current.active)
                 .buildSubscribe()
         ).parseAs(InstrumentGroup.class)
                 .transform(InstrumentGroup::getIndexedUnderlyings);

@@ -7,11 +7,11 @@ import com.appsflyer.AppsFlyerLib;
 import com.cytezo.core.api.account.AccountSettingsHolder;
 
 import app.callback.ResultCallback;
-import app.response.ApiResponse;
 import app.services.AppServices;
 import app.services.ToggleCallback;
 import app.util.PrefsStore;
 import app.analytics.AppsFlyerService;
+import util.optional.SharedInstance;
 
 /**
  * Wraps one-time AppsFlyer setup and a one-shot upload of its device id, both through the shared
@@ -36,11 +36,11 @@ public class AppsFlyerHelper {
         AppsFlyerLib appsflyer = AppsFlyerLib.getInstance();
         // Set before reading the AppsFlyer UID so the SDK associates the current account user id
         // with this device.
-        appsflyer.setCustomerUserId(String.valueOf(AccountSettingsHolder.instance.userId));
+        appsflyer.setCustomerUserId(String.valueOf(AccountSettingsHolder.current.accountId));
         // The flag is set on success and cleared on failure so the id is sent again later
-        AppsFlyerService.sendDeviceId(appsflyer.getAppsFlyerUID(context), PrefsStore.getUuid()).execute(new ResultCallback<ApiResponse>() {
+        AppsFlyerService.postDeviceLink(appsflyer.getAppsFlyerUID(context), PrefsStore.getUuid()).subscribeWith(new ResultCallback<SharedInstance>() {
             @Override
-            public void onSuccess(ApiResponse response) {
+            public void onSuccess(SharedInstance response) {
                 PrefsStore.putBoolean("is_send_apps_flyer_device_id", true);
             }
 

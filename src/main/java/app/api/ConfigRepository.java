@@ -21,9 +21,9 @@ public final class ConfigRepository {
    */
   public static Observable<ServerConfig> fetchConfiguration() {
     Request request = new RequestManager.Builder()
-        .url(ApiUrls.resolve("api/configuration"))
+        .url(ApiUrls.euUrl("api/configuration"))
         .get().build();
-    return new HttpTask<>(request).parseAs(ConfigResponse.class)
+    return new HttpTask<ConfigResponse>(request).parseAs(ConfigResponse.class)
         .transform(response -> extractConfiguration(response));
   }
 

@@ -28,7 +28,7 @@ public class ServiceRequests {
 	 */
 	public static Observable<JsonObject> getProfile() {
 		// Returns the raw JSON profile, not parsed into a model.
-		return new JsonTask<>(new Request2.Builder("get-profile")
+		return new JsonTask<JsonObject>(new Request2.Builder("get-profile")
 				.build()).parseAs(JsonObject.class);
 	}
 

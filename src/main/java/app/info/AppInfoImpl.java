@@ -10,7 +10,7 @@ import java.util.Locale;
 public class AppInfoImpl implements app.services.AppInfo {
 
     @Override
-    public String getDeviceId() {
+    public String getVersionName() {
 
         // Formatted with the default locale, giving a string like "1.0.3 (88)".
         return String.format(Locale.getDefault(), "%s (%d)",
@@ -34,6 +34,11 @@ public class AppInfoImpl implements app.services.AppInfo {
     }
 
     @Override
+    public boolean isProduction() {
+        return true;
+    }
+
+    @Override
     public String getVersion() {
         return "208831";
     }
@@ -44,7 +49,7 @@ public class AppInfoImpl implements app.services.AppInfo {
     }
 
     @Override
-    public String getBrand() {
+    public String getAppsFlyerDevKey() {
         return "APP_KEY_PLACEHOLDER";
     }
 }

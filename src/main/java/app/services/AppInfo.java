@@ -12,13 +12,15 @@ public interface AppInfo {
 
   String getVersion();
 
-  String getDeviceId();
+  String getVersionName();
 
   boolean isTablet();
 
   String getPlatform();
 
-  String getBrand();
+  String getAppsFlyerDevKey();
 
   boolean isDebug();
+
+  boolean isProduction();
 }

@@ -77,7 +77,7 @@ public class SocketResponseHandler<T> implements Disposable {
     public void onResponseAsync(int status, String message) {
         // Delivery always runs on the background executor, so callbacks never run on the calling
         // thread.
-        AppExecutors.background.execute(() -> deliverResponse(status, message));
+        AppExecutors.backgroundExecutor.execute(() -> deliverResponse(status, message));
     }
 
     @Override

@@ -26,7 +26,7 @@ public class WebViewUtils {
         webView.setDownloadListener(downloadListener);
         
         // Web debugging follows the app's debuggable flag
-        WebView.setWebContentsDebuggingEnabled(AppServices.getAppInfo().isDebuggable());
+        WebView.setWebContentsDebuggingEnabled(AppServices.getAppInfo().isDebug());
     }
     
     public static void applySettings(WebSettings settings) {

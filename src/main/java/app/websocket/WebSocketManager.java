@@ -216,7 +216,7 @@ public class WebSocketManager implements ResultCallback<State> {
     public void unregister(SocketResponseHandler requestHandler) {
         if (requestHandler instanceof UuidRequest) {
             removeRequest((UuidRequest) requestHandler);
-        } else {
+        } else if (requestHandler instanceof SourceRequest) {
             removeSubscriber((SourceRequest) requestHandler);
         }
     }
@@ -326,7 +326,7 @@ public class WebSocketManager implements ResultCallback<State> {
     }
 
     private void sendTask(StoredUuidRequest request) {
-        sendMessage(request.getStoredValue() + "task = " + request.getStoredValue());
+        sendMessage(request.getStoredValue());
     }
 
     private void drainPendingAsync() {
@@ -371,7 +371,7 @@ public class WebSocketManager implements ResultCallback<State> {
                     // instead of driving state.
                     client.connect(rootUrl, socketIdCounter.incrementAndGet(), new Socket.Listener() {
                         @Override
-                        public void onOpening(int socketId) {
+                        public void onClosing(int socketId) {
                             // Only the current socket may change state here. If no close was
                             // requested, a reconnect is scheduled; if closeSocketTask set closing,
                             // the manager settles in NONE instead.
@@ -387,7 +387,7 @@ public class WebSocketManager implements ResultCallback<State> {
                         }
 
                         @Override
-                        public void onClosing(int socketId) {
+                        public void onOpening(int socketId) {
                             new StringBuilder().append("socket onOpen id=").append(socketId);
                             // A successful open clears the failure streak, marks the socket
                             // CONNECTED, and sends authenticate right away. AUTHORIZED comes only
@@ -534,7 +534,7 @@ public class WebSocketManager implements ResultCallback<State> {
         }
 
         private void handleHeartbeat(String jsonString) {
-            ServiceRequests.sendHeartbeat(extractMsg(jsonString).getAsLong(), AppServices.getRuntime().getAppInfo());
+            ServiceRequests.sendHeartbeat(extractMsg(jsonString).getAsLong(), AppServices.getRuntime().getTimestamp());
         }
 
         private void handleTimeSync(String jsonString) {

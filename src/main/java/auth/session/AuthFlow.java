@@ -64,7 +64,7 @@ public class AuthFlow {
         return false;
     }
 
-    public static Observable continueSession(Boolean isActive) {
+    public static Observable<LoginResponseV2> continueSession(Boolean isActive) {
         // An active session makes sure a token is stored for later; an inactive one tries to log
         // in with the stored token.
         return isActive ? fetchLoginToken() : loginWithSavedToken();

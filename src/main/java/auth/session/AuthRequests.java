@@ -26,7 +26,7 @@ public final class AuthRequests {
                 .get()
                 .build();
         // The body is parsed as a boolean telling whether the server session is still active.
-        return new HttpTask<>(request).setParser(Converters.booleanParser);
+        return new HttpTask<Boolean>(request).setParser(Converters.booleanParser);
     }
 
     /**
@@ -37,7 +37,7 @@ public final class AuthRequests {
                 .url(ApiUrls.authUrl("api/v3/login/token"))
                 .post()
                 .build();
-        return new HttpTask<>(request)
+        return new HttpTask<AutologinTokenResponse>(request)
                 .parseAs(AutologinTokenResponse.class);
     }
 
@@ -46,7 +46,7 @@ public final class AuthRequests {
                 .url(ApiUrls.avatarsUrl("api/v1/avatars/current"))
                 .get()
                 .build();
-        return new HttpTask<>(request)
+        return new HttpTask<AvatarResponse>(request)
                 .parseAs(AvatarResponse.class)
                 .transform(AuthRequests::extractAvatar);
     }
@@ -67,7 +67,7 @@ public final class AuthRequests {
                 .param("token", token)
                 .get()
                 .build();
-        return new HttpTask<>(request)
+        return new HttpTask<TokenLoginResponse>(request)
                 .setResponseCheck(AuthRequests::acceptResponse)
                 .parseAs(TokenLoginResponse.class);
     }
@@ -78,7 +78,7 @@ public final class AuthRequests {
     }
 
     public static Observable<SharedInstance> logout() {
-        return new HttpTask<>(new RequestManager.Builder()
+        return new HttpTask<SharedInstance>(new RequestManager.Builder()
                 .url(ApiUrls.authUrl("api/v1.0/logout"))
                 .post()
                 .build())

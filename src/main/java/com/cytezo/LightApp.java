@@ -7,7 +7,7 @@ import com.cytezo.core.api.RequestManager;
 import com.squareup.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
 
-import info.AppInfo;
+import app.info.AppInfoImpl;
 import app.info.TradeItemProvider;
 import app.services.AppServices;
 import app.services.RuntimeEnvironment;
@@ -33,7 +33,7 @@ public class LightApp extends Application implements RuntimeEnvironment {
         ObservableValue observableValue = new ObservableValue();
 
         AppServices.setRuntime(this);
-        AppServices.setAppInfo(new AppInfo());
+        AppServices.setAppInfo(new AppInfoImpl());
         AppServices.setTheme(new TradeItemProvider());
         AppServices.setListenerRegistry(observableValue);
 
@@ -44,7 +44,7 @@ public class LightApp extends Application implements RuntimeEnvironment {
         // 4194304 bytes) in an icon_cache folder.
         Picasso.setSingletonInstance(
                 new Picasso.Builder(this)
-                        .downloader(new OkHttp3Downloader(RequestManager.o().p().cache(new Cache(new File(getCacheDir(), "icon_cache"), 4 * 1024 * 1024)).build())).build()
+                        .downloader(new OkHttp3Downloader(RequestManager.getInstance().newClientBuilder().cache(new Cache(new File(getCacheDir(), "icon_cache"), 4 * 1024 * 1024)).build())).build()
         );
     }
 

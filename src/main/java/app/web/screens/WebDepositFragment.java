@@ -54,13 +54,13 @@ public class WebDepositFragment extends Screen implements ToggleCallback{
     WebViewUtils.setCookies(ApiUrls.getSiteUrl(), true);
     // Registered here and unregistered in onDestroyView, so callbacks never outlive the view
     // binding.
-    AppServices.getListenerRegistry().register(this);
+    AppServices.getListenerRegistry().addListener(this);
     return binding.root;
   }
 
   @Override
   public void onDestroyView() {
-    AppServices.getListenerRegistry().unregister(this);
+    AppServices.getListenerRegistry().removeListener(this);
   }
 
   @Override
@@ -68,7 +68,7 @@ public class WebDepositFragment extends Screen implements ToggleCallback{
     // The query comes from the saved app parameters; the mode flag itself is not used.
     String url = RequestManager.appendQuery(
         ApiUrls.euUrl("lp/regframe-01-example-app-nosocials"),
-        RequestManager.toQueryString(AppPref.getParams()));
+        RequestManager.toQueryString(AppPref.getTrackingParams()));
     binding.webView.loadUrl(url);
   }
 }

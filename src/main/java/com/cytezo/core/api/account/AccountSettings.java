@@ -6,16 +6,21 @@ public class AccountSettings {
      */
     public static final AccountSettings empty = new AccountSettings(-1, -1, false,"","");
     public final long accountId;
-    public final long userId;
+    public final long userGroupId;
     public final boolean active;
     public final String nickname;
     public final String email;
+    /**
+     * False only for the placeholder, whose account id is -1.
+     */
+    public final boolean ready;
 
-    public AccountSettings(long accountId, long userId, boolean active, String nickname, String email) {
+    public AccountSettings(long accountId, long userGroupId, boolean active, String nickname, String email) {
         this.accountId = accountId;
-        this.userId = userId;
+        this.userGroupId = userGroupId;
         this.active = active;
         this.nickname = nickname;
         this.email = email;
+        this.ready = accountId != -1;
     }
 }

@@ -1,0 +1,45 @@
+package startup;
+
+import com.appsflyer.AppsFlyerConversionListener;
+import com.cytezo.system.AppPref;
+
+import app.services.ToggleCallback;
+
+import java.util.Map;
+
+/**
+ * Receives AppsFlyer's install attribution: keeps the affiliation values for the registration
+ * page, then toggles the callback, true with attribution data and false without.
+ */
+public class InputController implements AppsFlyerConversionListener {
+    private final ToggleCallback callback;
+
+    public InputController(ToggleCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onConversionDataSuccess(Map<String, Object> data) {
+        AppPref.setAff(text(data.get("aff")));
+        AppPref.setAffTrack(text(data.get("afftrack")));
+        AppPref.setAffSub(text(data.get("aff_sub")));
+        callback.onToggled(true);
+    }
+
+    @Override
+    public void onConversionDataFail(String error) {
+        callback.onToggled(false);
+    }
+
+    @Override
+    public void onAppOpenAttribution(Map<String, String> data) {
+    }
+
+    @Override
+    public void onAttributionFailure(String error) {
+    }
+
+    private static String text(Object value) {
+        return value == null ? "" : value.toString();
+    }
+}
