@@ -1,0 +1,27 @@
+package app.reactive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import app.websocket.request.Request2;
+import app.websocket.request.SubscribeRequest;
+
+public class SubscriptionCounterTest {
+
+  @Test
+  public void onlyFirstRetainAndLastReleaseCount() {
+    SubscriptionCounter counter = new SubscriptionCounter();
+    SubscribeRequest request = new Request2.Builder("balance-changed").putParam("user_id", 1).buildSubscribe();
+    SubscribeRequest same = new Request2.Builder("balance-changed").putParam("user_id", 1).buildSubscribe();
+
+    assertTrue(counter.retain(request));
+    assertFalse(counter.retain(same));
+    assertFalse(counter.release(request));
+    assertEquals(1, counter.keys().size());
+    assertTrue(counter.release(same));
+    assertTrue(counter.keys().isEmpty());
+  }
+}

@@ -1,0 +1,97 @@
+package auth.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.api.ConfigRepository;
+import backend.BackendServer;
+import backend.User;
+import com.cytezo.core.api.RequestManager;
+import com.cytezo.core.api.requests.http.auth.response.LoginResponseV2;
+import endpoints.ApiUrls;
+import support.Await;
+import support.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SignInTest {
+  private BackendServer server;
+  private User user;
+
+  @Before
+  public void setUp() throws Exception {
+    server = StandIn.start();
+    user = server.addUser("Ann", "Lee");
+  }
+
+  @After
+  public void tearDown() throws Exception {
+    server.close();
+  }
+
+  @Test
+  public void configurationPointsEveryServiceAtTheServer() {
+    ApiUrls.setSource(server.source());
+    assertFalse(ApiUrls.authUrl("x").startsWith(server.baseUrl()));
+
+    ApiUrls.setSource(Await.value(ConfigRepository.fetchConfiguration()));
+    String base = server.baseUrl();
+    for (String url : new String[]{ApiUrls.authUrl("a"), ApiUrls.avatarsUrl("a"), ApiUrls.billingUrl("a"),
+        ApiUrls.eventUrl("a"), ApiUrls.euUrl("a"), ApiUrls.rootUrl("a"), ApiUrls.filesUrl("a"),
+        ApiUrls.webOrRegulatedUrl(false), ApiUrls.webOrRegulatedUrl(true)}) {
+      assertTrue(url, url.startsWith(base));
+    }
+  }
+
+  @Test
+  public void withoutSessionFailsToRegistrationWithoutRequest() {
+    LoginResponseV2 response = Await.value(AuthFlow.restoreSession());
+
+    assertSame(LoginResponseV2.FAILED, response);
+    assertEquals(LoginResponseV2.AuthCode.NOT_REGISTERED, response.type);
+    assertEquals(0, server.requestCount("/api/v4/check-session"));
+  }
+
+  @Test
+  public void activeSessionKeepsTokenAndInactiveOneLogsInWithItAcrossRestart() {
+    RequestManager.getInstance().setSsid(server.signIn(user));
+
+    assertSame(LoginResponseV2.SUCCESSFUL, Await.value(AuthFlow.restoreSession()));
+    String token = AutoLoginStore.getAutologinToken();
+    assertSame(user, server.tokens.get(token));
+
+    server.sessions.clear();
+    assertSame(LoginResponseV2.SUCCESSFUL, Await.value(AuthFlow.restoreSession()));
+    assertEquals("", AutoLoginStore.getAutologinToken());
+
+    RequestManager.instance = null;
+    String ssid = RequestManager.getInstance().getSsid();
+    assertSame(user, server.sessions.get(ssid));
+    assertEquals(2, server.requestCount("/api/v3/login/token"));
+  }
+
+  @Test
+  public void logoutIsSentAndEndsTheSession() {
+    String ssid = server.signIn(user);
+    RequestManager.getInstance().setSsid(ssid);
+
+    Await.value(AuthRequests.logout());
+
+    assertEquals(1, server.requestCount("/api/v1.0/logout"));
+    assertFalse(server.sessions.containsKey(ssid));
+    assertFalse(RequestManager.getInstance().hasSession());
+    assertNotEquals(ssid, RequestManager.getInstance().getSsid());
+  }
+}
