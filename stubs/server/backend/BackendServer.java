@@ -8,8 +8,10 @@ import com.google.gson.JsonParser;
 import java.io.Closeable;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -26,7 +28,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * Stand-in for the app's back end (configuration, auth, avatars, events, web pages and the
  * trading websocket), on one loopback port of a MockWebServer. Every answer is computed from the
  * request and the state kept here. Websocket commands are answered by handlers registered with
- * onCommand, each area's in its own class (SessionCommands for sign-in).
+ * onCommand, each area's in its own class (SessionCommands for sign-in, TradingCommands for
+ * trading).
  */
 public class BackendServer extends Dispatcher implements Closeable {
     public final Map<String, User> sessions = new ConcurrentHashMap<>();
@@ -34,6 +37,7 @@ public class BackendServer extends Dispatcher implements Closeable {
     public final List<JsonObject> events = new CopyOnWriteArrayList<>();
     public final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
     public final SessionCommands session;
+    public final TradingCommands trading;
     /**
      * Added to the machine's clock to give the server's time.
      */
@@ -49,6 +53,7 @@ public class BackendServer extends Dispatcher implements Closeable {
         web.setDispatcher(this);
         web.start(InetAddress.getByName("localhost"), 0);
         session = new SessionCommands(this);
+        trading = new TradingCommands(this);
     }
 
     public String baseUrl() {
@@ -103,6 +108,17 @@ public class BackendServer extends Dispatcher implements Closeable {
         }
     }
 
+    /**
+     * The distinct routing filters of the subscriptions to name, over all connections.
+     */
+    public Set<JsonObject> subscriptions(String name) {
+        Set<JsonObject> filters = new LinkedHashSet<>();
+        for (SocketSession socket : sockets) {
+            socket.collectFilters(name, filters);
+        }
+        return filters;
+    }
+
     public int subscriptionCount(String name) {
         int count = 0;
         for (SocketSession socket : sockets) {
@@ -136,6 +152,7 @@ public class BackendServer extends Dispatcher implements Closeable {
 
     @Override
     public void close() throws IOException {
+        trading.close();
         web.shutdown();
     }
 

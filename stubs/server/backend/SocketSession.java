@@ -105,6 +105,15 @@ public class SocketSession extends WebSocketListener {
         return true;
     }
 
+    void collectFilters(String name, Set<JsonObject> filters) {
+        for (JsonObject subscription : subscriptions) {
+            if (subscription.get("name").getAsString().equals(name)) {
+                filters.add(subscription.has("params")
+                        ? subscription.getAsJsonObject("params").getAsJsonObject("routingFilters") : new JsonObject());
+            }
+        }
+    }
+
     int subscriptionCount(String name) {
         int count = 0;
         for (JsonObject subscription : subscriptions) {

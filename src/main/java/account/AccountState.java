@@ -55,8 +55,8 @@ public class AccountState {
      * A balance with no matching currency is still added, paired with whatever findFirst returns
      * when nothing matches.
      */
-    public static List combineAccounts(List balances, List currencies) {
-        List accounts = new ArrayList();
+    public static List<BalanceCurrencyPair> combineAccounts(List balances, List currencies) {
+        List<BalanceCurrencyPair> accounts = new ArrayList<>();
 
         for (Balance balance : (List<Balance>) balances) {
             ConversionCurrency currency = CollectionUtil.findFirst(currencies, c -> currencyMatchesBalance(balance, c));

@@ -59,19 +59,17 @@ public class PositionGroups {
     }
 
     /**
-     * Returns the last match in list order, which is the latest expiry after sortedUnique, not the
-     * nearest; the default is returned if nothing matches.
+     * Returns the first match in list order, which is the nearest later expiry after sortedUnique;
+     * the default is returned if nothing matches.
      */
     public static Timeframe findNextPosition(TimeKey timeKey, List<Timeframe> positions) {
-        Timeframe minPosition = Timeframe.defaultTimeframe;
-
         for (Timeframe position : positions) {
             if (position.expirationMillis > timeKey.expiry && position.periodMillis == timeKey.timestamp) {
-                minPosition = position;
+                return position;
             }
         }
 
-        return minPosition;
+        return Timeframe.defaultTimeframe;
     }
 
     public static int compareByStrike(Timeframe a, Timeframe b) {

@@ -19,7 +19,7 @@ public class TopAssetsRequest {
                 .putParam("instrument_type", instrumentType)
                 .build();
         
-        return new JsonTask<>(request)
+        return new JsonTask<TopAssetsResponse>(request)
                 .parseAs(TopAssetsResponse.class)
                 .transform(TopAssetsResponse::indexById);
     }

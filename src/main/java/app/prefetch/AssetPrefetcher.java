@@ -31,7 +31,7 @@ public class AssetPrefetcher {
     // out.
     return Observable.fromIterable(assets)
         .flatMap(asset -> loadIfNew(asset))
-        .filter(pendingIds::remove)
+        .takeWhile(pendingIds::remove)
         .transform(id -> isPending(id));
   }
 
@@ -43,7 +43,7 @@ public class AssetPrefetcher {
    * Only the first caller for an id issues the request; repeat ids are emitted immediately without
    * a request.
    */
-  public static Observable loadIfNew(Position asset) {
+  public static Observable<Long> loadIfNew(Position asset) {
     Long assetId = asset.id;
     // add returns false when the id is already pending.
     if (pendingIds.add(assetId)) {

@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import app.callback.AttachedResultCallback;
 import app.candles.CandleArrays;
 import app.candles.CandleJson;
-import app.candles.CandlesRequest;
+import requests.CandleRequests;
 import app.core.disposables.ReplaceableDisposable;
 import app.model.Candle;
 import app.services.AppServices;
@@ -369,7 +369,7 @@ public class InstantChartCallbackImpl implements ChartCallback {
 
     @Override
     public void onSendCandleRequest(int activeId, int duration, long fromUnixTime, long toUnixTime, int repeatIndex, int candleCount, int candlesRequestType) {
-        CandlesRequest.requestCandles(activeId, fromUnixTime, toUnixTime, duration, repeatIndex, candleCount, candlesRequestType)
+        CandleRequests.requestCandles(activeId, fromUnixTime, toUnixTime, duration, repeatIndex, candleCount, candlesRequestType)
                 .subscribeWith(new CandlesHandler(this, activeId, duration));
     }
 
@@ -378,7 +378,7 @@ public class InstantChartCallbackImpl implements ChartCallback {
         // Records the active id so later live-candle subscriptions follow the instrument the chart
         // asked for.
         mActiveId = activeId;
-        CandlesRequest.requestFirstCandles(activeId)
+        CandleRequests.requestFirstCandles(activeId)
                 .subscribeWith(new FirstCandlesHandler(this, activeId));
     }
 

@@ -180,11 +180,11 @@ public class LightChartCallbackImpl implements ChartCallback {
         if (mAssetId == -1 || mCandleTime == -1) {
             return;
         }
-        new JsonTask<>(
+        new JsonTask<Candle>(
                 new Request2.Builder("candle-generated")
                         .putParam("active_id", mAssetId)
                         .putParam("size", mCandleTime)
-                        .build()
+                        .buildSubscribe()
         )
                 .setParser(candleParser)
                 .subscribeWith(new ValueTimeCallback(this))
