@@ -119,7 +119,7 @@ public class PositionTracker implements DisposableResource, TickDispatcher.TickL
         final long expiration = position.getExpiration();
 
         // A position whose expiration is already earlier than the current time is ignored.
-        if (isBefore(expiration, AppServices.getRuntime().currentTime())) {
+        if (isBefore(expiration, AppServices.getRuntime().getTimestamp())) {
             return;
         }
 
