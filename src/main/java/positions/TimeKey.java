@@ -17,7 +17,8 @@ public class TimeKey {
     }
 
     public TimeKey(Position position) {
-        this.expiry = position.getExpirationTime();
+        // One ms before the position's expiry, so the search lands on its own expiration.
+        this.expiry = position.getExpirationTime() - 1;
         // The period is in seconds; for example 60 becomes 60000 ms.
         this.timestamp = position.getPeriod() * 1000L;
     }

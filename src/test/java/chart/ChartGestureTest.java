@@ -9,14 +9,12 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import app.chart3.ChartView2;
 import com.cytezo.chartview.ChartView;
 import com.cytezo.chartview.library.ChartCallback;
-import com.quavenor.core.gl.ChartLibrary;
 import com.quavenor.core.gl.ChartWindow;
 
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -32,42 +30,48 @@ import support.TestRuntime;
 @Config(application = Application.class)
 public class ChartGestureTest {
 
-  private Context context;
   private ChartWindow window;
-  private ChartState state;
-  private ChartGestureHandler handler;
+  private ChartController controller;
+  private ChartView view;
   private long downTime;
 
+  /**
+   * The chart as the trade room builds it: a window with its callback, its controller, the GL view
+   * it drives, then the surface sized.
+   */
   @Before
   public void setUp() {
-    context = TestRuntime.install();
+    Context context = TestRuntime.install();
     ChartCallback callback = (ChartCallback) Proxy.newProxyInstance(
         ChartCallback.class.getClassLoader(), new Class<?>[] {ChartCallback.class},
         (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
-    window = ChartLibrary.createProWindow(callback);
-    state = new ChartState();
-    handler = new ChartGestureHandler(context, window, state);
-    state.updateSize(1080, 1920);
+    ChartView2 chart = ChartView2.create(created -> window = created.getWindow(), callback);
+    controller = chart.createView(context);
+    view = new ChartView(context, null);
+    view.setController(controller);
+    controller.onSurfaceCreated(null, null);
+    controller.onSurfaceChanged(null, 1080, 1920);
   }
 
   @Test
-  public void viewCreatedAndMarginsShrinkTheContent() {
-    new ChartView(context, null);
+  public void viewSizedAndMarginsShrinkTheContent() {
+    assertEquals(1080, window.width);
+    assertEquals(1920, window.height);
+    view.onResume();
+    assertTrue(window.drawEnabled);
 
-    List<float[]> frames = new ArrayList<>();
-    state.addListener((left, top, w, h) -> frames.add(new float[] {left, top, w, h}));
-    state.setTopOffset(20);
-    state.setBottomMargin(100);
-    state.setRightMargin(40);
-    assertEquals(3, frames.size());
-    assertEquals(1040f, state.getContentWidth(), 0f);
-    assertEquals(1800f, state.getContentHeight(), 0f);
-    assertEquals(20f, frames.get(2)[1], 0f);
+    controller.setTopOffset(20);
+    controller.setBottomMargin(100);
+    controller.setRightMargin(40);
+    assertEquals(0f, window.frame[0], 0f);
+    assertEquals(20f, window.frame[1], 0f);
+    assertEquals(1040f, window.frame[2], 0f);
+    assertEquals(1800f, window.frame[3], 0f);
   }
 
   @Test
   public void panAndFlingMoveTheChart() {
-    state.setRightMargin(40);
+    controller.setRightMargin(40);
     touch(MotionEvent.ACTION_DOWN, 0, 520, 500);
     assertTrue(window.touching);
     assertEquals(0.5f, window.touchX, 1e-6f);
@@ -115,7 +119,7 @@ public class ChartGestureTest {
       downTime = SystemClock.uptimeMillis() + at;
     }
     MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis() + at, action, x, y, 0);
-    handler.onTouchEvent(event);
+    view.onTouchEvent(event);
     event.recycle();
   }
 
@@ -135,7 +139,7 @@ public class ChartGestureTest {
     }
     MotionEvent event = MotionEvent.obtain(downTime, downTime + at, action, count, properties, coords,
         0, 0, 1, 1, 0, 0, 0, 0);
-    handler.onTouchEvent(event);
+    view.onTouchEvent(event);
     event.recycle();
   }
 }

@@ -91,12 +91,12 @@ public class ChartTab {
     }
 
     /**
-     * Only the active id is pushed to the window; expiration stays as it was.
+     * The asset's settings are pushed to the window; expiration stays as it was.
      */
     public void updateFromEntry(ChartWindow window, Instrument entry) {
         activeId = entry.activeId;
         instrumentType = entry.instrumentType;
-        window.tabSetActiveId(getTabIdString(), entry.activeId);
+        applySettings(getTabIdString(), window, entry, true);
     }
 
     @Override

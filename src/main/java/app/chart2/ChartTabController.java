@@ -383,7 +383,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
         pendingStrikes.clear();
     }
 
-    private Observable<? extends com.cytezo.core.api.entry.EntryListener> selectStrikeStream(int activeId,
+    private Observable<com.cytezo.core.api.entry.EntryListener> selectStrikeStream(int activeId,
                                                             AtomicReference<StrikeSelectionMode> modeRef,
                                                             AtomicBoolean initialStrikeWasPicked,
                                                             String tabIdString,

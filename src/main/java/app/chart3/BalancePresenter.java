@@ -18,7 +18,7 @@ import app.callback.MainThreadCallback;
 import app.observable.Observable;
 
 /**
- * Splits the selected account stream into separate name, currency and balance type callbacks, each
+ * Splits the selected account stream into separate amount, currency and balance type callbacks, each
  * delivered on the main thread.
  */
 public class BalancePresenter extends ForwardingHandler {
@@ -27,7 +27,7 @@ public class BalancePresenter extends ForwardingHandler {
 
     public interface BalanceListener {
 
-        void onNameChanged(String name);
+        void onAmountChanged(String amount);
 
         void onBalanceTypeChanged(BalanceType type);
 
@@ -63,7 +63,7 @@ public class BalancePresenter extends ForwardingHandler {
                     // The listener is a public mutable field and may be null, so it is checked
                     // again on every delivery.
                     if (getListener() != null) {
-                        getListener().onNameChanged(value);
+                        getListener().onAmountChanged(value);
                     }
                 }
             })

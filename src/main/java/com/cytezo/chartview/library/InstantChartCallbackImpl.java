@@ -14,7 +14,8 @@ import app.task.JsonTask;
 import app.util3.AppExecutors;
 import app.websocket.request.Request2;
 
-import com.cytezo.core.api.entry.ListData;
+import com.cytezo.core.api.entry.AnalyticsEvent;
+import com.google.gson.JsonPrimitive;
 import com.quavenor.core.gl.ChartWindow;
 
 import positions.PriceCache;
@@ -221,12 +222,12 @@ public class InstantChartCallbackImpl implements ChartCallback {
         // An analytics event is sent only when a value changes after the first one; the stored
         // values are updated afterwards.
         if (mChartType >= 0 && mChartType != type) {
-            ListData.create("button_pressed", "instant-app_chart-type-changed")
-                    .value(type).build().send();
+            AnalyticsEvent.create("button_pressed", "instant-app_chart-type-changed")
+                    .setValue(new JsonPrimitive(type)).build().send();
         }
         if (mCandleTime >= 0 && mCandleTime != candleTime) {
-            ListData.create("button_pressed", "instant-app_chart-time")
-                    .value(candleTime).build().send();
+            AnalyticsEvent.create("button_pressed", "instant-app_chart-time")
+                    .setValue(new JsonPrimitive(candleTime)).build().send();
         }
 
         mChartType = type;
