@@ -26,7 +26,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * Stand-in for the app's back end (configuration, auth, avatars, events, web pages and the
  * trading websocket), on one loopback port of a MockWebServer. Every answer is computed from the
  * request and the state kept here. Websocket commands are answered by handlers registered with
- * onCommand, each area's in its own class (SessionCommands for sign-in).
+ * onCommand, each area's in its own class (SessionCommands for sign-in, AccountCommands for
+ * balances and verification).
  */
 public class BackendServer extends Dispatcher implements Closeable {
     public final Map<String, User> sessions = new ConcurrentHashMap<>();
@@ -34,6 +35,7 @@ public class BackendServer extends Dispatcher implements Closeable {
     public final List<JsonObject> events = new CopyOnWriteArrayList<>();
     public final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
     public final SessionCommands session;
+    public final AccountCommands account;
     /**
      * Added to the machine's clock to give the server's time.
      */
@@ -49,6 +51,7 @@ public class BackendServer extends Dispatcher implements Closeable {
         web.setDispatcher(this);
         web.start(InetAddress.getByName("localhost"), 0);
         session = new SessionCommands(this);
+        account = new AccountCommands(this);
     }
 
     public String baseUrl() {
@@ -100,6 +103,17 @@ public class BackendServer extends Dispatcher implements Closeable {
     public void push(String name, JsonObject routing, JsonElement msg) {
         for (SocketSession socket : sockets) {
             socket.push(name, routing, msg);
+        }
+    }
+
+    /**
+     * Sends an event to the user's own connections that subscribed to name.
+     */
+    public void push(User user, String name, JsonElement msg) {
+        for (SocketSession socket : sockets) {
+            if (socket.user == user) {
+                socket.push(name, null, msg);
+            }
         }
     }
 
@@ -173,7 +187,8 @@ public class BackendServer extends Dispatcher implements Closeable {
                         .addHeader("Set-Cookie", ssidCookie(signIn(addUser("", "")), 31536000))
                         .addHeader("Location", baseUrl() + "lanterel");
             default:
-                return "GET".equals(request.getMethod())
+                // No avatar art is kept, so an avatar's image address is not found.
+                return "GET".equals(request.getMethod()) && !url.encodedPath().startsWith("/avatars/")
                         ? new MockResponse().setHeader("Content-Type", "text/html")
                                 .setBody("<html><body><h1>" + url.encodedPath() + "</h1></body></html>")
                         : json(404, "{}");

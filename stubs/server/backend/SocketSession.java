@@ -21,7 +21,7 @@ public class SocketSession extends WebSocketListener {
     private final BackendServer server;
     private final Set<JsonObject> subscriptions = new CopyOnWriteArraySet<>();
     private volatile WebSocket webSocket;
-    private volatile User user;
+    volatile User user;
 
     SocketSession(BackendServer server) {
         this.server = server;

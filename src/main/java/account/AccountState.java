@@ -55,7 +55,7 @@ public class AccountState {
      * A balance with no matching currency is still added, paired with whatever findFirst returns
      * when nothing matches.
      */
-    public static List combineAccounts(List balances, List currencies) {
+    public static List<BalanceCurrencyPair> combineAccounts(List balances, List currencies) {
         List accounts = new ArrayList();
 
         for (Balance balance : (List<Balance>) balances) {
@@ -120,13 +120,14 @@ public class AccountState {
     }
 
     public static BalanceCurrencyPair findAccount(List accounts, Long balanceId) {
-        // -1 is the "nothing stored" value from SelectedBalanceStore; the first training account
-        // is used instead.
-        if (balanceId == -1) {
+        BalanceCurrencyPair selected = CollectionUtil.findFirst(accounts, account -> isSelectedAccount(balanceId, account));
+        // -1 is the "nothing stored" value from SelectedBalanceStore; for it, or for an id no
+        // longer listed, the first training account is used instead.
+        if (selected == null) {
             return CollectionUtil.findFirst(accounts, AccountState::isTrainingAccount);
         }
 
-        return CollectionUtil.findFirst(accounts, account -> isSelectedAccount(balanceId, account));
+        return selected;
     }
 
     public static void setSelectedAccount(BalanceCurrencyPair account) {

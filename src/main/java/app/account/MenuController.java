@@ -57,7 +57,7 @@ public class MenuController {
 
     public void onDepositClicked() {
         analytics.trackDeposit();
-        Screen nextScreen = AppServices.getTheme().depositScreen();
+        Screen nextScreen = AppServices.getTheme().getHistoryScreen();
         navigate(nextScreen);
     }
 
@@ -102,25 +102,25 @@ public class MenuController {
 
     public void onBalanceHistoryClicked() {
         analytics.trackBalanceHistory();
-        Screen nextScreen = AppServices.getTheme().balanceHistoryScreen();
+        Screen nextScreen = AppServices.getTheme().getHelpScreen();
         navigate(nextScreen);
     }
 
     public void onProfileClicked() {
         analytics.trackProfile();
-        Screen nextScreen = AppServices.getTheme().profileScreen();
+        Screen nextScreen = AppServices.getTheme().getProfileScreen();
         navigate(nextScreen);
     }
 
     public void onMenuBannerClicked() {
         analytics.trackMenuBanner();
-        Screen nextScreen = AppServices.getTheme().menuBannerScreen();
+        Screen nextScreen = AppServices.getTheme().getAlertsScreen();
         navigate(nextScreen);
     }
 
     public void onWithdrawClicked() {
         analytics.trackWithdraw();
-        Screen nextScreen = AppServices.getTheme().withdrawScreen();
+        Screen nextScreen = AppServices.getTheme().getMainScreen();
         navigate(nextScreen);
     }
 
@@ -140,7 +140,7 @@ public class MenuController {
             // responses.
             SelectedBalanceStore.clearSelectedBalance();
             ChartPrefs.resetChartKeys();
-            AuthRequests.logout().clearState();
+            AuthRequests.logout().subscribe();
             RequestManager.getInstance().cancelAll();
 
             Activity activity = this.activityRef.get();

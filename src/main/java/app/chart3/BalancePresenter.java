@@ -27,7 +27,7 @@ public class BalancePresenter extends ForwardingHandler {
 
     public interface BalanceListener {
 
-        void onNameChanged(String name);
+        void onAmountChanged(String name);
 
         void onBalanceTypeChanged(BalanceType type);
 
@@ -63,7 +63,7 @@ public class BalancePresenter extends ForwardingHandler {
                     // The listener is a public mutable field and may be null, so it is checked
                     // again on every delivery.
                     if (getListener() != null) {
-                        getListener().onNameChanged(value);
+                        getListener().onAmountChanged(value);
                     }
                 }
             })

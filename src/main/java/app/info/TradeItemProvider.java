@@ -1,6 +1,6 @@
 package app.info;
 
-import account2.AccountPageFactory;
+import account2.AccountPage;
 import app.help.FaqScreen;
 import app.screen.Screen;
 import app.services.ThemedScreens;
@@ -42,7 +42,7 @@ public class TradeItemProvider implements ThemedScreens {
 
     @Override
     public Screen getProfileScreen() {
-        return AccountPageFactory.createAccountPage();
+        return AccountPage.createAccountPage();
     }
 
 }

@@ -3,7 +3,6 @@ package app.web;
 import app.screen.Screen;
 import app.screen.ScreenNavigator;
 import app.view.LifecycleCallback;
-import ui.lanterel.LanterelFragment;
 
 public class Navigator {
     
@@ -39,10 +38,22 @@ public class Navigator {
     
     public void goBack() {
         if (backStack.getScreens().size() == 1) {
-            backStack.replace(fragment, LanterelFragment.newInstance());
+            backStack.replace(fragment, tradeRoom());
             notifyPageClosed();
         } else {
             backStack.pop(fragment);
+        }
+    }
+
+    /**
+     * The trade room, ui.lanterel.LanterelFragment, found by name until that package compiles
+     * (issue 9); then this is LanterelFragment.newInstance() again.
+     */
+    private static Screen tradeRoom() {
+        try {
+            return (Screen) Class.forName("ui.lanterel.LanterelFragment").getMethod("newInstance").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -68,7 +68,7 @@ public class AccountsPresenter extends ForwardingHandler {
      * Drops unsupported types, sorts by type, and flags the item whose balance id equals the
      * current one. The input list is filtered into a new list before sorting.
      */
-    public static List buildItems(List<BalanceCurrencyPair> list, BalanceCurrencyPair current) {
+    public static List<BalanceItem> buildItems(List<BalanceCurrencyPair> list, BalanceCurrencyPair current) {
         List<BalanceCurrencyPair> filtered = CollectionUtil.filter(list, AccountsPresenter::isSupported);
         Collections.sort(filtered, byBalance);
         List<BalanceItem> result = new ArrayList<>();

@@ -16,7 +16,7 @@ public class VerificationInitRequests {
    * defaults fill missing fields.
    */
   public static Observable<VerificationResponse> fetchInitData() {
-    return new JsonTask<>(new Request2.Builder(
+    return new JsonTask<VerificationResponse>(new Request2.Builder(
         "get-verification-init-data")
         .putParam("enable_context", true)
         .setVersion(Version._2)

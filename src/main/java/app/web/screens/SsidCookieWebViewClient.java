@@ -18,8 +18,7 @@ public class SsidCookieWebViewClient extends PageLoadClient {
   }
 
   /**
-   * Takes the part after the first '=' of the first cookie containing key; a substring match, so
-   * other names containing key also hit. Null cookies give null.
+   * Takes the part after the first '=' of the first cookie named key. Null cookies give null.
    */
   public final String extractCookieValue(String cookies, String key) {
     if (cookies == null) {
@@ -28,8 +27,8 @@ public class SsidCookieWebViewClient extends PageLoadClient {
     String value = null;
 
     for (String cookie : cookies.split(";")) {
-      if (cookie.contains(key)) {
-        value = cookie.split("=")[1];
+      if (cookie.trim().startsWith(key + "=")) {
+        value = cookie.substring(cookie.indexOf('=') + 1);
         break;
       }
     }

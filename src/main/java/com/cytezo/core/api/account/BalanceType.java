@@ -3,6 +3,7 @@ package com.cytezo.core.api.account;
 import com.google.gson.TypeAdapter;
 import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
@@ -12,7 +13,7 @@ import java.util.List;
 /**
  * Serialized as the numeric server value, not the constant name.
  */
-@JsonAdapter(BalanceType.Adapter.class)
+@JsonAdapter(value = BalanceType.Adapter.class, nullSafe = false)
 public enum BalanceType {
     /**
      * Fallback for any server value not listed below, and the default for a Balance with no type.
@@ -53,7 +54,7 @@ public enum BalanceType {
         return supportList.contains(this);
     }
 
-    public class Adapter extends TypeAdapter<BalanceType> {
+    public static class Adapter extends TypeAdapter<BalanceType> {
         @Override
         public void write(JsonWriter out, BalanceType value) throws IOException {
             // Writes UNKNOWN_BALANCE_TYPE as -1, which reads back as the same constant.
@@ -62,6 +63,11 @@ public enum BalanceType {
 
         @Override
         public BalanceType read(JsonReader in) throws IOException {
+            // A JSON null reads as an unknown type.
+            if (in.peek() == JsonToken.NULL) {
+                in.nextNull();
+                return UNKNOWN_BALANCE_TYPE;
+            }
             return fromServerValue(in.nextInt());
         }
     }
