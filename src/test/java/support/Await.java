@@ -1,5 +1,10 @@
 package support;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -39,6 +44,17 @@ public final class Await {
       }
       Thread.sleep(20);
     }
+  }
+
+  /**
+   * Like until, running the main looper meanwhile (its clock moved 50 ms a step), for what the app
+   * posts to the main thread.
+   */
+  public static void onMain(BooleanSupplier condition) throws InterruptedException {
+    until(() -> {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      return condition.getAsBoolean();
+    });
   }
 
   private static <T> Object first(Observable<T> source) {

@@ -1,11 +1,21 @@
 package support;
 
 import java.io.IOException;
+import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.shadows.ShadowSystemClock;
 
 import app.api.ConfigRepository;
+import app.callback.ResultCallback;
 import app.util.PrefsStore;
+import app.websocket.WebSocketManager;
 import backend.BackendServer;
+import backend.User;
 import com.cytezo.core.api.RequestManager;
+import com.cytezo.core.api.websocket.websocket.State;
 import endpoints.ApiUrls;
 
 /**
@@ -24,5 +34,30 @@ public final class StandIn {
     ApiUrls.setSource(server.source());
     ApiUrls.setSource(Await.value(ConfigRepository.fetchConfiguration()));
     return server;
+  }
+
+  /**
+   * Signs the user in and opens the websocket for owner, returning once it is authorized.
+   */
+  public static void connect(BackendServer server, User user, Object owner) throws InterruptedException {
+    RequestManager.getInstance().setSsid(server.signIn(user));
+    BlockingQueue<State> states = new LinkedBlockingQueue<>();
+    WebSocketManager.getInstance().openConnection(owner, new ResultCallback<State>() {
+      @Override
+      public void onError(Throwable th) {
+      }
+
+      @Override
+      public void onSuccess(State state) {
+        states.offer(state);
+      }
+    });
+    for (int i = 0; i < 100; i++) {
+      if (states.poll(100, TimeUnit.MILLISECONDS) == State.AUTHORIZED) {
+        return;
+      }
+      ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+    }
+    throw new AssertionError("not authorized");
   }
 }
