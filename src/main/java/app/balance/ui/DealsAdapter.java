@@ -249,7 +249,7 @@ public class DealsAdapter extends ObservableAdapter {
          */
         public final void updateTimer(Position item) {
             long endTime = item.getExpirationTime();
-            long currentTime = AppServices.getRuntime().currentTimeMillis();
+            long currentTime = AppServices.getRuntime().getTimestamp();
             long startTime = item.getOpenTime();
             long remaining = Math.max(0, endTime - currentTime);
             long totalDuration = endTime - startTime;

@@ -182,7 +182,7 @@ public class DealsListAdapter extends BaseAdapter {
             // icon.
             Instrument instrument = PositionRepository.getAsset(item.getAssetId());
             if (instrument != null) {
-                Picasso.get().load(instrument.getIconUrl()).into(image);
+                Picasso.get().load(instrument.getImageUrl()).into(image);
             }
             title.setText(item.getTitle());
             time.setText(TimeFormatter.formatTimestamp(item.getCloseTime()));
@@ -242,7 +242,7 @@ public class DealsListAdapter extends BaseAdapter {
          */
         public final void updateTimer(Position item) {
             long endTime = item.getExpirationTime();
-            long currentTime = AppServices.getRuntime().currentTimeMillis();
+            long currentTime = AppServices.getRuntime().getTimestamp();
             long startTime = item.getOpenTime();
             long remaining = Math.max(0, endTime - currentTime);
             long totalDuration = endTime - startTime;

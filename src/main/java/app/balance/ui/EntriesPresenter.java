@@ -74,7 +74,7 @@ public class EntriesPresenter extends ForwardingHandler {
     /**
      * Returns a new list so the source list is never changed.
      */
-    public static List appendEntry(List<Position> entries, Position entry) {
+    public static List<Position> appendEntry(List<Position> entries, Position entry) {
         List<Position> copy = new ArrayList<>(entries);
         copy.add(entry);
         return copy;

@@ -42,9 +42,8 @@ public class PortfolioFragment extends OverlayScreen {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent) {
         TabsViewHolder holder = TabsViewHolder.create(inflater, parent);
-        // The presenter is handed the listener now, so listener must be set before the view is
-        // created.
-        EntriesPresenter presenter = EntriesPresenter.create(listener::onItemSelected);
+        // The presenter's subscriptions end with this screen.
+        EntriesPresenter presenter = EntriesPresenter.create(this::addDisposable);
         DealAnalytics analytics = new DealAnalytics();
         DealsAdapter firstAdapter = new DealsAdapter(getHostContext(), item -> selectItem(presenter, analytics, item));
         DealsListAdapter secondAdapter = new DealsListAdapter(getHostContext(), false);
@@ -68,7 +67,7 @@ public class PortfolioFragment extends OverlayScreen {
 
     public static void updateFirstAdapter(TabsViewHolder holder, DealsAdapter adapter, List<Position> items) {
         holder.firstTab.setText(holder.titleFor(items.size()));
-        adapter.updateItems(items);
+        adapter.setItems(items);
         adapter.notifyDataSetChanged();
         int tutorialCount = PrefsStore.getInt("COUNT_SHOW_TUTORIAL");
         // Shows the tutorial only when items exist, it has not been shown this process, and the
@@ -82,7 +81,7 @@ public class PortfolioFragment extends OverlayScreen {
     }
 
     public static void resetHighlight(DealsAdapter adapter) {
-        adapter.showTutorial(0);
+        adapter.select(0);
     }
 
     public static void updateSecondAdapter(DealsListAdapter adapter, List<Position> items) {
@@ -159,7 +158,7 @@ public class PortfolioFragment extends OverlayScreen {
                 continue;
             }
             DealsAdapter.BaseHolder entryHolder = (DealsAdapter.BaseHolder) tag;
-            entryHolder.refresh();
+            entryHolder.bindDetails();
         }
     }
 }
