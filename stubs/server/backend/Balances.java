@@ -4,76 +4,75 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Stand-in back end: each user's balances, a real one (type 1) and a practice one (type 4), both
- * in USD, made on first use. Every change is pushed to the user's connections as balance-changed.
- * Whatever changes a balance (the practice top-up, a trade) goes through set.
+ * Stand-in back end: the account side of each user's balances (kept on User): their JSON form
+ * and the balance-changed push to the user's connections after every change, the practice top-up
+ * here and trades in TradingCommands.credit.
  */
 public final class Balances {
     public static final int REAL = 1;
     public static final int PRACTICE = 4;
 
     private final BackendServer server;
-    private final Map<Long, List<JsonObject>> byUser = new ConcurrentHashMap<>();
-    private static final AtomicLong nextId = new AtomicLong(5000);
+    private final AtomicLong nextRecordId = new AtomicLong();
 
     Balances(BackendServer server) {
         this.server = server;
     }
 
-    public synchronized JsonArray list(User user) {
+    public JsonArray list(User user) {
         JsonArray list = new JsonArray();
-        for (JsonObject balance : of(user)) {
-            list.add(balance.deepCopy());
+        for (User.Balance balance : sorted(user)) {
+            list.add(json(user, balance));
         }
         return list;
     }
 
-    public synchronized double amount(User user, int type) {
-        return find(user, type).get("amount").getAsDouble();
+    public double amount(User user, int type) {
+        return find(user, type).amount;
     }
 
-    public synchronized void set(User user, int type, double amount) {
-        JsonObject balance = find(user, type);
-        balance.addProperty("amount", amount);
+    public void set(User user, int type, double amount) {
+        User.Balance balance = find(user, type);
+        balance.amount = amount;
+        changed(user, balance);
+    }
+
+    void changed(User user, User.Balance balance) {
         JsonObject msg = new JsonObject();
-        msg.addProperty("id", nextId.incrementAndGet());
+        msg.addProperty("id", nextRecordId.incrementAndGet());
         msg.addProperty("user_id", user.id);
-        msg.add("current_balance", balance.deepCopy());
+        msg.add("current_balance", json(user, balance));
         server.push(user, "balance-changed", msg);
     }
 
-    private JsonObject find(User user, int type) {
-        for (JsonObject balance : of(user)) {
-            if (balance.get("type").getAsInt() == type) {
+    private static User.Balance find(User user, int type) {
+        for (User.Balance balance : user.balances.values()) {
+            if (balance.type == type) {
                 return balance;
             }
         }
         throw new IllegalArgumentException("no balance of type " + type);
     }
 
-    private List<JsonObject> of(User user) {
-        return byUser.computeIfAbsent(user.id, id -> {
-            List<JsonObject> balances = new ArrayList<>();
-            balances.add(balance(1, REAL, 0));
-            balances.add(balance(2, PRACTICE, 10000));
-            return balances;
-        });
+    private static List<User.Balance> sorted(User user) {
+        List<User.Balance> balances = new ArrayList<>(user.balances.values());
+        balances.sort(Comparator.comparingLong(balance -> balance.id));
+        return balances;
     }
 
-    private JsonObject balance(int index, int type, double amount) {
-        JsonObject balance = new JsonObject();
-        balance.addProperty("id", nextId.incrementAndGet());
-        balance.addProperty("index", index);
-        balance.addProperty("type", type);
-        balance.addProperty("amount", amount);
-        balance.addProperty("auth_amount", 0);
-        balance.addProperty("currency", "USD");
-        return balance;
+    private static JsonObject json(User user, User.Balance balance) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", balance.id);
+        json.addProperty("index", sorted(user).indexOf(balance));
+        json.addProperty("type", balance.type);
+        json.addProperty("amount", balance.amount);
+        json.addProperty("auth_amount", 0);
+        json.addProperty("currency", balance.currency);
+        return json;
     }
 }

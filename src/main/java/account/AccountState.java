@@ -56,7 +56,7 @@ public class AccountState {
      * when nothing matches.
      */
     public static List<BalanceCurrencyPair> combineAccounts(List balances, List currencies) {
-        List accounts = new ArrayList();
+        List<BalanceCurrencyPair> accounts = new ArrayList<>();
 
         for (Balance balance : (List<Balance>) balances) {
             ConversionCurrency currency = CollectionUtil.findFirst(currencies, c -> currencyMatchesBalance(balance, c));
