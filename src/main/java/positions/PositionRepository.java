@@ -111,7 +111,8 @@ public class PositionRepository {
     }
 
     public static Observable<List<Position>> getHistoryStream(Long balanceId) {
-        // 100 entries from offset 0, i.e. only the first page of history.
+        // 100 entries from offset 0, i.e. only the first page of history, then each position that
+        // closes.
         return Observable.combineWith(
                 PositionApi.getHistoryPositions(
                         Collections.singletonList(InstrumentType.DIGITAL_INSTRUMENT),
@@ -119,7 +120,7 @@ public class PositionRepository {
                         100,
                         0
                 ),
-                PositionApi.positionChangeStream(balanceId),
+                PositionApi.positionChangeStream(balanceId).takeWhile(Position::isClosed),
                 PositionRepository::appendPosition
         );
     }

@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import app.api.ConfigRepository;
 import app.callback.ResultCallback;
+import app.core.disposables.ClearingDisposable;
 import app.util.PrefsStore;
 import app.websocket.WebSocketManager;
 import backend.BackendServer;
@@ -59,5 +60,34 @@ public final class StandIn {
       ShadowSystemClock.advanceBy(Duration.ofMillis(100));
     }
     throw new AssertionError("not authorized");
+  }
+
+  /**
+   * Closes owner's websocket and waits until both ends have closed it, so that neither the
+   * server's shutdown nor the next test's connection finds it open.
+   */
+  public static void disconnect(BackendServer server, Object owner) throws InterruptedException {
+    BlockingQueue<Boolean> authorized = new LinkedBlockingQueue<>();
+    ClearingDisposable subscription = WebSocketManager.getInstance().observeAuthorized()
+        .subscribeWith(new ResultCallback<Boolean>() {
+          @Override
+          public void onError(Throwable th) {
+          }
+
+          @Override
+          public void onSuccess(Boolean value) {
+            authorized.offer(value);
+          }
+        });
+    WebSocketManager.getInstance().closeConnection(owner, 0);
+    Boolean open;
+    do {
+      open = authorized.poll(10, TimeUnit.SECONDS);
+      if (open == null) {
+        throw new AssertionError("still connected");
+      }
+    } while (open);
+    subscription.dispose();
+    Await.until(() -> server.connectionCount() == 0);
   }
 }

@@ -33,7 +33,6 @@ import app.screen.Screen;
 import app.support.RequestUrls;
 import app.verification.api.VerificationInitRequests;
 import app.web.WebFragment;
-import app.websocket.WebSocketManager;
 import backend.BackendServer;
 import backend.User;
 import com.cytezo.core.api.requests.bus.kyc.entry.KycStepType;
@@ -64,7 +63,7 @@ public class AccountMenuTest {
 
   @After
   public void tearDown() throws Exception {
-    WebSocketManager.getInstance().closeConnection("test", 0);
+    StandIn.disconnect(server, "test");
     server.close();
   }
 

@@ -35,13 +35,12 @@ public class EntriesPresenter extends ForwardingHandler {
     }
 
     /**
-     * Combines the position list with single updates while they stay open; the first closed update
-     * ends that stream.
+     * Combines the closed-position history with single updates that close a position.
      */
     public void loadEntries(OnEntryAddedListener listener) {
         Observable.combineWith(
                 PositionRepository.positionListStream(),
-                PositionRepository.singlePositionStream().takeWhile(Position::isOpen),
+                PositionRepository.singlePositionStream().takeWhile(Position::isClosed),
                 EntriesPresenter::appendEntry
         ).subscribeWith(new MainThreadCallback<List<Position>>() {
             @Override
@@ -72,11 +71,14 @@ public class EntriesPresenter extends ForwardingHandler {
     }
 
     /**
-     * Returns a new list so the source list is never changed.
+     * Returns a new list so the source list is never changed; an entry already listed is not
+     * added again.
      */
     public static List<Position> appendEntry(List<Position> entries, Position entry) {
         List<Position> copy = new ArrayList<>(entries);
-        copy.add(entry);
+        if (!copy.contains(entry)) {
+            copy.add(entry);
+        }
         return copy;
     }
 }

@@ -28,7 +28,6 @@ import app.chart3.BalancePresenter;
 import app.core.disposables.ClearingDisposable;
 import app.screen.Screen;
 import app.support.GsonHolder;
-import app.websocket.WebSocketManager;
 import backend.BackendServer;
 import backend.Balances;
 import backend.User;
@@ -66,13 +65,15 @@ public class BalancePickerTest implements BalancePresenter.BalanceListener {
     practiceId = balances.get(1).getAsJsonObject().get("id").getAsLong();
     // The trade room's header and balance choice, as LanterelFragment joins them.
     BalancePresenter.create(this, disposable -> header = disposable);
+    // Ending the streams while they still subscribe in the background would leave them open.
+    Await.onMain(() -> headerAmount != null);
   }
 
   @After
   public void tearDown() throws Exception {
     header.dispose();
     controller.destroy();
-    WebSocketManager.getInstance().closeConnection("test", 0);
+    StandIn.disconnect(server, "test");
     server.close();
   }
 

@@ -1,0 +1,201 @@
+package app.balance.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import account.AccountState;
+import app.callback.ResultCallback;
+import app.core.disposables.ClearingDisposable;
+import app.observable.Observable;
+import app.screen.Screen;
+import app.services.AppServices;
+import app.services.RuntimeEnvironment;
+import app.util.PrefsStore;
+import app.util.TickDispatcher;
+import app.util2.TimeFormatter;
+import backend.BackendServer;
+import backend.User;
+import com.cytezo.core.api.account.AmountFormatter;
+import com.cytezo.core.api.entry.EntryListener;
+import com.cytezo.core.api.entry.Position;
+import com.cytezo.core.api.entry.Timeframe;
+import com.cytezo.core.api.model.InstrumentType;
+import com.cytezo.views.swipe.SwipeLayout;
+import positions.PositionApi;
+import positions.PositionGroups;
+import positions.PositionRepository;
+import positions.PriceCache;
+import support.Await;
+import support.ScreenHost;
+import support.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PortfolioTest {
+  private final List<ClearingDisposable> subscriptions = new ArrayList<>();
+  private BackendServer server;
+  private User user;
+  private ActivityController<ScreenHost> controller;
+  private ScreenHost host;
+  /**
+   * The app's clock, the machine's until a test sets it.
+   */
+  private volatile long now;
+
+  @Before
+  public void setUp() throws Exception {
+    server = StandIn.start();
+    user = server.addUser("Ann", "Lee");
+    PriceCache.instance = null;
+    PositionRepository.positionMapCache.entries.clear();
+    PositionRepository.positionsByBalance.entries.clear();
+    TickDispatcher.instance = null;
+    StandIn.connect(server, user, "test");
+    controller = ScreenHost.start();
+    host = controller.get();
+    Context context = host.getApplicationContext();
+    AppServices.setRuntime(new RuntimeEnvironment() {
+      @Override
+      public Context getContext() {
+        return context;
+      }
+
+      @Override
+      public long getTimestamp() {
+        return now != 0 ? now : System.currentTimeMillis();
+      }
+    });
+    host.push(new Screen() {
+    });
+    AccountState.selectBalanceId(user.practice().id);
+  }
+
+  @After
+  public void tearDown() throws Exception {
+    controller.destroy();
+    subscriptions.forEach(ClearingDisposable::dispose);
+    StandIn.disconnect(server, "test");
+    server.close();
+  }
+
+  private <T> T first(Observable<T> stream) throws InterruptedException {
+    AtomicReference<T> value = new AtomicReference<>();
+    subscriptions.add(stream.subscribeWith(new ResultCallback<T>() {
+      @Override
+      public void onError(Throwable th) {
+      }
+
+      @Override
+      public void onSuccess(T result) {
+        value.compareAndSet(null, result);
+      }
+    }));
+    Await.until(() -> value.get() != null);
+    return value.get();
+  }
+
+  /**
+   * Buys a call and a put of 10 on EURUSD's spot strike, one minute ahead.
+   */
+  private void buyCallAndPut() throws Exception {
+    long extra = 0;
+    for (Timeframe timeframe : first(PositionGroups.getPositionsByAsset(1, InstrumentType.DIGITAL_INSTRUMENT))) {
+      if (timeframe.periodMillis == 60_000 && timeframe.expirationMillis - System.currentTimeMillis() > 40_000) {
+        extra = timeframe.extraMillis;
+        break;
+      }
+    }
+    for (EntryListener strike : first(PositionGroups.getPositionGroups(1, InstrumentType.DIGITAL_INSTRUMENT, extra))) {
+      if (strike.spot) {
+        Await.value(PositionApi.placeDigitalOption(strike, 10, user.practice().id, true));
+        Await.value(PositionApi.placeDigitalOption(strike, 10, user.practice().id, false));
+        return;
+      }
+    }
+    throw new AssertionError("no spot strike");
+  }
+
+  private PortfolioFragment openPortfolio(AtomicReference<Position> tapped) {
+    PortfolioFragment.tutorialShown = false;
+    host.push(PortfolioFragment.newInstance(tapped::set));
+    return (PortfolioFragment) host.top();
+  }
+
+  @Test
+  public void openAndClosedDealsCloseTapAndTheSwipeHintAtMostThreeTimes() throws Exception {
+    PrefsStore.putInt("COUNT_SHOW_TUTORIAL", 2);
+    AtomicReference<Position> tapped = new AtomicReference<>();
+    PortfolioFragment portfolio = openPortfolio(tapped);
+    TabsViewHolder tabs = new TabsViewHolder(portfolio.getView());
+    DealsAdapter open = (DealsAdapter) tabs.list.getAdapter();
+    Await.until(() -> server.subscriptionCount("position-changed") > 0);
+    buyCallAndPut();
+    Await.onMain(() -> open.getCount() == 2 && tabs.list.getChildCount() == 2);
+    assertTrue(tabs.firstTab.getText().toString().endsWith("(2)"));
+    DealsAdapter.DealHolder row = (DealsAdapter.DealHolder) tabs.list.getChildAt(0).getTag();
+    assertEquals("EURUSD", row.titleView.getText().toString());
+    assertEquals("$10.00", row.amountView.getText().toString());
+    assertTrue(row.profitView.getText().toString().matches("\\+\\$\\d+\\.\\d\\d"));
+    assertTrue(row.rateView.getText().toString().matches("\\$\\d+\\.\\d\\d"));
+    // The hint opens the first row, the third time of three.
+    SwipeLayout swipe = row.itemView.findViewById(ItemIds.swipeLayout);
+    Await.onMain(() -> swipe.open);
+    assertEquals(3, PrefsStore.getInt("COUNT_SHOW_TUTORIAL"));
+
+    // Two seconds before expiry, the next refresh shows the countdown nearly run out.
+    now = row.item.getExpirationTime() - 2000;
+    Await.onMain(() -> row.timerView.layout.alphas[0] == 25);
+
+    tabs.list.performItemClick(row.itemView, 0, row.item.id);
+    assertSame(row.item, tapped.get());
+
+    Position closing = row.item;
+    row.closeButton.performClick();
+    assertEquals(View.VISIBLE, row.progressView.getVisibility());
+    assertFalse(row.closeButton.isEnabled());
+    Await.onMain(() -> open.getCount() == 1 && open.getItem(0).id != closing.id);
+
+    tabs.secondTab.performClick();
+    DealsListAdapter closed = (DealsListAdapter) tabs.list.getAdapter();
+    Await.onMain(() -> closed.getCount() == 1 && tabs.list.getChildCount() == 1);
+    Position deal = closed.getItem(0);
+    assertEquals(closing.id, deal.id);
+    DealsListAdapter.ImageDealHolder closedRow = (DealsListAdapter.ImageDealHolder) tabs.list.getChildAt(0).getTag();
+    assertEquals(TimeFormatter.formatTimestamp(deal.getCloseTime()), closedRow.time.getText().toString());
+    assertEquals(AmountFormatter.formatSigned("$%s", deal.getClosedProfit()), closedRow.profit.getText().toString());
+    // A closed deal takes no taps.
+    tapped.set(null);
+    tabs.list.performItemClick(tabs.list.getChildAt(0), 0, deal.id);
+    assertNull(tapped.get());
+
+    host.pop(portfolio);
+    TabsViewHolder again = new TabsViewHolder(openPortfolio(tapped).getView());
+    Await.onMain(() -> again.list.getChildCount() == 1);
+    SwipeLayout first = again.list.getChildAt(0).findViewById(ItemIds.swipeLayout);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertFalse(first.open);
+    assertEquals(3, PrefsStore.getInt("COUNT_SHOW_TUTORIAL"));
+  }
+}
