@@ -117,7 +117,8 @@ public class PortfolioTest {
   }
 
   /**
-   * Buys a call and a put of 10 on EURUSD's spot strike, one minute ahead.
+   * Buys a call and a put of 10 on EURUSD's spot strike, on the nearest one-minute expiration
+   * with over 40 seconds left.
    */
   private void buyCallAndPut() throws Exception {
     long extra = 0;
