@@ -145,12 +145,14 @@ public class TradingCommands {
     }
 
     /**
-     * Adds delta to a balance; every trade's debit and payout goes through here.
+     * Adds delta to a balance and pushes the change; every trade's debit and payout goes through
+     * here.
      */
     void credit(User user, User.Balance balance, double delta) {
         synchronized (balance) {
             balance.amount = Market.round(balance.amount + delta, 2);
         }
+        server.account.balances.changed(user, balance);
     }
 
     private void generate(long second) {

@@ -27,7 +27,7 @@ public class BalancePresenter extends ForwardingHandler {
 
     public interface BalanceListener {
 
-        void onAmountChanged(String amount);
+        void onAmountChanged(String name);
 
         void onBalanceTypeChanged(BalanceType type);
 
