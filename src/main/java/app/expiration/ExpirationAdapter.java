@@ -68,6 +68,14 @@ public class ExpirationAdapter extends BaseAdapter {
     return true;
   }
 
+  /**
+   * Headers are not clickable; only expiration entries can be picked.
+   */
+  @Override
+  public boolean isEnabled(int position) {
+    return !(getItem(position) instanceof TimeHeaderItem);
+  }
+
   @Override
   public int getItemViewType(int position) {
     // The type numbers must stay below getViewTypeCount (2) and match createViewHolder.

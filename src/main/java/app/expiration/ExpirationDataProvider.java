@@ -36,7 +36,7 @@ public class ExpirationDataProvider extends ForwardingHandler {
    * Each group produces one header followed by its entries; group order follows the map returned
    * by groupBy.
    */
-  public static List groupByExpiration(List<Timeframe> positions) {
+  public static List<ListData> groupByExpiration(List<Timeframe> positions) {
     Map<Long, List<Timeframe>> groups = CollectionUtil.groupBy(positions,
         position -> getEntryTimestamp(position));
     List<ListData> items = new ArrayList<>();
@@ -52,7 +52,7 @@ public class ExpirationDataProvider extends ForwardingHandler {
   /**
    * Drops hidden strikes and keeps the order of the rest.
    */
-  public static List filterVisible(List<EntryListener> list) {
+  public static List<EntryListener> filterVisible(List<EntryListener> list) {
     List<EntryListener> result = new ArrayList<>(list.size());
     for (EntryListener strike : list) {
       if (strike.hidden) {

@@ -98,6 +98,7 @@ public class ExpirationFragment extends OverlayScreen {
     final StrikeListAdapter strikeAdapter = new StrikeListAdapter(getHostContext());
     // Set before the strikes load so updateStrikes can scroll to the selection.
     strikeAdapter.setSelected((com.cytezo.core.api.entry.EntryListener) getExtra("strike"));
+    strikeAdapter.formatter.setPrecision(asset.precision);
     views.strikeList.setAdapter(strikeAdapter);
     views.strikeList.setOnItemClickListener((parent,
         view,
@@ -144,16 +145,16 @@ public class ExpirationFragment extends OverlayScreen {
   }
 
   /**
-   * The listener is removed on resume and added on pause, so it is active only while paused.
+   * The listener is added on resume and removed on pause, so it is active while the screen shows.
    */
   @Override
   public void onResume() {
-    repository.removeEntryListener(listener);
+    repository.addEntryListener(listener);
   }
 
   @Override
   public void onPause() {
-    repository.addEntryListener(listener);
+    repository.removeEntryListener(listener);
   }
 
   private void onCloseClicked(View v) {
@@ -161,7 +162,7 @@ public class ExpirationFragment extends OverlayScreen {
   }
 
   /**
-   * Assumes an entry row; a header click fails the cast.
+   * Only entry rows are enabled (ExpirationAdapter.isEnabled), so the item is an entry.
    */
   private void onExpirationItemClicked(ExpirationTracker tracker,
       AdapterView<?> parent, View view, int position, long id) {

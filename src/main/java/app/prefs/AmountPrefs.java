@@ -8,6 +8,8 @@ import java.util.LinkedList;
  * Reads and writes amount and keyboard settings; numbers are kept as strings in PrefsStore.
  */
 public class AmountPrefs {
+    public static final int RECENT_AMOUNTS = 5;
+
     public static String getCoefficient() {
         return PrefsStore.getString("COEFFICIENT", "2.0");
     }
@@ -70,8 +72,20 @@ public class AmountPrefs {
         PrefsStore.putBoolean("KEYBOARD_PRESET_TYPE", state);
     }
 
+    /**
+     * Also puts the amount first among the recent amounts, without repeats, keeping at most
+     * RECENT_AMOUNTS of them.
+     */
     public static void setLastAmount(double amount) {
         PrefsStore.putString("LAST_AMOUNT", Double.toString(amount));
+        LinkedList<Double> amounts = getLastAmounts();
+        amounts.remove(amount);
+        amounts.addFirst(amount);
+        StringBuilder joined = new StringBuilder();
+        for (int i = 0; i < amounts.size() && i < RECENT_AMOUNTS; i++) {
+            joined.append(i == 0 ? "" : "•").append(amounts.get(i));
+        }
+        PrefsStore.putString("LAST_AMOUNTS", joined.toString());
     }
 
     public static void setModeAmountKeyboard(boolean state) {

@@ -338,15 +338,15 @@ public class CalculatorFragment extends OverlayScreen {
         views.selectButton.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onThrottledClick(final View v) {
-                tracker.trackSelectionToggle();
+                tracker.trackPresetsView();
                 updateSelection(!v.isSelected());
             }
         });
 
-        final AmountPresets presets = new AmountPresets();
+        final InvestmentAmountOptions presets = new InvestmentAmountOptions();
         final int itemLayout = LayoutIds.layoutListItem;
-        primaryAdapter = new ArrayAdapter<>(getHostContext(), itemLayout, presets.primaryItems);
-        secondaryAdapter = new ArrayAdapter<>(getHostContext(), itemLayout, presets.secondaryItems);
+        primaryAdapter = new ArrayAdapter<>(getHostContext(), itemLayout, presets.amountOptions);
+        secondaryAdapter = new ArrayAdapter<>(getHostContext(), itemLayout, presets.amountLabels);
 
         if (AmountPrefs.isKeyboardPresetType()) {
             showPrimaryList();
@@ -367,12 +367,12 @@ public class CalculatorFragment extends OverlayScreen {
         // The primary field starts focused and the secondary one inactive.
         setPrimaryFieldActive(true);
         setSecondaryFieldActive(false);
-        updateSelection(AmountPrefs.isKeyboardSelectionMode());
+        updateSelection(AmountPrefs.isModeAmountKeyboard());
         // The pending selection is applied once after 400 ms, and its flag is cleared right away
         // so a reopen does not repeat it.
-        if (AmountPrefs.isSelectionPending()) {
+        if (AmountPrefs.isFirstLaunchKeyboard()) {
             views.rootView.postDelayed(this::activateEditing, 400L);
-            AmountPrefs.clearSelectionPending();
+            AmountPrefs.clearFirstLaunch();
         }
     }
 

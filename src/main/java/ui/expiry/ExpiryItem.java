@@ -53,19 +53,20 @@ public class ExpiryItem extends EntryView implements TickDispatcher.TickListener
         // Relies on createView having run first; holder is null until then.
         Picasso.get().load(entry.getImageUrl()).into(holder.image);
 
-        updateTimer(AppServices.getRuntime().getServerTime());
+        updateTimer(AppServices.getRuntime().getTimestamp());
     }
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup parent) {
         holder = ExpiryItemHolder.inflate(inflater, parent);
+        setEntry(entry);
         return holder.root;
     }
 
     @Override
     public boolean isEntryEnabled(Instrument instrument) {
-        // Only instruments that are suspended and not active now count as enabled here.
-        return !instrument.isActiveNow() && instrument.suspended;
+        // This row shows exactly the instruments that are not tradable now: inactive or suspended.
+        return !instrument.isActiveNow() || instrument.suspended;
     }
 
     /**
