@@ -1,0 +1,183 @@
+package com.cytezo.asset.selector;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import api.assets.TopAsset;
+import app.screen.Screen;
+import app.util.PrefsStore;
+import app.websocket.WebSocketManager;
+import assetselector.AssetAdapter;
+import backend.BackendServer;
+import com.cytezo.R;
+import com.cytezo.core.api.entry.Instrument;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import positions.PositionRepository;
+import support.Await;
+import support.H8Host;
+import support.StandIn;
+
+/**
+ * The asset selector over the stand-in's assets and top-asset values.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AssetSelectorTest {
+  private final List<Instrument> picked = new ArrayList<>();
+  private BackendServer server;
+  private ActivityController<H8Host> controller;
+  private Screen screen;
+  private ListView list;
+
+  @Before
+  public void setUp() throws Exception {
+    server = StandIn.start();
+    H8Host.connect(server, server.addUser("Ann", "Lee"), "test");
+    Await.value(PositionRepository.assetsStream());
+    controller = H8Host.start();
+    screen = AssetSelectorFragment.newInstance(picked::add);
+    controller.get().push(screen);
+    list = screen.getView().findViewById(R.id.assetList);
+    // The payouts come with the top assets, after the list first shows.
+    H8Host.onMainUntil(() -> !text(0, R.id.assetItemProfit).isEmpty());
+  }
+
+  @After
+  public void tearDown() throws Exception {
+    controller.destroy();
+    H8Host.disconnect("test");
+    server.close();
+  }
+
+  private String text(int position, int id) {
+    return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+  }
+
+  private List<String> names() {
+    List<String> names = new ArrayList<>();
+    for (int i = 0; i < list.getAdapter().getCount(); i++) {
+      names.add(text(i, R.id.assetItemName));
+    }
+    return names;
+  }
+
+  @Test
+  public void assetsAreListedByPayoutAndPickingOneCallsBack() throws Exception {
+    // By payout, highest first: the spreads are 3, 4 and 5.
+    assertEquals(Arrays.asList("EUR/USD", "GBP/USD", "USD/JPY"), names());
+    assertEquals("88.68%", text(0, R.id.assetItemProfit));
+    assertTrue(text(0, R.id.assetItemChange).endsWith("%"));
+    Await.until(() -> server.requests.stream().anyMatch(r -> r.getPath().equals("/assets/usdjpy.png")));
+
+    list.performItemClick(null, 1, 5);
+    assertEquals(5, picked.get(0).activeId);
+    assertFalse(controller.get().getScreens().contains(screen));
+  }
+
+  @Test
+  public void eachSortToggleOrdersTheListAndIsKept() throws Exception {
+    View profit = screen.getView().findViewById(R.id.assetSortProfit);
+    View change = screen.getView().findViewById(R.id.assetSortChange);
+    assertTrue(screen.getView().findViewById(R.id.assetProfitIndicator).isSelected());
+
+    // The active sort turns over; the other keeps the direction.
+    profit.performClick();
+    assertEquals(Arrays.asList("USD/JPY", "GBP/USD", "EUR/USD"), names());
+    assertEquals("BY_PROFIT|true", PrefsStore.getString("ASSET_SORT_TYPE", ""));
+    change.performClick();
+    assertEquals("BY_DIFF|true", PrefsStore.getString("ASSET_SORT_TYPE", ""));
+    assertTrue(screen.getView().findViewById(R.id.assetChangeIndicator).isSelected());
+    Map<Integer, TopAsset> quotes = ((AssetAdapter) list.getAdapter()).quotes;
+    for (int i = 1; i < list.getAdapter().getCount(); i++) {
+      Instrument before = (Instrument) list.getAdapter().getItem(i - 1);
+      Instrument after = (Instrument) list.getAdapter().getItem(i);
+      assertTrue(quotes.get(before.activeId).diffHour <= quotes.get(after.activeId).diffHour);
+    }
+    // A new screen starts with the kept sort.
+    controller.get().onBackPressed();
+    screen = AssetSelectorFragment.newInstance(picked::add);
+    controller.get().push(screen);
+    assertTrue(screen.getView().findViewById(R.id.assetChangeIndicator).isSelected());
+  }
+
+  @Test
+  public void theSearchNarrowsByNameAndSaysWhenNothingIsFound() throws Exception {
+    View toggle = screen.getView().findViewById(R.id.assetSearchToggle);
+    TextView field = screen.getView().findViewById(R.id.assetSearchField);
+    View nothingFound = screen.getView().findViewById(R.id.assetNothingFound);
+    toggle.performClick();
+    assertEquals(View.VISIBLE, field.getVisibility());
+    assertEquals(View.GONE, screen.getView().findViewById(R.id.assetTitle).getVisibility());
+
+    field.setText("u");
+    field.setText("usd");
+    field.setText("usd/j");
+    H8Host.onMainUntil(() -> list.getAdapter().getCount() == 1);
+    assertEquals(Arrays.asList("USD/JPY"), names());
+    // Only the text typing stopped at is reported.
+    H8Host.onMainUntil(() -> !server.events.isEmpty());
+    assertEquals(1, server.events.size());
+    JsonObject event = server.events.get(0);
+    assertTrue(event.get("location").getAsString().endsWith("/o-search_field/tr-change"));
+    assertEquals("usd/j", event.getAsJsonObject("value").get("search_text").getAsString());
+
+    field.setText("gold");
+    H8Host.onMainUntil(() -> list.getAdapter().getCount() == 0);
+    assertEquals(View.VISIBLE, nothingFound.getVisibility());
+
+    toggle.performClick();
+    H8Host.onMainUntil(() -> list.getAdapter().getCount() == 3);
+    assertEquals(View.GONE, nothingFound.getVisibility());
+  }
+
+  @Test
+  public void openAssetsComeFirstThenTheValueThenTheName() {
+    Gson gson = new Gson();
+    long now = System.currentTimeMillis() / 1000;
+    String open = ", is_enabled: true, schedule: [{start: " + (now - 60) + ", end: " + (now + 3600) + "}]}";
+    Instrument closed = gson.fromJson("{active_id: 1, name: 'AUDUSD', is_enabled: false}", Instrument.class);
+    Instrument high = gson.fromJson("{active_id: 2, name: 'EURUSD'" + open, Instrument.class);
+    Instrument low = gson.fromJson("{active_id: 3, name: 'USDJPY'" + open, Instrument.class);
+    Instrument unquoted = gson.fromJson("{active_id: 4, name: 'GBPUSD'" + open, Instrument.class);
+    Map<Integer, TopAsset> quotes = new HashMap<>();
+    quotes.put(1, gson.fromJson("{spot_profit: 99, diff_hour: 9}", TopAsset.class));
+    quotes.put(2, gson.fromJson("{spot_profit: 80, diff_hour: -1}", TopAsset.class));
+    quotes.put(3, gson.fromJson("{spot_profit: 70, diff_hour: 2}", TopAsset.class));
+    AssetAdapter adapter = new AssetAdapter(controller.get(), Arrays.asList(closed, unquoted, low, high));
+    adapter.setQuotes(quotes);
+
+    adapter.sortItems(new AssetSort(AssetSort.Type.BY_PROFIT, false));
+    assertEquals(Arrays.asList(high, low, unquoted, closed), adapter.items);
+    adapter.sortItems(new AssetSort(AssetSort.Type.BY_PROFIT, true));
+    assertEquals(Arrays.asList(unquoted, low, high, closed), adapter.items);
+    adapter.sortItems(new AssetSort(AssetSort.Type.BY_DIFF, true));
+    assertEquals(Arrays.asList(high, unquoted, low, closed), adapter.items);
+    adapter.sortItems(new AssetSort(AssetSort.Type.BY_DIFF, false));
+    assertEquals(Arrays.asList(low, unquoted, high, closed), adapter.items);
+    // Equal values go by name: GBP/USD before USD/JPY.
+    quotes.remove(3);
+    adapter.sortItems(new AssetSort(AssetSort.Type.BY_PROFIT, false));
+    assertEquals(Arrays.asList(high, unquoted, low, closed), adapter.items);
+  }
+}
