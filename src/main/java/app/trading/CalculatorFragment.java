@@ -163,9 +163,9 @@ public class CalculatorFragment extends OverlayScreen {
         if (balance != null) {
             bindBalance(balance);
         } else {
-            // With no current balance the screen leaves at once, but the inflated views are still
-            // returned.
+            // With no current balance the screen leaves at once and shows no view.
             navigateBack();
+            return null;
         }
         return views.rootView;
     }

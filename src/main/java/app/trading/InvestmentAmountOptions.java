@@ -64,10 +64,10 @@ public class InvestmentAmountOptions {
 
         for (int i = 0; i < factors.length; ++i) {
             double option = factors[i] * maxAmount;
-            // Options below the minimum deal become 1, and options at or above the maximum deal
-            // are left out.
+            // Options below the minimum deal become the minimum, and options at or above the
+            // maximum deal are left out.
             if (option < balanceAmount) {
-                option = 1;
+                option = balanceAmount;
             }
             if (option < limits[1]) {
                 amountOptions.add(AmountFormatter.formatCompact(AmountFormatter.getMask(currency), Math.floor(option)));
