@@ -43,7 +43,7 @@ import positions.PositionGroups;
 import positions.PositionRepository;
 import positions.PriceCache;
 import support.Await;
-import support.H8Host;
+import support.ScreenHost;
 import support.StandIn;
 import ui.expiry.ExpiryItem;
 
@@ -58,23 +58,23 @@ public class ExpirationScreenTest implements EntryRegistry {
   private final List<app.trade.EntryListener> listeners = new ArrayList<>();
   private final List<Object> told = new ArrayList<>();
   private BackendServer server;
-  private ActivityController<H8Host> controller;
+  private ActivityController<ScreenHost> controller;
   private Instrument eurusd;
 
   @Before
   public void setUp() throws Exception {
     server = StandIn.start();
-    H8Host.connect(server, server.addUser("Ann", "Lee"), "test");
+    StandIn.connect(server, server.addUser("Ann", "Lee"), "test");
     PriceCache.instance = null;
     PositionRepository.positionMapCache.entries.clear();
-    controller = H8Host.start();
+    controller = ScreenHost.start();
     eurusd = Await.value(PositionRepository.assetsStream()).get(1);
   }
 
   @After
   public void tearDown() throws Exception {
     controller.destroy();
-    H8Host.disconnect("test");
+    StandIn.disconnect(server, "test");
     server.close();
   }
 
@@ -111,7 +111,7 @@ public class ExpirationScreenTest implements EntryRegistry {
 
   private static ListView filled(Screen screen, int listId) throws InterruptedException {
     ListView list = screen.getView().findViewById(listId);
-    H8Host.onMainUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+    Await.onMain(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
     return list;
   }
 

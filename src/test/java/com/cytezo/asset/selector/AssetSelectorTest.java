@@ -35,7 +35,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import positions.PositionRepository;
 import support.Await;
-import support.H8Host;
+import support.ScreenHost;
 import support.StandIn;
 
 /**
@@ -46,27 +46,27 @@ import support.StandIn;
 public class AssetSelectorTest {
   private final List<Instrument> picked = new ArrayList<>();
   private BackendServer server;
-  private ActivityController<H8Host> controller;
+  private ActivityController<ScreenHost> controller;
   private Screen screen;
   private ListView list;
 
   @Before
   public void setUp() throws Exception {
     server = StandIn.start();
-    H8Host.connect(server, server.addUser("Ann", "Lee"), "test");
+    StandIn.connect(server, server.addUser("Ann", "Lee"), "test");
     Await.value(PositionRepository.assetsStream());
-    controller = H8Host.start();
+    controller = ScreenHost.start();
     screen = AssetSelectorFragment.newInstance(picked::add);
     controller.get().push(screen);
     list = screen.getView().findViewById(R.id.assetList);
     // The payouts come with the top assets, after the list first shows.
-    H8Host.onMainUntil(() -> !text(0, R.id.assetItemProfit).isEmpty());
+    Await.onMain(() -> !text(0, R.id.assetItemProfit).isEmpty());
   }
 
   @After
   public void tearDown() throws Exception {
     controller.destroy();
-    H8Host.disconnect("test");
+    StandIn.disconnect(server, "test");
     server.close();
   }
 
@@ -133,21 +133,21 @@ public class AssetSelectorTest {
     field.setText("u");
     field.setText("usd");
     field.setText("usd/j");
-    H8Host.onMainUntil(() -> list.getAdapter().getCount() == 1);
+    Await.onMain(() -> list.getAdapter().getCount() == 1);
     assertEquals(Arrays.asList("USD/JPY"), names());
     // Only the text typing stopped at is reported.
-    H8Host.onMainUntil(() -> !server.events.isEmpty());
+    Await.onMain(() -> !server.events.isEmpty());
     assertEquals(1, server.events.size());
     JsonObject event = server.events.get(0);
     assertTrue(event.get("location").getAsString().endsWith("/o-search_field/tr-change"));
     assertEquals("usd/j", event.getAsJsonObject("value").get("search_text").getAsString());
 
     field.setText("gold");
-    H8Host.onMainUntil(() -> list.getAdapter().getCount() == 0);
+    Await.onMain(() -> list.getAdapter().getCount() == 0);
     assertEquals(View.VISIBLE, nothingFound.getVisibility());
 
     toggle.performClick();
-    H8Host.onMainUntil(() -> list.getAdapter().getCount() == 3);
+    Await.onMain(() -> list.getAdapter().getCount() == 3);
     assertEquals(View.GONE, nothingFound.getVisibility());
   }
 
