@@ -30,7 +30,6 @@ import app.trade.ChangeObserver;
 import app.trade.EntryRegistry;
 import app.util.PrefsStore;
 import app.util2.StringUtil;
-import app.websocket.WebSocketManager;
 import backend.BackendServer;
 import com.google.gson.Gson;
 import com.cytezo.core.api.entry.EntryListener;
@@ -139,6 +138,7 @@ public class ExpirationScreenTest implements EntryRegistry {
     Timeframe selected = expirations.get(1);
     Screen screen = open(selected, null, StrikeSelectionMode.SPOT);
     ListView list = filled(screen, ItemIds.expirationListId);
+    expirations = Await.value(PositionGroups.getPositionsByAsset(1, DIGITAL));
 
     // One header a period, in the order the periods first come, then that period's times.
     List<String> expected = new ArrayList<>();
@@ -198,9 +198,7 @@ public class ExpirationScreenTest implements EntryRegistry {
     EntryListener spot = strikes.get(3);
     Screen screen = open(expiration, spot, StrikeSelectionMode.SPOT);
     ListView list = filled(screen, ItemIds.strikeListId);
-    assertEquals(strikes, Arrays.asList(list.getAdapter().getItem(0), list.getAdapter().getItem(1),
-        list.getAdapter().getItem(2), list.getAdapter().getItem(3), list.getAdapter().getItem(4),
-        list.getAdapter().getItem(5), list.getAdapter().getItem(6)));
+    assertEquals(strikes, ((StrikeListAdapter) list.getAdapter()).items);
 
     View row = list.getAdapter().getView(3, null, list);
     assertTrue(row.isActivated());

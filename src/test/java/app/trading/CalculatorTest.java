@@ -1,7 +1,6 @@
 package app.trading;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -105,18 +104,18 @@ public class CalculatorTest {
   /**
    * Taps a key; keys take one tap each quarter second of the wall clock.
    */
-  private static void press(CalculatorFragment calculator, View key) throws InterruptedException {
+  private static void press(View key) throws InterruptedException {
     key.performClick();
     Thread.sleep(260);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
   }
 
   private static void press(CalculatorFragment calculator, int id) throws InterruptedException {
-    press(calculator, calculator.getView().findViewById(id));
+    press(calculator.getView().findViewById(id));
   }
 
   private static void digit(CalculatorFragment calculator, String digit) throws InterruptedException {
-    press(calculator, calculator.getView().findViewWithTag(digit));
+    press(calculator.getView().findViewWithTag(digit));
   }
 
   private static String field(CalculatorFragment calculator) {

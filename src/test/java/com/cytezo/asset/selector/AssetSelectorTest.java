@@ -26,7 +26,6 @@ import org.robolectric.annotation.Config;
 import api.assets.TopAsset;
 import app.screen.Screen;
 import app.util.PrefsStore;
-import app.websocket.WebSocketManager;
 import assetselector.AssetAdapter;
 import backend.BackendServer;
 import com.cytezo.R;
