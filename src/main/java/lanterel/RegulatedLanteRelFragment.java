@@ -8,7 +8,7 @@ import com.cytezo.R;
 import com.cytezo.chartview.library.LightChartCallbackImpl;
 import com.cytezo.core.api.account.BalanceType;
 import com.cytezo.core.api.account.ConversionCurrency;
-import com.cytezo.core.api.entry.EventEntry;
+import com.cytezo.core.api.entry.AnalyticsEvent;
 import com.cytezo.core.api.model.InstrumentType;
 import com.cytezo.core.api.websocket.websocket.State;
 import com.quavenor.core.gl.ChartLibrary;
@@ -48,7 +48,7 @@ public class RegulatedLanteRelFragment extends Screen implements BalancePresente
 
     public ChartView2 chartPresenter;
 
-    public EventEntry.Builder analyticsEvent;
+    public AnalyticsEvent.Builder analyticsEvent;
 
     public static Screen newInstance() {
         return new RegulatedLanteRelFragment();
@@ -76,7 +76,7 @@ public class RegulatedLanteRelFragment extends Screen implements BalancePresente
         // The presenter must exist before createView and before initChart reads its window.
         chartPresenter = ChartView2.create(this::collectPresenterEvent, new LightChartCallbackImpl());
         // Started here and sent in onDestroyView, so calcDuration covers the time between the two.
-        analyticsEvent = EventEntry.builder("screen_opened", "cytezo_screen-open")
+        analyticsEvent = AnalyticsEvent.create("screen_opened", "cytezo_screen-open")
                 .setParameters(JsonUtils.newBuilder().put("screen_name", "regulated_trade_room").build());
 
         ChartController chartController = chartPresenter.createView(getHostContext());

@@ -73,7 +73,7 @@ public class AccountSubscriber extends ForwardingHandler {
                 handler.accept(selected, result);
             }
 
-        }).storeIn(subscription);
+        }).setIn(subscription);
     }
 
 }

@@ -108,7 +108,7 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
             final long balanceId = Balance.getBalanceId(AccountState.getCurrentBalance());
 
             if (canTrade) {
-                PositionApi.placeDigitalOption(presenter.instrument, presenter.investmentAmount, balanceId, call).execute();
+                PositionApi.placeDigitalOption(presenter.instrument, presenter.investmentAmount, balanceId, call).subscribe();
             } else {
                 showLimitAlert();
             }
@@ -319,16 +319,16 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
     @Override
     public void onShow() {
         super.onShow();
-        // While shown, entry changes arrive through this panel's own bindings and the tick feed
-        // every 3 periods; on hide the registry listener is restored and ticks stop.
-        listener.removeEntryListener(this);
+        // While shown, the registry tells this panel of entry and expiry changes and the tick feed
+        // runs every 3 periods; on hide both stop.
+        listener.addEntryListener(this);
         TickDispatcher.getInstance().addListenerWithPeriod(this, 3);
     }
 
     @Override
     public void onHide() {
         super.onHide();
-        listener.addEntryListener(this);
+        listener.removeEntryListener(this);
         TickDispatcher.getInstance().removeListener(this);
     }
 

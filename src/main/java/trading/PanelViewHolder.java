@@ -65,7 +65,8 @@ public class PanelViewHolder {
     }
 
     public static PanelViewHolder create(LayoutInflater inflater, ViewGroup container, OptionsPanelPresenter.PanelActions callbacks) {
-        final View root = inflater.inflate(ItemLayoutIds.optionsPanel, container);
+        final View root = inflater.inflate(ItemLayoutIds.optionsPanel, container, false);
+        container.addView(root);
 
         return new PanelViewHolder(root, inflater, callbacks);
     }

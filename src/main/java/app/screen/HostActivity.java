@@ -71,9 +71,8 @@ public class HostActivity extends Activity implements ScreenNavigator {
 
     public void closeTopScreens() {
         if (!screens.isEmpty()) {
-            // The loop runs only while i equals 0, so it checks at most the bottom screen, and
-            // only when exactly one screen exists.
-            for (int i = screens.size() - 1; i == 0; i--) {
+            // Every screen above the bottom one is asked to close, from the top down.
+            for (int i = screens.size() - 1; i > 0; i--) {
                 if (!screens.get(i).handleBack()) {
                     break;
                 }

@@ -3,6 +3,7 @@ package app.web;
 import app.screen.Screen;
 import app.screen.ScreenNavigator;
 import app.view.LifecycleCallback;
+import ui.lanterel.LanterelFragment;
 
 public class Navigator {
     
@@ -38,22 +39,10 @@ public class Navigator {
     
     public void goBack() {
         if (backStack.getScreens().size() == 1) {
-            backStack.replace(fragment, tradeRoom());
+            backStack.replace(fragment, LanterelFragment.newInstance());
             notifyPageClosed();
         } else {
             backStack.pop(fragment);
-        }
-    }
-
-    /**
-     * The trade room, ui.lanterel.LanterelFragment, found by name until that package compiles
-     * (issue 9); then this is LanterelFragment.newInstance() again.
-     */
-    private static Screen tradeRoom() {
-        try {
-            return (Screen) Class.forName("ui.lanterel.LanterelFragment").getMethod("newInstance").invoke(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

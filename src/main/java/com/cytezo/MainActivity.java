@@ -72,12 +72,12 @@ public class MainActivity extends HostActivity implements Attachable, LifecycleC
     }
 
     @Override
-    public void hideSplash() {
+    public void onStart2() {
         loader.launchSplashView.setVisibility(View.GONE);
     }
 
     @Override
-    public void showSplash() {
+    public void onStop2() {
         loader.launchSplashView.setVisibility(View.VISIBLE);
     }
 
@@ -92,11 +92,11 @@ public class MainActivity extends HostActivity implements Attachable, LifecycleC
     /**
      * The config argument is ignored; each emitted user only triggers the next step.
      */
-    public static Observable mapFirstStep(ServerConfig config) {
+    public static Observable<SharedInstance> mapFirstStep(ServerConfig config) {
         return UserRepository.emptyResult();
     }
 
-    public static Observable mapSecondStep(SharedInstance sharedInstance) {
+    public static Observable<LoginResponseV2> mapSecondStep(SharedInstance sharedInstance) {
         return AuthFlow.restoreSession();
     }
 

@@ -15,9 +15,10 @@ import expiryres.ItemViewIds;
 public class ExpiryItemHolder {
 
     public static ExpiryItemHolder inflate(LayoutInflater inflater, ViewGroup parent) {
-        // Passing parent without attachToRoot attaches the inflated layout to parent, so the
-        // returned view is the parent itself.
-        return new ExpiryItemHolder(inflater.inflate(ItemLayoutIds.expiryItem, parent));
+        // The row is added to parent and is itself the holder's root.
+        View root = inflater.inflate(ItemLayoutIds.expiryItem, parent, false);
+        parent.addView(root);
+        return new ExpiryItemHolder(root);
     }
 
     public final ViewGroup root;

@@ -30,6 +30,7 @@ import app.ui.DelegatingClickListener;
 import app.ui2.EntryPresenter;
 import app.ui3.DepositScreen;
 import app.util2.NullToDefault;
+import app.util3.AppExecutors;
 import app.view.LifecycleCallback;
 import app.web.Navigator;
 import app.websocket.WebSocketManager;
@@ -66,7 +67,7 @@ import java.util.List;
  * panels, and follows socket state and the screen stack.
  */
 public class LanterelFragment extends Screen implements BalancePresenter.BalanceListener,
-        ChangeObserver, ScreenListener, SellController.VisibleCallback, PortfolioFragment.ItemListener,
+        ChangeObserver, ScreenListener, SellController.VisibilityListener, PortfolioFragment.ItemListener,
         BalanceSelectListener {
 
     /**
@@ -183,7 +184,7 @@ public class LanterelFragment extends Screen implements BalancePresenter.Balance
     }
 
     private void onBalanceClick(LanterelTracker tracker, View v) {
-        tracker.trackBalanceClick(Balance.getId(AccountState.getCurrentBalance()));
+        tracker.trackBalanceClick(Balance.getBalanceId(AccountState.getCurrentBalance()));
         push(BalanceFragment.newInstance(this));
     }
 
@@ -246,7 +247,7 @@ public class LanterelFragment extends Screen implements BalancePresenter.Balance
         @Override public void onPositionsChanged(List<Position> positions) {
             LanterelFragment fragment = this.fragment.get();
             if (fragment != null && fragment.isAttached()) {
-                fragment.getMainHandler().post(() -> notifySmallDeals(fragment, positions));
+                AppExecutors.mainHandler.post(() -> notifySmallDeals(fragment, positions));
             }
         }
 
@@ -269,9 +270,9 @@ public class LanterelFragment extends Screen implements BalancePresenter.Balance
         WebSocketManager.getInstance().openConnection(TAG, new StateListener(this));
         getHost().addListener(this);
         binding.chartView.onResume();
-        // Resume calls unregister and pause calls register on both controllers. This pairing must
+        // Resume registers and pause unregisters both controllers for ticks. This pairing must
         // stay mirrored between the two methods.
-        tabInteractor.unregister();
+        tabInteractor.register();
         positionMaths.registerInterval();
     }
 
@@ -286,11 +287,11 @@ public class LanterelFragment extends Screen implements BalancePresenter.Balance
         WebSocketManager.getInstance().closeConnection(TAG, 3000);
         getHost().removeListener(this);
         binding.chartView.onPause();
-        tabInteractor.register();
-        positionMaths.register();
+        tabInteractor.unregister();
+        positionMaths.unregister();
     }
 
-    @Override public void onVisibleChanged(boolean show) {
+    @Override public void onVisibilityChanged(boolean show) {
         float defaultBottomMargin = UiUtils.getDimension2(R.dimen.chartPadding);
         // While the sell controller shows, the chart's bottom margin grows by the controller's
         // height, so the last candles are not hidden behind it.
@@ -390,7 +391,7 @@ public class LanterelFragment extends Screen implements BalancePresenter.Balance
     }
 
     public final void updateSmallDealsList(List<Position> positions) {
-        binding.sellController.refresh();
+        binding.sellController.onTick(0);
         // The sell controller is refreshed before the chart gets the merged small deal.
         PositionChartHelper.addSmallDeal(chartHolder.getWindow(), positions);
     }
@@ -400,9 +401,9 @@ public class LanterelFragment extends Screen implements BalancePresenter.Balance
     }
 
     public final void updateTradingState() {
-        // Once account settings are ready, this screen replaces itself with the regulated trade
-        // room. Otherwise it keeps going and handles the launch intent.
-        if (AccountSettingsHolder.current.ready) {
+        // For a regulated user this screen replaces itself with the regulated trade room.
+        // Otherwise it keeps going and handles the launch intent.
+        if (AccountSettingsHolder.current.active) {
             openDefaultScreen();
         } else {
             handleIntent();

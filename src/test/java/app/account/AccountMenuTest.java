@@ -96,8 +96,8 @@ public class AccountMenuTest {
       assertTrue(top.getTag(), top instanceof WebFragment && top.getTag().endsWith(pages[i]));
       WebView page = ((WebFragment) top).binding.webView;
       assertEquals(top.getExtra("path"), shadowOf(page).getLastLoadedUrl());
-      // The web screen stands where the menu stood.
-      assertEquals(2, host.getScreens().size());
+      // The screens above the bottom one are closed and the web screen takes the bottom's place.
+      assertEquals(1, host.getScreens().size());
       assertEquals(i + 1, host.stops);
       host.pop(top);
     }

@@ -82,7 +82,7 @@ public class SellController extends LinearLayout implements
                 // the result is true, so a false result leaves it showing.
                 setLoadingState(SellController.this,true);
                 AssetPrefetcher.preload(positionCalculator.find(asset, accountData).getPositions())
-                        .addCallback(new HideOnSuccessCallback(SellController.this));
+                        .subscribeWith(new HideOnSuccessCallback(SellController.this));
             }
         });
         // The panel starts hidden. The first tick that finds positions shows it.
@@ -232,7 +232,7 @@ public class SellController extends LinearLayout implements
         }
 
         @Override
-        public void onSuccess(@NonNull SellController attachedClient, Boolean result) {
+        public void handleSuccess(@NonNull SellController attachedClient, Boolean result) {
             if (result){
                 setLoadingState(attachedClient,false);
             }

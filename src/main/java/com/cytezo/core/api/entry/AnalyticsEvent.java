@@ -6,17 +6,22 @@ import com.google.gson.JsonObject;
 import events.EventRequests;
 
 /**
- * One analytics event, posted to the event service as {"name", "location", "value"}.
+ * One analytics event, posted to the event service as {"name", "location", "value"}, with
+ * "parameters" and "duration" (ms) when the builder was given them.
  */
 public class AnalyticsEvent {
     public final String name;
     public final String location;
     public final JsonElement value;
+    public final JsonElement parameters;
+    public final Long duration;
 
-    public AnalyticsEvent(String name, String location, JsonElement value) {
+    public AnalyticsEvent(String name, String location, JsonElement value, JsonElement parameters, Long duration) {
         this.name = name;
         this.location = location;
         this.value = value;
+        this.parameters = parameters;
+        this.duration = duration;
     }
 
     public static Builder create(String name, String location) {
@@ -28,6 +33,8 @@ public class AnalyticsEvent {
         json.addProperty("name", name);
         json.addProperty("location", location);
         json.add("value", value);
+        json.add("parameters", parameters);
+        json.addProperty("duration", duration);
         EventRequests.sendEvent(json.toString()).subscribe();
     }
 
@@ -35,6 +42,9 @@ public class AnalyticsEvent {
         private final String name;
         private final String location;
         private JsonElement value;
+        private JsonElement parameters;
+        private Long duration;
+        private final long startedAt = System.currentTimeMillis();
 
         public Builder(String name, String location) {
             this.name = name;
@@ -46,8 +56,19 @@ public class AnalyticsEvent {
             return this;
         }
 
+        public Builder setParameters(JsonElement parameters) {
+            this.parameters = parameters;
+            return this;
+        }
+
+        /** The time from the builder's creation until now. */
+        public Builder calcDuration() {
+            this.duration = System.currentTimeMillis() - startedAt;
+            return this;
+        }
+
         public AnalyticsEvent build() {
-            return new AnalyticsEvent(name, location, value);
+            return new AnalyticsEvent(name, location, value, parameters, duration);
         }
     }
 }
