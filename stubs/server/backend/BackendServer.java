@@ -179,7 +179,7 @@ public class BackendServer extends Dispatcher implements Closeable {
             case "GET /api/configuration":
                 return json(200, configuration());
             case "GET /api/v4/check-session":
-                return user != null ? json(200, "true") : json(401, "false");
+                return user != null && user.refusal == null ? json(200, "true") : json(401, "false");
             case "POST /api/v3/login/token":
                 return issueToken(user);
             case "GET /api/v3/login/token":
@@ -227,6 +227,12 @@ public class BackendServer extends Dispatcher implements Closeable {
         User user = token == null ? null : tokens.remove(token);
         if (user == null) {
             return json(403, "{\"code\":\"NOT_REGISTERED\"}");
+        }
+        if (user.refusal != null) {
+            JsonObject refused = new JsonObject();
+            refused.addProperty("code", "COUNTRY_NOT_ALLOWED");
+            refused.addProperty("message", user.refusal);
+            return json(403, refused.toString());
         }
         return json(200, "{\"code\":\"SUCCESS\"}").addHeader("Set-Cookie", ssidCookie(signIn(user), 31536000));
     }

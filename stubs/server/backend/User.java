@@ -13,6 +13,11 @@ public class User {
     public String lastName;
     public boolean regulated;
     /**
+     * When set, the user's country is not allowed: sessions are refused and a token login answers
+     * COUNTRY_NOT_ALLOWED with this message.
+     */
+    public volatile String refusal;
+    /**
      * Balances by id: a real one (id * 10 + 1, type 1) and a practice one (id * 10 + 4, type 4).
      * Trades take their amounts from these and pay into them (TradingCommands.credit).
      */

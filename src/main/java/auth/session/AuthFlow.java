@@ -52,11 +52,12 @@ public class AuthFlow {
     }
 
     public static LoginResponseV2 toLoginResponse(TokenLoginResponse response) {
-        // Cleared before the success check, so a failed login also discards the token.
+        // Cleared before the success check, so a failed login also discards the token. A refusal
+        // keeps the server's code and message.
         AutoLoginStore.saveAutologinToken("");
         return response.isSuccessful()
                 ? LoginResponseV2.SUCCESSFUL
-                : LoginResponseV2.FAILED;
+                : response.code == null ? LoginResponseV2.FAILED : new LoginResponseV2(response.code, response.message);
     }
 
     public static Boolean onCheckSessionError(Throwable throwable) {

@@ -1,0 +1,62 @@
+package lanterel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import com.cytezo.core.api.model.InstrumentType;
+import com.quavenor.core.gl.ChartWindow;
+import support.AppTestRunner;
+import support.Await;
+import support.RunningApp;
+
+/**
+ * A regulated user's kept session opens the regulated trade room instead of the trade room.
+ */
+@RunWith(AppTestRunner.class)
+public class RegulatedRoomTest {
+  private RunningApp app;
+
+  @After
+  public void tearDown() throws Exception {
+    app.close();
+  }
+
+  @Test
+  public void regulatedUserGetsTheRegulatedRoom() throws Exception {
+    app = new RunningApp();
+    app.user.regulated = true;
+    app.signedIn();
+    Await.onMain(() -> app.showing(RegulatedLanteRelFragment.class) && !app.splashShown());
+    RegulatedLanteRelFragment room = (RegulatedLanteRelFragment) app.activity.top();
+    assertEquals(1, app.activity.screens.size());
+    Await.onMain(() -> room.binding.amountView.getText().toString().equals("$10000.00"));
+
+    // Its one fixed tab: asset 35 as forex, candles of 5 s.
+    ChartWindow.Tab tab = room.chartPresenter.getWindow().tabs.get("1");
+    assertEquals(35, tab.activeId);
+    assertEquals(InstrumentType.FOREX_INSTRUMENT.toString(), tab.instrumentType);
+    assertEquals(5, tab.candleTime);
+    Await.until(() -> app.server.requestCount("/storage/public/5a/c7/f7682413c.png") == 1);
+
+    room.binding.promoButton.performClick();
+    assertEquals("market://details?id=com.example.broker",
+        shadowOf(app.activity).getNextStartedActivity().getDataString());
+    // Leaving it sends how long it was open; it is taken off first, for pausing the activity
+    // under it would close the connection to it, which ends the app.
+    room.binding.notNowButton.performClick();
+    assertTrue(app.activity.isFinishing());
+    app.activity.pop(room);
+    Await.until(() -> app.server.events.stream().anyMatch(event -> event.get("name").getAsString().equals("screen_opened")));
+    JsonObject opened = app.server.events.stream()
+        .filter(event -> event.get("name").getAsString().equals("screen_opened")).findFirst().get();
+    assertEquals("regulated_trade_room", opened.getAsJsonObject("parameters").get("screen_name").getAsString());
+    assertTrue(opened.get("duration").getAsLong() >= 0);
+  }
+}

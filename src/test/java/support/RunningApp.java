@@ -1,0 +1,97 @@
+package support;
+
+import android.view.View;
+
+import java.io.IOException;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import app.rows.BalanceRowViewImpl;
+import app.util.PrefsStore;
+import app.util.TickDispatcher;
+import backend.BackendServer;
+import backend.User;
+import com.cytezo.MainActivity;
+import com.cytezo.core.api.RequestManager;
+import endpoints.ApiUrls;
+import positions.PositionRepository;
+import positions.PriceCache;
+import trading.OptionsPanelPresenter;
+import ui.lanterel.LanterelFragment;
+
+/**
+ * The app as it starts (LightApp from the manifest, then MainActivity) against the stand-in back
+ * end, with one user, Ann Lee, whose session is kept or not.
+ */
+public final class RunningApp {
+  public final BackendServer server;
+  public final User user;
+  public ActivityController<MainActivity> controller;
+  public MainActivity activity;
+
+  public RunningApp() throws IOException {
+    PrefsStore.instance = null;
+    RequestManager.instance = null;
+    PriceCache.instance = null;
+    PositionRepository.positionMapCache.entries.clear();
+    PositionRepository.positionsByBalance.entries.clear();
+    TickDispatcher.instance = null;
+    server = new BackendServer();
+    ApiUrls.setSource(server.source());
+    user = server.addUser("Ann", "Lee");
+  }
+
+  /**
+   * Starts with the user's session kept (a stored ssid).
+   */
+  public RunningApp signedIn() {
+    RequestManager.getInstance().setSsid(server.signIn(user));
+    return start();
+  }
+
+  public RunningApp start() {
+    controller = Robolectric.buildActivity(MainActivity.class).setup();
+    activity = controller.get();
+    return this;
+  }
+
+  public boolean splashShown() {
+    return activity.loader.launchSplashView.getVisibility() == View.VISIBLE;
+  }
+
+  public boolean showing(Class<?> screen) {
+    return !activity.screens.isEmpty() && screen.isInstance(activity.top());
+  }
+
+  /**
+   * Waits for the trade room to show, splash gone, with a payout in its options panel.
+   */
+  public LanterelFragment tradeRoom() throws InterruptedException {
+    Await.onMain(() -> showing(LanterelFragment.class) && !splashShown() && panel() != null
+        && row().binding.titleView.getText().length() > 0);
+    return (LanterelFragment) activity.top();
+  }
+
+  public OptionsPanelPresenter panel() {
+    Object view = ((LanterelFragment) activity.screens.get(0)).binding.instrumentView.currentAssetView;
+    return view instanceof OptionsPanelPresenter ? (OptionsPanelPresenter) view : null;
+  }
+
+  public BalanceRowViewImpl row() {
+    return (BalanceRowViewImpl) panel().viewHolder.stateView;
+  }
+
+  /**
+   * Closes the activity, waits until its websocket is closed and stops the server.
+   */
+  public void close() throws Exception {
+    if (controller != null) {
+      if (!activity.isDestroyed()) {
+        controller.pause().stop().destroy();
+      }
+      Await.onMain(() -> server.connectionCount() == 0);
+    }
+    server.close();
+  }
+}
