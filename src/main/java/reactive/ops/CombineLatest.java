@@ -73,6 +73,15 @@ public class CombineLatest<T, I, R> extends Observable<R> {
         return new ClearingDisposable(this);
     }
 
+    @Override
+    public void clear() {
+        super.clear();
+
+        // Emptied so a later subscription waits for both sides again.
+        firstValue.set(null);
+        secondValue.set(null);
+    }
+
     private void emitFirst(R result) {
         notifyNext(result);
     }

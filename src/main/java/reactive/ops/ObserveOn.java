@@ -3,6 +3,8 @@ package reactive.ops;
 import app.callback.ResultCallback;
 import app.core.disposables.ClearingDisposable;
 import app.observable.Observable;
+import java.util.LinkedList;
+import java.util.Queue;
 import java.util.concurrent.Executor;
 
 /**
@@ -22,20 +24,27 @@ public class ObserveOn<T> extends Observable<T> {
         addObserver(callback);
 
         source.subscribeWith(new ResultCallback<T>() {
+            private final Queue<T> pending = new LinkedList<>();
+
             @Override
             public void onSuccess(final T result) {
                 try {
-                    // The lock is the anonymous callback, so it only serialises task submission,
-                    // not the delivery order on the executor.
-                    synchronized (this) {
-                        executor.execute(() -> emitOnExecutor(result));
+                    // Values wait in arrival order and each task delivers the oldest one while
+                    // holding this callback, so the executor's threads cannot reorder them.
+                    synchronized (pending) {
+                        pending.add(result);
                     }
+                    executor.execute(this::emitOnExecutor);
                 } catch (Exception e) {
                     errorExecutor(e);
                 }
             }
 
-            private void emitOnExecutor(T result) {
+            private synchronized void emitOnExecutor() {
+                T result;
+                synchronized (pending) {
+                    result = pending.poll();
+                }
                 emitValue(result);
             }
 

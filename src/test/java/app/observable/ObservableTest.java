@@ -11,6 +11,9 @@ import app.subject.ReplaySubject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -60,11 +63,12 @@ public class ObservableTest {
   }
 
   @Test
-  public void zipWithCombinesTheLatestOfBoth() {
+  public void zipWithCombinesTheLatestOfBothAndStartsAfreshWhenSubscribedAgain() {
     PublishSubject<Integer> left = new PublishSubject<>();
     PublishSubject<String> right = new PublishSubject<>();
     Recorder<String> recorder = new Recorder<>();
-    Observable.zipWith(left, right, (l, r) -> l + r).subscribeWith(recorder);
+    Observable<String> zipped = Observable.zipWith(left, right, (l, r) -> l + r);
+    ClearingDisposable subscription = zipped.subscribeWith(recorder);
 
     left.onNext(1);
     right.onNext("a");
@@ -72,6 +76,13 @@ public class ObservableTest {
     right.onNext("b");
 
     assertEquals(Arrays.asList("1a", "2a", "2b"), recorder.values);
+
+    subscription.dispose();
+    Recorder<String> again = new Recorder<>();
+    zipped.subscribeWith(again);
+    left.onNext(3);
+    right.onNext("c");
+    assertEquals(Arrays.asList("3c"), again.values);
   }
 
   @Test
@@ -89,6 +100,22 @@ public class ObservableTest {
     Recorder<Integer> lateToCache = new Recorder<>();
     cached.subscribeWith(lateToCache);
     assertEquals(Arrays.asList(7), lateToCache.values);
+  }
+
+  @Test
+  public void observeOnKeepsTheSourceOrderOnAPool() throws InterruptedException {
+    PublishSubject<Integer> source = new PublishSubject<>();
+    Recorder<Integer> recorder = new Recorder<>();
+    ExecutorService pool = Executors.newCachedThreadPool();
+    source.observeOn(pool).subscribeWith(recorder);
+    List<Integer> sent = new ArrayList<>();
+    for (int i = 0; i < 200; i++) {
+      sent.add(i);
+      source.onNext(i);
+    }
+    pool.shutdown();
+    assertTrue(pool.awaitTermination(10, TimeUnit.SECONDS));
+    assertEquals(sent, recorder.values);
   }
 
   @Test
