@@ -72,6 +72,10 @@ public class WebSocketManager implements ResultCallback<State> {
 
     private final Object stateLock = new Object();
     private final AtomicInteger failureCount = new AtomicInteger();
+    /**
+     * Shared by every handler, so a socket of an earlier handler never holds the current id.
+     */
+    private final AtomicInteger socketIdCounter = new AtomicInteger();
 
     private volatile boolean closing;
     private volatile State state = NONE;
@@ -129,15 +133,17 @@ public class WebSocketManager implements ResultCallback<State> {
             handler.removeCallbacks(closeTask);
 
         synchronized (stateLock) {
-            // If the socket is already authorized, the new owner is told at once and the state is
-            // re-emitted. No new thread or socket is started.
-            if (state == AUTHORIZED) {
+            // If the socket is already authorized and not being closed, the new owner is told at
+            // once and the state is re-emitted. No new thread or socket is started.
+            if (state == AUTHORIZED && !closing) {
                 callback.onSuccess(state);
                 stateObservable.onNext(state);
                 return;
             }
         }
 
+        // A socket still closing keeps its old id, so its late close is ignored.
+        socketIdCounter.incrementAndGet();
         changeState(RECONNECT);
         closing = false;
 
@@ -351,7 +357,6 @@ public class WebSocketManager implements ResultCallback<State> {
     final class MessageHandler extends Handler {
 
         private Socket client = new SocketImpl();
-        private AtomicInteger socketIdCounter = new AtomicInteger();
 
         MessageHandler(Looper looper) {
             super(looper);

@@ -156,6 +156,18 @@ public class WebSocketManagerTest {
   }
 
   @Test
+  public void reopeningRightAfterClosingConnectsANewSocketTheOldOneCannotDisturb() throws Exception {
+    WebSocketManager.getInstance().openConnection("test", listener);
+    awaitState(State.AUTHORIZED);
+    WebSocketManager.getInstance().closeConnection("test", 0);
+    WebSocketManager.getInstance().openConnection("test", listener);
+    awaitState(State.AUTHORIZED);
+
+    Await.value(ServiceRequests.getProfile());
+    assertEquals(2, server.requestCount("/echo/websocket"));
+  }
+
+  @Test
   public void unknownSsidEndsInNone() throws Exception {
     RequestManager.getInstance().setSsid("unknown");
     WebSocketManager.getInstance().openConnection("test", listener);
