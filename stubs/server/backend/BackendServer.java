@@ -49,17 +49,23 @@ public class BackendServer extends Dispatcher implements Closeable {
 
     private final MockWebServer web = new MockWebServer();
     private final AtomicLong nextUserId = new AtomicLong(1000);
+    /**
+     * Read once: MockWebServer's getters lock the server, which shutdown holds while it waits for
+     * the requests still being answered.
+     */
+    private final HttpUrl base;
 
     public BackendServer() throws IOException {
         web.setDispatcher(this);
         web.start(InetAddress.getByName("localhost"), 0);
+        base = web.url("/");
         session = new SessionCommands(this);
         trading = new TradingCommands(this);
         account = new AccountCommands(this);
     }
 
     public String baseUrl() {
-        return web.url("/").toString();
+        return base.toString();
     }
 
     /**
@@ -232,7 +238,7 @@ public class BackendServer extends Dispatcher implements Closeable {
     }
 
     private String ssidCookie(String ssid, long maxAgeSeconds) {
-        return "ssid=" + ssid + "; Domain=" + web.getHostName() + "; Path=/; Max-Age=" + maxAgeSeconds;
+        return "ssid=" + ssid + "; Domain=" + base.host() + "; Path=/; Max-Age=" + maxAgeSeconds;
     }
 
     private String configuration() {
@@ -252,8 +258,8 @@ public class BackendServer extends Dispatcher implements Closeable {
     private JsonObject endpoint(String protocol) {
         JsonObject endpoint = new JsonObject();
         endpoint.addProperty("protocol", protocol);
-        endpoint.addProperty("host", web.getHostName());
-        endpoint.addProperty("port", web.getPort());
+        endpoint.addProperty("host", base.host());
+        endpoint.addProperty("port", base.port());
         return endpoint;
     }
 
