@@ -79,11 +79,6 @@ public class TradingTest {
     user = server.addUser("Ann", "Lee");
     practice = user.practice().id;
     RequestManager.getInstance().setSsid(server.signIn(user));
-    // The app keeps its price cache and one stream per asset and balance for its whole life;
-    // each test starts them afresh.
-    PriceCache.instance = null;
-    PositionRepository.positionMapCache.entries.clear();
-    PositionRepository.positionsByBalance.entries.clear();
     BlockingQueue<State> states = new LinkedBlockingQueue<>();
     WebSocketManager.getInstance().openConnection("test", new ResultCallback<State>() {
       @Override

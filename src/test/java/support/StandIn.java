@@ -12,16 +12,20 @@ import app.api.ConfigRepository;
 import app.callback.ResultCallback;
 import app.core.disposables.ClearingDisposable;
 import app.util.PrefsStore;
+import app.util.TickDispatcher;
 import app.websocket.WebSocketManager;
 import backend.BackendServer;
 import backend.User;
 import com.cytezo.core.api.RequestManager;
 import com.cytezo.core.api.websocket.websocket.State;
 import endpoints.ApiUrls;
+import positions.PositionRepository;
+import positions.PriceCache;
 
 /**
  * Starts the stand-in back end and points the app at it the way the app does: from the starting
- * source through the fetched configuration. Prefs and the cookie jar start empty.
+ * source through the fetched configuration. Prefs, the cookie jar, the tick clock and the price
+ * and position caches start empty.
  */
 public final class StandIn {
   private StandIn() {
@@ -31,6 +35,11 @@ public final class StandIn {
     TestRuntime.install();
     PrefsStore.instance = null;
     RequestManager.instance = null;
+    // The app keeps these for its whole life, and ids repeat from server to server.
+    TickDispatcher.instance = null;
+    PriceCache.instance = null;
+    PositionRepository.positionMapCache.entries.clear();
+    PositionRepository.positionsByBalance.entries.clear();
     BackendServer server = new BackendServer();
     ApiUrls.setSource(server.source());
     ApiUrls.setSource(Await.value(ConfigRepository.fetchConfiguration()));

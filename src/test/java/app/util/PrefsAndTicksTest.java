@@ -51,8 +51,9 @@ public class PrefsAndTicksTest {
     List<Long> everyThird = new ArrayList<>();
     TickDispatcher dispatcher = TickDispatcher.getInstance();
     TickDispatcher.TickListener fast = everyTick::add;
+    TickDispatcher.TickListener slow = everyThird::add;
     dispatcher.addListener(fast);
-    dispatcher.addListenerWithPeriod(everyThird::add, 3);
+    dispatcher.addListenerWithPeriod(slow, 3);
 
     ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
     assertEquals(6, everyTick.size());
@@ -61,6 +62,7 @@ public class PrefsAndTicksTest {
     dispatcher.removeListener(fast);
     ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
     assertEquals(6, everyTick.size());
+    dispatcher.removeListener(slow);
   }
 
   @Test

@@ -33,7 +33,6 @@ import app.screen.Screen;
 import app.services.AppServices;
 import app.services.RuntimeEnvironment;
 import app.util.PrefsStore;
-import app.util.TickDispatcher;
 import app.util2.TimeFormatter;
 import backend.BackendServer;
 import backend.User;
@@ -45,8 +44,6 @@ import com.cytezo.core.api.model.InstrumentType;
 import com.cytezo.views.swipe.SwipeLayout;
 import positions.PositionApi;
 import positions.PositionGroups;
-import positions.PositionRepository;
-import positions.PriceCache;
 import support.Await;
 import support.ScreenHost;
 import support.StandIn;
@@ -68,10 +65,6 @@ public class PortfolioTest {
   public void setUp() throws Exception {
     server = StandIn.start();
     user = server.addUser("Ann", "Lee");
-    PriceCache.instance = null;
-    PositionRepository.positionMapCache.entries.clear();
-    PositionRepository.positionsByBalance.entries.clear();
-    TickDispatcher.instance = null;
     StandIn.connect(server, user, "test");
     controller = ScreenHost.start();
     host = controller.get();
