@@ -326,7 +326,11 @@ public class TradingTest {
 
     List<Position> twice = new ArrayList<>(bought);
     twice.add(bought.get(0));
-    BlockingQueue<Boolean> done = collect(AssetPrefetcher.preload(twice));
+    BlockingQueue<Boolean> done;
+    // Holding the stand-in's trading lock keeps both closes unanswered until the repeat is in.
+    synchronized (server.trading) {
+      done = collect(AssetPrefetcher.preload(twice));
+    }
     next(open, List::isEmpty);
     Await.until(AssetPrefetcher.pendingIds::isEmpty);
     // Every earlier reply is in once a later command is answered: one result per position.
@@ -380,6 +384,8 @@ public class TradingTest {
     });
     assertEquals(live.get().id * 5L, live.get().from);
     assertTrue(live.get().at > 0 && live.get().min <= live.get().close && live.get().close <= live.get().max);
+    // The candle reaches the chart just before the price cache.
+    Await.until(() -> PriceCache.getInstance().getInstrument(1) != null);
     double price = server.trading.market.price(1);
     assertEquals(price, PriceCache.getInstance().getInstrument(1).amount, price * 1e-3);
     long now = server.trading.market.second();

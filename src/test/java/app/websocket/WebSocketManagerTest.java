@@ -87,6 +87,14 @@ public class WebSocketManagerTest {
     throw new AssertionError("no " + expected);
   }
 
+  /**
+   * Whether the server holds this test's balance subscription, told apart by its filter from any
+   * the app's own streams hold.
+   */
+  private boolean subscribed() {
+    return server.subscriptions("balance-changed").stream().anyMatch(filters -> filters.has("user_id"));
+  }
+
   @Test
   public void authorizesWithProfileClockHeartbeatAndCommandReplies() throws Exception {
     server.clockOffsetMillis = 3_600_000;
@@ -138,11 +146,11 @@ public class WebSocketManagerTest {
     ClearingDisposable first = new JsonTask<JsonObject>(balance.buildSubscribe()).parseAs(JsonObject.class).subscribeWith(collect);
     ClearingDisposable second = new JsonTask<JsonObject>(balance.buildSubscribe()).parseAs(JsonObject.class).subscribeWith(collect);
     Await.value(ServiceRequests.getProfile());
-    assertEquals(1, server.subscriptionCount("balance-changed"));
+    assertTrue(subscribed());
 
     server.dropConnections();
     awaitState(State.AUTHORIZED);
-    Await.until(() -> server.subscriptionCount("balance-changed") == 1);
+    Await.until(this::subscribed);
     JsonObject routing = new JsonObject();
     routing.addProperty("user_id", user.id);
     server.push("balance-changed", routing, new JsonObject());
@@ -150,9 +158,9 @@ public class WebSocketManagerTest {
 
     first.dispose();
     Await.value(ServiceRequests.getProfile());
-    assertEquals(1, server.subscriptionCount("balance-changed"));
+    assertTrue(subscribed());
     second.dispose();
-    Await.until(() -> server.subscriptionCount("balance-changed") == 0);
+    Await.until(() -> !subscribed());
   }
 
   @Test

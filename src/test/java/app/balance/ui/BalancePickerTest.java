@@ -65,8 +65,10 @@ public class BalancePickerTest implements BalancePresenter.BalanceListener {
     practiceId = balances.get(1).getAsJsonObject().get("id").getAsLong();
     // The trade room's header and balance choice, as LanterelFragment joins them.
     BalancePresenter.create(this, disposable -> header = disposable);
-    // Ending the streams while they still subscribe in the background would leave them open.
+    // Ending the streams while they still subscribe in the background would leave them open: the
+    // lists come first, their change subscriptions right after.
     Await.onMain(() -> headerAmount != null);
+    Await.until(() -> server.subscriptionCount("balance-changed") > 0 && server.subscriptionCount("currency-updated") > 0);
   }
 
   @After
