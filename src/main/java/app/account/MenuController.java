@@ -137,11 +137,11 @@ public class MenuController {
         public void run() {
             // Local state is cleared and pending requests cancelled before recreate, so the new
             // activity starts without the old session's balance, chart keys or in-flight
-            // responses.
+            // responses. The logout goes out after the cancel, which would otherwise end it too.
             SelectedBalanceStore.clearSelectedBalance();
             ChartPrefs.resetChartKeys();
-            AuthRequests.logout().subscribe();
             RequestManager.getInstance().cancelAll();
+            AuthRequests.logout().subscribe();
 
             Activity activity = this.activityRef.get();
             // If the activity was already collected, state is still cleared but nothing is
