@@ -64,8 +64,6 @@ public class ExpirationScreenTest implements EntryRegistry {
   public void setUp() throws Exception {
     server = StandIn.start();
     StandIn.connect(server, server.addUser("Ann", "Lee"), "test");
-    PriceCache.instance = null;
-    PositionRepository.positionMapCache.entries.clear();
     controller = ScreenHost.start();
     eurusd = Await.value(PositionRepository.assetsStream()).get(1);
   }
