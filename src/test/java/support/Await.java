@@ -5,18 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.callback.ResultCallback;
+import app.core.disposables.ClearingDisposable;
 import app.observable.Observable;
 
 /**
- * Blocks a test until a stream's first result or a condition, for at most ten seconds.
+ * Blocks a test until a stream's first result or a condition, for at most ten seconds. A stream
+ * stays subscribed for the rest of the test; StandIn.start ends what an earlier test left.
  */
 public final class Await {
+  static final List<ClearingDisposable> subscriptions = new CopyOnWriteArrayList<>();
+
   private Await() {
   }
 
@@ -59,7 +65,7 @@ public final class Await {
 
   private static <T> Object first(Observable<T> source) {
     BlockingQueue<Object> results = new ArrayBlockingQueue<>(16);
-    source.subscribeWith(new ResultCallback<T>() {
+    subscriptions.add(source.subscribeWith(new ResultCallback<T>() {
       @Override
       public void onError(Throwable th) {
         results.offer(th);
@@ -69,7 +75,7 @@ public final class Await {
       public void onSuccess(T value) {
         results.offer(value == null ? "null" : value);
       }
-    });
+    }));
     try {
       Object result = results.poll(10, TimeUnit.SECONDS);
       if (result == null) {

@@ -33,6 +33,9 @@ public final class StandIn {
 
   public static BackendServer start() throws IOException {
     TestRuntime.install();
+    // An earlier test's streams, left open, would wake again at every later sign-in.
+    Await.subscriptions.forEach(ClearingDisposable::dispose);
+    Await.subscriptions.clear();
     PrefsStore.instance = null;
     RequestManager.instance = null;
     // The app keeps these for its whole life, and ids repeat from server to server.
