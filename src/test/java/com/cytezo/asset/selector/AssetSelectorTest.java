@@ -145,6 +145,8 @@ public class AssetSelectorTest {
     Await.onMain(() -> list.getAdapter().getCount() == 0);
     assertEquals(View.VISIBLE, nothingFound.getVisibility());
 
+    // A second tap within 250 ms of the first is dropped.
+    Thread.sleep(250);
     toggle.performClick();
     Await.onMain(() -> list.getAdapter().getCount() == 3);
     assertEquals(View.GONE, nothingFound.getVisibility());
