@@ -18,7 +18,7 @@ import app.callback.MainThreadCallback;
 import app.observable.Observable;
 
 /**
- * Splits the selected account stream into separate name, currency and balance type callbacks, each
+ * Splits the selected account stream into separate amount, currency and balance type callbacks, each
  * delivered on the main thread.
  */
 public class BalancePresenter extends ForwardingHandler {
