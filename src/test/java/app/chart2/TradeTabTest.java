@@ -16,7 +16,6 @@ import app.core.disposables.Disposable;
 import app.observable.Observable;
 import app.services.AppServices;
 import app.services.RuntimeEnvironment;
-import app.util.TickDispatcher;
 import app.util3.TimeSync;
 import backend.BackendServer;
 import backend.User;
@@ -86,10 +85,6 @@ public class TradeTabTest {
       }
     });
     user = server.addUser("Ann", "Lee");
-    PriceCache.instance = null;
-    TickDispatcher.instance = null;
-    PositionRepository.positionMapCache.entries.clear();
-    PositionRepository.positionsByBalance.entries.clear();
     StandIn.connect(server, user, "test");
     AccountState.selectBalanceId(user.practice().id);
     chart = ChartView2.create(disposables::add, new LightChartCallbackImpl());
