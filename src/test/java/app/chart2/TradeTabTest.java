@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import account.AccountState;
-import app.callback.ResultCallback;
 import app.chart.ChartPrefs;
 import app.chart3.BalancePresenter;
 import app.chart3.ChartView2;
 import app.chart3.PositionTracker;
 import app.core.disposables.Disposable;
-import app.observable.Observable;
 import app.services.AppServices;
 import app.services.RuntimeEnvironment;
 import app.util3.TimeSync;
@@ -33,7 +31,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -157,28 +154,8 @@ public class TradeTabTest {
     return window.tabs.get(controller.currentTab.get().getTabIdString());
   }
 
-  /**
-   * A stream's first value; the subscription lasts to the end of the test, so that no stream
-   * stays subscribed into the next one.
-   */
-  private <T> T first(Observable<T> stream) throws InterruptedException {
-    AtomicReference<T> value = new AtomicReference<>();
-    disposables.add(stream.subscribeWith(new ResultCallback<T>() {
-      @Override
-      public void onError(Throwable th) {
-      }
-
-      @Override
-      public void onSuccess(T result) {
-        value.compareAndSet(null, result);
-      }
-    }));
-    Await.until(() -> value.get() != null);
-    return value.get();
-  }
-
   private List<EntryListener> strikesOf(int assetId, Timeframe expiration) throws InterruptedException {
-    return first(PositionGroups.getPositionGroups(assetId, InstrumentType.DIGITAL_INSTRUMENT,
+    return Await.value(PositionGroups.getPositionGroups(assetId, InstrumentType.DIGITAL_INSTRUMENT,
         expiration.extraMillis));
   }
 
@@ -192,7 +169,7 @@ public class TradeTabTest {
     assertEquals(3, shown().precision);
     assertEquals("digital-option", shown().instrumentType);
     Await.onMain(() -> window.candles.containsKey(6) && PriceCache.getInstance().getInstrument(6) != null);
-    Timeframe expiration = first(PositionGroups.getPositionsByAsset(6, InstrumentType.DIGITAL_INSTRUMENT)).get(0);
+    Timeframe expiration = Await.value(PositionGroups.getPositionsByAsset(6, InstrumentType.DIGITAL_INSTRUMENT)).get(0);
     assertEquals(expiration, expirations.get(0));
     assertEquals(expiration.getExpirationSeconds(), shown().expirationSeconds, 0);
     for (EntryListener listed : strikesOf(6, expiration)) {
@@ -275,7 +252,7 @@ public class TradeTabTest {
   public void openPositionsAreDrawnAndClosedOnesLeaveAsOneSmallDeal() throws Exception {
     loadTab();
     Timeframe current = controller.currentTab.get().getActiveExpiration();
-    Timeframe later = first(PositionGroups.findNearestPosition(1, InstrumentType.DIGITAL_INSTRUMENT,
+    Timeframe later = Await.value(PositionGroups.findNearestPosition(1, InstrumentType.DIGITAL_INSTRUMENT,
         TimeKey.keyOf(current)));
     long call = Await.value(PositionApi.placeDigitalOption(strike(), 10, user.practice().id, true)).recordId;
     long put = Await.value(PositionApi.placeDigitalOption(strikesOf(1, later).get(3), 10, user.practice().id,
@@ -330,7 +307,7 @@ public class TradeTabTest {
     assertEquals(1.0, window.dollarRate, 0);
 
     // A trade changes the amount shown; then the real balance is picked.
-    Timeframe expiration = first(PositionGroups.getPositionsByAsset(1, InstrumentType.DIGITAL_INSTRUMENT)).get(0);
+    Timeframe expiration = Await.value(PositionGroups.getPositionsByAsset(1, InstrumentType.DIGITAL_INSTRUMENT)).get(0);
     Await.value(PositionApi.placeDigitalOption(strikesOf(1, expiration).get(3), 10, user.practice().id, true));
     Await.onMain(() -> last(amounts, "$9990.00"));
     AccountState.selectBalanceId(user.id * 10 + 1);

@@ -13,8 +13,6 @@ import android.os.Looper;
 import android.view.View;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -26,9 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import account.AccountState;
-import app.callback.ResultCallback;
-import app.core.disposables.ClearingDisposable;
-import app.observable.Observable;
 import app.screen.Screen;
 import app.services.AppServices;
 import app.services.RuntimeEnvironment;
@@ -51,7 +46,6 @@ import support.StandIn;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PortfolioTest {
-  private final List<ClearingDisposable> subscriptions = new ArrayList<>();
   private BackendServer server;
   private User user;
   private ActivityController<ScreenHost> controller;
@@ -88,25 +82,8 @@ public class PortfolioTest {
   @After
   public void tearDown() throws Exception {
     controller.destroy();
-    subscriptions.forEach(ClearingDisposable::dispose);
     StandIn.disconnect(server, "test");
     server.close();
-  }
-
-  private <T> T first(Observable<T> stream) throws InterruptedException {
-    AtomicReference<T> value = new AtomicReference<>();
-    subscriptions.add(stream.subscribeWith(new ResultCallback<T>() {
-      @Override
-      public void onError(Throwable th) {
-      }
-
-      @Override
-      public void onSuccess(T result) {
-        value.compareAndSet(null, result);
-      }
-    }));
-    Await.until(() -> value.get() != null);
-    return value.get();
   }
 
   /**
@@ -115,13 +92,13 @@ public class PortfolioTest {
    */
   private void buyCallAndPut() throws Exception {
     long extra = 0;
-    for (Timeframe timeframe : first(PositionGroups.getPositionsByAsset(1, InstrumentType.DIGITAL_INSTRUMENT))) {
+    for (Timeframe timeframe : Await.value(PositionGroups.getPositionsByAsset(1, InstrumentType.DIGITAL_INSTRUMENT))) {
       if (timeframe.periodMillis == 60_000 && timeframe.expirationMillis - System.currentTimeMillis() > 40_000) {
         extra = timeframe.extraMillis;
         break;
       }
     }
-    for (EntryListener strike : first(PositionGroups.getPositionGroups(1, InstrumentType.DIGITAL_INSTRUMENT, extra))) {
+    for (EntryListener strike : Await.value(PositionGroups.getPositionGroups(1, InstrumentType.DIGITAL_INSTRUMENT, extra))) {
       if (strike.spot) {
         Await.value(PositionApi.placeDigitalOption(strike, 10, user.practice().id, true));
         Await.value(PositionApi.placeDigitalOption(strike, 10, user.practice().id, false));
