@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Stand-in back end: the account side of each user's balances (kept on User): their JSON form
  * and the balance-changed push to the user's connections after every change, the practice top-up
- * here and trades in TradingCommands.credit.
+ * here, and trades through credit.
  */
 public final class Balances {
     public static final int REAL = 1;
@@ -42,7 +42,18 @@ public final class Balances {
         changed(user, balance);
     }
 
-    void changed(User user, User.Balance balance) {
+    /**
+     * Adds delta to a balance and pushes the change; every trade's debit and payout goes through
+     * here.
+     */
+    void credit(User user, User.Balance balance, double delta) {
+        synchronized (balance) {
+            balance.amount = Market.round(balance.amount + delta, 2);
+        }
+        changed(user, balance);
+    }
+
+    private void changed(User user, User.Balance balance) {
         JsonObject msg = new JsonObject();
         msg.addProperty("id", nextRecordId.incrementAndGet());
         msg.addProperty("user_id", user.id);

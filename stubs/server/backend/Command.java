@@ -8,16 +8,12 @@ import com.google.gson.JsonObject;
  */
 public class Command {
     public final String name;
-    public final String version;
     public final JsonObject body;
     public final User user;
-    public final BackendServer server;
 
-    public Command(String name, String version, JsonObject body, User user, BackendServer server) {
+    public Command(String name, JsonObject body, User user) {
         this.name = name;
-        this.version = version;
         this.body = body;
         this.user = user;
-        this.server = server;
     }
 }

@@ -72,7 +72,7 @@ public class SocketSession extends WebSocketListener {
             if (handler == null) {
                 throw new CommandError(4004, "unknown command " + name);
             }
-            Command command = new Command(name, msg.get("version").getAsString(), msg.getAsJsonObject("body"), user, server);
+            Command command = new Command(name, msg.getAsJsonObject("body"), user);
             send("result", requestId, 2000, handler.handle(command));
         } catch (CommandError e) {
             send("result", requestId, e.status, new JsonPrimitive(e.getMessage()));
@@ -93,11 +93,10 @@ public class SocketSession extends WebSocketListener {
     }
 
     private static boolean matches(JsonObject subscription, JsonObject routing) {
-        if (routing == null || !subscription.has("params")) {
+        if (routing == null) {
             return true;
         }
-        JsonObject filters = subscription.getAsJsonObject("params").getAsJsonObject("routingFilters");
-        for (Map.Entry<String, JsonElement> filter : filters.entrySet()) {
+        for (Map.Entry<String, JsonElement> filter : filters(subscription).entrySet()) {
             if (!filter.getValue().equals(routing.get(filter.getKey()))) {
                 return false;
             }
@@ -108,10 +107,14 @@ public class SocketSession extends WebSocketListener {
     void collectFilters(String name, Set<JsonObject> filters) {
         for (JsonObject subscription : subscriptions) {
             if (subscription.get("name").getAsString().equals(name)) {
-                filters.add(subscription.has("params")
-                        ? subscription.getAsJsonObject("params").getAsJsonObject("routingFilters") : new JsonObject());
+                filters.add(filters(subscription));
             }
         }
+    }
+
+    private static JsonObject filters(JsonObject subscription) {
+        return subscription.has("params")
+                ? subscription.getAsJsonObject("params").getAsJsonObject("routingFilters") : new JsonObject();
     }
 
     int subscriptionCount(String name) {

@@ -3,6 +3,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -87,7 +88,7 @@ public class TradingCommands {
     public synchronized void tick() {
         long now = server.now();
         generate(now / 1000);
-        for (Deal deal : new ArrayList<>(deals.values())) {
+        for (Deal deal : deals.values()) {
             if (deal.isOpen() && deal.strike.series.expiration * 1000 <= now) {
                 long expiry = deal.strike.series.expiration;
                 double close = deal.strike.series.asset.priceAt(expiry);
@@ -142,17 +143,6 @@ public class TradingCommands {
 
     void close() {
         ticker.shutdownNow();
-    }
-
-    /**
-     * Adds delta to a balance and pushes the change; every trade's debit and payout goes through
-     * here.
-     */
-    void credit(User user, User.Balance balance, double delta) {
-        synchronized (balance) {
-            balance.amount = Market.round(balance.amount + delta, 2);
-        }
-        server.account.balances.changed(user, balance);
     }
 
     private void generate(long second) {
@@ -278,7 +268,7 @@ public class TradingCommands {
         boolean call = symbol.endsWith("-C");
         double price = strike.series.asset.priceAt(now / 1000);
         double ask = strike.quote(price, strike.valueAt(price), now, call)[0];
-        credit(command.user, balance, -amount);
+        server.account.balances.credit(command.user, balance, -amount);
         Deal deal = new Deal(nextDealId++, command.user, balance, strike, call, price, now, amount,
                 Market.round(amount * 100 / ask, 2));
         deals.put(deal.id, deal);
@@ -307,13 +297,10 @@ public class TradingCommands {
     }
 
     private synchronized JsonElement openPositions(Command command) {
-        long balanceId = command.body.get("user_balance_id").getAsLong();
         JsonArray positions = new JsonArray();
         if (DIGITAL.equals(command.body.get("instrument_type").getAsString())) {
-            for (Deal deal : deals.values()) {
-                if (deal.user == command.user && deal.balance.id == balanceId && deal.isOpen()) {
-                    positions.add(deal.toJson());
-                }
+            for (Deal deal : dealsOf(command, true)) {
+                positions.add(deal.toJson());
             }
         }
         JsonObject msg = new JsonObject();
@@ -326,15 +313,9 @@ public class TradingCommands {
      * Closed positions of a balance, the latest first, one page.
      */
     private synchronized JsonElement history(Command command) {
-        long balanceId = command.body.get("user_balance_id").getAsLong();
         boolean digital = command.body.has("instrument_types")
-                && command.body.getAsJsonArray("instrument_types").toString().contains("\"" + DIGITAL + "\"");
-        List<Deal> closed = new ArrayList<>();
-        for (Deal deal : deals.values()) {
-            if (digital && deal.user == command.user && deal.balance.id == balanceId && !deal.isOpen()) {
-                closed.add(deal);
-            }
-        }
+                && command.body.getAsJsonArray("instrument_types").contains(new JsonPrimitive(DIGITAL));
+        List<Deal> closed = digital ? dealsOf(command, false) : new ArrayList<>();
         closed.sort(Comparator.comparingLong((Deal deal) -> deal.closeTime).thenComparingLong(deal -> deal.id).reversed());
         int offset = command.body.get("offset").getAsInt();
         int limit = command.body.get("limit").getAsInt();
@@ -353,6 +334,21 @@ public class TradingCommands {
         return msg;
     }
 
+    /**
+     * The command's user's deals on the balance it names that are open, or closed, as they were
+     * placed.
+     */
+    private List<Deal> dealsOf(Command command, boolean open) {
+        long balanceId = command.body.get("user_balance_id").getAsLong();
+        List<Deal> result = new ArrayList<>();
+        for (Deal deal : deals.values()) {
+            if (deal.user == command.user && deal.balance.id == balanceId && deal.isOpen() == open) {
+                result.add(deal);
+            }
+        }
+        return result;
+    }
+
     private Market.Asset asset(Command command) throws CommandError {
         Market.Asset asset = market.asset(command.body.get("active_id").getAsInt());
         if (asset == null) {
@@ -362,12 +358,11 @@ public class TradingCommands {
     }
 
     private void finish(Deal deal, double closeQuote, double returned, long closeTime) {
-        deal.status = "closed";
         deal.closeQuote = closeQuote;
         deal.closeTime = closeTime;
         deal.closeProfit = Market.round(returned - deal.invest, 2);
         deal.version++;
-        credit(deal.user, deal.balance, returned);
+        server.account.balances.credit(deal.user, deal.balance, returned);
         pushChange(deal);
     }
 
@@ -514,7 +509,6 @@ public class TradingCommands {
         final double invest;
         final double payout;
         long version = 1;
-        String status = "open";
         double closeQuote;
         long closeTime;
         Double closeProfit;
@@ -534,7 +528,7 @@ public class TradingCommands {
         }
 
         boolean isOpen() {
-            return "open".equals(status);
+            return closeProfit == null;
         }
 
         JsonObject toJson() {
@@ -546,7 +540,7 @@ public class TradingCommands {
             json.addProperty("instrument_id", strike.symbol(call));
             json.addProperty("underlying", strike.series.asset.name);
             json.addProperty("direction", call ? "call" : "put");
-            json.addProperty("status", status);
+            json.addProperty("status", isOpen() ? "open" : "closed");
             json.addProperty("open_time", openTime);
             json.addProperty("expiration_time", strike.series.expiration * 1000);
             json.addProperty("period", strike.series.period);

@@ -19,7 +19,7 @@ public class User {
     public volatile String refusal;
     /**
      * Balances by id: a real one (id * 10 + 1, type 1) and a practice one (id * 10 + 4, type 4).
-     * Trades take their amounts from these and pay into them (TradingCommands.credit).
+     * Trades take their amounts from these and pay into them (Balances.credit).
      */
     public final Map<Long, Balance> balances = new ConcurrentHashMap<>();
 
