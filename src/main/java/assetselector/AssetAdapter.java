@@ -13,6 +13,7 @@ import android.widget.TextView;
 import api.assets.TopAsset;
 
 import app.util2.ChangeUtil;
+import app.util2.CollectionUtil;
 import app.util2.StringUtil;
 
 import com.cytezo.R;
@@ -59,13 +60,7 @@ public class AssetAdapter extends BaseAdapter implements Filterable {
 
     public static List<Instrument> matching(List<Instrument> assets, CharSequence query) {
         String text = query.toString().trim().toLowerCase(Locale.ROOT);
-        List<Instrument> result = new ArrayList<>();
-        for (Instrument asset : assets) {
-            if (asset.getDisplayName().toLowerCase(Locale.ROOT).contains(text)) {
-                result.add(asset);
-            }
-        }
-        return result;
+        return CollectionUtil.filter(assets, asset -> asset.getDisplayName().toLowerCase(Locale.ROOT).contains(text));
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.cytezo.system.AppPref;
 import app.services.ToggleCallback;
 
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Receives AppsFlyer's install attribution: keeps the affiliation values for the registration
@@ -20,9 +21,9 @@ public class InputController implements AppsFlyerConversionListener {
 
     @Override
     public void onConversionDataSuccess(Map<String, Object> data) {
-        AppPref.setAff(text(data.get("aff")));
-        AppPref.setAffTrack(text(data.get("afftrack")));
-        AppPref.setAffSub(text(data.get("aff_sub")));
+        AppPref.setAff(Objects.toString(data.get("aff"), ""));
+        AppPref.setAffTrack(Objects.toString(data.get("afftrack"), ""));
+        AppPref.setAffSub(Objects.toString(data.get("aff_sub"), ""));
         callback.onToggled(true);
     }
 
@@ -37,9 +38,5 @@ public class InputController implements AppsFlyerConversionListener {
 
     @Override
     public void onAttributionFailure(String error) {
-    }
-
-    private static String text(Object value) {
-        return value == null ? "" : value.toString();
     }
 }

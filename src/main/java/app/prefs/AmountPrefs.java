@@ -1,5 +1,7 @@
 package app.prefs;
 
+import android.text.TextUtils;
+
 import app.util.PrefsStore;
 
 import java.util.LinkedList;
@@ -8,7 +10,7 @@ import java.util.LinkedList;
  * Reads and writes amount and keyboard settings; numbers are kept as strings in PrefsStore.
  */
 public class AmountPrefs {
-    public static final int RECENT_AMOUNTS = 5;
+    private static final int RECENT_AMOUNTS = 5;
 
     public static String getCoefficient() {
         return PrefsStore.getString("COEFFICIENT", "2.0");
@@ -81,11 +83,8 @@ public class AmountPrefs {
         LinkedList<Double> amounts = getLastAmounts();
         amounts.remove(amount);
         amounts.addFirst(amount);
-        StringBuilder joined = new StringBuilder();
-        for (int i = 0; i < amounts.size() && i < RECENT_AMOUNTS; i++) {
-            joined.append(i == 0 ? "" : "•").append(amounts.get(i));
-        }
-        PrefsStore.putString("LAST_AMOUNTS", joined.toString());
+        PrefsStore.putString("LAST_AMOUNTS",
+                TextUtils.join("•", amounts.subList(0, Math.min(amounts.size(), RECENT_AMOUNTS))));
     }
 
     public static void setModeAmountKeyboard(boolean state) {

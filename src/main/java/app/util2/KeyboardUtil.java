@@ -30,7 +30,6 @@ public final class KeyboardUtil {
   }
 
   public static void showKeyboardFor(View view) {
-    view.requestFocus();
     InputMethodManager manager = (InputMethodManager) view.getContext()
         .getSystemService(Context.INPUT_METHOD_SERVICE);
     if (manager != null) {

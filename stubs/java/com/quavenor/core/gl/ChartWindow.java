@@ -395,12 +395,8 @@ public class ChartWindow {
     public synchronized void addFirstCandles(int activeId, int count, int[] id, long[] from, long[] to,
                                              double[] open, double[] close, double[] max, double[] min,
                                              double[] volume) {
-        NavigableMap<Integer, Candle> series = candlesOf(activeId);
-        series.clear();
-        for (int i = 0; i < count; i++) {
-            series.put(id[i], new Candle(id[i], from[i], to[i], 0L, open[i], close[i], min[i], max[i],
-                    volume[i]));
-        }
+        candlesOf(activeId).clear();
+        addCandles(activeId, 0, count, id, from, to, open, close, max, min, volume, new long[count]);
     }
 
     public synchronized void addValueTimeId(int activeId, int id, long at, long from, long to, double open,

@@ -10,11 +10,11 @@ import app.core.disposables.ReplaceableDisposable;
 import app.model.Candle;
 import app.services.AppServices;
 import app.services.UiUtils;
+import app.support.EntryEvents;
 import app.task.JsonTask;
 import app.util3.AppExecutors;
 import app.websocket.request.Request2;
 
-import com.cytezo.core.api.entry.AnalyticsEvent;
 import com.google.gson.JsonPrimitive;
 import com.quavenor.core.gl.ChartWindow;
 
@@ -222,12 +222,10 @@ public class InstantChartCallbackImpl implements ChartCallback {
         // An analytics event is sent only when a value changes after the first one; the stored
         // values are updated afterwards.
         if (mChartType >= 0 && mChartType != type) {
-            AnalyticsEvent.create("button_pressed", "instant-app_chart-type-changed")
-                    .setValue(new JsonPrimitive(type)).build().send();
+            EntryEvents.reportButtonPressedWithData("instant-app_chart-type-changed", new JsonPrimitive(type));
         }
         if (mCandleTime >= 0 && mCandleTime != candleTime) {
-            AnalyticsEvent.create("button_pressed", "instant-app_chart-time")
-                    .setValue(new JsonPrimitive(candleTime)).build().send();
+            EntryEvents.reportButtonPressedWithData("instant-app_chart-time", new JsonPrimitive(candleTime));
         }
 
         mChartType = type;

@@ -1,5 +1,7 @@
 package com.cytezo.core.api.entry;
 
+import app.util2.NullToDefault;
+
 public final class QuoteUtil {
     private QuoteUtil() {
     }
@@ -8,7 +10,7 @@ public final class QuoteUtil {
      * A missing rate reads as 0.
      */
     public static double parse(Double rate) {
-        return rate == null ? 0 : rate;
+        return NullToDefault.toDoubleOrZero(rate);
     }
 
     /**
