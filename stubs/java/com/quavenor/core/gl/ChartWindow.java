@@ -13,11 +13,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for a window of the native chart engine (libgame, through JNIWrapper), a renderer that
- * is not rebuilt here. It keeps what it is given in plain fields and collections, makes the calls
- * back the app waits for (first candles when a tab's asset is set, the candle size when chart type
- * and times are set, detach on recycle) and draws only its background colour. Called from the
- * main, socket, background and GL threads: writes hold the window's lock, collections are
- * concurrent and callbacks run outside the lock.
+ * is not rebuilt here. It keeps the tabs, strikes, positions, small deals and candles it is given
+ * and its size, colour and touch state in plain fields and collections (settings only the real
+ * engine draws with are dropped), makes the calls back the app waits for (first candles when a
+ * tab's asset is set, the candle size when chart type and times are set, detach on recycle) and
+ * draws only its background colour. Called from the main, socket, background and GL threads:
+ * writes hold the window's lock, collections are concurrent and callbacks run outside the lock.
  */
 public class ChartWindow {
 
@@ -160,16 +161,9 @@ public class ChartWindow {
      * Candles by asset, then by candle id.
      */
     public final Map<Integer, NavigableMap<Integer, Candle>> candles = new ConcurrentHashMap<>();
-    public final Map<String, String> features = new ConcurrentHashMap<>();
-    public final Map<String, String> texts = new ConcurrentHashMap<>();
 
     public volatile String profitMask;
     public volatile Double dollarRate;
-    public volatile double serverTime;
-    /**
-     * The last open price, time and amount given for the position maths.
-     */
-    public volatile double[] mathPosition;
 
     public volatile int width;
     public volatile int height;
@@ -178,8 +172,6 @@ public class ChartWindow {
      */
     public volatile float[] frame;
     public volatile int backgroundColor;
-    public volatile float scaleFactor;
-    public volatile float timeScaleBarPadding;
     public volatile boolean drawEnabled;
 
     /**
@@ -304,11 +296,9 @@ public class ChartWindow {
     // Settings
 
     public void setFeatureState(String feature, String state) {
-        features.put(feature, state);
     }
 
     public void setText(String key, String text) {
-        texts.put(key, text);
     }
 
     public void setProfitMaskText(String mask) {
@@ -374,7 +364,6 @@ public class ChartWindow {
     }
 
     public void updateMathPosition(double openPrice, double time, double amount) {
-        mathPosition = new double[]{openPrice, time, amount};
     }
 
     // Candles
@@ -405,7 +394,6 @@ public class ChartWindow {
     }
 
     public void setServerTime(double seconds) {
-        serverTime = seconds;
     }
 
     // Drawing
@@ -437,7 +425,6 @@ public class ChartWindow {
     }
 
     public void commonSetScaleFactor(float factor) {
-        scaleFactor = factor;
     }
 
     public void commonSetDrawEnabled(int enabled) {
@@ -445,7 +432,6 @@ public class ChartWindow {
     }
 
     public void setTimeScaleBarXOffsetAndPadding(int left, int right, float padding, int bottom) {
-        timeScaleBarPadding = padding;
     }
 
     public void workaroundNexusFlickeringEnable() {
