@@ -16,11 +16,9 @@ import app.chart.ChartPrefs;
 import app.core.disposables.ClearingDisposable;
 import app.observable.Observable;
 import app.prefetch.AssetPrefetcher;
-import app.websocket.WebSocketManager;
 import backend.BackendServer;
 import backend.User;
 import com.cytezo.chartview.library.LightChartCallbackImpl;
-import com.cytezo.core.api.RequestManager;
 import com.cytezo.core.api.entry.ClientPrice;
 import com.cytezo.core.api.entry.EntryListener;
 import com.cytezo.core.api.entry.Instrument;
@@ -29,13 +27,11 @@ import com.cytezo.core.api.entry.Timeframe;
 import com.cytezo.core.api.model.EntryResult;
 import com.cytezo.core.api.model.EntryResultList;
 import com.cytezo.core.api.model.InstrumentType;
-import com.cytezo.core.api.websocket.websocket.State;
 import com.cytezo.core.api.websocket.websocket.request.IQBusException;
 import com.google.gson.Gson;
 import com.quavenor.core.gl.ChartLibrary;
 import com.quavenor.core.gl.ChartWindow;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -54,7 +50,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import support.Await;
 import support.StandIn;
@@ -78,32 +73,13 @@ public class TradingTest {
     server = StandIn.start();
     user = server.addUser("Ann", "Lee");
     practice = user.practice().id;
-    RequestManager.getInstance().setSsid(server.signIn(user));
-    BlockingQueue<State> states = new LinkedBlockingQueue<>();
-    WebSocketManager.getInstance().openConnection("test", new ResultCallback<State>() {
-      @Override
-      public void onError(Throwable th) {
-      }
-
-      @Override
-      public void onSuccess(State state) {
-        states.offer(state);
-      }
-    });
-    // Robolectric's clock stands still unless moved; the connection's delayed steps need it.
-    while (states.poll(100, TimeUnit.MILLISECONDS) != State.AUTHORIZED) {
-      ShadowSystemClock.advanceBy(Duration.ofMillis(100));
-    }
+    StandIn.connect(server, user, "test");
   }
 
   @After
   public void tearDown() throws Exception {
     subscriptions.forEach(ClearingDisposable::dispose);
-    // The socket closes in the background; the next test's connection must not find it open.
-    BlockingQueue<Boolean> authorized = collect(WebSocketManager.getInstance().observeAuthorized());
-    WebSocketManager.getInstance().closeConnection("test", 0);
-    next(authorized, open -> !open);
-    subscriptions.get(subscriptions.size() - 1).dispose();
+    StandIn.disconnect(server, "test");
     server.close();
   }
 
@@ -122,14 +98,6 @@ public class TradingTest {
     return values;
   }
 
-  /**
-   * A stream's first value. The subscription lasts to the end of the test: ending it while its
-   * upstream is still subscribing would leave that upstream subscribed.
-   */
-  private <T> T first(Observable<T> stream) throws InterruptedException {
-    return next(collect(stream), value -> true);
-  }
-
   private static <T> T next(BlockingQueue<T> values, Predicate<T> wanted) throws InterruptedException {
     long deadline = System.currentTimeMillis() + 10_000;
     while (System.currentTimeMillis() < deadline) {
@@ -145,7 +113,7 @@ public class TradingTest {
    * The nearest one-minute expiration of EURUSD with more than 40 seconds left.
    */
   private Timeframe expiration() throws InterruptedException {
-    for (Timeframe timeframe : first(PositionGroups.getPositionsByAsset(1, DIGITAL))) {
+    for (Timeframe timeframe : Await.value(PositionGroups.getPositionsByAsset(1, DIGITAL))) {
       if (timeframe.periodMillis == 60_000 && timeframe.expirationMillis - System.currentTimeMillis() > 40_000) {
         return timeframe;
       }
@@ -167,7 +135,7 @@ public class TradingTest {
    * spot strike.
    */
   private List<Position> buyCallAndPut(BlockingQueue<List<Position>> positions) throws Exception {
-    strike = spot(first(PositionGroups.getPositionGroups(1, DIGITAL, expiration().extraMillis)));
+    strike = spot(Await.value(PositionGroups.getPositionGroups(1, DIGITAL, expiration().extraMillis)));
     next(positions, List::isEmpty);
     Await.until(() -> server.subscriptionCount("position-changed") > 0);
     Await.value(PositionApi.placeDigitalOption(strike, 10, practice, true));
@@ -212,11 +180,11 @@ public class TradingTest {
     }
     Timeframe first = expirations.get(0);
     // The next one-minute expiration after the first, not the last one on sale.
-    Timeframe next = first(PositionGroups.findNearestPosition(1, DIGITAL, TimeKey.keyOf(first)));
+    Timeframe next = Await.value(PositionGroups.findNearestPosition(1, DIGITAL, TimeKey.keyOf(first)));
     assertEquals(first.expirationMillis + 60_000, next.expirationMillis);
     assertEquals(60_000, next.periodMillis);
 
-    List<EntryListener> strikes = first(PositionGroups.getPositionGroups(1, DIGITAL, first.extraMillis));
+    List<EntryListener> strikes = Await.value(PositionGroups.getPositionGroups(1, DIGITAL, first.extraMillis));
     assertEquals(7, strikes.size());
     for (int i = 1; i < strikes.size(); i++) {
       assertTrue(strikes.get(i - 1).value > strikes.get(i).value);
@@ -227,7 +195,7 @@ public class TradingTest {
       assertEquals(first.expirationMillis / 1000, strike.expiration);
       assertTrue(strike.callTicker.endsWith("-C") && strike.putTicker.endsWith("-P"));
     }
-    assertTrue(first(PositionGroups.getPositionGroups(1, DIGITAL, -5)).isEmpty());
+    assertTrue(Await.value(PositionGroups.getPositionGroups(1, DIGITAL, -5)).isEmpty());
 
     long last = expirations.get(expirations.size() - 1).expirationMillis;
     Await.until(() -> server.subscriptionCount("instrument-generated") > 0);
@@ -238,8 +206,8 @@ public class TradingTest {
 
   @Test
   public void liveQuotesGiveEachStrikeItsPayouts() throws Exception {
-    List<EntryListener> strikes = first(PositionGroups.getPositionGroups(1, DIGITAL, expiration().extraMillis));
-    Map<String, ClientPrice> prices = first(PriceCache.positionsFor(strikes.get(0)));
+    List<EntryListener> strikes = Await.value(PositionGroups.getPositionGroups(1, DIGITAL, expiration().extraMillis));
+    Map<String, ClientPrice> prices = Await.value(PriceCache.positionsFor(strikes.get(0)));
 
     assertEquals(14, prices.size());
     EntryListener spot = spot(strikes);
@@ -258,7 +226,7 @@ public class TradingTest {
 
   @Test
   public void aTradeTakesItsAmountFromTheBalanceOrIsRefused() throws Exception {
-    strike = spot(first(PositionGroups.getPositionGroups(1, DIGITAL, expiration().extraMillis)));
+    strike = spot(Await.value(PositionGroups.getPositionGroups(1, DIGITAL, expiration().extraMillis)));
 
     long id = Await.value(PositionApi.placeDigitalOption(strike, 10.5, practice, true)).recordId;
     assertTrue(id > 0);
@@ -354,7 +322,7 @@ public class TradingTest {
     Await.value(PositionApi.closePosition(bought.get(0).id));
     Await.value(PositionApi.closePosition(bought.get(1).id));
 
-    List<Position> history = first(PositionRepository.getHistoryStream(practice));
+    List<Position> history = Await.value(PositionRepository.getHistoryStream(practice));
     assertEquals(2, history.size());
     assertEquals(bought.get(1), history.get(0));
     assertTrue(history.get(0).isClosed() && history.get(1).isClosed());
@@ -400,7 +368,7 @@ public class TradingTest {
   public void summaryCountsInvestedAndSellValueAtLivePrices() throws Exception {
     BlockingQueue<List<Position>> open = collect(PositionRepository.positionsByBalance.getOrLoad(practice));
     List<Position> bought = buyCallAndPut(open);
-    first(PriceCache.positionsFor(strike));
+    Await.value(PriceCache.positionsFor(strike));
 
     EntryResult result = new EntryResultList(bought);
     assertTrue(result.hasPositions());
