@@ -65,13 +65,22 @@ public final class StandIn {
         states.offer(state);
       }
     });
+    awaitState(states, State.AUTHORIZED);
+  }
+
+  /**
+   * Robolectric's clock stands still unless moved: moving it while waiting lets the delayed
+   * reconnect run.
+   */
+  public static void awaitState(BlockingQueue<State> states, State expected) throws InterruptedException {
     for (int i = 0; i < 100; i++) {
-      if (states.poll(100, TimeUnit.MILLISECONDS) == State.AUTHORIZED) {
+      State state = states.poll(100, TimeUnit.MILLISECONDS);
+      if (state == expected) {
         return;
       }
       ShadowSystemClock.advanceBy(Duration.ofMillis(100));
     }
-    throw new AssertionError("not authorized");
+    throw new AssertionError("no " + expected);
   }
 
   /**

@@ -7,12 +7,10 @@ import android.app.Application;
 
 import com.google.gson.JsonObject;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import app.api2.ServiceRequests;
 import app.callback.ResultCallback;
@@ -73,21 +70,6 @@ public class WebSocketManagerTest {
   }
 
   /**
-   * Robolectric's clock stands still unless moved: moving it while waiting lets the delayed
-   * reconnect run.
-   */
-  private void awaitState(State expected) throws InterruptedException {
-    for (int i = 0; i < 100; i++) {
-      State state = states.poll(100, TimeUnit.MILLISECONDS);
-      if (state == expected) {
-        return;
-      }
-      ShadowSystemClock.advanceBy(Duration.ofMillis(100));
-    }
-    throw new AssertionError("no " + expected);
-  }
-
-  /**
    * Whether the server holds this test's balance subscription, told apart by its filter from any
    * the app's own streams hold.
    */
@@ -99,7 +81,7 @@ public class WebSocketManagerTest {
   public void authorizesWithProfileClockHeartbeatAndCommandReplies() throws Exception {
     server.clockOffsetMillis = 3_600_000;
     WebSocketManager.getInstance().openConnection("test", listener);
-    awaitState(State.AUTHORIZED);
+    StandIn.awaitState(states, State.AUTHORIZED);
 
     AccountSettings account = AccountSettingsHolder.current;
     assertEquals(user.id, account.accountId);
@@ -130,7 +112,7 @@ public class WebSocketManagerTest {
   @Test
   public void subscriptionIsCountedAndSentAgainAfterReconnect() throws Exception {
     WebSocketManager.getInstance().openConnection("test", listener);
-    awaitState(State.AUTHORIZED);
+    StandIn.awaitState(states, State.AUTHORIZED);
     List<JsonObject> received = new CopyOnWriteArrayList<>();
     ResultCallback<JsonObject> collect = new ResultCallback<JsonObject>() {
       @Override
@@ -149,7 +131,7 @@ public class WebSocketManagerTest {
     assertTrue(subscribed());
 
     server.dropConnections();
-    awaitState(State.AUTHORIZED);
+    StandIn.awaitState(states, State.AUTHORIZED);
     Await.until(this::subscribed);
     JsonObject routing = new JsonObject();
     routing.addProperty("user_id", user.id);
@@ -166,10 +148,10 @@ public class WebSocketManagerTest {
   @Test
   public void reopeningRightAfterClosingConnectsANewSocketTheOldOneCannotDisturb() throws Exception {
     WebSocketManager.getInstance().openConnection("test", listener);
-    awaitState(State.AUTHORIZED);
+    StandIn.awaitState(states, State.AUTHORIZED);
     WebSocketManager.getInstance().closeConnection("test", 0);
     WebSocketManager.getInstance().openConnection("test", listener);
-    awaitState(State.AUTHORIZED);
+    StandIn.awaitState(states, State.AUTHORIZED);
 
     Await.value(ServiceRequests.getProfile());
     assertEquals(2, server.requestCount("/echo/websocket"));
@@ -179,12 +161,12 @@ public class WebSocketManagerTest {
   public void unknownSsidEndsInNone() throws Exception {
     RequestManager.getInstance().setSsid("unknown");
     WebSocketManager.getInstance().openConnection("test", listener);
-    awaitState(State.CONNECTED);
-    awaitState(State.NONE);
+    StandIn.awaitState(states, State.CONNECTED);
+    StandIn.awaitState(states, State.NONE);
 
     // A bad ssid leaves the socket open; a good one and a reconnect let tearDown close it.
     RequestManager.getInstance().setSsid(server.signIn(user));
     server.dropConnections();
-    awaitState(State.AUTHORIZED);
+    StandIn.awaitState(states, State.AUTHORIZED);
   }
 }
