@@ -2,6 +2,8 @@ package support;
 
 import android.content.Context;
 
+import java.util.function.LongSupplier;
+
 import app.services.AppServices;
 import app.services.RuntimeEnvironment;
 
@@ -14,6 +16,13 @@ public final class TestRuntime {
   }
 
   public static Context install() {
+    return install(System::currentTimeMillis);
+  }
+
+  /**
+   * Like install, with clock as the app's clock.
+   */
+  public static Context install(LongSupplier clock) {
     Context context = org.robolectric.RuntimeEnvironment.getApplication();
     AppServices.setRuntime(new RuntimeEnvironment() {
       @Override
@@ -23,7 +32,7 @@ public final class TestRuntime {
 
       @Override
       public long getTimestamp() {
-        return System.currentTimeMillis();
+        return clock.getAsLong();
       }
     });
     return context;

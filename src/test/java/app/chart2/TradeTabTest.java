@@ -12,8 +12,6 @@ import app.chart3.BalancePresenter;
 import app.chart3.ChartView2;
 import app.chart3.PositionTracker;
 import app.core.disposables.Disposable;
-import app.services.AppServices;
-import app.services.RuntimeEnvironment;
 import app.util3.TimeSync;
 import backend.BackendServer;
 import backend.User;
@@ -47,6 +45,7 @@ import positions.TimeKey;
 import ui.chart.PositionChartHelper;
 import support.Await;
 import support.StandIn;
+import support.TestRuntime;
 
 /**
  * The trade tab, positions on the chart and the balance header, joined as the trade room joins
@@ -70,17 +69,7 @@ public class TradeTabTest {
   public void setUp() throws Exception {
     server = StandIn.start();
     // The app's clock is the server's, as LightApp gives it.
-    AppServices.setRuntime(new RuntimeEnvironment() {
-      @Override
-      public android.content.Context getContext() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
-      }
-
-      @Override
-      public long getTimestamp() {
-        return ServerClock.getInstance().currentTime();
-      }
-    });
+    TestRuntime.install(() -> ServerClock.getInstance().currentTime());
     user = server.addUser("Ann", "Lee");
     StandIn.connect(server, user, "test");
     AccountState.selectBalanceId(user.practice().id);

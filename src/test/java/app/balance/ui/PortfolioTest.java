@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
@@ -25,8 +24,6 @@ import org.robolectric.annotation.Config;
 
 import account.AccountState;
 import app.screen.Screen;
-import app.services.AppServices;
-import app.services.RuntimeEnvironment;
 import app.util.PrefsStore;
 import app.util2.TimeFormatter;
 import backend.BackendServer;
@@ -42,6 +39,7 @@ import positions.PositionGroups;
 import support.Await;
 import support.ScreenHost;
 import support.StandIn;
+import support.TestRuntime;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -62,18 +60,7 @@ public class PortfolioTest {
     StandIn.connect(server, user, "test");
     controller = ScreenHost.start();
     host = controller.get();
-    Context context = host.getApplicationContext();
-    AppServices.setRuntime(new RuntimeEnvironment() {
-      @Override
-      public Context getContext() {
-        return context;
-      }
-
-      @Override
-      public long getTimestamp() {
-        return now != 0 ? now : System.currentTimeMillis();
-      }
-    });
+    TestRuntime.install(() -> now != 0 ? now : System.currentTimeMillis());
     host.push(new Screen() {
     });
     AccountState.selectBalanceId(user.practice().id);
