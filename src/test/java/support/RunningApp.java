@@ -8,15 +8,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import app.rows.BalanceRowViewImpl;
-import app.util.PrefsStore;
-import app.util.TickDispatcher;
 import backend.BackendServer;
 import backend.User;
 import com.cytezo.MainActivity;
 import com.cytezo.core.api.RequestManager;
 import endpoints.ApiUrls;
-import positions.PositionRepository;
-import positions.PriceCache;
 import trading.OptionsPanelPresenter;
 import ui.lanterel.LanterelFragment;
 
@@ -31,12 +27,7 @@ public final class RunningApp {
   public MainActivity activity;
 
   public RunningApp() throws IOException {
-    PrefsStore.instance = null;
-    RequestManager.instance = null;
-    PriceCache.instance = null;
-    PositionRepository.positionMapCache.entries.clear();
-    PositionRepository.positionsByBalance.entries.clear();
-    TickDispatcher.instance = null;
+    StandIn.reset();
     server = new BackendServer();
     ApiUrls.setSource(server.source());
     user = server.addUser("Ann", "Lee");

@@ -33,6 +33,18 @@ public final class StandIn {
 
   public static BackendServer start() throws IOException {
     TestRuntime.install();
+    reset();
+    BackendServer server = new BackendServer();
+    ApiUrls.setSource(server.source());
+    ApiUrls.setSource(Await.value(ConfigRepository.fetchConfiguration()));
+    return server;
+  }
+
+  /**
+   * Ends an earlier test's streams and empties prefs, the cookie jar, the tick clock and the price
+   * and position caches.
+   */
+  static void reset() {
     // An earlier test's streams, left open, would wake again at every later sign-in.
     Await.subscriptions.forEach(ClearingDisposable::dispose);
     Await.subscriptions.clear();
@@ -43,10 +55,6 @@ public final class StandIn {
     PriceCache.instance = null;
     PositionRepository.positionMapCache.entries.clear();
     PositionRepository.positionsByBalance.entries.clear();
-    BackendServer server = new BackendServer();
-    ApiUrls.setSource(server.source());
-    ApiUrls.setSource(Await.value(ConfigRepository.fetchConfiguration()));
-    return server;
   }
 
   /**
