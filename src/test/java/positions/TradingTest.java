@@ -80,7 +80,6 @@ public class TradingTest {
   public void tearDown() throws Exception {
     subscriptions.forEach(ClearingDisposable::dispose);
     StandIn.disconnect(server, "test");
-    server.close();
   }
 
   private <T> BlockingQueue<T> collect(Observable<T> stream) {

@@ -92,10 +92,10 @@ public final class StandIn {
   }
 
   /**
-   * Closes owner's websocket and waits until both ends have closed it, so that neither the
-   * server's shutdown nor the next test's connection finds it open.
+   * Closes owner's websocket, waits until both ends have closed it, so that neither the server's
+   * shutdown nor the next test's connection finds it open, and stops the server.
    */
-  public static void disconnect(BackendServer server, Object owner) throws InterruptedException {
+  public static void disconnect(BackendServer server, Object owner) throws InterruptedException, IOException {
     BlockingQueue<Boolean> authorized = new LinkedBlockingQueue<>();
     ClearingDisposable subscription = WebSocketManager.getInstance().observeAuthorized()
         .subscribeWith(new ResultCallback<Boolean>() {
@@ -118,5 +118,6 @@ public final class StandIn {
     } while (open);
     subscription.dispose();
     Await.until(() -> server.connectionCount() == 0);
+    server.close();
   }
 }

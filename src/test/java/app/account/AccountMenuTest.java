@@ -64,7 +64,6 @@ public class AccountMenuTest {
   @After
   public void tearDown() throws Exception {
     StandIn.disconnect(server, "test");
-    server.close();
   }
 
   private AccountViewHolder openMenu() {

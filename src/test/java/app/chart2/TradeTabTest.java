@@ -89,7 +89,6 @@ public class TradeTabTest {
     }
     StandIn.disconnect(server, "test");
     TimeSync.reset();
-    server.close();
   }
 
   private static void pump(long millis) throws InterruptedException {

@@ -72,7 +72,6 @@ public class ExpirationScreenTest implements EntryRegistry {
   public void tearDown() throws Exception {
     controller.destroy();
     StandIn.disconnect(server, "test");
-    server.close();
   }
 
   @Override

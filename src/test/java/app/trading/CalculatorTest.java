@@ -85,7 +85,6 @@ public class CalculatorTest {
     account.dispose();
     controller.destroy();
     StandIn.disconnect(server, "test");
-    server.close();
   }
 
   private void balanceIs(double amount) throws InterruptedException {

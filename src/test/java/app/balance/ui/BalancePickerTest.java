@@ -76,7 +76,6 @@ public class BalancePickerTest implements BalancePresenter.BalanceListener {
     header.dispose();
     controller.destroy();
     StandIn.disconnect(server, "test");
-    server.close();
   }
 
   @Override

@@ -70,7 +70,6 @@ public class PortfolioTest {
   public void tearDown() throws Exception {
     controller.destroy();
     StandIn.disconnect(server, "test");
-    server.close();
   }
 
   /**

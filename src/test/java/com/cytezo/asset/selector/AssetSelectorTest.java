@@ -66,7 +66,6 @@ public class AssetSelectorTest {
   public void tearDown() throws Exception {
     controller.destroy();
     StandIn.disconnect(server, "test");
-    server.close();
   }
 
   private String text(int position, int id) {
