@@ -232,7 +232,7 @@ public class ExpirationScreenTest implements EntryRegistry {
     card.createView(controller.get().getLayoutInflater(), new FrameLayout(controller.get()));
     assertEquals("Asset is closed", card.holder.title.getText().toString());
     assertEquals(View.GONE, card.holder.timer.getVisibility());
-    Await.until(() -> server.requests.stream().anyMatch(r -> r.getPath().equals("/assets/eurusd.png")));
+    Await.until(() -> server.requestCount("/assets/eurusd.png") > 0);
 
     card.setEntry(later);
     assertEquals("Opens in", card.holder.title.getText().toString());

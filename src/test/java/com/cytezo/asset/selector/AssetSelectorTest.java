@@ -86,7 +86,7 @@ public class AssetSelectorTest {
     assertEquals(Arrays.asList("EUR/USD", "GBP/USD", "USD/JPY"), names());
     assertEquals("88.68%", text(0, R.id.assetItemProfit));
     assertTrue(text(0, R.id.assetItemChange).endsWith("%"));
-    Await.until(() -> server.requests.stream().anyMatch(r -> r.getPath().equals("/assets/usdjpy.png")));
+    Await.until(() -> server.requestCount("/assets/usdjpy.png") > 0);
 
     list.performItemClick(null, 1, 5);
     assertEquals(5, picked.get(0).activeId);
