@@ -75,7 +75,7 @@ public class CalculatorTest {
       public void onSuccess(BalanceCurrencyPair pair) {
       }
     });
-    practice = server.account.balances.list(user).get(1).getAsJsonObject().get("id").getAsLong();
+    practice = user.practice().id;
     AccountState.selectBalanceId(practice);
     balanceIs(10000);
   }

@@ -62,7 +62,7 @@ public class BalancePickerTest implements BalancePresenter.BalanceListener {
     });
     JsonArray balances = server.account.balances.list(user);
     realId = balances.get(0).getAsJsonObject().get("id").getAsLong();
-    practiceId = balances.get(1).getAsJsonObject().get("id").getAsLong();
+    practiceId = user.practice().id;
     // The trade room's header and balance choice, as LanterelFragment joins them.
     BalancePresenter.create(this, disposable -> header = disposable);
     // Ending the streams while they still subscribe in the background would leave them open: the
