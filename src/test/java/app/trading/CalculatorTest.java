@@ -30,15 +30,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import account.AccountState;
-import app.callback.ResultCallback;
-import app.core.disposables.ClearingDisposable;
 import app.prefs.AmountPrefs;
 import app.resources.ResourceId;
 import backend.Balances;
 import backend.BackendServer;
 import backend.User;
 import com.cytezo.core.api.account.Balance;
-import com.cytezo.core.api.account.BalanceCurrencyPair;
 import support.Await;
 import support.ScreenHost;
 import support.StandIn;
@@ -55,7 +52,6 @@ public class CalculatorTest {
   private User user;
   private ActivityController<ScreenHost> controller;
   private ScreenHost host;
-  private ClearingDisposable account;
   private long practice;
 
   @Before
@@ -65,24 +61,15 @@ public class CalculatorTest {
     StandIn.connect(server, user, "test");
     controller = ScreenHost.start();
     host = controller.get();
-    // The trade room keeps the selected balance current.
-    account = AccountState.selectedAccountStream.subscribeWith(new ResultCallback<BalanceCurrencyPair>() {
-      @Override
-      public void onError(Throwable th) {
-      }
-
-      @Override
-      public void onSuccess(BalanceCurrencyPair pair) {
-      }
-    });
     practice = user.practice().id;
     AccountState.selectBalanceId(practice);
+    // The trade room keeps the selected balance current.
+    Await.value(AccountState.selectedAccountStream);
     balanceIs(10000);
   }
 
   @After
   public void tearDown() throws Exception {
-    account.dispose();
     controller.destroy();
     StandIn.disconnect(server, "test");
   }
