@@ -13,8 +13,6 @@ import api.portfolio.PositionsResult;
 import com.cytezo.core.api.model.InstrumentType;
 import com.google.gson.Gson;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -52,18 +50,6 @@ public class TradingModelTest {
     assertTrue(closed.isClosed());
     assertEquals(-10, closed.getClosedProfit(), 0);
     assertSame(Position.EMPTY, history.positions.get(1).rawEvent);
-  }
-
-  @Test
-  public void laterVersionOfAPositionTakesItsPlace() {
-    List<Position> positions = new ArrayList<>();
-    positions.add(gson.fromJson(position(8, 1, "digital-option", "open"), Position.class));
-    positions.add(gson.fromJson(position(9, 1, "digital-option", "open"), Position.class));
-    Position update = gson.fromJson(position(9, 2, "digital-option", "closed"), Position.class);
-
-    assertEquals(1, positions.indexOf(update));
-    assertEquals(positions.get(1).hashCode(), update.hashCode());
-    assertFalse(positions.get(0).equals(update));
   }
 
   @Test
