@@ -33,6 +33,18 @@ public final class StandIn {
 
   public static BackendServer start() throws IOException {
     TestRuntime.install();
+    reset();
+    BackendServer server = new BackendServer();
+    ApiUrls.setSource(server.source());
+    ApiUrls.setSource(Await.value(ConfigRepository.fetchConfiguration()));
+    return server;
+  }
+
+  /**
+   * Ends an earlier test's streams and empties prefs, the cookie jar, the tick clock and the price
+   * and position caches.
+   */
+  static void reset() {
     // An earlier test's streams, left open, would wake again at every later sign-in.
     Await.subscriptions.forEach(ClearingDisposable::dispose);
     Await.subscriptions.clear();
@@ -43,10 +55,6 @@ public final class StandIn {
     PriceCache.instance = null;
     PositionRepository.positionMapCache.entries.clear();
     PositionRepository.positionsByBalance.entries.clear();
-    BackendServer server = new BackendServer();
-    ApiUrls.setSource(server.source());
-    ApiUrls.setSource(Await.value(ConfigRepository.fetchConfiguration()));
-    return server;
   }
 
   /**
@@ -65,20 +73,29 @@ public final class StandIn {
         states.offer(state);
       }
     });
+    awaitState(states, State.AUTHORIZED);
+  }
+
+  /**
+   * Robolectric's clock stands still unless moved: moving it while waiting lets the delayed
+   * reconnect run.
+   */
+  public static void awaitState(BlockingQueue<State> states, State expected) throws InterruptedException {
     for (int i = 0; i < 100; i++) {
-      if (states.poll(100, TimeUnit.MILLISECONDS) == State.AUTHORIZED) {
+      State state = states.poll(100, TimeUnit.MILLISECONDS);
+      if (state == expected) {
         return;
       }
       ShadowSystemClock.advanceBy(Duration.ofMillis(100));
     }
-    throw new AssertionError("not authorized");
+    throw new AssertionError("no " + expected);
   }
 
   /**
-   * Closes owner's websocket and waits until both ends have closed it, so that neither the
-   * server's shutdown nor the next test's connection finds it open.
+   * Closes owner's websocket, waits until both ends have closed it, so that neither the server's
+   * shutdown nor the next test's connection finds it open, and stops the server.
    */
-  public static void disconnect(BackendServer server, Object owner) throws InterruptedException {
+  public static void disconnect(BackendServer server, Object owner) throws InterruptedException, IOException {
     BlockingQueue<Boolean> authorized = new LinkedBlockingQueue<>();
     ClearingDisposable subscription = WebSocketManager.getInstance().observeAuthorized()
         .subscribeWith(new ResultCallback<Boolean>() {
@@ -101,5 +118,6 @@ public final class StandIn {
     } while (open);
     subscription.dispose();
     Await.until(() -> server.connectionCount() == 0);
+    server.close();
   }
 }
