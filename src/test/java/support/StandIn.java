@@ -109,9 +109,10 @@ public final class StandIn {
           }
         });
     WebSocketManager.getInstance().closeConnection(owner, 0);
+    long deadline = System.currentTimeMillis() + 10_000;
     Boolean open;
     do {
-      open = authorized.poll(10, TimeUnit.SECONDS);
+      open = authorized.poll(deadline - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
       if (open == null) {
         throw new AssertionError("still connected");
       }
