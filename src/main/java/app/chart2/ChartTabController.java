@@ -399,8 +399,9 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
                                 String tabIdString,
                                 QuoteData r) {
         StrikeSelectionMode mode = StrikeModePrefs.getStrikeSelectionMode();
-        // A mode change since the previous quote forces a new pick in SPOT and MANUALLY modes,
-        // which otherwise pick only once.
+        // A mode change since the previous quote forces a new pick in SPOT mode, which otherwise
+        // picks only once. MANUALLY picks only a tab's first strike, never after a change to it
+        // (a strike picked by hand).
         boolean modeChanged = modeRef.getAndSet(mode) != mode;
         com.cytezo.core.api.entry.EntryListener selected = null;
         switch (mode) {
@@ -416,7 +417,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
                 break;
             }
             case MANUALLY: {
-                if (!initialStrikeWasPicked.getAndSet(true) || modeChanged) {
+                if (!initialStrikeWasPicked.getAndSet(true) && !modeChanged) {
                     selected = findClosestStrike(strikes, QuoteData.getAmount(r));
                 }
                 break;
@@ -485,6 +486,10 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
     }
 
     public void setSelectedStrike(com.cytezo.core.api.entry.EntryListener strike) {
+        ChartTab currentTab = this.currentTab.get();
+        if(currentTab != null) {
+            window.tabSetSelectedStrike(currentTab.getTabIdString(), strike.getId());
+        }
         applySelectedStrike(strike);
     }
 
