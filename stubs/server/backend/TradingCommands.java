@@ -92,7 +92,7 @@ public class TradingCommands {
             if (deal.isOpen() && deal.strike.series.expiration * 1000 <= now) {
                 long expiry = deal.strike.series.expiration;
                 double close = deal.strike.series.asset.priceAt(expiry);
-                boolean won = deal.call ? close > deal.strikeValue : close < deal.strikeValue;
+                boolean won = deal.call ? close > deal.strike.value : close < deal.strike.value;
                 finish(deal, close, won ? deal.payout : 0, expiry * 1000);
             }
         }
@@ -269,7 +269,9 @@ public class TradingCommands {
         double price = strike.series.asset.priceAt(now / 1000);
         double ask = strike.quote(price, strike.valueAt(price), now, call)[0];
         server.account.balances.credit(command.user, balance, -amount);
-        Deal deal = new Deal(nextDealId++, command.user, balance, strike, call, price, now, amount,
+        // A bought spot option gets a strike of its own, at the price it was bought at.
+        Deal deal = new Deal(nextDealId++, command.user, balance, strike.spot ? strike.series.at(price) : strike,
+                call, price, now, amount,
                 Market.round(amount * 100 / ask, 2));
         deals.put(deal.id, deal);
         pushChange(deal);
@@ -289,7 +291,7 @@ public class TradingCommands {
             throw new CommandError(4000, "position " + id + " can no longer be sold");
         }
         double price = deal.strike.series.asset.priceAt(now / 1000);
-        double bid = deal.strike.quote(price, deal.strikeValue, now, deal.call)[1];
+        double bid = deal.strike.quote(price, deal.strike.value, now, deal.call)[1];
         finish(deal, price, Market.round(deal.payout * bid / 100, 2), now);
         JsonObject msg = new JsonObject();
         msg.addProperty("id", id);
@@ -398,9 +400,15 @@ public class TradingCommands {
             double step = Math.max(unit, Market.round(quote * asset.volatility * Math.sqrt(period) / 2, asset.precision));
             for (int k = STRIKES_EACH_SIDE; k >= -STRIKES_EACH_SIDE; k--) {
                 double value = Market.round(quote + k * step, asset.precision);
-                String key = k == 0 ? "SPT" : String.format(Locale.ROOT, "%." + asset.precision + "f", value);
-                strikes.add(new Strike(this, key, value, k == 0));
+                strikes.add(k == 0 ? new Strike(this, "SPT", value, true) : at(value));
             }
+        }
+
+        /**
+         * A strike of this series at value, keyed by its value.
+         */
+        Strike at(double value) {
+            return new Strike(this, String.format(Locale.ROOT, "%." + asset.precision + "f", value), value, false);
         }
 
         JsonObject toJson() {
@@ -433,12 +441,19 @@ public class TradingCommands {
         }
 
         /**
-         * Every strike's call and put quote now.
+         * Every strike's call and put quote now, with the own strikes of the bought spot options
+         * still open.
          */
         JsonObject chain(long now) {
             double price = asset.priceAt(now / 1000);
+            List<Strike> quoted = new ArrayList<>(strikes);
+            for (Deal deal : deals.values()) {
+                if (deal.isOpen() && deal.strike.series == this && !quoted.contains(deal.strike)) {
+                    quoted.add(deal.strike);
+                }
+            }
             JsonArray prices = new JsonArray();
-            for (Strike strike : strikes) {
+            for (Strike strike : quoted) {
                 JsonObject row = new JsonObject();
                 row.addProperty("strike", strike.key);
                 for (boolean call : new boolean[]{true, false}) {
@@ -461,7 +476,7 @@ public class TradingCommands {
     }
 
     /**
-     * One strike of a series; the spot strike's value is the price at the time of the trade.
+     * One strike of a series; the spot strike's value follows the price.
      */
     static final class Strike {
         final Series series;
@@ -481,8 +496,7 @@ public class TradingCommands {
         }
 
         /**
-         * {ask, bid} of the call or put with this strike at a price and time in milliseconds; a
-         * bought spot option keeps the price it was bought at as its strike.
+         * {ask, bid} of the call or put with this strike at a price and time in milliseconds.
          */
         double[] quote(double price, double strike, long now, boolean call) {
             double chance = Market.chanceAbove(series.asset, price, strike, (series.expiration * 1000 - now) / 1000.0);
@@ -503,7 +517,6 @@ public class TradingCommands {
         final User.Balance balance;
         final Strike strike;
         final boolean call;
-        final double strikeValue;
         final double openQuote;
         final long openTime;
         final double invest;
@@ -520,7 +533,6 @@ public class TradingCommands {
             this.balance = balance;
             this.strike = strike;
             this.call = call;
-            this.strikeValue = strike.valueAt(openQuote);
             this.openQuote = openQuote;
             this.openTime = openTime;
             this.invest = invest;
