@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 
 import java.io.Closeable;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -23,6 +24,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /**
  * Stand-in for the app's back end (configuration, auth, avatars, events, web pages and the
@@ -209,7 +211,16 @@ public class BackendServer extends Dispatcher implements Closeable {
                         .addHeader("Set-Cookie", ssidCookie(signIn(addUser("", "")), 31536000))
                         .addHeader("Location", baseUrl() + "lanterel");
             default:
-                // No avatar art is kept, so an avatar's image address is not found.
+                // The images it names (assets/, storage/public/) are plain placeholders kept in
+                // files/. No avatar art is kept, so an avatar's image address is not found.
+                InputStream image = BackendServer.class.getResourceAsStream("files" + url.encodedPath());
+                if (image != null) {
+                    try (image) {
+                        return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().readFrom(image));
+                    } catch (IOException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
                 return "GET".equals(request.getMethod()) && !url.encodedPath().startsWith("/avatars/")
                         ? new MockResponse().setHeader("Content-Type", "text/html")
                                 .setBody("<html><body><h1>" + url.encodedPath() + "</h1></body></html>")

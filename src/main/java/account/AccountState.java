@@ -120,14 +120,13 @@ public class AccountState {
     }
 
     public static BalanceCurrencyPair findAccount(List accounts, Long balanceId) {
-        BalanceCurrencyPair selected = CollectionUtil.findFirst(accounts, account -> isSelectedAccount(balanceId, account));
-        // -1 is the "nothing stored" value from SelectedBalanceStore; for it, or for an id no
-        // longer listed, the first training account is used instead.
-        if (selected == null) {
+        // -1 is the "nothing stored" value from SelectedBalanceStore; the first training account
+        // is used instead.
+        if (balanceId == -1) {
             return CollectionUtil.findFirst(accounts, AccountState::isTrainingAccount);
         }
 
-        return selected;
+        return CollectionUtil.findFirst(accounts, account -> isSelectedAccount(balanceId, account));
     }
 
     public static void setSelectedAccount(BalanceCurrencyPair account) {

@@ -162,12 +162,9 @@ public class PositionApi {
 
     public static List extractPositions(PositionsPage page) {
         List positions = new ArrayList();
-        // Unwraps each portfolio entry to its inner position, keeping server order; entries
-        // without one are skipped.
+        // Unwraps each portfolio entry to its inner position, keeping server order.
         for (PortfolioPosition portfolioPosition : page.positions) {
-            if (portfolioPosition.rawEvent != Position.EMPTY) {
-                positions.add(portfolioPosition.rawEvent);
-            }
+            positions.add(portfolioPosition.rawEvent);
         }
 
         return positions;

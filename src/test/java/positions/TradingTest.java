@@ -10,7 +10,6 @@ import android.util.SparseArray;
 
 import api.assets.TopAsset;
 import api.assets.TopAssetsRequest;
-import api.portfolio.PositionsPage;
 import app.callback.ResultCallback;
 import app.chart.ChartPrefs;
 import app.core.disposables.ClearingDisposable;
@@ -268,8 +267,6 @@ public class TradingTest {
   @Test
   public void aLaterVersionReplacesAPositionAndAClosedOneLeaves() {
     Gson gson = new Gson();
-    assertTrue(PositionApi.extractPositions(gson.fromJson("{\"positions\":[{\"raw_event\":null}]}",
-        PositionsPage.class)).isEmpty());
     Position first = gson.fromJson("{\"id\":7,\"version\":1,\"status\":\"open\"}", Position.class);
     Position other = gson.fromJson("{\"id\":8,\"version\":1,\"status\":\"open\"}", Position.class);
     Position second = gson.fromJson("{\"id\":7,\"version\":2,\"status\":\"open\"}", Position.class);

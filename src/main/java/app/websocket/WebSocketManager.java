@@ -222,7 +222,7 @@ public class WebSocketManager implements ResultCallback<State> {
     public void unregister(SocketResponseHandler requestHandler) {
         if (requestHandler instanceof UuidRequest) {
             removeRequest((UuidRequest) requestHandler);
-        } else if (requestHandler instanceof SourceRequest) {
+        } else {
             removeSubscriber((SourceRequest) requestHandler);
         }
     }

@@ -86,7 +86,6 @@ public class WebSocketManagerTest {
     AccountSettings account = AccountSettingsHolder.current;
     assertEquals(user.id, account.accountId);
     assertEquals("Ann", account.nickname);
-    assertTrue(account.ready);
     long offset = ServerClock.getInstance().currentTime() - System.currentTimeMillis();
     assertTrue(String.valueOf(offset), Math.abs(offset - 3_600_000) < 5_000);
     Await.until(() -> !server.session.heartbeats.isEmpty());

@@ -10,10 +10,6 @@ public class AccountSettings {
     public final boolean active;
     public final String nickname;
     public final String email;
-    /**
-     * False only for the placeholder, whose account id is -1.
-     */
-    public final boolean ready;
 
     public AccountSettings(long accountId, long userGroupId, boolean active, String nickname, String email) {
         this.accountId = accountId;
@@ -21,6 +17,5 @@ public class AccountSettings {
         this.active = active;
         this.nickname = nickname;
         this.email = email;
-        this.ready = accountId != -1;
     }
 }

@@ -3,7 +3,6 @@ package com.cytezo.core.api.account;
 import com.google.gson.TypeAdapter;
 import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
@@ -13,7 +12,7 @@ import java.util.List;
 /**
  * Serialized as the numeric server value, not the constant name.
  */
-@JsonAdapter(value = BalanceType.Adapter.class, nullSafe = false)
+@JsonAdapter(BalanceType.Adapter.class)
 public enum BalanceType {
     /**
      * Fallback for any server value not listed below, and the default for a Balance with no type.
@@ -63,11 +62,6 @@ public enum BalanceType {
 
         @Override
         public BalanceType read(JsonReader in) throws IOException {
-            // A JSON null reads as an unknown type.
-            if (in.peek() == JsonToken.NULL) {
-                in.nextNull();
-                return UNKNOWN_BALANCE_TYPE;
-            }
             return fromServerValue(in.nextInt());
         }
     }
