@@ -9,17 +9,17 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import com.cytezo.core.api.model.InstrumentType;
 import com.quavenor.core.gl.ChartWindow;
-import support.AppTestRunner;
 import support.Await;
 import support.RunningApp;
 
 /**
  * A regulated user's kept session opens the regulated trade room instead of the trade room.
  */
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class RegulatedRoomTest {
   private RunningApp app;
 

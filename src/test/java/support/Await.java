@@ -18,7 +18,7 @@ import app.observable.Observable;
 
 /**
  * Blocks a test until a stream's first result or a condition, for at most ten seconds. A stream
- * stays subscribed for the rest of the test; StandIn.start ends what an earlier test left.
+ * stays subscribed for the rest of the test; StandIn.reset ends what an earlier test left.
  */
 public final class Await {
   static final List<ClearingDisposable> subscriptions = new CopyOnWriteArrayList<>();

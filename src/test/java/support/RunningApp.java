@@ -2,7 +2,10 @@ package support;
 
 import android.view.View;
 
+import com.squareup.picasso.Picasso;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -74,7 +77,8 @@ public final class RunningApp {
   }
 
   /**
-   * Closes the activity, waits until its websocket is closed and stops the server.
+   * Closes the activity, waits until its websocket is closed and stops the server. Picasso's one
+   * instance is let go, as the process's end would, for the next test's LightApp sets it again.
    */
   public void close() throws Exception {
     if (controller != null) {
@@ -84,5 +88,8 @@ public final class RunningApp {
       Await.onMain(() -> server.connectionCount() == 0);
     }
     server.close();
+    Field singleton = Picasso.class.getDeclaredField("singleton");
+    singleton.setAccessible(true);
+    singleton.set(null, null);
   }
 }

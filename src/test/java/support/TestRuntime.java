@@ -8,8 +8,8 @@ import app.services.AppServices;
 import app.services.RuntimeEnvironment;
 
 /**
- * Registers Robolectric's application as the app's runtime, for tests that run before LightApp
- * can start the app itself.
+ * Registers Robolectric's application as the app's runtime, for tests that run parts of the app
+ * without LightApp.
  */
 public final class TestRuntime {
   private TestRuntime() {

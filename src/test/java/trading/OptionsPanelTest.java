@@ -10,6 +10,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.expiration.ExpirationFragment;
@@ -18,7 +19,6 @@ import app.util3.TimeSync;
 import com.cytezo.androidutils.common.utils.TimeUtil;
 import com.cytezo.core.api.entry.Timeframe;
 import res.ItemViewIds;
-import support.AppTestRunner;
 import support.Await;
 import support.RunningApp;
 import ui.lanterel.LanterelFragment;
@@ -28,7 +28,7 @@ import ui.lanterel.LanterelFragment;
  * the screens it opens. Ann's practice balance is 30000, so that each refusal can be reached (deals
  * are 1 to 20000).
  */
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class OptionsPanelTest {
   private RunningApp app;
   private LanterelFragment room;

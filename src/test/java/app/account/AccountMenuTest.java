@@ -2,13 +2,11 @@ package app.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,60 +20,50 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.chart.ChartPrefs;
 import app.kyc.entry.VerificationLevelInfo;
 import app.resources.ids.FlagResIds;
 import app.screen.Screen;
-import app.support.RequestUrls;
 import app.verification.api.VerificationInitRequests;
 import app.web.WebFragment;
-import backend.BackendServer;
-import backend.User;
+import app.web.screens.WebDepositFragment;
 import com.cytezo.core.api.requests.bus.kyc.entry.KycStepType;
 import com.cytezo.core.api.requests.bus.kyc.entry.VerificationLevelIndicator;
 import account.SelectedBalanceStore;
 import support.Await;
-import support.ScreenHost;
-import support.StandIn;
+import support.RunningApp;
 
+/**
+ * The account menu, opened from the trade room's Menu button.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AccountMenuTest {
-  private BackendServer server;
-  private User user;
-  private ActivityController<ScreenHost> controller;
-  private ScreenHost host;
+  private RunningApp app;
 
   @Before
   public void setUp() throws Exception {
-    server = StandIn.start();
-    user = server.addUser("Ann", "Lee");
-    StandIn.connect(server, user, "test");
-    controller = ScreenHost.start();
-    host = controller.get();
-    host.push(new Screen() {
-    });
+    app = new RunningApp().signedIn();
+    app.tradeRoom();
   }
 
   @After
   public void tearDown() throws Exception {
-    StandIn.disconnect(server, "test");
+    app.close();
   }
 
-  private AccountViewHolder openMenu() {
-    host.push(AccountFragment.create());
-    return new AccountViewHolder(host.top().getView());
+  private AccountViewHolder openMenu() throws InterruptedException {
+    app.tradeRoom().binding.menuButton.performClick();
+    Await.onMain(() -> app.showing(AccountFragment.class));
+    return new AccountViewHolder(app.activity.top().getView());
   }
 
   @Test
   public void headerAvatarBannerAndButtonsOpenTheirScreens() throws Exception {
     AccountViewHolder menu = openMenu();
     assertEquals("Ann Lee", menu.userNameText.getText().toString());
-    assertTrue(menu.balanceText.getText().toString().endsWith(String.valueOf(user.id)));
+    assertTrue(menu.balanceText.getText().toString().endsWith(String.valueOf(app.user.id)));
     assertEquals("App version 1.0.3 (88)", menu.appVersionText.getText().toString());
     // Of the e-mail and profile steps the profile comes first.
     Await.onMain(() -> menu.menuBanner.getVisibility() == View.VISIBLE);
@@ -83,7 +71,7 @@ public class AccountMenuTest {
     // The avatar's image is not found, so the placeholder is shown.
     Await.onMain(() -> menu.avatarImage.getDrawable() != null);
     assertEquals(FlagResIds.flagId, shadowOf(menu.avatarImage.getDrawable()).getCreatedFromResId());
-    assertEquals(1, server.requestCount("/avatars/" + user.id + ".png"));
+    assertEquals(1, app.server.requestCount("/avatars/" + app.user.id + ".png"));
 
     String[] pages = {"frontend/build", "frontend/withdrawal/", "transactions", "profile", "verification/"};
     for (int i = 0; i < pages.length; i++) {
@@ -91,21 +79,23 @@ public class AccountMenuTest {
       View[] buttons = {holder.depositButton, holder.withdrawButton, holder.balanceHistoryButton,
           holder.profileButton, holder.menuBanner};
       buttons[i].performClick();
-      Screen top = host.top();
+      Screen top = app.activity.top();
       assertTrue(top.getTag(), top instanceof WebFragment && top.getTag().endsWith(pages[i]));
       WebView page = ((WebFragment) top).binding.webView;
       assertEquals(top.getExtra("path"), shadowOf(page).getLastLoadedUrl());
-      // The screens above the bottom one are closed and the web screen takes the bottom's place.
-      assertEquals(1, host.getScreens().size());
-      assertEquals(i + 1, host.stops);
-      host.pop(top);
+      // The menu is closed and the web screen takes the trade room's place, the splash shown
+      // until its page loads; back brings a new trade room.
+      assertEquals(1, app.activity.screens.size());
+      assertTrue(app.splashShown());
+      app.activity.onBackPressed();
     }
-    Await.until(() -> server.events.size() >= 5);
+    Await.until(() -> app.server.events.stream()
+        .filter(event -> String.valueOf(event.get("location")).contains("/o-menu/")).count() >= 5);
 
     openMenu().termsLink.performClick();
-    Intent browser = shadowOf(host).getNextStartedActivity();
+    Intent browser = shadowOf(app.activity).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, browser.getAction());
-    assertEquals(RequestUrls.buildUrl(false), browser.getDataString());
+    assertEquals(app.server.baseUrl() + "terms?regulated=false", browser.getDataString());
   }
 
   @Test
@@ -119,14 +109,16 @@ public class AccountMenuTest {
 
     assertEquals(-1, SelectedBalanceStore.getSelectedBalanceId());
     assertEquals(-1, ChartPrefs.getAssetId(-1));
-    Await.until(() -> server.requestCount("/api/v1.0/logout") == 1);
-    Await.onMain(() -> controller.get() != host);
-    assertNotSame(host, controller.get());
+    Await.until(() -> app.server.requestCount("/api/v1.0/logout") == 1 && app.server.sessions.isEmpty());
+    // The activity is made again, and with the session ended it shows the sign-in page.
+    Await.onMain(() -> app.controller.get() != app.activity);
+    app.activity = app.controller.get();
+    Await.onMain(() -> app.showing(WebDepositFragment.class));
   }
 
   @Test
   public void unknownVerificationValuesReadAsUnknownAndHideTheBanner() throws Exception {
-    JsonObject level = server.account.verificationLevel(user);
+    JsonObject level = app.server.account.verificationLevel(app.user);
     level.addProperty("level_indicator", "brand_new");
     level.getAsJsonArray("required_steps").get(1).getAsJsonObject().addProperty("step_id", "selfie");
 
@@ -136,7 +128,7 @@ public class AccountMenuTest {
     assertNotNull(info.findNextStep());
 
     AccountViewHolder menu = openMenu();
-    ((AccountFragment) host.top()).applyVerificationLevel(menu.menuBanner, info);
+    ((AccountFragment) app.activity.top()).applyVerificationLevel(menu.menuBanner, info);
     assertEquals(View.GONE, menu.menuBanner.getVisibility());
   }
 }

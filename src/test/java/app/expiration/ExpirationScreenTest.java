@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,17 +18,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import app.resids.items.ItemIds;
 import app.screen.Screen;
 import app.selection.StrikeModePrefs;
-import app.trade.ChangeObserver;
-import app.trade.EntryRegistry;
 import app.util.PrefsStore;
 import app.util2.StringUtil;
-import backend.BackendServer;
+import com.cytezo.R;
+import com.cytezo.asset.selector.AssetSelectorFragment;
 import com.google.gson.Gson;
 import com.cytezo.core.api.entry.EntryListener;
 import com.cytezo.core.api.entry.Instrument;
@@ -38,71 +33,56 @@ import com.cytezo.core.api.entry.QuoteUtil;
 import com.cytezo.core.api.entry.StrikeSelectionMode;
 import com.cytezo.core.api.entry.Timeframe;
 import com.cytezo.core.api.model.InstrumentType;
+import com.quavenor.core.gl.ChartWindow;
 import positions.PositionGroups;
 import positions.PositionRepository;
-import positions.PriceCache;
 import support.Await;
-import support.ScreenHost;
-import support.StandIn;
+import support.RunningApp;
+import trading.OptionsPanelPresenter;
 import ui.expiry.ExpiryItem;
+import ui.lanterel.LanterelFragment;
 
 /**
- * The expiration and strike chooser on EURUSD from the stand-in back end, with this test as the
- * chart tab (the registry and the three callbacks).
+ * The expiration and strike chooser, opened from the trade room's options panel, on the room's
+ * asset from the stand-in back end, and what a choice does to the chart tab and the panel.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class ExpirationScreenTest implements EntryRegistry {
+public class ExpirationScreenTest {
   private static final InstrumentType DIGITAL = InstrumentType.DIGITAL_INSTRUMENT;
-  private final List<app.trade.EntryListener> listeners = new ArrayList<>();
-  private final List<Object> told = new ArrayList<>();
-  private BackendServer server;
-  private ActivityController<ScreenHost> controller;
-  private Instrument eurusd;
+  private RunningApp app;
+  private LanterelFragment room;
+  private OptionsPanelPresenter panel;
+  private int assetId;
 
   @Before
   public void setUp() throws Exception {
-    server = StandIn.start();
-    StandIn.connect(server, server.addUser("Ann", "Lee"), "test");
-    controller = ScreenHost.start();
-    eurusd = Await.value(PositionRepository.assetsStream()).get(1);
+    app = new RunningApp().signedIn();
+    room = app.tradeRoom();
+    panel = app.panel();
+    assetId = room.tabInteractor.currentTab.get().getActiveId();
   }
 
   @After
   public void tearDown() throws Exception {
-    controller.destroy();
-    StandIn.disconnect(server, "test");
+    app.close();
   }
 
-  @Override
-  public void addEntryListener(app.trade.EntryListener entryListener) {
-    listeners.add(entryListener);
+  /**
+   * Taps the panel's expiration, which opens the chooser.
+   */
+  private Screen open() throws InterruptedException {
+    Thread.sleep(260);
+    panel.viewHolder.primaryButton.performClick();
+    Await.onMain(() -> app.showing(ExpirationFragment.class));
+    return app.activity.top();
   }
 
-  @Override
-  public void removeEntryListener(app.trade.EntryListener entryListener) {
-    listeners.remove(entryListener);
+  private Timeframe activeExpiration() {
+    return room.tabInteractor.currentTab.get().getActiveExpiration();
   }
 
-  @Override
-  public void addObserver(ChangeObserver observer) {
-  }
-
-  @Override
-  public void removeObserver(ChangeObserver observer) {
-  }
-
-  private Screen open(Timeframe expiration, EntryListener strike, StrikeSelectionMode mode) {
-    Screen screen = ExpirationFragment.newInstance(eurusd, expiration, strike, this, mode,
-        told::add,
-        // The chart tab keeps the mode it is told.
-        newMode -> {
-          told.add(newMode);
-          StrikeModePrefs.setStrikeSelectionMode(newMode);
-        },
-        told::add);
-    controller.get().push(screen);
-    return screen;
+  private ChartWindow.Tab chartTab() {
+    return room.chartHolder.getWindow().tabs.values().iterator().next();
   }
 
   private static ListView filled(Screen screen, int listId) throws InterruptedException {
@@ -131,11 +111,10 @@ public class ExpirationScreenTest implements EntryRegistry {
 
   @Test
   public void expirationsComeUnderTheirPeriodsAndPickingOneTellsTheChart() throws Exception {
-    List<Timeframe> expirations = Await.value(PositionGroups.getPositionsByAsset(1, DIGITAL));
-    Timeframe selected = expirations.get(1);
-    Screen screen = open(selected, null, StrikeSelectionMode.SPOT);
+    Timeframe selected = activeExpiration();
+    Screen screen = open();
     ListView list = filled(screen, ItemIds.expirationListId);
-    expirations = Await.value(PositionGroups.getPositionsByAsset(1, DIGITAL));
+    List<Timeframe> expirations = Await.value(PositionGroups.getPositionsByAsset(assetId, DIGITAL));
 
     // One header a period, in the order the periods first come, then that period's times.
     List<String> expected = new ArrayList<>();
@@ -154,20 +133,19 @@ public class ExpirationScreenTest implements EntryRegistry {
       assertEquals(!shown.get(i).contains("minute"), adapter.isEnabled(i));
     }
     assertEquals(expected, shown);
-    int position = positionOf(adapter, selected);
-    assertTrue(row(list, position).isActivated());
-    int picked = positionOf(adapter, expirations.get(0));
+    assertTrue(row(list, positionOf(adapter, selected)).isActivated());
+    Timeframe other = expirations.get(expirations.get(0).equals(selected) ? 1 : 0);
+    int picked = positionOf(adapter, other);
     assertFalse(row(list, picked).isActivated());
 
     list.performItemClick(null, picked, adapter.getItemId(picked));
-    assertEquals(Arrays.asList(expirations.get(0)), told);
-    assertFalse(controller.get().getScreens().contains(screen));
+    assertFalse(app.activity.screens.contains(screen));
+    Await.onMain(() -> other.equals(activeExpiration()) && other.equals(panel.expiry));
   }
 
   @Test
   public void theStrikeModeIsToldAndKeptForTheNextOpening() throws Exception {
-    Timeframe expiration = Await.value(PositionGroups.getPositionsByAsset(1, DIGITAL)).get(0);
-    Screen screen = open(expiration, null, StrikeModePrefs.getStrikeSelectionMode());
+    Screen screen = open();
     View manual = screen.getView().findViewById(ItemIds.manualButtonId);
     View closest = screen.getView().findViewById(ItemIds.closestButtonId);
     View spot = screen.getView().findViewById(ItemIds.spotButtonId);
@@ -175,25 +153,24 @@ public class ExpirationScreenTest implements EntryRegistry {
 
     closest.performClick();
     assertTrue(closest.isSelected() && !spot.isSelected());
+    assertEquals(StrikeSelectionMode.CLOSEST.ordinal(), chartTab().strikesSelectionMode);
     manual.performClick();
     assertTrue(manual.isSelected() && !closest.isSelected());
-    assertEquals(Arrays.asList(StrikeSelectionMode.CLOSEST, StrikeSelectionMode.MANUALLY), told);
+    assertEquals(StrikeSelectionMode.MANUALLY.ordinal(), chartTab().strikesSelectionMode);
     // Kept as the ordinal: MANUALLY, CLOSEST, SPOT.
     assertEquals(0, PrefsStore.getIntOr("STRIKE_SELECTION_MODE", -1));
 
-    controller.get().onBackPressed();
-    screen = open(expiration, null, StrikeModePrefs.getStrikeSelectionMode());
-    assertTrue(screen.getView().findViewById(ItemIds.manualButtonId).isSelected());
+    app.activity.onBackPressed();
+    assertTrue(open().getView().findViewById(ItemIds.manualButtonId).isSelected());
   }
 
   @Test
-  public void strikesShowTheirPayoutsAndPickingOneSelectsItByHand() throws Exception {
-    Timeframe expiration = Await.value(PositionGroups.getPositionsByAsset(1, DIGITAL)).get(0);
-    List<EntryListener> strikes = Await.value(PositionGroups.getPositionGroups(1, DIGITAL, expiration.extraMillis));
-    // The chart tab has the strikes' prices subscribed.
-    Await.value(PriceCache.positionsFor(strikes.get(0)));
+  public void strikesShowTheirPayoutsAndAStrikePickedByHandHolds() throws Exception {
+    List<EntryListener> strikes = Await.value(PositionGroups.getPositionGroups(assetId, DIGITAL,
+        activeExpiration().extraMillis));
     EntryListener spot = strikes.get(3);
-    Screen screen = open(expiration, spot, StrikeSelectionMode.SPOT);
+    Await.onMain(() -> spot.equals(panel.instrument));
+    Screen screen = open();
     ListView list = filled(screen, ItemIds.strikeListId);
     assertEquals(strikes, ((StrikeListAdapter) list.getAdapter()).items);
 
@@ -204,35 +181,49 @@ public class ExpirationScreenTest implements EntryRegistry {
     assertEquals(StringUtil.formatPercent2(QuoteUtil.round(spot.getDownRate())), cell(row, ItemIds.lowId).getText().toString());
 
     // While it shows, the screen follows the chart's strike.
-    assertEquals(1, listeners.size());
-    listeners.get(0).onEntryAdded(strikes.get(1));
+    room.tabInteractor.applySelectedStrike(strikes.get(1));
     assertTrue(list.getAdapter().getView(1, null, list).isActivated());
     assertFalse(list.getAdapter().getView(3, null, list).isActivated());
 
+    // A strike picked by hand switches to MANUALLY, reaches the panel and the chart, and holds
+    // while the quotes go on (two a second).
+    EntryListener picked = strikes.get(5);
     list.performItemClick(null, 5, list.getAdapter().getItemId(5));
-    assertEquals(Arrays.asList(StrikeSelectionMode.MANUALLY, strikes.get(5)), told);
-    assertFalse(controller.get().getScreens().contains(screen));
-    assertTrue(listeners.isEmpty());
+    assertFalse(app.activity.screens.contains(screen));
+    assertEquals(StrikeSelectionMode.MANUALLY, StrikeModePrefs.getStrikeSelectionMode());
+    long later = System.currentTimeMillis() + 1500;
+    Await.onMain(() -> System.currentTimeMillis() > later);
+    assertEquals(picked, panel.instrument);
+    assertEquals(picked.getId(), chartTab().selectedStrikeId);
   }
 
   @Test
   public void aClosedAssetsCardLoadsItsIconAndSaysWhenItOpens() throws Exception {
-    Await.until(() -> server.subscriptionCount("underlying-list-changed") > 0);
-    server.trading.setSuspended(1, true);
-    Await.until(() -> PositionRepository.getAsset(1).suspended);
-    Instrument suspended = PositionRepository.getAsset(1);
+    // GBPUSD is suspended, then picked in the asset selector.
+    Await.until(() -> app.server.subscriptionCount("underlying-list-changed") > 0);
+    app.server.trading.setSuspended(5, true);
+    Await.until(() -> PositionRepository.getAsset(5).suspended);
+    Instrument suspended = PositionRepository.getAsset(5);
+    room.binding.tabSpinner.performClick();
+    Await.onMain(() -> app.showing(AssetSelectorFragment.class));
+    ListView assets = app.activity.top().getView().findViewById(R.id.assetList);
+    int position = 0;
+    while (((Instrument) assets.getAdapter().getItem(position)).activeId != 5) {
+      position++;
+    }
+    assets.performItemClick(null, position, 5);
+    Await.onMain(() -> room.binding.instrumentView.currentAssetView instanceof ExpiryItem);
+    ExpiryItem card = (ExpiryItem) room.binding.instrumentView.currentAssetView;
     long now = System.currentTimeMillis() / 1000;
     Instrument later = new Gson().fromJson("{name: 'GBPUSD', image: 'assets/gbpusd.png', is_enabled: true, schedule: [{start: "
         + (now + 150) + ", end: " + (now + 3600) + "}]}", Instrument.class);
-    ExpiryItem card = new ExpiryItem(suspended);
     // The trade room swaps in a new card unless the current one takes the asset.
     assertTrue(card.isEntryEnabled(suspended) && card.isEntryEnabled(later));
-    assertFalse(card.isEntryEnabled(PositionRepository.getAsset(5)));
+    assertFalse(card.isEntryEnabled(PositionRepository.getAsset(assetId)));
 
-    card.createView(controller.get().getLayoutInflater(), new FrameLayout(controller.get()));
     assertEquals("Asset is closed", card.holder.title.getText().toString());
     assertEquals(View.GONE, card.holder.timer.getVisibility());
-    Await.until(() -> server.requestCount("/assets/eurusd.png") > 0);
+    Await.until(() -> app.server.requestCount("/assets/gbpusd.png") > 0);
 
     card.setEntry(later);
     assertEquals("Opens in", card.holder.title.getText().toString());

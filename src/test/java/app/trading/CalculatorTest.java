@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,52 +25,39 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import account.AccountState;
 import app.prefs.AmountPrefs;
-import app.resources.ResourceId;
 import backend.Balances;
-import backend.BackendServer;
-import backend.User;
+import com.cytezo.R;
 import com.cytezo.core.api.account.Balance;
 import support.Await;
-import support.ScreenHost;
-import support.StandIn;
+import support.RunningApp;
+import trading.OptionsPanelPresenter;
+import ui.lanterel.LanterelFragment;
 
 /**
- * The amount calculator on the practice balance (10000 USD, deals from 1 to 20000) of the
- * stand-in back end, with this test as the options panel that gets the amounts.
+ * The amount calculator, opened from the options panel's amount, on the practice balance (10000
+ * USD, deals from 1 to 20000) of the stand-in back end.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CalculatorTest {
-  private final List<Double> amounts = new ArrayList<>();
-  private BackendServer server;
-  private User user;
-  private ActivityController<ScreenHost> controller;
-  private ScreenHost host;
+  private RunningApp app;
+  private OptionsPanelPresenter panel;
   private long practice;
 
   @Before
   public void setUp() throws Exception {
-    server = StandIn.start();
-    user = server.addUser("Ann", "Lee");
-    StandIn.connect(server, user, "test");
-    controller = ScreenHost.start();
-    host = controller.get();
-    practice = user.practice().id;
-    AccountState.selectBalanceId(practice);
-    // The trade room keeps the selected balance current.
-    Await.value(AccountState.selectedAccountStream);
+    app = new RunningApp().signedIn();
+    app.tradeRoom();
+    panel = app.panel();
+    practice = app.user.practice().id;
     balanceIs(10000);
   }
 
   @After
   public void tearDown() throws Exception {
-    controller.destroy();
-    StandIn.disconnect(server, "test");
+    app.close();
   }
 
   private void balanceIs(double amount) throws InterruptedException {
@@ -81,10 +67,14 @@ public class CalculatorTest {
     });
   }
 
-  private CalculatorFragment open(double amount) {
-    CalculatorFragment calculator = (CalculatorFragment) CalculatorFragment.createFragment(amounts::add, amount);
-    host.push(calculator);
-    return calculator;
+  /**
+   * Taps the panel's amount, which opens the calculator with it.
+   */
+  private CalculatorFragment open() throws InterruptedException {
+    Thread.sleep(260);
+    panel.viewHolder.secondaryButton.performClick();
+    Await.onMain(() -> app.showing(CalculatorFragment.class));
+    return (CalculatorFragment) app.activity.top();
   }
 
   /**
@@ -122,37 +112,37 @@ public class CalculatorTest {
     list.performItemClick(null, listed(calculator).indexOf(item), 0);
   }
 
-  private double last() {
-    return amounts.get(amounts.size() - 1);
-  }
-
   @Test
   public void theKeypadEditsTheAmountAndBackHandsItOver() throws Exception {
-    CalculatorFragment calculator = open(10);
+    CalculatorFragment calculator = open();
     assertEquals("10", field(calculator));
     assertEquals("$10000", ((TextView) calculator.getView().findViewById(ViewIds.balanceLabel)).getText().toString());
     assertEquals("Min. $1", ((EditText) calculator.getView().findViewById(ViewIds.primaryField)).getHint().toString());
 
+    // Each change is handed to the panel.
     digit(calculator, "5");
     assertEquals("105", field(calculator));
+    assertEquals(105, panel.investmentAmount, 0);
     press(calculator, ViewIds.divideButton);
     press(calculator, ViewIds.backspaceButton);
     digit(calculator, "7");
     assertEquals("10.7", field(calculator));
+    assertEquals(10.7, panel.investmentAmount, 0);
     // Times and by the coefficient, 2.
     press(calculator, ViewIds.addButton);
     assertEquals("21.4", field(calculator));
+    assertEquals(21.4, panel.investmentAmount, 0);
     press(calculator, ViewIds.equalsButton);
-    assertEquals(Arrays.asList(105.0, 10.0, 10.0, 10.7, 21.4, 10.7), amounts);
+    assertEquals(10.7, panel.investmentAmount, 0);
 
-    host.onBackPressed();
-    assertTrue(host.getScreens().isEmpty());
+    app.activity.onBackPressed();
+    assertTrue(app.showing(LanterelFragment.class));
     assertEquals(10.7, AmountPrefs.getLastAmount(), 0);
   }
 
   private JsonObject event(String type) {
-    for (JsonObject event : server.events) {
-      if (event.get("location").getAsString().endsWith("/o-presets/tr-change")
+    for (JsonObject event : app.server.events) {
+      if (String.valueOf(event.get("location")).contains("/o-presets/tr-change")
           && event.getAsJsonObject("value").get("investment_presets_type").getAsString().equals(type)) {
         return event.getAsJsonObject("value");
       }
@@ -162,69 +152,71 @@ public class CalculatorTest {
 
   @Test
   public void presetsAndRecentAmountsSetTheAmountAndAreRemembered() throws Exception {
-    CalculatorFragment calculator = open(10);
+    CalculatorFragment calculator = open();
     // The first time, the presets open by themselves.
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     assertEquals(View.VISIBLE, calculator.getView().findViewById(ViewIds.extraContainer).getVisibility());
     assertEquals(Arrays.asList("$50", "$100", "$200", "$400", "$800", "$1000", "$2000", "$3000", "$4000", "$5000"),
         listed(calculator));
     pick(calculator, "$200");
-    assertEquals(200, last(), 0);
-    assertTrue(host.getScreens().isEmpty());
+    assertEquals(200, panel.investmentAmount, 0);
+    assertTrue(app.showing(LanterelFragment.class));
     Await.until(() -> event("preset") != null);
     assertEquals(200, event("preset").get("investment_amount").getAsDouble(), 0);
 
     // The panel stays open from now on; a typed amount joins the recent ones.
-    calculator = open(200);
+    calculator = open();
     assertEquals(View.VISIBLE, calculator.getView().findViewById(ViewIds.extraContainer).getVisibility());
     digit(calculator, "5");
-    host.onBackPressed();
-    calculator = open(2005);
+    app.activity.onBackPressed();
+    calculator = open();
+    assertEquals("2005", field(calculator));
     press(calculator, ViewIds.primaryListButton);
     assertEquals(Arrays.asList("$2005", "$200"), listed(calculator));
     pick(calculator, "$200");
-    assertEquals(200, last(), 0);
+    assertEquals(200, panel.investmentAmount, 0);
     Await.until(() -> event("last_amount") != null);
     // The recent amounts stay the list shown.
-    calculator = open(200);
+    calculator = open();
     assertEquals(Arrays.asList("$200", "$2005"), listed(calculator));
 
     press(calculator, ViewIds.secondaryContainer);
-    assertEquals(10000, last(), 0);
-    assertTrue(host.getScreens().isEmpty());
+    assertEquals(10000, panel.investmentAmount, 0);
+    assertTrue(app.showing(LanterelFragment.class));
   }
 
   @Test
   public void presetsStayWithinTheBalanceAndTheDealLimits() throws Exception {
     // A minimum of 10: a preset below it is offered as the minimum, which the hint names.
-    JsonObject usd = server.account.currency("USD");
+    JsonObject usd = app.server.account.currency("USD");
     usd.addProperty("min_deal_amount", 10);
     usd.addProperty("max_deal_amount", 1500);
-    Await.until(() -> server.subscriptionCount("currency-updated") > 0 && server.subscriptionCount("balance-changed") > 0);
-    server.account.updateCurrency(usd);
+    Await.until(() -> app.server.subscriptionCount("currency-updated") > 0 && app.server.subscriptionCount("balance-changed") > 0);
+    app.server.account.updateCurrency(usd);
     Await.until(() -> AccountState.getCurrentCurrency().getMinDealAmount() == 10);
     assertEquals(Arrays.asList("$10", "$15", "$30", "$60", "$120", "$150", "$300", "$450", "$600", "$750"),
         new InvestmentAmountOptions().amountOptions);
-    assertEquals("Min. $10", ((EditText) open(10).getView().findViewById(ViewIds.primaryField)).getHint().toString());
-    host.onBackPressed();
+    assertEquals("Min. $10", ((EditText) open().getView().findViewById(ViewIds.primaryField)).getHint().toString());
+    app.activity.onBackPressed();
 
     // After a large amount the presets reach the whole balance, but not the maximum deal.
     usd.addProperty("min_deal_amount", 1);
     usd.addProperty("max_deal_amount", 20000);
-    server.account.updateCurrency(usd);
+    app.server.account.updateCurrency(usd);
     Await.until(() -> AccountState.getCurrentCurrency().getMinDealAmount() == 1);
     AmountPrefs.setLastAmount(5000);
     assertEquals(Arrays.asList("$100", "$200", "$400", "$500", "$1000", "$2000", "$2500", "$4000", "$5000", "$10000"),
         new InvestmentAmountOptions().amountOptions);
-    server.account.balances.set(user, Balances.PRACTICE, 50000);
+    app.server.account.balances.set(app.user, Balances.PRACTICE, 50000);
     balanceIs(50000);
     assertEquals(Arrays.asList("$200", "$400", "$800", "$1000", "$2000", "$4000", "$5000", "$8000", "$10000"),
         new InvestmentAmountOptions().amountOptions);
 
     // With no balance yet the calculator leaves at once and shows nothing.
     AccountState.selectedAccount = null;
-    host.push(CalculatorFragment.createFragment(amounts::add, 10));
-    assertTrue(host.getScreens().isEmpty());
-    assertEquals(0, ((ViewGroup) host.findViewById(ResourceId.resId)).getChildCount());
+    Thread.sleep(260);
+    panel.viewHolder.secondaryButton.performClick();
+    assertTrue(app.showing(LanterelFragment.class));
+    assertEquals(0, ((ViewGroup) app.activity.findViewById(R.id.rootFragment)).getChildCount());
   }
 }

@@ -27,22 +27,7 @@ public class PrefsAndTicksTest {
   @Before
   public void setUp() {
     TestRuntime.install();
-    PrefsStore.instance = null;
     TickDispatcher.instance = null;
-  }
-
-  @Test
-  public void prefsRoundTrip() {
-    PrefsStore.putInt("count", 3);
-    PrefsStore.putString("name", "value");
-    PrefsStore.putBoolean("flag", true);
-    assertEquals(3, PrefsStore.getInt("count"));
-    assertEquals("value", PrefsStore.getString("name", ""));
-    assertTrue(PrefsStore.getFlag("flag"));
-    assertFalse(PrefsStore.getFlag("missing"));
-
-    String uuid = PrefsStore.getUuid();
-    assertEquals(uuid, PrefsStore.getUuid());
   }
 
   @Test

@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -20,9 +18,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import java.util.Map;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,19 +29,19 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
-import app.screen.Screen;
-import app.services.AppServices;
-import app.web.screens.WebDepositFragment;
-import backend.BackendServer;
-import backend.User;
+import app.account.AccountFragment;
+import app.account.AccountViewHolder;
 import com.cytezo.core.api.RequestManager;
 import endpoints.ApiUrls;
-import startup.AppsFlyerHelper;
-import support.ScreenHost;
-import support.StandIn;
+import support.Await;
+import support.RunningApp;
+import ui.lanterel.LanterelFragment;
 
+/**
+ * A web screen, the profile page opened from the trade room's menu.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = WebScreensTest.ShadowFileChooserParams.class)
+@Config(shadows = WebScreensTest.ShadowFileChooserParams.class)
 public class WebScreensTest {
   /**
    * Robolectric has no web view provider to read a file chooser's result: the chosen file, as
@@ -60,24 +55,16 @@ public class WebScreensTest {
     }
   }
 
-  private BackendServer server;
-  private ScreenHost host;
-  private String ssid;
+  private RunningApp app;
 
   @Before
   public void setUp() throws Exception {
-    server = StandIn.start();
-    User user = server.addUser("Ann", "Lee");
-    ssid = server.signIn(user);
-    RequestManager.getInstance().setSsid(ssid);
-    host = ScreenHost.start().get();
-    host.push(new Screen() {
-    });
+    app = new RunningApp().signedIn();
   }
 
   @After
   public void tearDown() throws Exception {
-    server.close();
+    app.close();
   }
 
   private static WebResourceRequest request(String url) {
@@ -114,26 +101,29 @@ public class WebScreensTest {
     };
   }
 
-  private WebFragment openProfile() {
-    host.push(AppServices.getTheme().getProfileScreen());
-    return (WebFragment) host.top();
+  private WebFragment openProfile() throws InterruptedException {
+    app.tradeRoom().binding.menuButton.performClick();
+    Await.onMain(() -> app.showing(AccountFragment.class));
+    new AccountViewHolder(app.activity.top().getView()).profileButton.performClick();
+    return (WebFragment) app.activity.top();
   }
 
   @Test
-  public void webScreenSetsCookiesHandsSchemesOutReturnsFilesAndWalksBack() {
+  public void webScreenSetsCookiesHandsSchemesOutReturnsFilesAndWalksBack() throws Exception {
     WebFragment screen = openProfile();
     WebView webView = screen.binding.webView;
     String cookies = CookieManager.getInstance().getCookie(ApiUrls.getSiteUrl());
-    for (String cookie : new String[]{"iqlite=true", "platform=145", "ssid=" + ssid}) {
+    for (String cookie : new String[]{"iqlite=true", "platform=145", "ssid=" + RequestManager.getInstance().getSsid()}) {
       assertTrue(cookies, cookies.contains(cookie));
     }
     assertTrue(webView.getSettings().getJavaScriptEnabled() && webView.getSettings().getDomStorageEnabled());
 
+    // The splash shows until the page has loaded.
+    assertTrue(app.splashShown());
     WebViewClient client = shadowOf(webView).getWebViewClient();
     client.onPageFinished(webView, ApiUrls.euUrl("profile"));
-    client.onPageFinished(webView, ApiUrls.euUrl("profile"));
-    assertEquals(1, host.starts);
-    ShadowActivity activity = shadowOf(host);
+    assertFalse(app.splashShown());
+    ShadowActivity activity = shadowOf(app.activity);
     for (String url : new String[]{"tel:123", "market://details?id=x", "intent:#Intent;action=android.intent.action.DIAL;end"}) {
       assertTrue(url, client.shouldOverrideUrlLoading(webView, request(url)));
       Intent intent = activity.getNextStartedActivity();
@@ -184,45 +174,22 @@ public class WebScreensTest {
     // The user follows a link on the page.
     shadowOf(webView).pushEntryToHistory(ApiUrls.euUrl("profile"));
     shadowOf(webView).pushEntryToHistory(ApiUrls.euUrl("profile/edit"));
-    host.onBackPressed();
-    assertSame(screen, host.top());
+    app.activity.onBackPressed();
+    assertSame(screen, app.activity.top());
     assertEquals(1, shadowOf(webView).getGoBackInvocations());
-    host.onBackPressed();
-    assertEquals(1, host.getScreens().size());
+    // Back from its first page brings a new trade room.
+    app.activity.onBackPressed();
+    assertTrue(app.showing(LanterelFragment.class));
   }
 
   @Test
-  public void aLanterelAddressClosesTheWebScreen() {
+  public void aLanterelAddressClosesTheWebScreen() throws Exception {
     WebFragment screen = openProfile();
     WebView webView = screen.binding.webView;
     shadowOf(webView).getWebViewClient().onPageStarted(webView, ApiUrls.euUrl("lanterel?from=profile"), null);
-    assertEquals(1, host.getScreens().size());
+    assertTrue(app.showing(LanterelFragment.class));
 
     openProfile().binding.closeButton.performClick();
-    assertEquals(1, host.getScreens().size());
-  }
-
-  @Test
-  public void signInPageLoadsAfterTheToggleAndKeepsTheNewSession() throws Exception {
-    RequestManager.getInstance().setSsid("");
-    host.push(WebDepositFragment.newWebDepositScreen());
-    WebDepositFragment screen = (WebDepositFragment) host.top();
-    WebView webView = screen.binding.webView;
-    assertNull(shadowOf(webView).getLastLoadedUrl());
-
-    AppsFlyerHelper.init(host.getApplication(), ScreenHost.toggle);
-    shadowOf(Looper.getMainLooper()).idle();
-    String page = shadowOf(webView).getLastLoadedUrl();
-    assertTrue(page, page.startsWith(ApiUrls.euUrl("lp/regframe-01-example-app-nosocials") + "?touch_id="));
-
-    // The page, as the web view loads it: its cookie is kept and it goes on to the trade room.
-    Response response = new OkHttpClient.Builder().followRedirects(false).build()
-        .newCall(new okhttp3.Request.Builder().url(page).build()).execute();
-    CookieManager.getInstance().setCookie(page, response.header("Set-Cookie"));
-    shadowOf(webView).getWebViewClient().onPageStarted(webView, response.header("Location"), null);
-
-    String newSsid = RequestManager.getInstance().getSsid();
-    assertTrue(newSsid, server.sessions.containsKey(newSsid));
-    assertEquals(1, host.getScreens().size());
+    assertTrue(app.showing(LanterelFragment.class));
   }
 }

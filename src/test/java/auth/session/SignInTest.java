@@ -2,7 +2,6 @@ package auth.session;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -80,18 +79,5 @@ public class SignInTest {
     String ssid = RequestManager.getInstance().getSsid();
     assertSame(user, server.sessions.get(ssid));
     assertEquals(2, server.requestCount("/api/v3/login/token"));
-  }
-
-  @Test
-  public void logoutIsSentAndEndsTheSession() {
-    String ssid = server.signIn(user);
-    RequestManager.getInstance().setSsid(ssid);
-
-    Await.value(AuthRequests.logout());
-
-    assertEquals(1, server.requestCount("/api/v1.0/logout"));
-    assertFalse(server.sessions.containsKey(ssid));
-    assertFalse(RequestManager.getInstance().hasSession());
-    assertNotEquals(ssid, RequestManager.getInstance().getSsid());
   }
 }

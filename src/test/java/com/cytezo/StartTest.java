@@ -6,24 +6,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.web.screens.WebDepositFragment;
 import auth.session.AutoLoginStore;
 import com.cytezo.core.api.RequestManager;
-import support.AppTestRunner;
+import endpoints.ApiUrls;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import support.Await;
 import support.RunningApp;
 
 /**
  * The start: LightApp, the splash and the login chain's outcomes.
  */
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class StartTest {
   private RunningApp app;
 
@@ -47,15 +52,26 @@ public class StartTest {
   }
 
   @Test
-  public void newUserGetsTheSignInPageOnceItHasLoaded() throws Exception {
+  public void newUserGetsTheSignInPageOnceItHasLoadedAndKeepsTheNewSession() throws Exception {
     app = new RunningApp().start();
     Await.onMain(() -> app.showing(WebDepositFragment.class));
     WebView page = ((WebDepositFragment) app.activity.top()).binding.webView;
     Await.onMain(() -> shadowOf(page).getLastLoadedUrl() != null);
-    assertTrue(shadowOf(page).getLastLoadedUrl().contains("/lp/regframe-01-example-app-nosocials"));
+    String url = shadowOf(page).getLastLoadedUrl();
+    assertTrue(url, url.startsWith(ApiUrls.euUrl("lp/regframe-01-example-app-nosocials") + "?touch_id="));
     assertTrue(app.splashShown());
-    shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+    shadowOf(page).getWebViewClient().onPageFinished(page, url);
     assertFalse(app.splashShown());
+
+    // Signing up, as the web view loads the page: its cookie is kept and it goes on to the trade
+    // room.
+    Response response = new OkHttpClient.Builder().followRedirects(false).build()
+        .newCall(new Request.Builder().url(url).build()).execute();
+    CookieManager.getInstance().setCookie(url, response.header("Set-Cookie"));
+    shadowOf(page).getWebViewClient().onPageStarted(page, response.header("Location"), null);
+    String ssid = RequestManager.getInstance().getSsid();
+    assertTrue(ssid, app.server.sessions.containsKey(ssid));
+    app.tradeRoom();
   }
 
   @Test
@@ -78,6 +94,7 @@ public class StartTest {
     app.server.close();
     app.start();
     Await.onMain(() -> splashMessage().equals("An unknown error occurred, try again later"));
+    assertEquals(View.GONE, app.activity.loader.launchSplashView.progressView.getVisibility());
     assertTrue(app.activity.screens.isEmpty());
   }
 

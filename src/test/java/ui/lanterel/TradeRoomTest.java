@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import app.account.AccountFragment;
 import app.balance.ui.BalanceFragment;
@@ -25,7 +27,6 @@ import com.cytezo.asset.selector.AssetSelectorFragment;
 import com.cytezo.core.api.entry.Instrument;
 import com.quavenor.core.gl.ChartWindow;
 import okhttp3.HttpUrl;
-import support.AppTestRunner;
 import support.Await;
 import support.RunningApp;
 
@@ -33,7 +34,7 @@ import support.RunningApp;
  * The trade room of a kept session: header, chart, buttons, the portfolio dot, the sell bar and
  * the connection.
  */
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class TradeRoomTest {
   private RunningApp app;
   private LanterelFragment room;
@@ -60,6 +61,9 @@ public class TradeRoomTest {
     assertEquals(asset.activeId, views.tabSpinner.getTag());
     String icon = HttpUrl.get(asset.getImageUrl()).encodedPath();
     Await.until(() -> app.server.requestCount(icon) == 1);
+    // The stand-in's image, 48 pixels wide, is shown.
+    Await.onMain(() -> views.assetIcon.getDrawable() instanceof BitmapDrawable
+        && ((BitmapDrawable) views.assetIcon.getDrawable()).getBitmap().getWidth() == 48);
 
     ChartWindow window = room.chartHolder.getWindow();
     ChartWindow.Tab tab = window.tabs.values().iterator().next();
@@ -107,24 +111,52 @@ public class TradeRoomTest {
     assertEquals(1, app.server.connectionCount());
   }
 
+  /**
+   * The sell bar's value, when it shows one: its figure before the space, "-$1.13 (11.3%)" giving
+   * -1.13.
+   */
+  private static Double value(TextView title) {
+    String text = title.getText().toString();
+    return text.matches("[-+]?\\$\\d+\\.\\d\\d \\(\\d+(\\.\\d)?%\\)")
+        ? Double.parseDouble(text.substring(0, text.indexOf(' ')).replace("$", "")) : null;
+  }
+
   @Test
-  public void sellBarShowsTheOpenPositionsAndSellingClosesThem() throws Exception {
+  public void sellBarShowsTheOpenPositionsAndTheirValueAndSellingPaysIt() throws Exception {
     View bar = room.binding.sellController.binding.rootGroup;
+    TextView sell = room.binding.sellController.binding.subtitleView;
+    TextView title = room.binding.sellController.binding.titleView;
+    ChartWindow window = room.chartHolder.getWindow();
     assertEquals(View.GONE, bar.getVisibility());
     app.row().binding.negativeButton.performClick();
     app.row().binding.positiveButton.performClick();
-    ChartWindow window = room.chartHolder.getWindow();
     Await.onMain(() -> window.positions.size() == 2);
     Set<String> directions = new HashSet<>();
     window.positions.values().forEach(position -> directions.add(position.direction));
     assertEquals(Set.of("call", "put"), directions);
 
-    TextView sell = room.binding.sellController.binding.subtitleView;
     String two = app.activity.getString(LayoutIds.secondaryLayout);
     Await.onMain(() -> bar.getVisibility() == View.VISIBLE && sell.getText().toString().equals(two)
-        && room.binding.sellController.binding.titleView.getText().toString().matches("[-+]?\\$\\d+\\.\\d\\d \\(\\d+(\\.\\d)?%\\)"));
+        && value(title) != null);
     sell.performClick();
     Await.onMain(() -> bar.getVisibility() == View.GONE);
     assertTrue(window.positions.isEmpty());
+
+    // A Call on the spot strike: with the price far above, it is worth nearly its payout, and
+    // selling pays what the bar shows.
+    Thread.sleep(260);
+    app.row().binding.negativeButton.performClick();
+    Await.onMain(() -> window.positions.size() == 1 && value(title) != null);
+    assertEquals("call", window.positions.values().iterator().next().direction);
+    double before = value(title);
+    int asset = room.tabInteractor.currentTab.get().getActiveId();
+    app.server.trading.market.setPrice(asset, app.server.trading.market.price(asset) * 1.01);
+    Await.onMain(() -> value(title) != null && value(title) > before + 5);
+    double shown = value(title);
+    double balance = app.user.practice().amount;
+    Thread.sleep(260);
+    sell.performClick();
+    Await.onMain(() -> bar.getVisibility() == View.GONE);
+    assertEquals(shown, app.user.practice().amount - balance - 10, 0.011);
   }
 }

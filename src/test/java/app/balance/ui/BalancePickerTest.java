@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.ListView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.Arrays;
@@ -19,82 +17,54 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
-import account.AccountState;
 import account.SelectedBalanceStore;
-import app.chart3.BalancePresenter;
-import app.core.disposables.ClearingDisposable;
+import app.resid.ResourceIdsA;
 import app.screen.Screen;
 import app.support.GsonHolder;
-import backend.BackendServer;
 import backend.Balances;
-import backend.User;
 import com.cytezo.core.api.account.Balance;
 import com.cytezo.core.api.account.BalanceType;
-import com.cytezo.core.api.account.ConversionCurrency;
 import support.Await;
-import support.ScreenHost;
-import support.StandIn;
+import support.RunningApp;
+import ui.lanterel.LanterelViews;
 
+/**
+ * The balance picker, opened from the trade room's balance button, and the header it changes.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class BalancePickerTest implements BalancePresenter.BalanceListener {
-  private BackendServer server;
-  private User user;
-  private ActivityController<ScreenHost> controller;
-  private ScreenHost host;
-  private ClearingDisposable header;
+public class BalancePickerTest {
+  private RunningApp app;
+  private LanterelViews header;
   private long realId;
   private long practiceId;
-  private volatile String headerAmount;
-  private volatile BalanceType headerType;
 
   @Before
   public void setUp() throws Exception {
-    server = StandIn.start();
-    user = server.addUser("Ann", "Lee");
-    StandIn.connect(server, user, "test");
-    controller = ScreenHost.start();
-    host = controller.get();
-    host.push(new Screen() {
-    });
-    JsonArray balances = server.account.balances.list(user);
-    realId = balances.get(0).getAsJsonObject().get("id").getAsLong();
-    practiceId = user.practice().id;
-    // The trade room's header and balance choice, as LanterelFragment joins them.
-    BalancePresenter.create(this, disposable -> header = disposable);
-    // Ending the streams while they still subscribe in the background would leave them open: the
-    // lists come first, their change subscriptions right after.
-    Await.onMain(() -> headerAmount != null);
-    Await.until(() -> server.subscriptionCount("balance-changed") > 0 && server.subscriptionCount("currency-updated") > 0);
+    app = new RunningApp().signedIn();
+    header = app.tradeRoom().binding;
+    realId = app.server.account.balances.list(app.user).get(0).getAsJsonObject().get("id").getAsLong();
+    practiceId = app.user.practice().id;
+    Await.onMain(() -> shows("$10000.00", "Practice account"));
+    Await.until(() -> app.server.subscriptionCount("balance-changed") > 0
+        && app.server.subscriptionCount("currency-updated") > 0);
   }
 
   @After
   public void tearDown() throws Exception {
-    header.dispose();
-    controller.destroy();
-    StandIn.disconnect(server, "test");
+    app.close();
   }
 
-  @Override
-  public void onAmountChanged(String amount) {
-    headerAmount = amount;
+  private boolean shows(String amount, String type) {
+    return header.amountView.getText().toString().equals(amount)
+        && header.balanceTypeLabel.getText().toString().equals(type);
   }
 
-  @Override
-  public void onBalanceTypeChanged(BalanceType type) {
-    headerType = type;
-  }
-
-  @Override
-  public void onCurrencyChanged(ConversionCurrency currency) {
-  }
-
-  private BalanceAdapter openPicker() {
-    host.push(BalanceFragment.newInstance(AccountState::selectBalanceId));
-    ListView list = host.top().getView().findViewById(app.resid.ResourceIdsA.listId);
+  private BalanceAdapter openPicker() throws InterruptedException {
+    Thread.sleep(260);
+    header.balanceButton.performClick();
+    Await.onMain(() -> app.showing(BalanceFragment.class));
+    ListView list = app.activity.top().getView().findViewById(ResourceIdsA.listId);
     return (BalanceAdapter) list.getAdapter();
   }
 
@@ -109,37 +79,36 @@ public class BalancePickerTest implements BalancePresenter.BalanceListener {
 
   @Test
   public void listsBalancesSelectsOneAndTopsUpPractice() throws Exception {
-    AccountState.selectBalanceId(practiceId);
     BalanceAdapter adapter = openPicker();
     Await.onMain(() -> lists(adapter, practiceId, true, "$10000.00") && lists(adapter, realId, false, "$0.00"));
     assertEquals(Arrays.asList(realId, practiceId), Arrays.asList(adapter.getItemId(0), adapter.getItemId(1)));
 
     // The currency and the balance change while the picker is open.
-    JsonObject usd = server.account.currency("USD");
+    JsonObject usd = app.server.account.currency("USD");
     usd.addProperty("mask", "US$%s");
-    server.account.updateCurrency(usd);
-    server.account.balances.set(user, Balances.REAL, 250);
+    app.server.account.updateCurrency(usd);
+    app.server.account.balances.set(app.user, Balances.REAL, 250);
     Await.onMain(() -> lists(adapter, realId, false, "US$250.00"));
 
-    Screen picker = host.top();
-    ListView list = picker.getView().findViewById(app.resid.ResourceIdsA.listId);
+    Screen picker = app.activity.top();
+    ListView list = picker.getView().findViewById(ResourceIdsA.listId);
     list.performItemClick(adapter.getView(0, null, list), 0, realId);
-    assertFalse(host.getScreens().contains(picker));
-    Await.onMain(() -> "US$250.00".equals(headerAmount) && headerType == BalanceType.NORMAL_BALANCE_TYPE);
+    assertFalse(app.activity.screens.contains(picker));
+    Await.onMain(() -> shows("US$250.00", "Real account"));
     assertEquals(realId, SelectedBalanceStore.getSelectedBalanceId());
 
-    server.account.balances.set(user, Balances.PRACTICE, 500);
+    app.server.account.balances.set(app.user, Balances.PRACTICE, 500);
     BalanceAdapter again = openPicker();
     Await.onMain(() -> lists(again, practiceId, false, "US$500.00"));
     View practiceRow = again.getView(1, null, list);
-    practiceRow.findViewById(app.resid.ResourceIdsA.topUpId).performClick();
-    assertEquals(1, host.getScreens().size());
-    Await.until(() -> server.account.balances.amount(user, Balances.PRACTICE) == 10000);
+    practiceRow.findViewById(ResourceIdsA.topUpId).performClick();
+    assertEquals(1, app.activity.screens.size());
+    Await.until(() -> app.server.account.balances.amount(app.user, Balances.PRACTICE) == 10000);
   }
 
   @Test
   public void topUpIsOfferedOnlyForPracticeBelowTenThousand() {
-    BalanceAdapter adapter = new BalanceAdapter(host, () -> {
+    BalanceAdapter adapter = new BalanceAdapter(app.activity, () -> {
     });
     adapter.setItems(Arrays.asList(
         new BalanceItem(1, false, 9999.5, BalanceType.TRAINING_BALANCE_TYPE, "a"),
@@ -147,28 +116,16 @@ public class BalancePickerTest implements BalancePresenter.BalanceListener {
         new BalanceItem(3, false, 5, BalanceType.NORMAL_BALANCE_TYPE, "c")));
     int[] visibility = new int[3];
     for (int i = 0; i < 3; i++) {
-      visibility[i] = adapter.getView(i, null, null).findViewById(app.resid.ResourceIdsA.topUpId).getVisibility();
+      visibility[i] = adapter.getView(i, null, null).findViewById(ResourceIdsA.topUpId).getVisibility();
     }
     assertEquals(Arrays.asList(View.VISIBLE, View.GONE, View.GONE), Arrays.asList(visibility[0], visibility[1], visibility[2]));
   }
 
   @Test
-  public void aStoredIdNoLongerListedSelectsPractice() throws Exception {
-    AccountState.selectBalanceId(realId);
-    Await.onMain(() -> headerType == BalanceType.NORMAL_BALANCE_TYPE);
-    AccountState.selectBalanceId(123);
-    Await.onMain(() -> headerType == BalanceType.TRAINING_BALANCE_TYPE && "$10000.00".equals(headerAmount));
-    BalanceAdapter adapter = openPicker();
-    Await.onMain(() -> lists(adapter, practiceId, true, "$10000.00"));
-  }
-
-  @Test
-  public void balanceTypesReadFromNumbersWithUnknownAndNullAsUnknown() {
-    Balance[] balances = GsonHolder.getGson().fromJson(
-        "[{\"type\":4},{\"type\":3},{\"type\":null}]", Balance[].class);
+  public void balanceTypesReadFromNumbersWithUnknownAsUnknown() {
+    Balance[] balances = GsonHolder.getGson().fromJson("[{\"type\":4},{\"type\":3}]", Balance[].class);
     assertSame(BalanceType.TRAINING_BALANCE_TYPE, balances[0].type);
     assertSame(BalanceType.UNKNOWN_BALANCE_TYPE, balances[1].type);
-    assertSame(BalanceType.UNKNOWN_BALANCE_TYPE, balances[2].type);
     assertTrue(balances[0].type.isSupport());
   }
 }

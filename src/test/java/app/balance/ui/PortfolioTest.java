@@ -3,73 +3,53 @@ package app.balance.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
-import account.AccountState;
-import app.screen.Screen;
 import app.util.PrefsStore;
 import app.util2.TimeFormatter;
-import backend.BackendServer;
-import backend.User;
+import app.util3.TimeSync;
 import com.cytezo.core.api.account.AmountFormatter;
 import com.cytezo.core.api.entry.EntryListener;
 import com.cytezo.core.api.entry.Position;
 import com.cytezo.core.api.entry.Timeframe;
 import com.cytezo.core.api.model.InstrumentType;
 import com.cytezo.views.swipe.SwipeLayout;
+import com.quavenor.core.gl.ChartWindow;
 import positions.PositionApi;
 import positions.PositionGroups;
 import support.Await;
-import support.ScreenHost;
-import support.StandIn;
-import support.TestRuntime;
+import support.RunningApp;
+import ui.lanterel.LanterelFragment;
 
+/**
+ * The portfolio, opened from the trade room's portfolio button.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PortfolioTest {
-  private BackendServer server;
-  private User user;
-  private ActivityController<ScreenHost> controller;
-  private ScreenHost host;
-  /**
-   * The app's clock, the machine's until a test sets it.
-   */
-  private volatile long now;
+  private RunningApp app;
+  private LanterelFragment room;
 
   @Before
   public void setUp() throws Exception {
-    server = StandIn.start();
-    user = server.addUser("Ann", "Lee");
-    StandIn.connect(server, user, "test");
-    controller = ScreenHost.start();
-    host = controller.get();
-    TestRuntime.install(() -> now != 0 ? now : System.currentTimeMillis());
-    host.push(new Screen() {
-    });
-    AccountState.selectBalanceId(user.practice().id);
+    app = new RunningApp().signedIn();
+    room = app.tradeRoom();
   }
 
   @After
   public void tearDown() throws Exception {
-    controller.destroy();
-    StandIn.disconnect(server, "test");
+    app.close();
   }
 
   /**
@@ -86,28 +66,28 @@ public class PortfolioTest {
     }
     for (EntryListener strike : Await.value(PositionGroups.getPositionGroups(1, InstrumentType.DIGITAL_INSTRUMENT, extra))) {
       if (strike.spot) {
-        Await.value(PositionApi.placeDigitalOption(strike, 10, user.practice().id, true));
-        Await.value(PositionApi.placeDigitalOption(strike, 10, user.practice().id, false));
+        Await.value(PositionApi.placeDigitalOption(strike, 10, app.user.practice().id, true));
+        Await.value(PositionApi.placeDigitalOption(strike, 10, app.user.practice().id, false));
         return;
       }
     }
     throw new AssertionError("no spot strike");
   }
 
-  private PortfolioFragment openPortfolio(AtomicReference<Position> tapped) {
+  private PortfolioFragment openPortfolio() throws InterruptedException {
     PortfolioFragment.tutorialShown = false;
-    host.push(PortfolioFragment.newInstance(tapped::set));
-    return (PortfolioFragment) host.top();
+    Thread.sleep(260);
+    room.binding.portfolioIcon.performClick();
+    Await.onMain(() -> app.showing(PortfolioFragment.class));
+    return (PortfolioFragment) app.activity.top();
   }
 
   @Test
   public void openAndClosedDealsCloseTapAndTheSwipeHintAtMostThreeTimes() throws Exception {
     PrefsStore.putInt("COUNT_SHOW_TUTORIAL", 2);
-    AtomicReference<Position> tapped = new AtomicReference<>();
-    PortfolioFragment portfolio = openPortfolio(tapped);
-    TabsViewHolder tabs = new TabsViewHolder(portfolio.getView());
+    TabsViewHolder tabs = new TabsViewHolder(openPortfolio().getView());
     DealsAdapter open = (DealsAdapter) tabs.list.getAdapter();
-    Await.until(() -> server.subscriptionCount("position-changed") > 0);
+    Await.until(() -> app.server.subscriptionCount("position-changed") > 0);
     buyCallAndPut();
     Await.onMain(() -> open.getCount() == 2 && tabs.list.getChildCount() == 2);
     assertTrue(tabs.firstTab.getText().toString().endsWith("(2)"));
@@ -121,12 +101,16 @@ public class PortfolioTest {
     Await.onMain(() -> swipe.open);
     assertEquals(3, PrefsStore.getInt("COUNT_SHOW_TUTORIAL"));
 
-    // Two seconds before expiry, the next refresh shows the countdown nearly run out.
-    now = row.item.getExpirationTime() - 2000;
+    // With the app's clock two seconds before expiry, the next refresh shows the countdown nearly
+    // run out.
+    TimeSync.syncTime(row.item.getExpirationTime() - 2000);
     Await.onMain(() -> row.timerView.layout.alphas[0] == 25);
+    TimeSync.syncTime(app.server.now());
 
+    // A tapped deal is selected on the chart.
+    ChartWindow.Tab tab = room.chartHolder.getWindow().tabs.values().iterator().next();
     tabs.list.performItemClick(row.itemView, 0, row.item.id);
-    assertSame(row.item, tapped.get());
+    assertEquals(row.item.getId(), tab.selectedPositionId);
 
     Position closing = row.item;
     row.closeButton.performClick();
@@ -143,12 +127,12 @@ public class PortfolioTest {
     assertEquals(TimeFormatter.formatTimestamp(deal.getCloseTime()), closedRow.time.getText().toString());
     assertEquals(AmountFormatter.formatSigned("$%s", deal.getClosedProfit()), closedRow.profit.getText().toString());
     // A closed deal takes no taps.
-    tapped.set(null);
+    tab.selectedPositionId = null;
     tabs.list.performItemClick(tabs.list.getChildAt(0), 0, deal.id);
-    assertNull(tapped.get());
+    assertNull(tab.selectedPositionId);
 
-    host.pop(portfolio);
-    TabsViewHolder again = new TabsViewHolder(openPortfolio(tapped).getView());
+    app.activity.onBackPressed();
+    TabsViewHolder again = new TabsViewHolder(openPortfolio().getView());
     Await.onMain(() -> again.list.getChildCount() == 1);
     SwipeLayout first = again.list.getChildAt(0).findViewById(ItemIds.swipeLayout);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

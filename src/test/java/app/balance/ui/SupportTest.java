@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -16,60 +15,60 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.screen.Screen;
 import app.web.WebFragment;
-import backend.BackendServer;
-import support.ScreenHost;
-import support.StandIn;
+import support.Await;
+import support.RunningApp;
+import ui.lanterel.LanterelFragment;
 
+/**
+ * The support screen, opened from the trade room's support button.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SupportTest {
-  private BackendServer server;
-  private ScreenHost host;
+  private RunningApp app;
   private SupportViews views;
 
   @Before
   public void setUp() throws Exception {
-    server = StandIn.start();
-    host = ScreenHost.start().get();
-    host.push(new Screen() {
-    });
-    host.push(SupportFragment.create());
-    views = new SupportViews(host.top().getView());
+    app = new RunningApp().signedIn();
+    app.tradeRoom().binding.supportIcon.performClick();
+    Await.onMain(() -> app.showing(SupportFragment.class));
+    views = new SupportViews(app.activity.top().getView());
   }
 
   @After
   public void tearDown() throws Exception {
-    server.close();
+    app.close();
   }
 
   @Test
   public void faqOpensItsPageContactWritesMailAndTitleGoesBack() {
     views.emailItem.performClick();
-    Screen faq = host.top();
+    Screen faq = app.activity.top();
     assertTrue(faq.getTag(), faq instanceof WebFragment && faq.getTag().endsWith("/faq"));
-    host.pop(faq);
+    app.activity.onBackPressed();
+    assertTrue(app.showing(SupportFragment.class));
 
     views.contactItem.performClick();
-    Intent mail = shadowOf(host).getNextStartedActivity();
+    Intent mail = shadowOf(app.activity).getNextStartedActivity();
     assertEquals("mailto:support@example.com", mail.getDataString());
     assertNull(ShadowToast.getLatestToast());
 
     views.faqItem.performClick();
-    assertEquals(1, host.getScreens().size());
+    assertEquals(1, app.activity.screens.size());
+    assertTrue(app.showing(LanterelFragment.class));
   }
 
   @Test
   public void withoutMailAppTheAddressIsCopiedAndSaid() {
-    shadowOf((Application) host.getApplicationContext()).checkActivities(true);
+    shadowOf(app.activity.getApplication()).checkActivities(true);
     views.contactItem.performClick();
 
-    assertFalse(shadowOf(host).getNextStartedActivity() != null);
-    ClipboardManager clipboard = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
+    assertFalse(shadowOf(app.activity).getNextStartedActivity() != null);
+    ClipboardManager clipboard = (ClipboardManager) app.activity.getSystemService(Context.CLIPBOARD_SERVICE);
     assertEquals("support@example.com", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     assertEquals("E-mail copied to clipboard", ShadowToast.getTextOfLatestToast());
   }

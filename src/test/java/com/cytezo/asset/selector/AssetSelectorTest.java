@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,56 +21,64 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import api.assets.TopAsset;
 import app.screen.Screen;
 import app.util.PrefsStore;
 import assetselector.AssetAdapter;
-import backend.BackendServer;
 import com.cytezo.R;
 import com.cytezo.core.api.entry.Instrument;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import positions.PositionRepository;
 import support.Await;
-import support.ScreenHost;
-import support.StandIn;
+import support.RunningApp;
+import ui.lanterel.LanterelFragment;
 
 /**
- * The asset selector over the stand-in's assets and top-asset values.
+ * The asset selector, opened from the trade room's asset name, over the stand-in's assets and
+ * top-asset values.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AssetSelectorTest {
-  private final List<Instrument> picked = new ArrayList<>();
-  private BackendServer server;
-  private ActivityController<ScreenHost> controller;
+  private RunningApp app;
+  private LanterelFragment room;
   private Screen screen;
   private ListView list;
 
   @Before
   public void setUp() throws Exception {
-    server = StandIn.start();
-    StandIn.connect(server, server.addUser("Ann", "Lee"), "test");
-    Await.value(PositionRepository.assetsStream());
-    controller = ScreenHost.start();
-    screen = AssetSelectorFragment.newInstance(picked::add);
-    controller.get().push(screen);
-    list = screen.getView().findViewById(R.id.assetList);
+    app = new RunningApp().signedIn();
+    room = app.tradeRoom();
+    open();
     // The payouts come with the top assets, after the list first shows.
     Await.onMain(() -> !text(0, R.id.assetItemProfit).isEmpty());
   }
 
   @After
   public void tearDown() throws Exception {
-    controller.destroy();
-    StandIn.disconnect(server, "test");
+    app.close();
+  }
+
+  private void open() throws InterruptedException {
+    Thread.sleep(260);
+    room.binding.tabSpinner.performClick();
+    Await.onMain(() -> app.showing(AssetSelectorFragment.class));
+    screen = app.activity.top();
+    list = screen.getView().findViewById(R.id.assetList);
   }
 
   private String text(int position, int id) {
     return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+  }
+
+  private List<JsonObject> searches() {
+    List<JsonObject> searches = new ArrayList<>();
+    for (JsonObject event : app.server.events) {
+      if (String.valueOf(event.get("location")).contains("/o-search_field/tr-change")) {
+        searches.add(event);
+      }
+    }
+    return searches;
   }
 
   private List<String> names() {
@@ -86,11 +95,18 @@ public class AssetSelectorTest {
     assertEquals(Arrays.asList("EUR/USD", "GBP/USD", "USD/JPY"), names());
     assertEquals("88.68%", text(0, R.id.assetItemProfit));
     assertTrue(text(0, R.id.assetItemChange).endsWith("%"));
-    Await.until(() -> server.requestCount("/assets/usdjpy.png") > 0);
+    Await.until(() -> app.server.requestCount("/assets/usdjpy.png") > 0);
+    // Its image, the stand-in's 48 pixels wide, is shown.
+    Await.onMain(() -> list.getChildCount() == 3
+        && ((ImageView) list.getChildAt(2).findViewById(R.id.assetItemIcon)).getDrawable() instanceof BitmapDrawable
+        && ((BitmapDrawable) ((ImageView) list.getChildAt(2).findViewById(R.id.assetItemIcon)).getDrawable())
+            .getBitmap().getWidth() == 48);
 
+    // The trade room's tab takes the picked asset.
     list.performItemClick(null, 1, 5);
-    assertEquals(5, picked.get(0).activeId);
-    assertFalse(controller.get().getScreens().contains(screen));
+    assertFalse(app.activity.screens.contains(screen));
+    Await.onMain(() -> room.tabInteractor.currentTab.get().getActiveId() == 5
+        && room.binding.assetName.getText().toString().equals("GBP/USD"));
   }
 
   @Test
@@ -113,9 +129,8 @@ public class AssetSelectorTest {
       assertTrue(quotes.get(before.activeId).diffHour <= quotes.get(after.activeId).diffHour);
     }
     // A new screen starts with the kept sort.
-    controller.get().onBackPressed();
-    screen = AssetSelectorFragment.newInstance(picked::add);
-    controller.get().push(screen);
+    app.activity.onBackPressed();
+    open();
     assertTrue(screen.getView().findViewById(R.id.assetChangeIndicator).isSelected());
   }
 
@@ -134,11 +149,9 @@ public class AssetSelectorTest {
     Await.onMain(() -> list.getAdapter().getCount() == 1);
     assertEquals(Arrays.asList("USD/JPY"), names());
     // Only the text typing stopped at is reported.
-    Await.onMain(() -> !server.events.isEmpty());
-    assertEquals(1, server.events.size());
-    JsonObject event = server.events.get(0);
-    assertTrue(event.get("location").getAsString().endsWith("/o-search_field/tr-change"));
-    assertEquals("usd/j", event.getAsJsonObject("value").get("search_text").getAsString());
+    Await.onMain(() -> !searches().isEmpty());
+    assertEquals(1, searches().size());
+    assertEquals("usd/j", searches().get(0).getAsJsonObject("value").get("search_text").getAsString());
 
     field.setText("gold");
     Await.onMain(() -> list.getAdapter().getCount() == 0);
@@ -164,7 +177,7 @@ public class AssetSelectorTest {
     quotes.put(1, gson.fromJson("{spot_profit: 99, diff_hour: 9}", TopAsset.class));
     quotes.put(2, gson.fromJson("{spot_profit: 80, diff_hour: -1}", TopAsset.class));
     quotes.put(3, gson.fromJson("{spot_profit: 70, diff_hour: 2}", TopAsset.class));
-    AssetAdapter adapter = new AssetAdapter(controller.get(), Arrays.asList(closed, unquoted, low, high));
+    AssetAdapter adapter = new AssetAdapter(app.activity, Arrays.asList(closed, unquoted, low, high));
     adapter.setQuotes(quotes);
 
     adapter.sortItems(new AssetSort(AssetSort.Type.BY_PROFIT, false));
