@@ -1,6 +1,7 @@
 package support;
 
 import android.view.View;
+import android.widget.ListView;
 
 import com.squareup.picasso.Picasso;
 
@@ -10,11 +11,14 @@ import java.lang.reflect.Field;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import app.expiration.ExpirationEntryItem;
+import app.resids.items.ItemIds;
 import app.rows.BalanceRowViewImpl;
 import backend.BackendServer;
 import backend.User;
 import com.cytezo.MainActivity;
 import com.cytezo.core.api.RequestManager;
+import com.cytezo.core.api.entry.Timeframe;
 import endpoints.ApiUrls;
 import trading.OptionsPanelPresenter;
 import ui.lanterel.LanterelFragment;
@@ -74,6 +78,23 @@ public final class RunningApp {
 
   public BalanceRowViewImpl row() {
     return (BalanceRowViewImpl) panel().viewHolder.stateView;
+  }
+
+  /**
+   * Picks the furthest expiration, the last row of the options panel's chooser, and waits until the
+   * panel has taken it and one of its strikes: it stays on sale for minutes.
+   */
+  public Timeframe pickFurthestExpiration() throws InterruptedException {
+    Thread.sleep(260);
+    panel().viewHolder.primaryButton.performClick();
+    ListView list = activity.top().getView().findViewById(ItemIds.expirationListId);
+    Await.onMain(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+    int last = list.getAdapter().getCount() - 1;
+    Timeframe furthest = ((ExpirationEntryItem) list.getAdapter().getItem(last)).entry;
+    list.performItemClick(null, last, list.getAdapter().getItemId(last));
+    Await.onMain(() -> furthest.equals(panel().expiry) && panel().instrument != null
+        && panel().instrument.expiration * 1000 == furthest.expirationMillis);
+    return furthest;
   }
 
   /**

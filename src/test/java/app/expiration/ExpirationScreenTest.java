@@ -111,9 +111,7 @@ public class ExpirationScreenTest {
 
   @Test
   public void expirationsComeUnderTheirPeriodsAndPickingOneTellsTheChart() throws Exception {
-    Timeframe selected = activeExpiration();
-    Screen screen = open();
-    ListView list = filled(screen, ItemIds.expirationListId);
+    ListView list = filled(open(), ItemIds.expirationListId);
     List<Timeframe> expirations = Await.value(PositionGroups.getPositionsByAsset(assetId, DIGITAL));
 
     // One header a period, in the order the periods first come, then that period's times.
@@ -133,14 +131,14 @@ public class ExpirationScreenTest {
       assertEquals(!shown.get(i).contains("minute"), adapter.isEnabled(i));
     }
     assertEquals(expected, shown);
-    assertTrue(row(list, positionOf(adapter, selected)).isActivated());
-    Timeframe other = expirations.get(expirations.get(0).equals(selected) ? 1 : 0);
-    int picked = positionOf(adapter, other);
-    assertFalse(row(list, picked).isActivated());
+    app.activity.onBackPressed();
 
-    list.performItemClick(null, picked, adapter.getItemId(picked));
-    assertFalse(app.activity.screens.contains(screen));
-    Await.onMain(() -> other.equals(activeExpiration()) && other.equals(panel.expiry));
+    // A picked one goes to the chart tab and the panel, and the chooser shows it picked.
+    Timeframe picked = app.pickFurthestExpiration();
+    assertFalse(app.showing(ExpirationFragment.class));
+    Await.onMain(() -> picked.equals(activeExpiration()));
+    ListView again = filled(open(), ItemIds.expirationListId);
+    assertTrue(row(again, positionOf(again.getAdapter(), picked)).isActivated());
   }
 
   @Test
@@ -166,6 +164,7 @@ public class ExpirationScreenTest {
 
   @Test
   public void strikesShowTheirPayoutsAndAStrikePickedByHandHolds() throws Exception {
+    app.pickFurthestExpiration();
     List<EntryListener> strikes = Await.value(PositionGroups.getPositionGroups(assetId, DIGITAL,
         activeExpiration().extraMillis));
     EntryListener spot = strikes.get(3);

@@ -128,6 +128,7 @@ public class TradeRoomTest {
     TextView title = room.binding.sellController.binding.titleView;
     ChartWindow window = room.chartHolder.getWindow();
     assertEquals(View.GONE, bar.getVisibility());
+    app.pickFurthestExpiration();
     app.row().binding.negativeButton.performClick();
     app.row().binding.positiveButton.performClick();
     Await.onMain(() -> window.positions.size() == 2);
