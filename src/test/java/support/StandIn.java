@@ -8,6 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowSystemClock;
 
+import account.AccountState;
 import app.api.ConfigRepository;
 import app.callback.ResultCallback;
 import app.core.disposables.ClearingDisposable;
@@ -55,6 +56,8 @@ public final class StandIn {
     PriceCache.instance = null;
     PositionRepository.positionMapCache.entries.clear();
     PositionRepository.positionsByBalance.entries.clear();
+    // Back to no selected balance, as a new install starts, after prefs are emptied.
+    AccountState.selectBalanceId(-1L);
   }
 
   /**

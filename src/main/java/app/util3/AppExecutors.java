@@ -8,10 +8,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Shared executors: an unbounded cached pool for background work and a main-thread handler.
+ * Shared executors: an unbounded cached pool for background work, one thread that runs socket
+ * deliveries in turn, in the order they were handed in, and a main-thread handler.
  */
 public final class AppExecutors {
     public static final ExecutorService backgroundExecutor = Executors.newCachedThreadPool();
+    public static final ExecutorService background = Executors.newSingleThreadExecutor();
     public static final MainThreadHandler mainHandler = new MainThreadHandler(Looper.getMainLooper());
 
     /**

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -104,6 +106,19 @@ public class BalancePickerTest {
     practiceRow.findViewById(ResourceIdsA.topUpId).performClick();
     assertEquals(1, app.activity.screens.size());
     Await.until(() -> app.server.account.balances.amount(app.user, Balances.PRACTICE) == 10000);
+  }
+
+  @Test
+  public void balancesSetBackToBackReachTheHeaderInOrder() throws Exception {
+    for (int round = 0; round < 20; round++) {
+      app.server.account.balances.set(app.user, Balances.PRACTICE, 1000 + round);
+      app.server.account.balances.set(app.user, Balances.PRACTICE, 2000 + round);
+      String second = "$" + (2000 + round) + ".00";
+      Await.onMain(() -> shows(second, "Practice account"));
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+      assertEquals(second, header.amountView.getText().toString());
+    }
   }
 
   @Test
