@@ -79,7 +79,7 @@ public class ApiUrls {
     }
 
     public static String getSiteUrl() {
-        return getInstance().currentSource().getTradingClusterApi();
+        return getInstance().euEndpoint();
     }
 
     /**

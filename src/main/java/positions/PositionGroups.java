@@ -86,8 +86,8 @@ public class PositionGroups {
     }
 
     public static List groupsForPosition(long deadtime, Map<Long, OptionInstrument> posMap) {
-        // The key is a deadtime value looked up in an index-keyed map; a miss yields an empty
-        // list.
+        // The callers pass the instrument index (Timeframe.extraMillis), the map's key; a miss
+        // yields an empty list.
         OptionInstrument position = posMap.get(deadtime);
         Map groups = position != null ? position.groupDataByKey()
                 : Collections.emptyMap();

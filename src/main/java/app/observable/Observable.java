@@ -84,8 +84,8 @@ public abstract class Observable<T> implements Disposable {
   }
 
   /**
-   * Each element o of the first stream is mapped to a new Scan over observable2 seeded with o, so
-   * the result emits observables rather than plain values.
+   * Each element o of the first stream starts a new Scan over observable2 seeded with o; map
+   * follows only the newest one, so the result emits its running values.
    */
   public static <T, R> Observable<R> combineWith(Observable<R> observable, Observable<T> observable2,
       BiTransform<R, ? super T, R> biTransform) {

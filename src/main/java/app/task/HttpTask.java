@@ -65,6 +65,7 @@ public class HttpTask<T> extends Observable<T> {
                 
                 response.close();
             } else {
+                response.close();
                 notifyError(new Exception(String.format("HTTP request %s: invalid, %s/%s", request.url(), response.code(), response.message())));
             }
         } catch (Exception e) {

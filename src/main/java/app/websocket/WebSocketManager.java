@@ -140,6 +140,11 @@ public class WebSocketManager implements ResultCallback<State> {
                 stateObservable.onNext(state);
                 return;
             }
+            // A socket already opening or authenticating serves the new owner too: it is told of
+            // the next state change, and no second thread or socket is started.
+            if (state != NONE && !closing) {
+                return;
+            }
         }
 
         // A socket still closing keeps its old id, so its late close is ignored.

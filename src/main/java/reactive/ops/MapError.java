@@ -6,7 +6,8 @@ import app.functional.Transformer;
 import app.observable.Observable;
 
 /**
- * Turns every error, from the source or from this operator, into a value produced by errorMapper.
+ * Turns every error, from the source or from this operator, into a value produced by errorMapper;
+ * an error that the mapper or the compensating value's delivery throws reaches the observers.
  */
 public class MapError<T> extends Observable<T> {
     private final Observable<T> source;
@@ -50,9 +51,8 @@ public class MapError<T> extends Observable<T> {
             T compensation = errorMapper.transform(error);
             notifyNext(compensation);
         } catch (Exception e) {
-            // Recurses into this same method with the mapper's exception; a mapper that always
-            // throws keeps recursing.
-            notifyError(e);
+            // A mapper or downstream failure is passed on as an error, not compensated again.
+            super.notifyError(e);
         }
     }
 }

@@ -63,10 +63,10 @@ public class Publish<T> extends Observable<T> {
     }
 
     private <T> void removeSubscriber(PublishSubscriber<T> child) {
-        subscribers.remove(child);
-        // When the last subscriber leaves, the cached value is dropped and this operator is
-        // cleared, so the next subscriber reconnects upstream.
-        if(subscriberCount.decrementAndGet() == 0) {
+        // A child cleared again is no longer listed and is not counted twice. When the last
+        // subscriber leaves, the cached value is dropped and this operator is cleared, so the next
+        // subscriber reconnects upstream.
+        if(subscribers.remove(child) && subscriberCount.decrementAndGet() == 0) {
             latestValue.set(null);
             clear();
         }

@@ -98,8 +98,16 @@ public class ObservableTest {
     cached.subscribe();
     source.onNext(7);
     Recorder<Integer> lateToCache = new Recorder<>();
-    cached.subscribeWith(lateToCache);
+    ClearingDisposable lateOne = cached.subscribeWith(lateToCache);
     assertEquals(Arrays.asList(7), lateToCache.values);
+
+    // A subscriber cleared twice leaves once: the others keep the upstream.
+    lateOne.dispose();
+    lateOne.dispose();
+    source.onNext(8);
+    Recorder<Integer> third = new Recorder<>();
+    cached.subscribeWith(third);
+    assertEquals(Arrays.asList(8), third.values);
   }
 
   @Test
@@ -126,6 +134,14 @@ public class ObservableTest {
         .subscribeWith(recorder);
     assertEquals(Arrays.asList("down"), recorder.values);
     assertTrue(recorder.errors.isEmpty());
+
+    Recorder<String> failing = new Recorder<>();
+    Observable.<String>error(new IllegalStateException("down"))
+        .onErrorReturn(error -> {
+          throw new IllegalArgumentException(error.getMessage());
+        })
+        .subscribeWith(failing);
+    assertEquals(1, failing.errors.size());
 
     Recorder<Integer> mapped = new Recorder<>();
     Observable.just(0).transform(value -> 10 / value).subscribeWith(mapped);

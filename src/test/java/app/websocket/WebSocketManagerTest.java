@@ -157,6 +157,17 @@ public class WebSocketManagerTest {
   }
 
   @Test
+  public void aSecondOwnerWhileConnectingSharesTheOneSocket() throws Exception {
+    WebSocketManager.getInstance().openConnection("test", listener);
+    WebSocketManager.getInstance().openConnection("second", listener);
+    StandIn.awaitState(states, State.AUTHORIZED);
+
+    Await.value(ServiceRequests.getProfile());
+    assertEquals(1, server.requestCount("/echo/websocket"));
+    WebSocketManager.getInstance().closeConnection("second", 0);
+  }
+
+  @Test
   public void unknownSsidEndsInNone() throws Exception {
     RequestManager.getInstance().setSsid("unknown");
     WebSocketManager.getInstance().openConnection("test", listener);

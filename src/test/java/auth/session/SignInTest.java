@@ -20,6 +20,7 @@ import backend.User;
 import com.cytezo.core.api.RequestManager;
 import com.cytezo.core.api.requests.http.auth.response.LoginResponseV2;
 import endpoints.ApiUrls;
+import okhttp3.ConnectionPool;
 import support.Await;
 import support.StandIn;
 
@@ -74,6 +75,9 @@ public class SignInTest {
     server.sessions.clear();
     assertSame(LoginResponseV2.SUCCESSFUL, Await.value(AuthFlow.restoreSession()));
     assertEquals("", AutoLoginStore.getAutologinToken());
+    // The refused check-session answer is closed: its connection goes back to the pool.
+    ConnectionPool pool = RequestManager.getInstance().client.connectionPool();
+    assertEquals(pool.connectionCount(), pool.idleConnectionCount());
 
     RequestManager.instance = null;
     String ssid = RequestManager.getInstance().getSsid();

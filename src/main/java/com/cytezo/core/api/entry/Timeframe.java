@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 public class Timeframe {
 
     /**
-     * SimpleDateFormat is not thread-safe, and this instance is shared.
+     * SimpleDateFormat is not thread-safe, and this instance is shared: formatTime locks it.
      */
     public static final DateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.UK);
 
@@ -30,7 +30,7 @@ public class Timeframe {
         this.label = formatTime(expirationMillis);
     }
 
-    public static String formatTime(long expirationMillis) {
+    public static synchronized String formatTime(long expirationMillis) {
         return timeFormat.format(new Date(expirationMillis));
     }
 
