@@ -115,6 +115,7 @@ public class RegulatedLanteRelFragment extends Screen implements BalancePresente
         // Subscriptions are released before the analytics event is sent, so no chart callbacks
         // arrive after teardown.
         disposables.clearAndDispose();
+        chartManager = null;
         analyticsEvent.calcDuration().build().send();
     }
 
@@ -192,8 +193,8 @@ public class RegulatedLanteRelFragment extends Screen implements BalancePresente
     }
 
     /**
-     * Runs on every AUTHORIZED state, but the presenter and tabs are set up only once, while
-     * chartManager is still null.
+     * Runs on every AUTHORIZED state, but the presenter and tabs are set up only once per view,
+     * while chartManager is still null.
      */
     public final void initChart() {
         notifyActivityShown();

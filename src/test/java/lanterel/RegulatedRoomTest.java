@@ -59,4 +59,20 @@ public class RegulatedRoomTest {
     assertEquals("regulated_trade_room", opened.getAsJsonObject("parameters").get("screen_name").getAsString());
     assertTrue(opened.get("duration").getAsLong() >= 0);
   }
+
+  @Test
+  public void theRoomShownAgainGetsItsTabAndBalanceAgain() throws Exception {
+    app = new RunningApp();
+    app.user.regulated = true;
+    app.signedIn();
+    Await.onMain(() -> app.showing(RegulatedLanteRelFragment.class) && !app.splashShown());
+    RegulatedLanteRelFragment room = (RegulatedLanteRelFragment) app.activity.top();
+    Await.onMain(() -> room.binding.amountView.getText().toString().equals("$10000.00"));
+
+    // Its view is made anew.
+    app.activity.pop(room);
+    app.activity.push(room);
+    Await.onMain(() -> room.chartPresenter.getWindow().tabs.containsKey("1")
+        && room.binding.amountView.getText().toString().equals("$10000.00"));
+  }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -83,6 +84,16 @@ public class OptionsPanelTest {
     assertTrue(app.showing(CalculatorFragment.class));
     app.activity.top().getView().findViewWithTag("5").performClick();
     Await.onMain(() -> panel.viewHolder.amountText.getText().toString().equals("$105") && showsPayoutFor(105));
+  }
+
+  @Test
+  public void thePanelFollowsThePickedExpirationAfterItIsTakenOffAndPutBack() throws Exception {
+    View controller = room.binding.instrumentView;
+    ViewGroup parent = (ViewGroup) controller.getParent();
+    int index = parent.indexOfChild(controller);
+    parent.removeView(controller);
+    parent.addView(controller, index);
+    app.pickFurthestExpiration();
   }
 
   @Test

@@ -45,9 +45,9 @@ public class CalculatorFragment extends OverlayScreen {
 
     public CalculatorFragment(AmountListener callbacks, double amount) {
         this.callbacks = callbacks;
-        // The cast truncates toward zero, so 12.3456789 is stored as 12345678 and digits past the
+        // Rounded to the nearest millionth, so 12.3456789 is stored as 12345679 and digits past the
         // sixth decimal are lost.
-        this.amountMicros = (long) (amount * 1_000_000);
+        this.amountMicros = Math.round(amount * 1_000_000);
     }
 
     /**
@@ -392,12 +392,12 @@ public class CalculatorFragment extends OverlayScreen {
             if (rate == 0) return;
             operandEntered = true;
             if (amountMicros < 0) {
-                amountMicros = (long) (Double.parseDouble(readPrimaryText()) * 1_000_000);
+                amountMicros = Math.round(Double.parseDouble(readPrimaryText()) * 1_000_000);
             }
             // For example 10_000_000 micros with rate 4 gives 10_000_000 / 4_000_000 = 2.5, stored
             // as 2_500_000.
             final double multiplied = amountMicros / (rate * 1_000_000);
-            amountMicros = (long) (multiplied * 1_000_000);
+            amountMicros = Math.round(multiplied * 1_000_000);
             setPrimaryText(AmountFormatter.formatCompactNumber(multiplied));
         } catch (Exception e) {
         }
@@ -485,18 +485,18 @@ public class CalculatorFragment extends OverlayScreen {
             return;
         }
         try {
-            operandEntered = true;
             if (amountMicros < 0) {
                 // Re-parses the primary text only after the sentinel was set by typing.
-                amountMicros = (long) (Double.parseDouble(readPrimaryText()) * 1_000_000);
+                amountMicros = Math.round(Double.parseDouble(readPrimaryText()) * 1_000_000);
             }
 
             final double rate = Double.parseDouble(views.secondaryField.getText().toString());
             if (rate == 0) return;
+            operandEntered = true;
             // For example 2_500_000 micros times rate 2 gives 5_000_000 / 1_000_000 = 5.0, stored
             // as 5_000_000.
             final double multiplied = (amountMicros * rate) / 1_000_000;
-            amountMicros = (long) (multiplied * 1_000_000);
+            amountMicros = Math.round(multiplied * 1_000_000);
             setPrimaryText(AmountFormatter.formatCompactNumber(multiplied));
         } catch (Exception e) {
         }

@@ -146,10 +146,13 @@ public class InstrumentController extends LinearLayout implements TickDispatcher
   @Override
   public void onAttachedToWindow() {
     super.onAttachedToWindow();
-    // Listeners are added on attach and removed on detach. The observer is only added if
-    // setTabInteractor ran before attach.
+    // Listeners are added on attach and removed on detach, and the entry view hidden on detach is
+    // shown again. The observer is only added if setTabInteractor ran before attach.
     TickDispatcher.getInstance().addListenerWithPeriod(this, 3);
     if (api != null) api.addObserver(this);
+    if (currentAssetView != null) {
+      currentAssetView.onShow();
+    }
   }
 
   @Override
