@@ -48,6 +48,8 @@ public class RegulatedLanteRelFragment extends Screen implements BalancePresente
 
     public ChartView2 chartPresenter;
 
+    public ConnectionStateHandler connectionHandler;
+
     public AnalyticsEvent.Builder analyticsEvent;
 
     public static Screen newInstance() {
@@ -126,7 +128,9 @@ public class RegulatedLanteRelFragment extends Screen implements BalancePresente
         binding.chart.onPause();
 
         // Paired with openConnection in onResume under the same tag, so each visible period holds
-        // exactly one connection.
+        // exactly one connection. The NONE that closing tells this screen's handler is no refusal
+        // by the server: the handler lets go of the screen first, so pausing does not end the app.
+        connectionHandler.viewRef.clear();
         WebSocketManager.getInstance().closeConnection("regulated_trade_room", 3000);
     }
 
@@ -138,7 +142,8 @@ public class RegulatedLanteRelFragment extends Screen implements BalancePresente
 
         // AUTHORIZED, RECONNECT and NONE states come back through ConnectionStateHandler, which is
         // bound to this screen.
-        WebSocketManager.getInstance().openConnection("regulated_trade_room", new ConnectionStateHandler(this));
+        connectionHandler = new ConnectionStateHandler(this);
+        WebSocketManager.getInstance().openConnection("regulated_trade_room", connectionHandler);
     }
 
     public final void notifyActivityShown() {

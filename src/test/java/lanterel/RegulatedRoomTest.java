@@ -1,8 +1,11 @@
 package lanterel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Process;
 
 import com.google.gson.JsonObject;
 
@@ -10,6 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
 
 import com.cytezo.core.api.model.InstrumentType;
 import com.quavenor.core.gl.ChartWindow;
@@ -48,8 +52,14 @@ public class RegulatedRoomTest {
     room.binding.promoButton.performClick();
     assertEquals("market://details?id=com.example.broker",
         shadowOf(app.activity).getNextStartedActivity().getDataString());
-    // Leaving it sends how long it was open; it is taken off first, for pausing the activity
-    // under it would close the connection to it, which ends the app.
+    // Pausing the activity closes its connection and does not end the app.
+    app.controller.pause();
+    Await.onMain(() -> app.server.connectionCount() == 0);
+    assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+    app.controller.resume();
+    Await.onMain(() -> app.server.connectionCount() == 1);
+
+    // Leaving it sends how long it was open.
     room.binding.notNowButton.performClick();
     assertTrue(app.activity.isFinishing());
     app.activity.pop(room);
