@@ -1,6 +1,7 @@
 package trading;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.expiration.ExpirationFragment;
+import app.rows.ExtendedBalanceRowViewImpl;
 import app.trading.CalculatorFragment;
 import app.util3.TimeSync;
 import com.cytezo.androidutils.common.utils.TimeUtil;
@@ -97,6 +99,22 @@ public class OptionsPanelTest {
     panel.onAmount(10);
     tap(app.row().binding.positiveButton);
     Await.onMain(() -> app.user.practice().amount == 29990);
+  }
+
+  @Test
+  public void aPlainRowAddedWhileTheLastSwitchRunsIsTheOneItHolds() {
+    panel.viewHolder.showAltView();
+    panel.viewHolder.showDefaultView();
+    assertSame(panel.viewHolder.controlsContainer, app.row().binding.content.getParent());
+  }
+
+  @Test
+  public void anExtendedRowAddedWhileTheLastSwitchRunsIsTheOneItHolds() {
+    panel.viewHolder.showAltView();
+    panel.viewHolder.showDefaultView();
+    panel.viewHolder.showAltView();
+    ExtendedBalanceRowViewImpl row = (ExtendedBalanceRowViewImpl) panel.viewHolder.stateView;
+    assertSame(panel.viewHolder.controlsContainer, row.binding.content.getParent());
   }
 
   @Test

@@ -67,7 +67,6 @@ public final class BalanceRowViewImpl implements BalanceRowView {
 
 	@Override
 	public View getRootView() {
-		// Returns the content view, not the inflated root.
 		return binding.content;
 	}
 

@@ -41,8 +41,9 @@ public final class ExtendedRowBinding {
 	}
 
 	public static ExtendedRowBinding inflate(LayoutInflater inflater, ViewGroup itemsParent) {
-		// Because a parent is passed, the layout is attached and root is itemsParent itself.
-		View view = inflater.inflate(ItemLayoutIds.extendedBalanceRow, itemsParent);
+		// The row is added to itemsParent and is itself the binding's root.
+		View view = inflater.inflate(ItemLayoutIds.extendedBalanceRow, itemsParent, false);
+		itemsParent.addView(view);
 		return new ExtendedRowBinding(view);
 	}
 }

@@ -31,9 +31,9 @@ public final class RowBinding {
 	}
 
 	public static RowBinding inflate(LayoutInflater inflater, ViewGroup itemsParent) {
-		// Inflating with a parent attaches the layout to it and returns the parent, so root is
-		// itemsParent.
-		View view = inflater.inflate(ItemLayoutIds.balanceRow, itemsParent);
+		// The row is added to itemsParent and is itself the binding's root.
+		View view = inflater.inflate(ItemLayoutIds.balanceRow, itemsParent, false);
+		itemsParent.addView(view);
 		return new RowBinding(view);
 	}
 }

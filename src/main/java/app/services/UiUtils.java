@@ -65,7 +65,7 @@ public final class UiUtils {
       case "fr": return "fr_FR";
       case "es": return "es_ES";
       case "it": return "it_IT";
-      case "ko": return "ko_KO";
+      case "ko": return "ko_KR";
       case "id":
       case "in": return "id_ID";
       case "zh": return "zh_CN";

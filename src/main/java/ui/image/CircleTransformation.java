@@ -71,11 +71,11 @@ public class CircleTransformation implements Transformation {
     }
 
     /**
-     * The key is the same for every instance, so offsets, insets and callbacks do not take part in
-     * the cache key.
+     * Offsets, insets and callbacks take part in the cache key, so differently made circles of one
+     * image are cached apart.
      */
     @Override public String key() {
-        return "circle";
+        return "circle(" + offsetX + "," + offsetY + "," + insetX + "," + insetY + "," + preDraw + "," + postDraw + ")";
     }
 
     public interface DrawCallback {

@@ -183,6 +183,13 @@ public class WebScreensTest {
   }
 
   @Test
+  @Config(qualifiers = "ko-rKR")
+  public void aKoreanDeviceSendsTheKoreanLanguageCookie() throws Exception {
+    openProfile();
+    assertTrue(CookieManager.getInstance().getCookie(ApiUrls.getSiteUrl()).contains("lang=ko_KR"));
+  }
+
+  @Test
   public void aLanterelAddressClosesTheWebScreen() throws Exception {
     WebFragment screen = openProfile();
     WebView webView = screen.binding.webView;

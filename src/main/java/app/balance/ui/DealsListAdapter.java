@@ -178,11 +178,14 @@ public class DealsListAdapter extends BaseAdapter {
 
         @Override
         public void bind(Position item) {
-            // Without cached asset data no icon is loaded, so a recycled row may keep an earlier
-            // icon.
+            // Without cached asset data no icon is loaded, and a recycled row's earlier icon and
+            // pending load are dropped.
             Instrument instrument = PositionRepository.getAsset(item.getAssetId());
             if (instrument != null) {
                 Picasso.get().load(instrument.getImageUrl()).into(image);
+            } else {
+                Picasso.get().cancelRequest(image);
+                image.setImageDrawable(null);
             }
             title.setText(item.getTitle());
             time.setText(TimeFormatter.formatTimestamp(item.getCloseTime()));

@@ -2,6 +2,7 @@ package com.cytezo.views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import support.TestRuntime;
+import ui.image.CircleTransformation;
 import ui.swipe.SwipeItemManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -150,5 +152,12 @@ public class WidgetsTest {
     assertEquals(TimerView.SEGMENTS, alphas.size());
     assertEquals(18, alphas.stream().filter(a -> a == 255).count());
     assertEquals(18, alphas.stream().filter(a -> a == 25).count());
+  }
+
+  @Test
+  public void circlesCroppedDifferentlyAreCachedApart() {
+    CircleTransformation shifted = new CircleTransformation();
+    shifted.offsetX = 10;
+    assertNotEquals(new CircleTransformation().key(), shifted.key());
   }
 }
