@@ -2,7 +2,7 @@ package app.util;
 
 import app.services.AppServices;
 
-import java.util.Collections;
+import java.math.BigInteger;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,8 +24,8 @@ public class TickDispatcher {
 
         public void onTick() {
             TickDispatcher.incrementTickCount(TickDispatcher.this);
-            // Wraps the count back to 1 past the largest period so it never overflows; e.g. with
-            // maxPeriod 5 the count runs 1..5.
+            // Wraps the count back to 1 past the least common multiple of the periods so it never
+            // overflows; e.g. with periods 3 and 5 the count runs 1..15.
             if (TickDispatcher.getTickCount(TickDispatcher.this) > TickDispatcher.getMaxPeriod(TickDispatcher.this)) {
                 TickDispatcher.setTickCount(TickDispatcher.this, 1);
             }
@@ -102,8 +102,15 @@ public class TickDispatcher {
     }
 
     public final void updateMaxPeriod() {
-        // Becomes 0 once no listeners remain, so the next tick resets the count to 1.
-        this.maxPeriod = this.listeners.isEmpty() ? 0 : ((Integer) Collections.max(this.listeners.values())).intValue();
+        // The least common multiple of the periods, so every period divides the count it wraps at;
+        // 0 once no listeners remain, so the next tick resets the count to 1.
+        synchronized (this.listeners) {
+            int lcm = this.listeners.isEmpty() ? 0 : 1;
+            for (int period : this.listeners.values()) {
+                lcm = lcm / BigInteger.valueOf(lcm).gcd(BigInteger.valueOf(period)).intValue() * period;
+            }
+            this.maxPeriod = lcm;
+        }
     }
 
     public final long readClock() {

@@ -51,6 +51,21 @@ public class PrefsAndTicksTest {
   }
 
   @Test
+  public void eachPeriodKeepsItsRhythmBesideALongerOne() {
+    List<Long> everySecond = new ArrayList<>();
+    TickDispatcher.TickListener even = everySecond::add;
+    TickDispatcher.TickListener third = time -> { };
+    TickDispatcher dispatcher = TickDispatcher.getInstance();
+    dispatcher.addListenerWithPeriod(even, 2);
+    dispatcher.addListenerWithPeriod(third, 3);
+
+    ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+    assertEquals(3, everySecond.size());
+    dispatcher.removeListener(even);
+    dispatcher.removeListener(third);
+  }
+
+  @Test
   public void lockCounterUnlocksWhenEveryTagIsReleased() {
     LockCounter counter = new LockCounter();
     counter.lock("a");
