@@ -43,9 +43,9 @@ public class RadialLayout {
 		timeLeft = Math.min(timeLeft, totalTime - 1);
 
 		// Integer division; a totalTime smaller than count makes dt zero and the next division
-		// throws.
+		// throws. What count leaves over of totalTime goes to the slice that runs out first.
 		long dt = totalTime / count;
-		int activeEventIndex = (int) (timeLeft / dt);
+		int activeEventIndex = (int) Math.min(timeLeft / dt, count - 1);
 		activeEventIndex = count - activeEventIndex - 1;
 
 		for (int i = 0; i < count; i++) {

@@ -151,4 +151,11 @@ public class WidgetsTest {
     assertEquals(18, alphas.stream().filter(a -> a == 255).count());
     assertEquals(18, alphas.stream().filter(a -> a == 25).count());
   }
+
+  @Test
+  public void timerWithATotalTheSegmentsDoNotDivideStartsFull() {
+    TimerView timer = row.findViewById(ItemIds.timer);
+    timer.setTime(36_010, 36_010);
+    assertEquals(254, timer.layout.alphas[0]);
+  }
 }
