@@ -23,6 +23,8 @@ import com.cytezo.core.api.entry.EntryListener;
 import com.cytezo.core.api.entry.StrikeSelectionMode;
 import com.cytezo.core.api.entry.Timeframe;
 import com.cytezo.core.api.model.InstrumentType;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quavenor.core.gl.ChartWindow;
 
 import java.util.ArrayList;
@@ -176,6 +178,21 @@ public class TradeTabTest {
     assertEquals(6, shown().precision);
     Await.onMain(() -> window.candles.containsKey(1));
     assertFalse(window.strikes.containsKey(strikesOf(6, expiration).get(0).getId()));
+  }
+
+  @Test
+  public void aStreamedCandleThatFailsToParseNeverReachesTheChart() throws Exception {
+    loadTab();
+    // Once the first candles are in, nothing clears the asset's candles again.
+    Await.onMain(() -> window.candles.containsKey(1) && window.candles.get(1).size() > 1);
+    JsonObject route = server.subscriptions("candle-generated").iterator().next();
+    JsonObject candle = JsonParser.parseString("{\"active_id\":1,\"id\":7777,\"open\":true}").getAsJsonObject();
+    server.push("candle-generated", route, candle);
+    candle.addProperty("id", 7778);
+    candle.addProperty("open", 1.1);
+    server.push("candle-generated", route, candle);
+    Await.onMain(() -> window.candles.get(1).containsKey(7778));
+    assertFalse(window.candles.get(1).containsKey(7777));
   }
 
   @Test

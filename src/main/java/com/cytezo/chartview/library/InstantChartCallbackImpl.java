@@ -213,7 +213,7 @@ public class InstantChartCallbackImpl implements ChartCallback {
                         }
                         reader.endObject();
                     } catch (Exception e) {
-                        e.getMessage();
+                        throw new IllegalStateException(e);
                     }
                     return candle;
                 })

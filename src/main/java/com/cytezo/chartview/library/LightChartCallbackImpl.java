@@ -100,7 +100,7 @@ public class LightChartCallbackImpl implements ChartCallback {
             }
             reader.endObject();
         } catch (Exception e) {
-            e.getMessage();
+            throw new IllegalStateException(e);
         }
         return candle;
     };
