@@ -47,7 +47,7 @@ public class ChartState {
      * Example: width 1080, leftOffset 0, rightMargin 40 gives contentWidth 1040. Every listener is
      * told the new frame.
      */
-    public void updateSize(int width, int height) {
+    public synchronized void updateSize(int width, int height) {
         this.width = width;
         this.height = height;
 
@@ -63,17 +63,17 @@ public class ChartState {
      * Recomputes with the current size, so margins set before the first surface size give negative
      * content until updateSize gets real values.
      */
-    public void setBottomMargin(float height) {
+    public synchronized void setBottomMargin(float height) {
         bottomMargin = height;
         updateSize(this.width, this.height);
     }
 
-    public void setRightMargin(float width) {
+    public synchronized void setRightMargin(float width) {
         rightMargin = width;
         updateSize(this.width, this.height);
     }
 
-    public void setTopOffset(float offset) {
+    public synchronized void setTopOffset(float offset) {
         topOffset = offset;
         updateSize(this.width, this.height);
     }

@@ -98,6 +98,8 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
         // Blocks until the chart library is ready, before any tab is removed or added.
         ChartLibrary.await();
         window.removeAllTabs();
+        // The removed tabs took their strikes with them.
+        shownStrikes.clear();
         Instrument source;
         if(uri != null) {
             source = PositionFinder.findAssetByTicker(positions, uri.getLastPathSegment());
@@ -326,7 +328,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
 
     /**
      * Runs only while active; clears the selected strike first, then follows strike groups and
-     * live quotes until selection yields null.
+     * live quotes, passing on only non-null picks.
      */
     public final void reloadStrikes() {
         if(!active.get()) {
@@ -407,7 +409,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
         switch (mode) {
             case SPOT: {
                 if (!initialStrikeWasPicked.getAndSet(true) || modeChanged) {
-                    // A null pick ends the selection stream through takeWhile(isNotNull).
+                    // A null pick is dropped by takeWhile(isNotNull); the stream goes on.
                     selected = CollectionUtil.findFirst(strikes, ChartTabController::isStrikeSelected);
                 }
                 break;
@@ -431,9 +433,8 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
 
 
     public final com.cytezo.core.api.entry.EntryListener findClosestStrike(List<com.cytezo.core.api.entry.EntryListener> strikes, double quote) {
-        // Starting minDiff at the quote means a strike is chosen only if closer than the quote's
-        // distance from zero; example: quote 10 and strikes 25 and 30 give null.
-        double minDiff = quote;
+        // Null only for an empty list; example: quote 10 and strikes 25 and 30 give 25.
+        double minDiff = Double.MAX_VALUE;
         com.cytezo.core.api.entry.EntryListener selected = null;
         for (com.cytezo.core.api.entry.EntryListener strike : strikes) {
             double diff = Math.abs(strike.value - quote);

@@ -146,11 +146,12 @@ public class PositionTracker implements DisposableResource, TickDispatcher.TickL
     }
 
     public final void flushClosedQueue() {
+        // Removes only what was passed on, so a position closed meanwhile waits for its own flush.
+        List<Position> closed = new ArrayList<>(closedQueue);
         if (listener != null) {
-            // Passes a copy, because the queue is cleared right after.
-            listener.onPositionsChanged(new ArrayList<>(closedQueue));
+            listener.onPositionsChanged(closed);
         }
-        closedQueue.clear();
+        closedQueue.removeAll(closed);
     }
 
     @Override

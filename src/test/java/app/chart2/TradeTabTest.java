@@ -196,6 +196,17 @@ public class TradeTabTest {
   }
 
   @Test
+  public void loadingAgainDrawsTheStrikesOnTheNewTab() throws Exception {
+    loadTab();
+    strikes.clear();
+    controller.load(null);
+    Await.onMain(() -> tabs.size() == 2 && strike() != null);
+    for (EntryListener listed : strikesOf(1, controller.currentTab.get().getActiveExpiration())) {
+      assertTrue(window.strikes.containsKey(listed.getId()));
+    }
+  }
+
+  @Test
   public void eachSelectionModeChoosesItsStrike() throws Exception {
     loadTab();
     Timeframe expiration = controller.currentTab.get().getActiveExpiration();

@@ -207,6 +207,7 @@ public class ChartWindow {
 
     public synchronized void removeAllTabs() {
         tabs.clear();
+        strikes.clear();
     }
 
     /**
