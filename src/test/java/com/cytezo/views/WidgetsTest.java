@@ -160,4 +160,11 @@ public class WidgetsTest {
     shifted.offsetX = 10;
     assertNotEquals(new CircleTransformation().key(), shifted.key());
   }
+
+  @Test
+  public void timerWithATotalTheSegmentsDoNotDivideStartsFull() {
+    TimerView timer = row.findViewById(ItemIds.timer);
+    timer.setTime(36_010, 36_010);
+    assertEquals(254, timer.layout.alphas[0]);
+  }
 }
