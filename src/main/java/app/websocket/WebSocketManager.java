@@ -140,11 +140,6 @@ public class WebSocketManager implements ResultCallback<State> {
                 stateObservable.onNext(state);
                 return;
             }
-            // A socket already opening or authenticating serves the new owner too: it is told of
-            // the next state change, and no second thread or socket is started.
-            if (state != NONE && !closing) {
-                return;
-            }
         }
 
         // A socket still closing keeps its old id, so its late close is ignored.
@@ -152,6 +147,12 @@ public class WebSocketManager implements ResultCallback<State> {
         changeState(RECONNECT);
         closing = false;
 
+        // A handler still running, its socket opening, authenticating or refused, closes that
+        // socket and quits before the new one takes its place.
+        if (handler != null) {
+            handler.sendEmptyMessage(MESSAGE_CLOSE);
+            handler.sendEmptyMessage(MESSAGE_QUIT);
+        }
         HandlerThread thread = new HandlerThread("WebSocket Looper");
         thread.start();
         handler = new MessageHandler(thread.getLooper());

@@ -157,13 +157,13 @@ public class WebSocketManagerTest {
   }
 
   @Test
-  public void aSecondOwnerWhileConnectingSharesTheOneSocket() throws Exception {
+  public void aSecondOwnerWhileConnectingLeavesOneSocketOpen() throws Exception {
     WebSocketManager.getInstance().openConnection("test", listener);
     WebSocketManager.getInstance().openConnection("second", listener);
     StandIn.awaitState(states, State.AUTHORIZED);
 
     Await.value(ServiceRequests.getProfile());
-    assertEquals(1, server.requestCount("/echo/websocket"));
+    Await.until(() -> server.connectionCount() == 1);
     WebSocketManager.getInstance().closeConnection("second", 0);
   }
 
