@@ -168,7 +168,8 @@ public class ExpirationScreenTest {
     List<EntryListener> strikes = Await.value(PositionGroups.getPositionGroups(assetId, DIGITAL,
         activeExpiration().extraMillis));
     EntryListener spot = strikes.get(3);
-    Await.onMain(() -> spot.equals(panel.instrument));
+    // A newly picked expiration's quotes follow its strikes within a half second.
+    Await.onMain(() -> spot.equals(panel.instrument) && spot.getUpRate() != null && spot.getDownRate() != null);
     Screen screen = open();
     ListView list = filled(screen, ItemIds.strikeListId);
     assertEquals(strikes, ((StrikeListAdapter) list.getAdapter()).items);
