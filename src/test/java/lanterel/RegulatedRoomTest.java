@@ -32,15 +32,21 @@ public class RegulatedRoomTest {
     app.close();
   }
 
-  @Test
-  public void regulatedUserGetsTheRegulatedRoom() throws Exception {
+  /** A regulated user signed in, once the room shows its balance. */
+  private RegulatedLanteRelFragment signedInRegulatedRoom() throws Exception {
     app = new RunningApp();
     app.user.regulated = true;
     app.signedIn();
     Await.onMain(() -> app.showing(RegulatedLanteRelFragment.class) && !app.splashShown());
     RegulatedLanteRelFragment room = (RegulatedLanteRelFragment) app.activity.top();
-    assertEquals(1, app.activity.screens.size());
     Await.onMain(() -> room.binding.amountView.getText().toString().equals("$10000.00"));
+    return room;
+  }
+
+  @Test
+  public void regulatedUserGetsTheRegulatedRoom() throws Exception {
+    RegulatedLanteRelFragment room = signedInRegulatedRoom();
+    assertEquals(1, app.activity.screens.size());
 
     // Its one fixed tab: asset 35 as forex, candles of 5 s.
     ChartWindow.Tab tab = room.chartPresenter.getWindow().tabs.get("1");
@@ -72,12 +78,7 @@ public class RegulatedRoomTest {
 
   @Test
   public void theRoomShownAgainGetsItsTabAndBalanceAgain() throws Exception {
-    app = new RunningApp();
-    app.user.regulated = true;
-    app.signedIn();
-    Await.onMain(() -> app.showing(RegulatedLanteRelFragment.class) && !app.splashShown());
-    RegulatedLanteRelFragment room = (RegulatedLanteRelFragment) app.activity.top();
-    Await.onMain(() -> room.binding.amountView.getText().toString().equals("$10000.00"));
+    RegulatedLanteRelFragment room = signedInRegulatedRoom();
 
     // Its view is made anew.
     app.activity.pop(room);

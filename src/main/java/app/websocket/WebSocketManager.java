@@ -145,14 +145,11 @@ public class WebSocketManager implements ResultCallback<State> {
         // A socket still closing keeps its old id, so its late close is ignored.
         socketIdCounter.incrementAndGet();
         changeState(RECONNECT);
-        closing = false;
-
         // A handler still running, its socket opening, authenticating or refused, closes that
         // socket and quits before the new one takes its place.
-        if (handler != null) {
-            handler.sendEmptyMessage(MESSAGE_CLOSE);
-            handler.sendEmptyMessage(MESSAGE_QUIT);
-        }
+        closeSocketTask();
+        closing = false;
+
         HandlerThread thread = new HandlerThread("WebSocket Looper");
         thread.start();
         handler = new MessageHandler(thread.getLooper());
