@@ -17,7 +17,7 @@ import com.squareup.picasso.Picasso;
 
 import app.callback.AttachedResultCallback;
 import app.chart3.BalancePresenter;
-import app.chart3.ChartView2;
+import app.chart3.ChartWindowHolder;
 import app.core.disposables.ClearingDisposable;
 import app.core.disposables.CompositeDisposable;
 import app.screen.HostActivity;
@@ -46,7 +46,7 @@ public class RegulatedLanteRelFragment extends Screen implements BalancePresente
     public LanteRelViews binding;
     public BalancePresenter chartManager;
 
-    public ChartView2 chartPresenter;
+    public ChartWindowHolder chartPresenter;
 
     public ConnectionStateHandler connectionHandler;
 
@@ -64,10 +64,10 @@ public class RegulatedLanteRelFragment extends Screen implements BalancePresente
     }
 
     /**
-     * Passed to ChartView2.create so the presenter itself is disposed along with the other
+     * Passed to ChartWindowHolder.create so the presenter itself is disposed along with the other
      * subscriptions.
      */
-    private void collectPresenterEvent(ChartView2 chartView2) {
+    private void collectPresenterEvent(ChartWindowHolder chartView2) {
         disposables.add(chartView2);
     }
 
@@ -75,13 +75,13 @@ public class RegulatedLanteRelFragment extends Screen implements BalancePresente
     public View onCreateView(LayoutInflater inflater, ViewGroup container) {
         binding = LanteRelViews.inflate(inflater, container);
 
-        // The presenter must exist before createView and before initChart reads its window.
-        chartPresenter = ChartView2.create(this::collectPresenterEvent, new LightChartCallbackImpl());
+        // The presenter must exist before createController and before initChart reads its window.
+        chartPresenter = ChartWindowHolder.create(this::collectPresenterEvent, new LightChartCallbackImpl());
         // Started here and sent in onDestroyView, so calcDuration covers the time between the two.
         analyticsEvent = AnalyticsEvent.create("screen_opened", "cytezo_screen-open")
                 .setParameters(JsonUtils.newBuilder().put("screen_name", "regulated_trade_room").build());
 
-        ChartController chartController = chartPresenter.createView(getHostContext());
+        ChartController chartController = chartPresenter.createController(getHostContext());
         binding.chart.setController(chartController);
 
         binding.promoButton.setOnClickListener(new ThrottledClickListener() {

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import app.chart3.ChartView2;
+import app.chart3.ChartWindowHolder;
 import com.cytezo.chartview.ChartView;
 import com.cytezo.chartview.library.ChartCallback;
 import com.quavenor.core.gl.ChartWindow;
@@ -45,8 +45,8 @@ public class ChartGestureTest {
     ChartCallback callback = (ChartCallback) Proxy.newProxyInstance(
         ChartCallback.class.getClassLoader(), new Class<?>[] {ChartCallback.class},
         (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
-    ChartView2 chart = ChartView2.create(created -> window = created.getWindow(), callback);
-    controller = chart.createView(context);
+    ChartWindowHolder chart = ChartWindowHolder.create(created -> window = created.getWindow(), callback);
+    controller = chart.createController(context);
     view = new ChartView(context, null);
     view.setController(controller);
     controller.onSurfaceCreated(null, null);

@@ -15,7 +15,7 @@ import app.callback.AttachedResultCallback;
 import app.chart2.ChartTab;
 import app.chart2.ChartTabController;
 import app.chart3.BalancePresenter;
-import app.chart3.ChartView2;
+import app.chart3.ChartWindowHolder;
 import app.chart3.PositionTracker;
 import app.expiration.ExpirationFragment;
 import app.prefs.AmountListener;
@@ -80,7 +80,7 @@ public class LanterelFragment extends Screen implements BalancePresenter.Balance
     public PositionTracker positionMaths;
     public ChartController chartController;
     public LanterelViews binding;
-    public ChartView2 chartHolder;
+    public ChartWindowHolder chartHolder;
 
     public static Screen newInstance() {
         return new LanterelFragment();
@@ -105,8 +105,8 @@ public class LanterelFragment extends Screen implements BalancePresenter.Balance
 
         // The chart holder and everything created after it register their disposables with this
         // screen, so they are torn down with it.
-        chartHolder = ChartView2.create(this::addDisposable, new LightChartCallbackImpl());
-        chartController = chartHolder.createView(getHostContext());
+        chartHolder = ChartWindowHolder.create(this::addDisposable, new LightChartCallbackImpl());
+        chartController = chartHolder.createController(getHostContext());
         chartController.setBottomMargin(UiUtils.getDimension2(R.dimen.chartPadding));
         chartController.setRightMargin(UiUtils.getDimension2(R.dimen.chartPadding));
 

@@ -9,7 +9,7 @@ import android.app.Application;
 import account.AccountState;
 import app.chart.ChartPrefs;
 import app.chart3.BalancePresenter;
-import app.chart3.ChartView2;
+import app.chart3.ChartWindowHolder;
 import app.chart3.PositionTracker;
 import app.core.disposables.Disposable;
 import app.util3.TimeSync;
@@ -62,7 +62,7 @@ public class TradeTabTest {
   private final List<ChartTab> tabs = new ArrayList<>();
   private BackendServer server;
   private User user;
-  private ChartView2 chart;
+  private ChartWindowHolder chart;
   private ChartWindow window;
   private PositionTracker tracker;
   private ChartTabController controller;
@@ -75,7 +75,7 @@ public class TradeTabTest {
     user = server.addUser("Ann", "Lee");
     StandIn.connect(server, user, "test");
     AccountState.selectBalanceId(user.practice().id);
-    chart = ChartView2.create(disposables::add, new LightChartCallbackImpl());
+    chart = ChartWindowHolder.create(disposables::add, new LightChartCallbackImpl());
     window = chart.getWindow();
   }
 

@@ -17,18 +17,18 @@ import chart.ChartController;
 /**
  * Owns a pro chart window and its callback; dispose releases both, callback first.
  */
-public class ChartView2 implements DisposableResource {
+public class ChartWindowHolder implements DisposableResource {
 
     public final ChartWindow window;
     public final ChartCallback callback;
 
-    public static ChartView2 create(ValueConsumer<ChartView2> consumer, ChartCallback callback) {
-        final ChartView2 view = new ChartView2(callback);
-        consumer.accept(view);
-        return view;
+    public static ChartWindowHolder create(ValueConsumer<ChartWindowHolder> consumer, ChartCallback callback) {
+        final ChartWindowHolder holder = new ChartWindowHolder(callback);
+        consumer.accept(holder);
+        return holder;
     }
 
-    public ChartView2(ChartCallback callback) {
+    public ChartWindowHolder(ChartCallback callback) {
         this.callback = callback;
         // The window is created with this same callback, which is later disposed together with it.
         this.window = ChartLibrary.createProWindow(callback);
@@ -42,7 +42,7 @@ public class ChartView2 implements DisposableResource {
         return window;
     }
 
-    public ChartController createView(Context context) {
+    public ChartController createController(Context context) {
         return new ChartController(context, window);
     }
 
