@@ -43,7 +43,7 @@ public class SharedPreferencesCookieStore implements PersistentCookieStore {
 		// saveCookies.
 		for (Map.Entry<String, ?> entry : preferences.getAll().entrySet()) {
 			String serializedCookie = (String) entry.getValue();
-			Cookie cookie = new SerializableCookie().b(serializedCookie);
+			Cookie cookie = new SerializableCookie().decode(serializedCookie);
 			// Entries that fail to deserialize are skipped.
 			if (cookie != null) {
 				result.add(cookie);
@@ -56,7 +56,7 @@ public class SharedPreferencesCookieStore implements PersistentCookieStore {
 	public void saveCookies(Collection<Cookie> cookies) {
 		final SharedPreferences.Editor preferencesEditor = preferences.edit();
 		for (Cookie cookie : cookies) {
-			preferencesEditor.putString(cookieKey(cookie), new SerializableCookie().c(cookie));
+			preferencesEditor.putString(cookieKey(cookie), new SerializableCookie().encode(cookie));
 		}
 		// apply writes in the background, so the store may not yet be on disk when this returns.
 		preferencesEditor.apply();

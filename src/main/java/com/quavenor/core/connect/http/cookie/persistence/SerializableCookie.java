@@ -10,7 +10,7 @@ import okhttp3.Cookie;
  */
 public class SerializableCookie {
 
-    public String c(Cookie cookie) {
+    public String encode(Cookie cookie) {
         JsonObject json = new JsonObject();
         json.addProperty("name", cookie.name());
         json.addProperty("value", cookie.value());
@@ -26,7 +26,7 @@ public class SerializableCookie {
     /**
      * Returns null for a string that isn't a written cookie.
      */
-    public Cookie b(String serialized) {
+    public Cookie decode(String serialized) {
         try {
             JsonObject json = JsonParser.parseString(serialized).getAsJsonObject();
             String domain = json.get("domain").getAsString();
