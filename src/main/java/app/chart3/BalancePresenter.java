@@ -27,7 +27,7 @@ public class BalancePresenter extends ForwardingHandler {
 
     public interface BalanceListener {
 
-        void onAmountChanged(String name);
+        void onAmountChanged(String amountText);
 
         void onBalanceTypeChanged(BalanceType type);
 
@@ -39,11 +39,11 @@ public class BalancePresenter extends ForwardingHandler {
      * subscriptions' lifetime.
      */
     public static BalancePresenter create(BalanceListener listener, ValueConsumer<ClearingDisposable> consumer) {
-        final BalancePresenter obj = new BalancePresenter();
-        obj.listener = listener;
-        obj.subscribe();
-        consumer.accept(new ClearingDisposable(obj));
-        return obj;
+        final BalancePresenter presenter = new BalancePresenter();
+        presenter.listener = listener;
+        presenter.subscribe();
+        consumer.accept(new ClearingDisposable(presenter));
+        return presenter;
     }
 
     /**
@@ -55,7 +55,7 @@ public class BalancePresenter extends ForwardingHandler {
         final Observable<BalanceCurrencyPair> stream = AccountState.selectedAccountStream;
 
         stream
-            .transform(BalancePresenter::getName)
+            .transform(BalancePresenter::getAmountText)
             .distinctUntilChanged()
             .subscribeWith(new MainThreadCallback<String>() {
                 @Override
@@ -100,7 +100,7 @@ public class BalancePresenter extends ForwardingHandler {
         return listener;
     }
 
-    public static String getName(BalanceCurrencyPair pair) {
+    public static String getAmountText(BalanceCurrencyPair pair) {
         return pair.text;
     }
 
