@@ -48,8 +48,8 @@ public class ChartTab {
         window.tabSetChartTypeAndTimes(tabIdString, ChartPrefs.getChartType(), ChartPrefs.getCandleTime());
     }
 
-    public void setActiveExpiration(Timeframe entry) {
-        activeExpiration = entry;
+    public void setActiveExpiration(Timeframe expiration) {
+        activeExpiration = expiration;
     }
 
     public Instrument getActiveEntry() {

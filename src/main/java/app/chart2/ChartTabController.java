@@ -94,7 +94,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
         return activeExpiration;
     }
 
-    private ChartTab loadTab(Uri uri, SparseArray<Instrument> positions) {
+    private ChartTab loadTab(Uri uri, SparseArray<Instrument> assets) {
         // Blocks until the chart library is ready, before any tab is removed or added.
         ChartLibrary.await();
         window.removeAllTabs();
@@ -102,14 +102,14 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
         shownStrikes.clear();
         Instrument source;
         if(uri != null) {
-            source = PositionFinder.findAssetByTicker(positions, uri.getLastPathSegment());
+            source = PositionFinder.findAssetByTicker(assets, uri.getLastPathSegment());
         } else {
-            source = positions.get(ChartPrefs.getAssetId(1));
+            source = assets.get(ChartPrefs.getAssetId(1));
         }
         // An unknown or currently untradable asset is replaced with an active one from
         // PositionFinder.
         if(source == null || !source.isTradableNow()) {
-            source = PositionFinder.findActiveAsset(positions);
+            source = PositionFinder.findActiveAsset(assets);
         }
         ChartTab tab = new ChartTab(source);
         tab.addToWindow(window);
@@ -124,7 +124,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
 
         PositionRepository.assetsStream()
             .take(1)
-            .transform(positions -> loadTab(uri, positions))
+            .transform(assets -> loadTab(uri, assets))
             .subscribeWith(new MainThreadCallback<ChartTab>() {
                 @Override
                 public void onResult(ChartTab tab) {
@@ -229,8 +229,8 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
     }
 
     @Override
-    public void removeEntryListener(EntryListener EntryListener) {
-        strikeObservers.remove(EntryListener);
+    public void removeEntryListener(EntryListener listener) {
+        strikeObservers.remove(listener);
     }
 
     /**
@@ -263,8 +263,8 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
 
 
     @Override
-    public void addEntryListener(EntryListener EntryListener) {
-        strikeObservers.add(EntryListener);
+    public void addEntryListener(EntryListener listener) {
+        strikeObservers.add(listener);
     }
 
     /**
@@ -279,11 +279,11 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
         PriceCache.positionsFor(strike)
             .subscribeWith(new SimpleResultCallback<Map<String, ClientPrice>>() {
                 @Override
-                public void onResult(final Map<String, ClientPrice> positions) {
+                public void onResult(final Map<String, ClientPrice> quotes) {
                     final ClientPrice buyQuote =
-                        positions.get(strike.buySymbol);
+                        quotes.get(strike.buySymbol);
                     final ClientPrice sellQuote =
-                        positions.get(strike.sellSymbol);
+                        quotes.get(strike.sellSymbol);
 
                     // A missing quote for either symbol is passed through ClientPrice.priceOf and
                     // profitOf.
@@ -310,7 +310,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
                 loadExpirations(tab.getActiveId(), tab.getInstrumentType()).take(1),
                 PositionRepository.allPositionsStream().take(1),
                 (timeframes, positions) ->
-                    ChartTabController.this.pickExpiration(timeframes, positions))
+                    pickExpiration(timeframes, positions))
             .subscribeWith(new MainThreadCallback<Timeframe>() {
                 @Override
                 public void onResult(Timeframe value) {
@@ -399,7 +399,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
                                 AtomicBoolean initialStrikeWasPicked,
                                 List<com.cytezo.core.api.entry.EntryListener> strikes,
                                 String tabIdString,
-                                QuoteData r) {
+                                QuoteData quote) {
         StrikeSelectionMode mode = StrikeModePrefs.getStrikeSelectionMode();
         // A mode change since the previous quote forces a new pick in SPOT mode, which otherwise
         // picks only once. MANUALLY picks only a tab's first strike, never after a change to it
@@ -410,17 +410,17 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
             case SPOT: {
                 if (!initialStrikeWasPicked.getAndSet(true) || modeChanged) {
                     // A null pick is dropped by takeWhile(isNotNull); the stream goes on.
-                    selected = CollectionUtil.findFirst(strikes, ChartTabController::isStrikeSelected);
+                    selected = CollectionUtil.findFirst(strikes, ChartTabController::isSpot);
                 }
                 break;
             }
             case CLOSEST: {
-                selected = findClosestStrike(strikes, QuoteData.getAmount(r));
+                selected = findClosestStrike(strikes, QuoteData.getAmount(quote));
                 break;
             }
             case MANUALLY: {
                 if (!initialStrikeWasPicked.getAndSet(true) && !modeChanged) {
-                    selected = findClosestStrike(strikes, QuoteData.getAmount(r));
+                    selected = findClosestStrike(strikes, QuoteData.getAmount(quote));
                 }
                 break;
             }
@@ -446,8 +446,8 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
         return selected;
     }
 
-    public static boolean isStrikeSelected(com.cytezo.core.api.entry.EntryListener candidate) {
-        return candidate.spot;
+    public static boolean isSpot(com.cytezo.core.api.entry.EntryListener strike) {
+        return strike.spot;
     }
 
     public static boolean isNotNull(com.cytezo.core.api.entry.EntryListener item) {
