@@ -169,33 +169,33 @@ public class PositionTracker implements DisposableResource, TickDispatcher.TickL
     }
 
     private void updateChart() {
-        for (Position item : positions.values()) {
-            this.chartWindow.updateMathPosition(item.getOpenPrice(), item.getUpdatedAt(), item.getAmount());
+        for (Position position : positions.values()) {
+            this.chartWindow.updateMathPosition(position.getOpenPrice(), position.getUpdatedAt(), position.getAmount());
         }
     }
 
     @Override
-    public EntryResult find(Instrument request, Timeframe timeframe) {
+    public EntryResult find(Instrument instrument, Timeframe timeframe) {
         // A null instrument or timeframe gives the shared empty result rather than a search.
-        if (request == null || timeframe == null) {
+        if (instrument == null || timeframe == null) {
             return EntryResultList.EMPTY;
         }
 
-        return new EntryResultList(CollectionUtil.filter(positions.values(), position -> matches(request, timeframe, position)));
+        return new EntryResultList(CollectionUtil.filter(positions.values(), position -> matches(instrument, timeframe, position)));
     }
 
-    public final boolean isBefore(long left, long now) {
-        return left < now;
+    public final boolean isBefore(long time, long now) {
+        return time < now;
     }
 
     /**
      * A position matches only when active, instrument type, expiration and period are all equal.
      */
-    public static boolean matches(Instrument r, Timeframe t, Position item) {
-        return item.getActiveId() == r.activeId
-            && item.getInstrumentType() == r.instrumentType
-            && item.getExpiration() == t.expirationMillis
-            && item.getPeriod() == t.getPeriodSeconds();
+    public static boolean matches(Instrument instrument, Timeframe timeframe, Position position) {
+        return position.getActiveId() == instrument.activeId
+            && position.getInstrumentType() == instrument.instrumentType
+            && position.getExpiration() == timeframe.expirationMillis
+            && position.getPeriod() == timeframe.getPeriodSeconds();
     }
 
 }
