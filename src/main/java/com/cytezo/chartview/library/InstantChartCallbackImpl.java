@@ -77,17 +77,17 @@ public class InstantChartCallbackImpl implements ChartCallback {
     }
 
     @Override
-    public void onAskForSellingTradingPosition(String id) {
+    public void onAskForSellingTradingPosition(String positionId) {
         // do nothing
     }
 
     @Override
-    public void onSetStrikesAutoSelectionState(int id) {
+    public void onSetStrikesAutoSelectionState(int state) {
         // do nothing
     }
 
     @Override
-    public void onExpirationCrossScreenBorder(boolean id) {
+    public void onExpirationCrossScreenBorder(boolean crossed) {
         // do nothing
     }
 
@@ -112,7 +112,7 @@ public class InstantChartCallbackImpl implements ChartCallback {
     }
 
     @Override
-    public void onChangeVisibleTimeDelta(double i) {
+    public void onChangeVisibleTimeDelta(double delta) {
         // do nothing
     }
 

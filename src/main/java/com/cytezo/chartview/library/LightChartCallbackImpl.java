@@ -232,22 +232,22 @@ public class LightChartCallbackImpl implements ChartCallback {
     }
 
     @Override
-    public void onAnalyticsEventButtonPressed(String s, double v) {
+    public void onAnalyticsEventButtonPressed(String event, double subcategoryIndex) {
 
     }
 
     @Override
-    public void onAnalyticsEventPopupServed(String s, boolean b, double v) {
+    public void onAnalyticsEventPopupServed(String event, boolean shown, double subcategoryIndex) {
 
     }
 
     @Override
-    public void onAskForSellingTradingPosition(String s) {
+    public void onAskForSellingTradingPosition(String positionId) {
 
     }
 
     @Override
-    public void onBestActivePushed(String s, int i) {
+    public void onBestActivePushed(String title, int activeId) {
 
     }
 
@@ -257,7 +257,7 @@ public class LightChartCallbackImpl implements ChartCallback {
     }
 
     @Override
-    public void onChangeLimitOrderValue(double v, int i) {
+    public void onChangeLimitOrderValue(double value, int activeId) {
 
     }
 
@@ -267,17 +267,17 @@ public class LightChartCallbackImpl implements ChartCallback {
     }
 
     @Override
-    public void onChangePriceAlertValue(double v) {
+    public void onChangePriceAlertValue(double value) {
 
     }
 
     @Override
-    public void onChangeTPSL(String s, String s1, String s2, double v, double v1) {
+    public void onChangeTPSL(String positionId, String ttpw, String ttpp, double takeProfit, double stopLoss) {
 
     }
 
     @Override
-    public void onChangeVisibleTimeDelta(double v) {
+    public void onChangeVisibleTimeDelta(double delta) {
 
     }
 
@@ -292,12 +292,12 @@ public class LightChartCallbackImpl implements ChartCallback {
     }
 
     @Override
-    public void onCloseInstrument(int i) {
+    public void onCloseInstrument(int id) {
 
     }
 
     @Override
-    public void onCrossedReferenceTimeOnTimeScaleBar(double v) {
+    public void onCrossedReferenceTimeOnTimeScaleBar(double time) {
 
     }
 
@@ -307,22 +307,22 @@ public class LightChartCallbackImpl implements ChartCallback {
     }
 
     @Override
-    public void onExpirationCrossScreenBorder(boolean b) {
+    public void onExpirationCrossScreenBorder(boolean crossed) {
 
     }
 
     @Override
-    public void onFeeInfoPressed(String s) {
+    public void onFeeInfoPressed(String fee) {
 
     }
 
     @Override
-    public void onLineInstrumentEditEnd(String s) {
+    public void onLineInstrumentEditEnd(String lineId) {
 
     }
 
     @Override
-    public void onLineInstrumentLabelEdit(int i) {
+    public void onLineInstrumentLabelEdit(int lineId) {
 
     }
 
@@ -337,54 +337,54 @@ public class LightChartCallbackImpl implements ChartCallback {
     }
 
     @Override
-    public void onRequestMarginCall(String s) {
+    public void onRequestMarginCall(String marginCallId) {
 
     }
 
     @Override
-    public void onRequestTabChange(int i, String s) {
+    public void onRequestTabChange(int id, String url) {
 
     }
 
     @Override
-    public String onRequestTranslation(String s) {
+    public String onRequestTranslation(String key) {
         // Returning null leaves strings untranslated for the chart.
         return null;
     }
 
 
     @Override
-    public void onSelectChartQuote(double v, double v1, double v2) {
+    public void onSelectChartQuote(double x, double y, double time) {
 
     }
 
     @Override
-    public void onSelectStrike(int i, long l, String s, String s1, boolean b) {
+    public void onSelectStrike(int activeId, long strikeTime, String strikeName, String direction, boolean isExactExpirationTime) {
 
     }
 
     @Override
-    public void onSelectTradingPosition(String s) {
+    public void onSelectTradingPosition(String positionId) {
 
     }
 
     @Override
-    public void onSelectTradingPositionsGroup(String[] strings) {
+    public void onSelectTradingPositionsGroup(String[] positionIds) {
 
     }
 
     @Override
-    public void onSellTradingPosition(String s) {
+    public void onSellTradingPosition(String positionId) {
 
     }
 
     @Override
-    public void onSetStrikesAutoSelectionState(int i) {
+    public void onSetStrikesAutoSelectionState(int state) {
 
     }
 
     @Override
-    public void onSignalPressed(int i, String s) {
+    public void onSignalPressed(int type, String url) {
 
     }
 
@@ -409,12 +409,12 @@ public class LightChartCallbackImpl implements ChartCallback {
     }
 
     @Override
-    public void onUpdateInstrumentParams(int i) {
+    public void onUpdateInstrumentParams(int activeId) {
 
     }
 
     @Override
-    public void onUserWeekPlaceAndProfitRequested(int i) {
+    public void onUserWeekPlaceAndProfitRequested(int id) {
 
     }
 
@@ -459,9 +459,9 @@ public class LightChartCallbackImpl implements ChartCallback {
      * asset and size so the reply is filed correctly.
      */
     @Override
-    public void onSendCandleRequest(int activeId, int candleSize, long from, long to, int index, int p6, int p7) {
+    public void onSendCandleRequest(int activeId, int candleSize, long from, long to, int index, int candleCount, int candlesRequestType) {
         CandleRequests
-                .requestCandles(activeId, from, to, candleSize, index, p6, p7)
+                .requestCandles(activeId, from, to, candleSize, index, candleCount, candlesRequestType)
                 .subscribeWith(new ChartCandlesCallback(this, activeId, candleSize));
     }
 
@@ -483,7 +483,7 @@ public class LightChartCallbackImpl implements ChartCallback {
      * live stream is reopened at the new size.
      */
     @Override
-    public void onVisibleCandlesSizeChanged(String time, int candleTime, boolean success, int chartType) {
+    public void onVisibleCandlesSizeChanged(String ticker, int candleTime, boolean success, int chartType) {
         new StringBuilder().append("onVisibleCandlesSizeChanged,  mAssetId = ").append(mAssetId)
                 .append(" candleTime = ").append(candleTime).append(", isSuccessful = ").append(success)
                 .append(" type= ").append(chartType);
@@ -509,7 +509,7 @@ public class LightChartCallbackImpl implements ChartCallback {
     }
 
     @Override
-    public void onFlagImageRequested(String id) {
+    public void onFlagImageRequested(String iso) {
 
     }
 
