@@ -39,16 +39,15 @@ public class DealsAdapter extends ObservableAdapter {
      * Sorts later expiration first: the arguments are swapped, so a deal expiring at 2000 comes
      * before one expiring at 1000.
      */
-    public static final Comparator<Position> byEndTime = (p1, p2) -> Long.compare(p2.getExpirationTime(), p1.getExpirationTime());
+    public static final Comparator<Position> byExpirationTime = (p1, p2) -> Long.compare(p2.getExpirationTime(), p1.getExpirationTime());
     /**
      * Sorts earlier creation first; used only as the last tie-breaker.
      */
-    public static final Comparator<Position> byStartTime = (p1, p2) -> Long.compare(p1.getCreateTime(), p2.getCreateTime());
+    public static final Comparator<Position> byCreateTime = (p1, p2) -> Long.compare(p1.getCreateTime(), p2.getCreateTime());
     /**
-     * Despite the name, this compares close time, latest first, and it is the primary sort key in
-     * setItems.
+     * Sorts later close time first; it is the primary sort key in setItems.
      */
-    public static final Comparator<Position> byProfit = (p1, p2) -> Long.compare(p2.getCloseTime(), p1.getCloseTime());
+    public static final Comparator<Position> byCloseTime = (p1, p2) -> Long.compare(p2.getCloseTime(), p1.getCloseTime());
 
     /**
      * Replaced wholesale by setItems and never changed in place, so the shared empty list is never
@@ -113,8 +112,8 @@ public class DealsAdapter extends ObservableAdapter {
     public void setItems(final List<Position> items) {
         this.items = new ArrayList<>(items);
         Collections.sort(this.items, ComparatorUtil.thenComparing(
-                byProfit,
-                ComparatorUtil.thenComparing(byEndTime, byStartTime)
+                byCloseTime,
+                ComparatorUtil.thenComparing(byExpirationTime, byCreateTime)
         ));
         reset();
     }

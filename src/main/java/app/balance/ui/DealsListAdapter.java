@@ -40,15 +40,15 @@ public class DealsListAdapter extends BaseAdapter {
     /**
      * Later expiration first, since the arguments are swapped.
      */
-    public static final Comparator<Position> byEndTime = (p1, p2) -> Long.compare(p2.getExpirationTime(), p1.getExpirationTime());
+    public static final Comparator<Position> byExpirationTime = (p1, p2) -> Long.compare(p2.getExpirationTime(), p1.getExpirationTime());
     /**
      * Earlier creation first; only the last tie-breaker.
      */
-    public static final Comparator<Position> byStartTime = (p1, p2) -> Long.compare(p1.getCreateTime(), p2.getCreateTime());
+    public static final Comparator<Position> byCreateTime = (p1, p2) -> Long.compare(p1.getCreateTime(), p2.getCreateTime());
     /**
-     * Compares close time, latest first, despite the name; it is the primary key.
+     * Compares close time, latest first; it is the primary key.
      */
-    public static final Comparator<Position> byProfit = (p1, p2) -> Long.compare(p2.getCloseTime(), p1.getCloseTime());
+    public static final Comparator<Position> byCloseTime = (p1, p2) -> Long.compare(p2.getCloseTime(), p1.getCloseTime());
 
     public List<Position> items = Collections.emptyList();
     public LayoutInflater inflater;
@@ -101,8 +101,8 @@ public class DealsListAdapter extends BaseAdapter {
     public void setItems(final List<Position> items) {
         this.items = new ArrayList<>(items);
         Collections.sort(this.items, ComparatorUtil.thenComparing(
-                byProfit,
-                ComparatorUtil.thenComparing(byEndTime, byStartTime)
+                byCloseTime,
+                ComparatorUtil.thenComparing(byExpirationTime, byCreateTime)
         ));
     }
 
