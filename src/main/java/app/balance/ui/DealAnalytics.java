@@ -29,13 +29,13 @@ public class DealAnalytics {
     }
 
     /**
-     * Sends "closed" when isSold is true, otherwise "open".
+     * Sends "closed" when isClosed is true, otherwise "open".
      */
-    public void trackDealStateChange(boolean isSold) {
+    public void trackDealStateChange(boolean isClosed) {
         EntryEvents.reportControlChanged(
                 "ty-ui/pg-mobile/p-iq-lite_lanterel/o-left_panel/o-portfolio/o-deal-state/tr-change",
                 JsonUtils.newBuilder()
-                        .put("deal_state", isSold ? "closed" : "open")
+                        .put("deal_state", isClosed ? "closed" : "open")
                         .build()
         );
     }

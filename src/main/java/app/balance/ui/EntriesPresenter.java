@@ -20,12 +20,12 @@ import java.util.List;
  */
 public class EntriesPresenter extends ForwardingHandler {
 
-    public interface OnEntryAddedListener {
-        void onEntriesChanged(List<Position> entries);
+    public interface OnClosedEntriesListener {
+        void onClosedEntriesChanged(List<Position> entries);
     }
 
-    public interface OnAllEntriesLoadedListener {
-        void onAllEntriesLoaded(List<Position> entries);
+    public interface OnOpenEntriesListener {
+        void onOpenEntriesLoaded(List<Position> entries);
     }
 
     public static EntriesPresenter create(ValueConsumer<ClearingDisposable> consumer) {
@@ -37,7 +37,7 @@ public class EntriesPresenter extends ForwardingHandler {
     /**
      * Combines the closed-position history with single updates that close a position.
      */
-    public void loadEntries(OnEntryAddedListener listener) {
+    public void loadClosedEntries(OnClosedEntriesListener listener) {
         Observable.combineWith(
                 PositionRepository.positionListStream(),
                 PositionRepository.singlePositionStream().takeWhile(Position::isClosed),
@@ -46,27 +46,27 @@ public class EntriesPresenter extends ForwardingHandler {
             @Override
             public void onResult(List<Position> entries) {
                 if (listener != null) {
-                    listener.onEntriesChanged(entries);
+                    listener.onClosedEntriesChanged(entries);
                 }
             }
         }).addTo(this);
     }
 
-    public void loadAll(OnAllEntriesLoadedListener listener) {
+    public void loadOpenEntries(OnOpenEntriesListener listener) {
         PositionRepository.allPositionsStream().subscribeWith(new MainThreadCallback<List<Position>>() {
             @Override
             public void onResult(List<Position> entries) {
                 if (listener != null) {
-                    listener.onAllEntriesLoaded(entries);
+                    listener.onOpenEntriesLoaded(entries);
                 }
             }
         }).addTo(this);
     }
 
     /**
-     * Only triggers asset prefetch for the entry; the result is ignored.
+     * Closes the position (AssetPrefetcher.preload sends the close); the result is ignored.
      */
-    public void submitEntry(Position entry) {
+    public void closeEntry(Position entry) {
         AssetPrefetcher.preload(Collections.singletonList(entry)).subscribe();
     }
 

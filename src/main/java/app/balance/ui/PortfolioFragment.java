@@ -30,7 +30,7 @@ public class PortfolioFragment extends OverlayScreen {
         void onItemSelected(Position item);
     }
 
-    public TickDispatcher.TickListener balanceChangeListener;
+    public TickDispatcher.TickListener rowRefreshListener;
 
     public static Screen newInstance(ItemListener listener) {
         PortfolioFragment fragment = new PortfolioFragment();
@@ -45,28 +45,28 @@ public class PortfolioFragment extends OverlayScreen {
         // The presenter's subscriptions end with this screen.
         EntriesPresenter presenter = EntriesPresenter.create(this::addDisposable);
         DealAnalytics analytics = new DealAnalytics();
-        DealsAdapter firstAdapter = new DealsAdapter(getHostContext(), item -> selectItem(presenter, analytics, item));
-        DealsListAdapter secondAdapter = new DealsListAdapter(getHostContext(), false);
-        holder.firstTab.setOnClickListener(new DelegatingClickListener(view -> this.onFirstTabClick(holder, firstAdapter, analytics, view)));
-        holder.secondTab.setOnClickListener(new DelegatingClickListener(view -> this.onSecondTabClick(holder, secondAdapter, analytics, view)));
+        DealsAdapter openAdapter = new DealsAdapter(getHostContext(), item -> closeDeal(presenter, analytics, item));
+        DealsListAdapter closedAdapter = new DealsListAdapter(getHostContext(), false);
+        holder.openTab.setOnClickListener(new DelegatingClickListener(view -> this.onOpenTabClick(holder, openAdapter, analytics, view)));
+        holder.closedTab.setOnClickListener(new DelegatingClickListener(view -> this.onClosedTabClick(holder, closedAdapter, analytics, view)));
         holder.list.setOnItemClickListener((adapterView, view, i, l) -> this.onItemClick(adapterView, view, i, l));
-        presenter.loadEntries(items -> updateSecondAdapter(secondAdapter, items));
-        presenter.loadAll(items -> updateFirstAdapter(holder, firstAdapter, items));
+        presenter.loadClosedEntries(items -> showClosedDeals(closedAdapter, items));
+        presenter.loadOpenEntries(items -> showOpenDeals(holder, openAdapter, items));
         // The listener is only registered in onResume and removed in onPause, so ticks arrive only
         // while the screen is resumed.
-        balanceChangeListener = tick -> refreshVisibleRows(holder, firstAdapter, tick);
+        rowRefreshListener = tick -> refreshVisibleRows(holder, openAdapter, tick);
         // Analytics is null here, so the initial tab selection is not tracked.
-        selectFirstTab(holder, firstAdapter, null);
+        selectOpenTab(holder, openAdapter, null);
         return holder.root;
     }
 
-    public static void selectItem(EntriesPresenter presenter, DealAnalytics analytics, Position item) {
-        presenter.submitEntry(item);
+    public static void closeDeal(EntriesPresenter presenter, DealAnalytics analytics, Position item) {
+        presenter.closeEntry(item);
         analytics.trackClick(item.getAssetId(), item.id);
     }
 
-    public static void updateFirstAdapter(TabsViewHolder holder, DealsAdapter adapter, List<Position> items) {
-        holder.firstTab.setText(holder.titleFor(items.size()));
+    public static void showOpenDeals(TabsViewHolder holder, DealsAdapter adapter, List<Position> items) {
+        holder.openTab.setText(holder.titleFor(items.size()));
         adapter.setItems(items);
         adapter.notifyDataSetChanged();
         int tutorialCount = PrefsStore.getInt("COUNT_SHOW_TUTORIAL");
@@ -76,25 +76,25 @@ public class PortfolioFragment extends OverlayScreen {
             tutorialShown = true;
             PrefsStore.putInt("COUNT_SHOW_TUTORIAL", tutorialCount + 1);
             // Delays 350 ms after the adapter refresh before showing the tutorial on row 0.
-            AppExecutors.mainHandler.postDelayed(() -> resetHighlight(adapter), 350L);
+            AppExecutors.mainHandler.postDelayed(() -> showSwipeHint(adapter), 350L);
         }
     }
 
-    public static void resetHighlight(DealsAdapter adapter) {
+    public static void showSwipeHint(DealsAdapter adapter) {
         adapter.select(0);
     }
 
-    public static void updateSecondAdapter(DealsListAdapter adapter, List<Position> items) {
+    public static void showClosedDeals(DealsListAdapter adapter, List<Position> items) {
         adapter.setItems(items);
         adapter.notifyDataSetChanged();
     }
 
-    private void onFirstTabClick(TabsViewHolder holder, DealsAdapter adapter, DealAnalytics analytics, View v) {
-        selectFirstTab(holder, adapter, analytics);
+    private void onOpenTabClick(TabsViewHolder holder, DealsAdapter adapter, DealAnalytics analytics, View v) {
+        selectOpenTab(holder, adapter, analytics);
     }
 
-    private void onSecondTabClick(TabsViewHolder holder, DealsListAdapter adapter, DealAnalytics analytics, View v) {
-        selectSecondTab(holder, adapter, analytics);
+    private void onClosedTabClick(TabsViewHolder holder, DealsListAdapter adapter, DealAnalytics analytics, View v) {
+        selectClosedTab(holder, adapter, analytics);
     }
 
     private void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -105,18 +105,18 @@ public class PortfolioFragment extends OverlayScreen {
         }
     }
 
-    public final void selectSecondTab(TabsViewHolder holder, ListAdapter adapter, DealAnalytics analytics) {
-        holder.firstTab.setSelected(false);
-        holder.secondTab.setSelected(true);
+    public final void selectClosedTab(TabsViewHolder holder, ListAdapter adapter, DealAnalytics analytics) {
+        holder.openTab.setSelected(false);
+        holder.closedTab.setSelected(true);
         holder.list.setAdapter(adapter);
         if (analytics != null) {
             analytics.trackDealStateChange(true);
         }
     }
 
-    public final void selectFirstTab(TabsViewHolder holder, ListAdapter adapter, DealAnalytics analytics) {
-        holder.firstTab.setSelected(true);
-        holder.secondTab.setSelected(false);
+    public final void selectOpenTab(TabsViewHolder holder, ListAdapter adapter, DealAnalytics analytics) {
+        holder.openTab.setSelected(true);
+        holder.closedTab.setSelected(false);
         holder.list.setAdapter(adapter);
         if (analytics != null) {
             analytics.trackDealStateChange(false);
@@ -126,28 +126,28 @@ public class PortfolioFragment extends OverlayScreen {
     @Override
     public void onPause() {
         super.onPause();
-        TickDispatcher.getInstance().removeListener(balanceChangeListener);
+        TickDispatcher.getInstance().removeListener(rowRefreshListener);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Registers with a period of 3; the listener is unregistered again in onPause.
-        TickDispatcher.getInstance().addListenerWithPeriod(balanceChangeListener, 3);
+        TickDispatcher.getInstance().addListenerWithPeriod(rowRefreshListener, 3);
     }
 
     public static void refreshVisibleRows(TabsViewHolder holder, DealsAdapter adapter, long tickNumber) {
-        // Only the first tab's rows are refreshed; while the second adapter is attached, ticks do
-        // nothing.
-        boolean isFirstTabActive = holder.list.getAdapter() == adapter;
-        if (!isFirstTabActive) {
+        // Only the open tab's rows are refreshed; while the closed deals' adapter is attached, ticks
+        // do nothing.
+        boolean isOpenTabActive = holder.list.getAdapter() == adapter;
+        if (!isOpenTabActive) {
             return;
         }
-        int firstVisisble = holder.list.getFirstVisiblePosition();
+        int firstVisible = holder.list.getFirstVisiblePosition();
         int lastVisible = holder.list.getLastVisiblePosition();
-        for (int i = firstVisisble; i <= lastVisible; i++) {
+        for (int i = firstVisible; i <= lastVisible; i++) {
             // child views are indexed relative to the first visible position
-            View view = holder.list.getChildAt(i - firstVisisble);
+            View view = holder.list.getChildAt(i - firstVisible);
             // Null views and untagged views are skipped, and any view with a tag is assumed to
             // hold a DealsAdapter.BaseHolder.
             if (view == null) {

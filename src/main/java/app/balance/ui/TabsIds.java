@@ -7,7 +7,7 @@ import com.cytezo.R;
  */
 public final class TabsIds {
     public static final int emptyId = R.id.portfolioEmpty;
-    public static final int firstTabId = R.id.openTab;
-    public static final int secondTabId = R.id.closedTab;
+    public static final int openTabId = R.id.openTab;
+    public static final int closedTabId = R.id.closedTab;
     public static final int listId = R.id.portfolioList;
 }

@@ -15,20 +15,20 @@ public class TabsViewHolder {
 
     public final ViewGroup root;
     public final View emptyView;
-    public final TextView firstTab;
-    public final TextView secondTab;
+    public final TextView openTab;
+    public final TextView closedTab;
     public final ListView list;
 
     public TabsViewHolder(View root) {
         this.root = (ViewGroup) root;
         this.emptyView = root.findViewById(TabsIds.emptyId);
-        this.firstTab = root.findViewById(TabsIds.firstTabId);
-        this.secondTab = root.findViewById(TabsIds.secondTabId);
+        this.openTab = root.findViewById(TabsIds.openTabId);
+        this.closedTab = root.findViewById(TabsIds.closedTabId);
         this.list = root.findViewById(TabsIds.listId);
     }
 
     public static TabsViewHolder create(LayoutInflater inflater, ViewGroup parent) {
-        View root = inflater.inflate(LayoutIds.HEADER_LAYOUT, parent, false);
+        View root = inflater.inflate(LayoutIds.PORTFOLIO_LAYOUT, parent, false);
         return new TabsViewHolder(root);
     }
 
@@ -37,9 +37,9 @@ public class TabsViewHolder {
      */
     public String titleFor(int count) {
         if (count == 0) {
-            return UiUtils.getString2(ItemStrings.DASH_TEXT);
+            return UiUtils.getString2(ItemStrings.OPEN_DEALS_TEXT);
         }
-        return String.format(Locale.getDefault(), countFormat, UiUtils.getString2(ItemStrings.DASH_TEXT), count);
+        return String.format(Locale.getDefault(), countFormat, UiUtils.getString2(ItemStrings.OPEN_DEALS_TEXT), count);
     }
 
 }

@@ -90,7 +90,7 @@ public class PortfolioTest {
     Await.until(() -> app.server.subscriptionCount("position-changed") > 0);
     buyCallAndPut();
     Await.onMain(() -> open.getCount() == 2 && tabs.list.getChildCount() == 2);
-    assertTrue(tabs.firstTab.getText().toString().endsWith("(2)"));
+    assertTrue(tabs.openTab.getText().toString().endsWith("(2)"));
     DealsAdapter.DealHolder row = (DealsAdapter.DealHolder) tabs.list.getChildAt(0).getTag();
     assertEquals("EURUSD", row.titleView.getText().toString());
     assertEquals("$10.00", row.amountView.getText().toString());
@@ -118,7 +118,7 @@ public class PortfolioTest {
     assertFalse(row.closeButton.isEnabled());
     Await.onMain(() -> open.getCount() == 1 && open.getItem(0).id != closing.id);
 
-    tabs.secondTab.performClick();
+    tabs.closedTab.performClick();
     DealsListAdapter closed = (DealsListAdapter) tabs.list.getAdapter();
     Await.onMain(() -> closed.getCount() == 1 && tabs.list.getChildCount() == 1);
     Position deal = closed.getItem(0);
