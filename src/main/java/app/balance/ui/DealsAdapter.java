@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.adapter.ObservableAdapter;
+import app.adapter.SwipeAdapter;
 import app.functional.PairConsumer;
 import app.ids.main.ViewIds;
 import app.services.AppServices;
@@ -29,7 +29,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class DealsAdapter extends ObservableAdapter {
+public class DealsAdapter extends SwipeAdapter {
 
     public interface DealActionListener {
         void onCloseDeal(Position deal);
@@ -100,7 +100,7 @@ public class DealsAdapter extends ObservableAdapter {
 
         view.bind(getItem(position));
         view.bindDetails();
-        helper.bind(view.itemView, position);
+        swipeManager.bind(view.itemView, position);
 
         return view.itemView;
     }

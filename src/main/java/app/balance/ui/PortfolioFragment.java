@@ -81,7 +81,7 @@ public class PortfolioFragment extends OverlayScreen {
     }
 
     public static void showSwipeHint(DealsAdapter adapter) {
-        adapter.select(0);
+        adapter.openItem(0);
     }
 
     public static void showClosedDeals(DealsListAdapter adapter, List<Position> items) {
