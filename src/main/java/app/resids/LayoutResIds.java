@@ -6,5 +6,5 @@ import com.cytezo.R;
  * Layout of the support screen.
  */
 public final class LayoutResIds {
-    public static final int viewTitleId = R.layout.support_screen;
+    public static final int supportScreenId = R.layout.support_screen;
 }

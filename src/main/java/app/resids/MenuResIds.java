@@ -7,7 +7,7 @@ import com.cytezo.R;
  */
 public final class MenuResIds {
 
-    public static final int menuMainId = R.string.email_copied;
-    public static final int menuSecondaryId = R.string.support_email;
+    public static final int emailCopiedId = R.string.email_copied;
+    public static final int supportEmailId = R.string.support_email;
 
 }

@@ -29,9 +29,9 @@ public class SupportFragment extends OverlayScreen {
         final SupportViews view = SupportViews.inflate(inflater, container);
         final SupportAnalytics analytics = new SupportAnalytics();
 
-        // The FAQ item only navigates back; the email item opens the FAQ screen.
-        view.faqItem.setOnClickListener(new DelegatingClickListener(this::onTitleClicked));
-        view.emailItem.setOnClickListener(new DelegatingClickListener(v -> onFaqClicked(analytics, v)));
+        // The title only navigates back; the FAQ item opens the FAQ screen.
+        view.titleItem.setOnClickListener(new DelegatingClickListener(this::onTitleClicked));
+        view.faqItem.setOnClickListener(new DelegatingClickListener(v -> onFaqClicked(analytics, v)));
         view.contactItem.setOnClickListener(new DelegatingClickListener(v -> onContactClicked(analytics, v)));
 
         return view.root;
@@ -48,13 +48,13 @@ public class SupportFragment extends OverlayScreen {
 
     private void onContactClicked(SupportAnalytics analytics, View v) {
         // Builds a mailto link from the address resource.
-        final String emailAddress = getResString(MenuResIds.menuSecondaryId);
+        final String emailAddress = getResString(MenuResIds.supportEmailId);
         final String link = String.format("mailto:%s", emailAddress);
         final boolean isOpened = IntentHelper.openLink(getHost(), link);
 
         // No mail app: copy the address and tell the user
         if (!isOpened && SystemUtil.copyToClipboard("E-mail", emailAddress)) {
-            UiUtils.showMessage(getResString(MenuResIds.menuMainId));
+            UiUtils.showMessage(getResString(MenuResIds.emailCopiedId));
         }
         analytics.trackContactClick();
     }

@@ -13,19 +13,19 @@ import app.resids.ViewResIds;
 public class SupportViews {
 
     public static SupportViews inflate(LayoutInflater inflater, ViewGroup container) {
-        return new SupportViews(inflater.inflate(LayoutResIds.viewTitleId, container, false));
+        return new SupportViews(inflater.inflate(LayoutResIds.supportScreenId, container, false));
     }
 
-    public final View faqItem;
+    public final View titleItem;
     public final View contactItem;
-    public final View emailItem;
+    public final View faqItem;
     public final ViewGroup root;
 
     public SupportViews(View view) {
         // The layout root must be a ViewGroup, or this cast fails.
         this.root = (ViewGroup) view;
-        this.faqItem = root.findViewById(ViewResIds.layoutRootId);
-        this.contactItem = root.findViewById(ViewResIds.layoutPanelId);
-        this.emailItem = root.findViewById(ViewResIds.layoutItemId);
+        this.titleItem = root.findViewById(ViewResIds.supportTitleId);
+        this.contactItem = root.findViewById(ViewResIds.supportContactId);
+        this.faqItem = root.findViewById(ViewResIds.supportFaqId);
     }
 }

@@ -46,7 +46,7 @@ public class SupportTest {
 
   @Test
   public void faqOpensItsPageContactWritesMailAndTitleGoesBack() {
-    views.emailItem.performClick();
+    views.faqItem.performClick();
     Screen faq = app.activity.top();
     assertTrue(faq.getTag(), faq instanceof WebFragment && faq.getTag().endsWith("/faq"));
     app.activity.onBackPressed();
@@ -57,7 +57,7 @@ public class SupportTest {
     assertEquals("mailto:support@example.com", mail.getDataString());
     assertNull(ShadowToast.getLatestToast());
 
-    views.faqItem.performClick();
+    views.titleItem.performClick();
     assertEquals(1, app.activity.screens.size());
     assertTrue(app.showing(LanterelFragment.class));
   }
