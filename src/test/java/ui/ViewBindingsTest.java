@@ -25,7 +25,7 @@ public class ViewBindingsTest {
     Resources res = TestRuntime.install().getResources();
     int[] ids = {ResourceId.resId, app.ids.ItemIds.item, app.ids.ViewIds.titleText,
         app.resources.ids.ButtonResIds.buttonId, app.resources.ids.FlagResIds.flagId,
-        app.resources.styles.ColorResIds.accentColorId, app.resources.ids.TextResIds.errorTextId,
+        app.resources.styles.ColorResIds.refreshSpinDurationId, app.resources.ids.TextResIds.errorTextId,
         ResourceIdsQ.idFirst, app.resources.styles.StyleableIndexes.sizeAttrs[0]};
     String[] names = {"id/root", "layout/sell_controller", "id/titleText", "layout/account_menu",
         "drawable/avatar_placeholder", "integer/refresh_spin_duration", "string/account_id_label",
@@ -33,7 +33,7 @@ public class ViewBindingsTest {
     for (int i = 0; i < ids.length; i++) {
       assertEquals(names[i], res.getResourceTypeName(ids[i]) + "/" + res.getResourceEntryName(ids[i]));
     }
-    assertEquals(500, res.getInteger(app.resources.styles.ColorResIds.accentColorId));
+    assertEquals(500, res.getInteger(app.resources.styles.ColorResIds.refreshSpinDurationId));
     assertEquals(200 * res.getDisplayMetrics().density, res.getDimension(ResourceIdsQ.idFirst), 1f);
   }
 }

@@ -36,8 +36,8 @@ public class ItemViewHolder {
         activeColor = UiUtils.getColor2(ColorIds.activeColor);
         inactiveColor = UiUtils.getColor2(ColorIds.inactiveColor);
         textColor = UiUtils.getColor2(ColorIds.textColor);
-        // Despite the constant's class, screenLayoutId is a string id: the no-value label.
-        label = UiUtils.getString2(LayoutResIds.screenLayoutId);
+        // Despite the constant's class, noValueTextId is a string id: the no-value label.
+        label = UiUtils.getString2(LayoutResIds.noValueTextId);
 
         final FrameLayout transitionLayout = rootView.findViewById(ViewIds.transitionLayout);
         // Layout changes inside this container then animate with the plain transition.

@@ -30,7 +30,7 @@ public class AccountsPresenter extends ForwardingHandler {
     /**
      * Orders by balance type using that type's natural compareTo order.
      */
-    public static final Comparator<BalanceCurrencyPair> byBalance = (a1, a2) ->
+    public static final Comparator<BalanceCurrencyPair> byType = (a1, a2) ->
             Balance.getType(a1.balance).compareTo(Balance.getType(a2.balance));
 
     public OnAccountsLoadedListener listener;
@@ -70,7 +70,7 @@ public class AccountsPresenter extends ForwardingHandler {
      */
     public static List<BalanceItem> buildItems(List<BalanceCurrencyPair> list, BalanceCurrencyPair current) {
         List<BalanceCurrencyPair> filtered = CollectionUtil.filter(list, AccountsPresenter::isSupported);
-        Collections.sort(filtered, byBalance);
+        Collections.sort(filtered, byType);
         List<BalanceItem> result = new ArrayList<>();
         for (BalanceCurrencyPair balance : filtered) {
             BalanceItem item = new BalanceItem(

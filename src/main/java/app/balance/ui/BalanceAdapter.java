@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.cytezo.core.api.account.BalanceType;
 
-import app.resid.ResourceIdsA;
-import app.resid.ResourceIdsB;
-import app.resid.ResourceIdsC;
+import app.resid.BalanceViewIds;
+import app.resid.BalanceLayoutIds;
+import app.resid.BalanceTypeTexts;
 import app.resources.styles.ColorResIds;
 import app.resources.styles.LayoutResIds;
 import app.resources.styles.ThemeColorIds;
@@ -78,7 +78,7 @@ public class BalanceAdapter extends BaseAdapter {
     }
 
     public final BalanceViewHolder createHolder(ViewGroup parent) {
-        View view = inflater.inflate(ResourceIdsB.idSecond, parent, false);
+        View view = inflater.inflate(BalanceLayoutIds.balanceItemId, parent, false);
         BalanceViewHolder holder = new BalanceViewHolder(view, listener);
         view.setTag(holder);
         return holder;
@@ -98,10 +98,10 @@ public class BalanceAdapter extends BaseAdapter {
 
         public BalanceViewHolder(View root, OnTopUpListener listener) {
             this.root = root;
-            this.typeText = root.findViewById(ResourceIdsA.typeTextId);
-            this.nameText = root.findViewById(ResourceIdsA.nameTextId);
-            this.topUpButton = root.findViewById(ResourceIdsA.topUpId);
-            this.refreshIcon = root.findViewById(ResourceIdsA.refreshIconId);
+            this.typeText = root.findViewById(BalanceViewIds.typeTextId);
+            this.nameText = root.findViewById(BalanceViewIds.nameTextId);
+            this.topUpButton = root.findViewById(BalanceViewIds.topUpId);
+            this.refreshIcon = root.findViewById(BalanceViewIds.refreshIconId);
             this.listener = listener;
         }
 
@@ -122,7 +122,7 @@ public class BalanceAdapter extends BaseAdapter {
                         // Spins the refresh icon a full turn, using an integer resource for the
                         // duration, before notifying the listener.
                         refreshIcon.animate().rotationBy(360).setDuration(UiUtils.getResources2()
-                                .getInteger(ColorResIds.accentColorId))
+                                .getInteger(ColorResIds.refreshSpinDurationId))
                                 .setInterpolator(Interpolators.accelerateDecelerate).start();
                         listener.onTopUp();
                     }
@@ -146,15 +146,15 @@ public class BalanceAdapter extends BaseAdapter {
         }
 
         /**
-         * Any type other than normal or training falls back to LayoutResIds.screenLayoutId.
+         * Any type other than normal or training falls back to LayoutResIds.noValueTextId.
          */
         public int labelFor(BalanceType type) {
             if (BalanceType.NORMAL_BALANCE_TYPE == type) {
-                return ResourceIdsC.idSecond;
+                return BalanceTypeTexts.realAccountId;
             } else if (BalanceType.TRAINING_BALANCE_TYPE == type) {
-                return ResourceIdsC.idFirst;
+                return BalanceTypeTexts.practiceAccountId;
             }
-            return LayoutResIds.screenLayoutId;
+            return LayoutResIds.noValueTextId;
         }
 
     }

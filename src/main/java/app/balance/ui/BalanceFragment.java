@@ -12,7 +12,7 @@ import app.screen.Screen;
 import app.ui.DelegatingClickListener;
 
 /**
- * Overlay that lists balances; picking one or changing the trade set closes it.
+ * Overlay that lists balances; picking one or topping up the practice balance closes it.
  */
 public class BalanceFragment extends OverlayScreen {
 
@@ -29,20 +29,20 @@ public class BalanceFragment extends OverlayScreen {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container) {
         // The empty view's click only navigates back, like the other actions here.
-        final PanelHolder button = PanelHolder.create(inflater, container);
+        final PanelHolder panel = PanelHolder.create(inflater, container);
 
         final BalanceTracker balanceTracker = new BalanceTracker();
 
-        button.emptyView.setOnClickListener(new DelegatingClickListener(this::onRefreshClicked));
+        panel.emptyView.setOnClickListener(new DelegatingClickListener(this::onOutsideClicked));
 
         // The adapter callback reloads the tracker, resets the training balance, and then leaves
         // the screen.
         final BalanceAdapter adapter = new BalanceAdapter(
                 getHostContext(),
-                () -> onTradeSetChanged(balanceTracker)
+                () -> onTopUp(balanceTracker)
         );
-        button.listView.setAdapter(adapter);
-        button.listView.setOnItemClickListener(
+        panel.listView.setAdapter(adapter);
+        panel.listView.setOnItemClickListener(
                 (parent, view, position, id) -> onItemClicked(adapter, balanceTracker, parent, view, position, id));
         // Loaded accounts replace the adapter items; the subscription is handed to addDisposable
         // so it ends with the screen.
@@ -50,14 +50,14 @@ public class BalanceFragment extends OverlayScreen {
             adapter.setItems(accounts);
         }, this::addDisposable);
 
-        return button.root;
+        return panel.root;
     }
 
-    private void onRefreshClicked(View view) {
+    private void onOutsideClicked(View view) {
         navigateBack();
     }
 
-    private void onTradeSetChanged(BalanceTracker balanceTracker) {
+    private void onTopUp(BalanceTracker balanceTracker) {
         balanceTracker.onReload();
         AccountState.resetTrainingBalance();
         navigateBack();

@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import app.resid.ResourceIdsA;
-import app.resid.ResourceIdsB;
+import app.resid.BalanceViewIds;
+import app.resid.BalanceLayoutIds;
 
 /**
  * Holds the empty view and list view of an inflated panel layout.
@@ -18,12 +18,12 @@ public class PanelHolder {
 
     public PanelHolder(View root) {
         this.root = (ViewGroup) root;
-        this.emptyView = root.findViewById(ResourceIdsA.emptyId);
-        this.listView = root.findViewById(ResourceIdsA.listId);
+        this.emptyView = root.findViewById(BalanceViewIds.emptyId);
+        this.listView = root.findViewById(BalanceViewIds.listId);
     }
 
     public static PanelHolder create(LayoutInflater inflater, ViewGroup parent) {
-        View root = inflater.inflate(ResourceIdsB.idFirst, parent, false);
+        View root = inflater.inflate(BalanceLayoutIds.balancesPanelId, parent, false);
         return new PanelHolder(root);
     }
 }

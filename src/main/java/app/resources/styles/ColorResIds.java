@@ -1,10 +1,10 @@
 package app.resources.styles;
 
 public final class ColorResIds {
-  public static final int accentColorId;
+  public static final int refreshSpinDurationId;
 
   static {
     // Generated resource id; it must match the packaged resources.
-    accentColorId = 2131230722;
+    refreshSpinDurationId = 2131230722;
   }
 }

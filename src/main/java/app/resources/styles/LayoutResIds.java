@@ -1,10 +1,10 @@
 package app.resources.styles;
 
 public final class LayoutResIds {
-    public static final int screenLayoutId;
+    public static final int noValueTextId;
 
     static {
         // Generated resource id; it must match the packaged resources.
-        screenLayoutId = 2131492923;
+        noValueTextId = 2131492923;
     }
 }

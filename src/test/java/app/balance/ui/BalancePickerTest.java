@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import account.SelectedBalanceStore;
-import app.resid.ResourceIdsA;
+import app.resid.BalanceViewIds;
 import app.screen.Screen;
 import app.support.GsonHolder;
 import backend.Balances;
@@ -66,7 +66,7 @@ public class BalancePickerTest {
     Thread.sleep(260);
     header.balanceButton.performClick();
     Await.onMain(() -> app.showing(BalanceFragment.class));
-    ListView list = app.activity.top().getView().findViewById(ResourceIdsA.listId);
+    ListView list = app.activity.top().getView().findViewById(BalanceViewIds.listId);
     return (BalanceAdapter) list.getAdapter();
   }
 
@@ -93,7 +93,7 @@ public class BalancePickerTest {
     Await.onMain(() -> lists(adapter, realId, false, "US$250.00"));
 
     Screen picker = app.activity.top();
-    ListView list = picker.getView().findViewById(ResourceIdsA.listId);
+    ListView list = picker.getView().findViewById(BalanceViewIds.listId);
     list.performItemClick(adapter.getView(0, null, list), 0, realId);
     assertFalse(app.activity.screens.contains(picker));
     Await.onMain(() -> shows("US$250.00", "Real account"));
@@ -103,7 +103,7 @@ public class BalancePickerTest {
     BalanceAdapter again = openPicker();
     Await.onMain(() -> lists(again, practiceId, false, "US$500.00"));
     View practiceRow = again.getView(1, null, list);
-    practiceRow.findViewById(ResourceIdsA.topUpId).performClick();
+    practiceRow.findViewById(BalanceViewIds.topUpId).performClick();
     assertEquals(1, app.activity.screens.size());
     Await.until(() -> app.server.account.balances.amount(app.user, Balances.PRACTICE) == 10000);
   }
@@ -131,7 +131,7 @@ public class BalancePickerTest {
         new BalanceItem(3, false, 5, BalanceType.NORMAL_BALANCE_TYPE, "c")));
     int[] visibility = new int[3];
     for (int i = 0; i < 3; i++) {
-      visibility[i] = adapter.getView(i, null, null).findViewById(ResourceIdsA.topUpId).getVisibility();
+      visibility[i] = adapter.getView(i, null, null).findViewById(BalanceViewIds.topUpId).getVisibility();
     }
     assertEquals(Arrays.asList(View.VISIBLE, View.GONE, View.GONE), Arrays.asList(visibility[0], visibility[1], visibility[2]));
   }

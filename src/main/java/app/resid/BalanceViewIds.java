@@ -5,7 +5,7 @@ import com.cytezo.R;
 /**
  * View ids of the balances panel and its rows.
  */
-public final class ResourceIdsA {
+public final class BalanceViewIds {
     public static final int typeTextId = R.id.balanceItemType;
     public static final int nameTextId = R.id.balanceItemName;
     public static final int topUpId = R.id.balanceTopUp;
