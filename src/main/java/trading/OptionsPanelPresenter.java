@@ -224,28 +224,28 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
 
         if (ClientPrice.isUsable(stub)) {
             viewHolder.stateView.setQuote(stub.payoutFor(investmentAmount), stub.getQuoteType());
-            viewHolder.stateView.hideContent();
+            viewHolder.stateView.enableButtons();
         } else {
             viewHolder.stateView.clearValues();
-            viewHolder.stateView.showActions();
+            viewHolder.stateView.disableButtons();
         }
     }
 
     public final void updateSeparateStates(ClientPrice call, ClientPrice put) {
         if (ClientPrice.isUsable(call)) {
             viewHolder.stateView.setQuote(call.payoutFor(investmentAmount), call.getQuoteType());
-            viewHolder.stateView.showLoading();
+            viewHolder.stateView.enableCall();
         } else {
             viewHolder.stateView.clearValues();
-            viewHolder.stateView.hideActions();
+            viewHolder.stateView.disableCall();
         }
 
         if (ClientPrice.isUsable(put)) {
-            viewHolder.stateView.updateQuote(put.payoutFor(investmentAmount), put.getQuoteType());
-            viewHolder.stateView.showError();
+            viewHolder.stateView.setSecondaryQuote(put.payoutFor(investmentAmount), put.getQuoteType());
+            viewHolder.stateView.enablePut();
         } else {
-            viewHolder.stateView.hideDetails();
-            viewHolder.stateView.hideLoading();
+            viewHolder.stateView.clearSecondaryQuote();
+            viewHolder.stateView.disablePut();
         }
     }
 
@@ -258,8 +258,8 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
             else { viewHolder.showAltView(); }
         } else {
             viewHolder.stateView.clearValues();
-            viewHolder.stateView.hideDetails();
-            viewHolder.stateView.showActions();
+            viewHolder.stateView.clearSecondaryQuote();
+            viewHolder.stateView.disableButtons();
         }
 
         this.instrument = selected;
@@ -347,7 +347,7 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
         // at once if the stream replays.
         accountSubscriber = AccountSubscriber.create(this, this::addDisposable);
 
-        viewHolder.stateView.showActions();
+        viewHolder.stateView.disableButtons();
 
         viewHolder.primaryButton.setOnClickListener(new DelegatingClickListener(view -> callbacks.placeTrade()));
         viewHolder.secondaryButton.setOnClickListener(new DelegatingClickListener(view -> callbacks.openAmountEditor()));

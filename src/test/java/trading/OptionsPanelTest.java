@@ -104,11 +104,11 @@ public class OptionsPanelTest {
     String[] reasons = {"Insufficient funds", "Maximum amount exceeded", "Minimum amount is $1"};
     for (int i = 0; i < amounts.length; i++) {
       panel.onAmount(amounts[i]);
-      tap(app.row().binding.negativeButton);
+      tap(app.row().binding.callButton);
       assertEquals(reasons[i], ShadowToast.getTextOfLatestToast());
     }
     panel.onAmount(10);
-    tap(app.row().binding.positiveButton);
+    tap(app.row().binding.putButton);
     Await.onMain(() -> app.user.practice().amount == 29990);
   }
 
@@ -130,7 +130,7 @@ public class OptionsPanelTest {
 
   @Test
   public void countdownWhileWaitingForTheExpirationThenBack() throws Exception {
-    app.row().binding.negativeButton.performClick();
+    app.row().binding.callButton.performClick();
     Await.onMain(() -> room.binding.portfolioDot.getVisibility() == View.VISIBLE);
     Timeframe expiry = panel.expiry;
 

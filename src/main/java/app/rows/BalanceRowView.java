@@ -9,7 +9,7 @@ public interface BalanceRowView {
 	/**
 	 * Update secondary percent and amount
 	 */
-	void updateQuote(double amount, int percent);
+	void setSecondaryQuote(double amount, int percent);
 
 	/**
 	 * Update main percent and amount
@@ -19,13 +19,13 @@ public interface BalanceRowView {
 	/**
 	 * Each implementation decides which of these have a visible effect.
 	 */
-	void hideContent();
-	void showLoading();
-	void hideLoading();
-	void showError();
-	void hideActions();
-	void showActions();
-	void hideDetails();
+	void enableButtons();
+	void enableCall();
+	void disablePut();
+	void enablePut();
+	void disableCall();
+	void disableButtons();
+	void clearSecondaryQuote();
 	void clearValues();
 
 	/**

@@ -15,7 +15,7 @@ import app.util2.ViewAnimUtil;
 import trading.OptionsPanelPresenter;
 
 /**
- * Simple row; updateQuote and hideDetails do nothing because it has no secondary fields.
+ * Simple row; the secondary quote calls do nothing because it has no secondary fields.
  */
 public final class BalanceRowViewImpl implements BalanceRowView {
 
@@ -24,45 +24,45 @@ public final class BalanceRowViewImpl implements BalanceRowView {
 	public BalanceRowViewImpl(ViewGroup itemsParent, final OptionsPanelPresenter.PanelActions panelActions) {
 		this.binding = RowBinding.inflate(LayoutInflater.from(itemsParent.getContext()), itemsParent);
 
-		// The negative button is wired to submitTrade(true) and the positive button to
+		// The call button is wired to submitTrade(true) and the put button to
 		// submitTrade(false).
-		binding.negativeButton.setOnClickListener(new DelegatingClickListener(v -> onPositiveClicked(panelActions, v)));
-		binding.positiveButton.setOnClickListener(new DelegatingClickListener(v -> onNegativeClicked(panelActions, v)));
+		binding.callButton.setOnClickListener(new DelegatingClickListener(v -> onCallClicked(panelActions, v)));
+		binding.putButton.setOnClickListener(new DelegatingClickListener(v -> onPutClicked(panelActions, v)));
 	}
 
-	public static void onPositiveClicked(OptionsPanelPresenter.PanelActions panelActions, View view) {
+	public static void onCallClicked(OptionsPanelPresenter.PanelActions panelActions, View view) {
 		panelActions.submitTrade(true);
 	}
-	public static void onNegativeClicked(OptionsPanelPresenter.PanelActions panelActions, View view) {
+	public static void onPutClicked(OptionsPanelPresenter.PanelActions panelActions, View view) {
 		panelActions.submitTrade(false);
 	}
 
 	@Override
-	public void updateQuote(double amount, int percent) {
+	public void setSecondaryQuote(double amount, int percent) {
 
 	}
 
 
 	@Override
-	public void hideContent() {
-		// hideContent, showLoading and showError only restore and enable buttons.
-		ViewAnimUtil.restoreAndEnable(binding.positiveButton);
-		ViewAnimUtil.restoreAndEnable(binding.negativeButton);
+	public void enableButtons() {
+		// enableButtons, enableCall and enablePut only restore and enable buttons.
+		ViewAnimUtil.restoreAndEnable(binding.putButton);
+		ViewAnimUtil.restoreAndEnable(binding.callButton);
 	}
 
 	@Override
-	public void showLoading() {
-		ViewAnimUtil.restoreAndEnable(binding.negativeButton);
+	public void enableCall() {
+		ViewAnimUtil.restoreAndEnable(binding.callButton);
 	}
 
 	@Override
-	public void hideLoading() {
-		ViewAnimUtil.dimAndDisable(binding.positiveButton);
+	public void disablePut() {
+		ViewAnimUtil.dimAndDisable(binding.putButton);
 	}
 
 	@Override
-	public void showError() {
-		ViewAnimUtil.restoreAndEnable(binding.positiveButton);
+	public void enablePut() {
+		ViewAnimUtil.restoreAndEnable(binding.putButton);
 	}
 
 	@Override
@@ -79,9 +79,9 @@ public final class BalanceRowViewImpl implements BalanceRowView {
 	}
 
 	@Override
-	public void hideActions() {
-		// hideActions dims only the negative button.
-		ViewAnimUtil.dimAndDisable(binding.negativeButton);
+	public void disableCall() {
+		// disableCall dims only the call button.
+		ViewAnimUtil.dimAndDisable(binding.callButton);
 	}
 
 	@Override
@@ -91,14 +91,14 @@ public final class BalanceRowViewImpl implements BalanceRowView {
 	}
 
 	@Override
-	public void hideDetails() {
+	public void clearSecondaryQuote() {
 
 	}
 
 	@Override
-	public void showActions() {
-		// showActions dims and disables both buttons.
-		ViewAnimUtil.dimAndDisable(binding.positiveButton);
-		ViewAnimUtil.dimAndDisable(binding.negativeButton);
+	public void disableButtons() {
+		// disableButtons dims and disables both buttons.
+		ViewAnimUtil.dimAndDisable(binding.putButton);
+		ViewAnimUtil.dimAndDisable(binding.callButton);
 	}
 }

@@ -24,21 +24,21 @@ public final class ExtendedBalanceRowViewImpl implements BalanceRowView {
 	public ExtendedBalanceRowViewImpl(ViewGroup itemsParent, final OptionsPanelPresenter.PanelActions panelActions) {
 		this.binding = ExtendedRowBinding.inflate(LayoutInflater.from(itemsParent.getContext()), itemsParent);
 
-		// Same wiring as the simple row: the negative button calls submitTrade(true) and the
-		// positive one submitTrade(false).
-		binding.negativeButton.setOnClickListener(new DelegatingClickListener(v -> onPositiveClicked(panelActions, v)));
-		binding.positiveButton.setOnClickListener(new DelegatingClickListener(v -> onNegativeClicked(panelActions, v)));
+		// Same wiring as the simple row: the call button calls submitTrade(true) and the
+		// put one submitTrade(false).
+		binding.callButton.setOnClickListener(new DelegatingClickListener(v -> onCallClicked(panelActions, v)));
+		binding.putButton.setOnClickListener(new DelegatingClickListener(v -> onPutClicked(panelActions, v)));
 	}
 
-	public static void onPositiveClicked(OptionsPanelPresenter.PanelActions panelActions, View view) {
+	public static void onCallClicked(OptionsPanelPresenter.PanelActions panelActions, View view) {
 		panelActions.submitTrade(true);
 	}
-	public static void onNegativeClicked(OptionsPanelPresenter.PanelActions panelActions, View view) {
+	public static void onPutClicked(OptionsPanelPresenter.PanelActions panelActions, View view) {
 		panelActions.submitTrade(false);
 	}
 
 	@Override
-	public void updateQuote(double amount, int percent) {
+	public void setSecondaryQuote(double amount, int percent) {
 		// The secondary quote uses the same percent and amount formatting as setQuote.
 		binding.subtitleView.setText(StringUtil.formatIntPercent(percent));
 		binding.subamountView.setText(AmountFormatter.formatCompact(
@@ -48,25 +48,25 @@ public final class ExtendedBalanceRowViewImpl implements BalanceRowView {
 
 
 	@Override
-	public void hideContent() {
+	public void enableButtons() {
 		// Button states match the simple row, so both rows react the same way to state changes.
-		ViewAnimUtil.restoreAndEnable(binding.positiveButton);
-		ViewAnimUtil.restoreAndEnable(binding.negativeButton);
+		ViewAnimUtil.restoreAndEnable(binding.putButton);
+		ViewAnimUtil.restoreAndEnable(binding.callButton);
 	}
 
 	@Override
-	public void showLoading() {
-		ViewAnimUtil.restoreAndEnable(binding.negativeButton);
+	public void enableCall() {
+		ViewAnimUtil.restoreAndEnable(binding.callButton);
 	}
 
 	@Override
-	public void hideLoading() {
-		ViewAnimUtil.dimAndDisable(binding.positiveButton);
+	public void disablePut() {
+		ViewAnimUtil.dimAndDisable(binding.putButton);
 	}
 
 	@Override
-	public void showError() {
-		ViewAnimUtil.restoreAndEnable(binding.positiveButton);
+	public void enablePut() {
+		ViewAnimUtil.restoreAndEnable(binding.putButton);
 	}
 
 	@Override
@@ -83,9 +83,9 @@ public final class ExtendedBalanceRowViewImpl implements BalanceRowView {
 	}
 
 	@Override
-	public void hideActions() {
-		// Only the negative button is dimmed and disabled here.
-		ViewAnimUtil.dimAndDisable(binding.negativeButton);
+	public void disableCall() {
+		// Only the call button is dimmed and disabled here.
+		ViewAnimUtil.dimAndDisable(binding.callButton);
 	}
 
 	@Override
@@ -96,15 +96,15 @@ public final class ExtendedBalanceRowViewImpl implements BalanceRowView {
 	}
 
 	@Override
-	public void hideDetails() {
+	public void clearSecondaryQuote() {
 		// Clears only the secondary text; the main values stay shown.
 		binding.subtitleView.setText("");
 		binding.subamountView.setText("");
 	}
 
 	@Override
-	public void showActions() {
-		ViewAnimUtil.dimAndDisable(binding.positiveButton);
-		ViewAnimUtil.dimAndDisable(binding.negativeButton);
+	public void disableButtons() {
+		ViewAnimUtil.dimAndDisable(binding.putButton);
+		ViewAnimUtil.dimAndDisable(binding.callButton);
 	}
 }

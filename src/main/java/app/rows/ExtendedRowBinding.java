@@ -15,8 +15,8 @@ public final class ExtendedRowBinding {
 	public final ViewGroup root;
 	public final View content;
 
-	public final View positiveButton;
-	public final View negativeButton;
+	public final View putButton;
+	public final View callButton;
 
 	public final TextView titleView;
 	public final TextView amountView;
@@ -30,8 +30,8 @@ public final class ExtendedRowBinding {
 		// with the simple row.
 		content = rootView.findViewById(ItemViewIds.extendedRowContent);
 
-		this.positiveButton = content.findViewById(ItemViewIds.positiveButton);
-		this.negativeButton = content.findViewById(ItemViewIds.negativeButton);
+		this.putButton = content.findViewById(ItemViewIds.positiveButton);
+		this.callButton = content.findViewById(ItemViewIds.negativeButton);
 
 		this.titleView = content.findViewById(ItemViewIds.extendedRowTitle);
 		this.amountView = content.findViewById(ItemViewIds.extendedRowAmount);

@@ -14,18 +14,19 @@ import res.ItemViewIds;
 public final class RowBinding {
 	public final ViewGroup root;
 	public final View content;
-	public final View positiveButton;
-	public final View negativeButton;
+	public final View putButton;
+	public final View callButton;
 	public final TextView titleView;
 	public final TextView amountView;
 
 	public RowBinding(View rootView) {
 		this.root = (ViewGroup) rootView;
 
-		// The other views are searched inside content, so they must be its descendants.
+		// The other views are searched inside content, so they must be its descendants. The
+		// layout's negativeButton places a Call and its positiveButton a Put.
 		content = rootView.findViewById(ItemViewIds.rowContent);
-		this.positiveButton = content.findViewById(ItemViewIds.positiveButton);
-		this.negativeButton = content.findViewById(ItemViewIds.negativeButton);
+		this.putButton = content.findViewById(ItemViewIds.positiveButton);
+		this.callButton = content.findViewById(ItemViewIds.negativeButton);
 		this.titleView = content.findViewById(ItemViewIds.rowTitle);
 		this.amountView = content.findViewById(ItemViewIds.rowAmount);
 	}

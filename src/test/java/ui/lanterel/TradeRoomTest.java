@@ -72,7 +72,7 @@ public class TradeRoomTest {
     assertEquals(app.panel().instrument.getId(), tab.selectedStrikeId);
 
     assertEquals(View.GONE, views.portfolioDot.getVisibility());
-    app.row().binding.negativeButton.performClick();
+    app.row().binding.callButton.performClick();
     Await.onMain(() -> views.portfolioDot.getVisibility() == View.VISIBLE);
   }
 
@@ -129,8 +129,8 @@ public class TradeRoomTest {
     ChartWindow window = room.chartHolder.getWindow();
     assertEquals(View.GONE, bar.getVisibility());
     app.pickFurthestExpiration();
-    app.row().binding.negativeButton.performClick();
-    app.row().binding.positiveButton.performClick();
+    app.row().binding.callButton.performClick();
+    app.row().binding.putButton.performClick();
     Await.onMain(() -> window.positions.size() == 2);
     Set<String> directions = new HashSet<>();
     window.positions.values().forEach(position -> directions.add(position.direction));
@@ -146,7 +146,7 @@ public class TradeRoomTest {
     // A Call on the spot strike: with the price far above, it is worth nearly its payout, and
     // selling pays what the bar shows.
     Thread.sleep(260);
-    app.row().binding.negativeButton.performClick();
+    app.row().binding.callButton.performClick();
     Await.onMain(() -> window.positions.size() == 1 && value(title) != null);
     assertEquals("call", window.positions.values().iterator().next().direction);
     double before = value(title);
