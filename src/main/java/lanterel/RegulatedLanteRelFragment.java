@@ -150,7 +150,7 @@ public class RegulatedLanteRelFragment extends Screen implements BalancePresente
         HostActivity host = getHost();
 
         if (host instanceof LifecycleCallback) {
-            ((LifecycleCallback) host).onStart2();
+            ((LifecycleCallback) host).onContentShown();
         }
     }
 
@@ -227,7 +227,7 @@ public class RegulatedLanteRelFragment extends Screen implements BalancePresente
         HostActivity host = getHost();
 
         if (host instanceof LifecycleCallback) {
-            ((LifecycleCallback) host).onStop2();
+            ((LifecycleCallback) host).onContentHidden();
         }
     }
 

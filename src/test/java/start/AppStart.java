@@ -96,7 +96,7 @@ public class AppStart {
       describe(decor, now);
       finishPageLoads(decor);
       String shape = now.toString().replaceAll("\"[^\n]*\"", "\"\"");
-      boolean splashDone = activity.loader.launchSplashView.getVisibility() != View.VISIBLE
+      boolean splashDone = activity.views.launchSplashView.getVisibility() != View.VISIBLE
           || now.indexOf("splashMessage TextView \"") >= 0;
       unchanged = splashDone && shape.equals(last) ? unchanged + 1 : 0;
       last = shape;

@@ -55,7 +55,7 @@ public final class RunningApp {
   }
 
   public boolean splashShown() {
-    return activity.loader.launchSplashView.getVisibility() == View.VISIBLE;
+    return activity.views.launchSplashView.getVisibility() == View.VISIBLE;
   }
 
   public boolean showing(Class<?> screen) {

@@ -49,7 +49,7 @@ public class MenuController {
         HostActivity host = this.screen.getHost();
         LifecycleCallback callback = (LifecycleCallback) host;
         if (callback != null){
-            callback.onStop2();
+            callback.onContentHidden();
         }
         host.closeTopScreens();
         host.replace(host.top(), screen);

@@ -1,10 +1,10 @@
 package app.view;
 
 /**
- * Start and stop hooks for views that follow a lifecycle.
+ * Tells the host that content is shown, so its launch splash goes, or left, so it shows again.
  */
 public interface LifecycleCallback {
-    void onStart2();
+    void onContentShown();
 
-    void onStop2();
+    void onContentHidden();
 }

@@ -20,20 +20,20 @@ public class Navigator {
     public static void replaceFragment(Screen from, Screen to) {
         LifecycleCallback pageListener = (LifecycleCallback) from.getHost();
         if (pageListener != null) {
-            pageListener.onStop2();
+            pageListener.onContentHidden();
         }
         from.replaceWith(to);
     }
     
     public void notifyPageFinished() {
         if (pageListener != null) {
-            pageListener.onStart2();
+            pageListener.onContentShown();
         }
     }
     
     public void notifyPageClosed() {
         if (pageListener != null) {
-            pageListener.onStop2();
+            pageListener.onContentHidden();
         }
     }
     

@@ -16,7 +16,7 @@ import app.screen.ScreenCallback;
 import app.user.UserRepository;
 import app.util2.KeyboardUtil;
 import app.view.LifecycleCallback;
-import app.web.screens.WebDepositFragment;
+import app.web.screens.SignInWebFragment;
 import auth.session.AuthFlow;
 import com.cytezo.core.api.requests.http.auth.response.LoginResponseV2;
 import endpoints.ServerConfig;
@@ -35,13 +35,13 @@ public class MainActivity extends HostActivity implements Attachable, LifecycleC
         target.setErrorText(text);
     }
 
-    public MainActivityViews loader;
+    public MainActivityViews views;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The views must exist before applyOrientation, which pads the splash view.
-        loader = MainActivityViews.create(this);
+        views = MainActivityViews.create(this);
 
         applyOrientation(getResources().getConfiguration());
 
@@ -67,18 +67,18 @@ public class MainActivity extends HostActivity implements Attachable, LifecycleC
     }
 
     public final void applyBottomInset(boolean applyBottomInset) {
-        int padding = applyBottomInset ? loader.getStatusBarHeight() : 0;
-        loader.launchSplashView.setPadding(0, 0, 0, padding);
+        int padding = applyBottomInset ? views.getStatusBarHeight() : 0;
+        views.launchSplashView.setPadding(0, 0, 0, padding);
     }
 
     @Override
-    public void onStart2() {
-        loader.launchSplashView.setVisibility(View.GONE);
+    public void onContentShown() {
+        views.launchSplashView.setVisibility(View.GONE);
     }
 
     @Override
-    public void onStop2() {
-        loader.launchSplashView.setVisibility(View.VISIBLE);
+    public void onContentHidden() {
+        views.launchSplashView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -127,7 +127,7 @@ public class MainActivity extends HostActivity implements Attachable, LifecycleC
         }
 
         /**
-         * SUCCESS opens the lanterel and NOT_REGISTERED opens the deposit web screen.
+         * SUCCESS opens the lanterel and NOT_REGISTERED opens the sign-in web screen.
          * COUNTRY_NOT_ALLOWED shows the server message. Any other type goes to handleError with
          * that message.
          */
@@ -167,7 +167,7 @@ public class MainActivity extends HostActivity implements Attachable, LifecycleC
         }
 
         public final void openRegistration(MainActivity target) {
-            target.push(WebDepositFragment.newWebDepositScreen());
+            target.push(SignInWebFragment.newSignInScreen());
         }
 
         public final void showError(MainActivity target, String message) {
@@ -177,7 +177,7 @@ public class MainActivity extends HostActivity implements Attachable, LifecycleC
     }
 
     public final void setErrorText(String message) {
-        loader.launchSplashView.setError(message);
+        views.launchSplashView.setError(message);
     }
 
     /**

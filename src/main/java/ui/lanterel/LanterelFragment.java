@@ -370,14 +370,14 @@ public class LanterelFragment extends Screen implements BalancePresenter.Balance
         HostActivity host = getHost();
         // Only hosts that implement LifecycleCallback are told. Other hosts ignore the call.
         if (host instanceof LifecycleCallback) {
-            ((LifecycleCallback) host).onStart2();
+            ((LifecycleCallback) host).onContentShown();
         }
     }
 
     public final void hideLoading() {
         HostActivity host = getHost();
         if (host instanceof LifecycleCallback) {
-            ((LifecycleCallback) host).onStop2();
+            ((LifecycleCallback) host).onContentHidden();
         }
     }
 

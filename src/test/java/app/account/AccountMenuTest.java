@@ -28,7 +28,7 @@ import app.resources.ids.FlagResIds;
 import app.screen.Screen;
 import app.verification.api.VerificationInitRequests;
 import app.web.WebFragment;
-import app.web.screens.WebDepositFragment;
+import app.web.screens.SignInWebFragment;
 import com.cytezo.core.api.requests.bus.kyc.entry.KycStepType;
 import com.cytezo.core.api.requests.bus.kyc.entry.VerificationLevelIndicator;
 import account.SelectedBalanceStore;
@@ -113,7 +113,7 @@ public class AccountMenuTest {
     // The activity is made again, and with the session ended it shows the sign-in page.
     Await.onMain(() -> app.controller.get() != app.activity);
     app.activity = app.controller.get();
-    Await.onMain(() -> app.showing(WebDepositFragment.class));
+    Await.onMain(() -> app.showing(SignInWebFragment.class));
   }
 
   @Test

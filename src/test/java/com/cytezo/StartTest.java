@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.web.screens.WebDepositFragment;
+import app.web.screens.SignInWebFragment;
 import auth.session.AutoLoginStore;
 import com.cytezo.core.api.RequestManager;
 import endpoints.ApiUrls;
@@ -38,7 +38,7 @@ public class StartTest {
   }
 
   private String splashMessage() {
-    return app.activity.loader.launchSplashView.messageView.getText().toString();
+    return app.activity.views.launchSplashView.messageView.getText().toString();
   }
 
   @Test
@@ -54,8 +54,8 @@ public class StartTest {
   @Test
   public void newUserGetsTheSignInPageOnceItHasLoadedAndKeepsTheNewSession() throws Exception {
     app = new RunningApp().start();
-    Await.onMain(() -> app.showing(WebDepositFragment.class));
-    WebView page = ((WebDepositFragment) app.activity.top()).binding.webView;
+    Await.onMain(() -> app.showing(SignInWebFragment.class));
+    WebView page = ((SignInWebFragment) app.activity.top()).binding.webView;
     Await.onMain(() -> shadowOf(page).getLastLoadedUrl() != null);
     String url = shadowOf(page).getLastLoadedUrl();
     assertTrue(url, url.startsWith(ApiUrls.euUrl("lp/regframe-01-example-app-nosocials") + "?touch_id="));
@@ -94,7 +94,7 @@ public class StartTest {
     app.server.close();
     app.start();
     Await.onMain(() -> splashMessage().equals("An unknown error occurred, try again later"));
-    assertEquals(View.GONE, app.activity.loader.launchSplashView.progressView.getVisibility());
+    assertEquals(View.GONE, app.activity.views.launchSplashView.progressView.getVisibility());
     assertTrue(app.activity.screens.isEmpty());
   }
 
@@ -103,8 +103,8 @@ public class StartTest {
     app = new RunningApp();
     app.server.close();
     app.start();
-    View splash = app.activity.loader.launchSplashView;
-    int bar = app.activity.loader.getStatusBarHeight();
+    View splash = app.activity.views.launchSplashView;
+    int bar = app.activity.views.getStatusBarHeight();
     assertTrue(bar > 0);
     assertEquals(bar, splash.getPaddingBottom());
     RuntimeEnvironment.setQualifiers("+land");

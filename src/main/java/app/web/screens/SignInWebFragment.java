@@ -20,13 +20,13 @@ import app.web.WebViewUtils;
 import endpoints.ApiUrls;
 
 /**
- * Web deposit screen; the page is loaded only when a toggle callback arrives, not on creation.
+ * Sign-in web screen; the page is loaded only when a toggle callback arrives, not on creation.
  */
-public class WebDepositFragment extends Screen implements ToggleCallback{
+public class SignInWebFragment extends Screen implements ToggleCallback{
   public WebScreenBinding binding;
 
-  public static Screen newWebDepositScreen() {
-    Screen screen = new WebDepositFragment();
+  public static Screen newSignInScreen() {
+    Screen screen = new SignInWebFragment();
     screen.setTag("web_deposit");
     return screen;
   }
@@ -64,8 +64,8 @@ public class WebDepositFragment extends Screen implements ToggleCallback{
   }
 
   @Override
-  public void onToggled(boolean isLightMode) {
-    // The query comes from the saved app parameters; the mode flag itself is not used.
+  public void onToggled(boolean hasAttribution) {
+    // The query comes from the saved app parameters; the attribution flag itself is not used.
     String url = RequestManager.appendQuery(
         ApiUrls.euUrl("lp/regframe-01-example-app-nosocials"),
         RequestManager.toQueryString(AppPref.getTrackingParams()));
