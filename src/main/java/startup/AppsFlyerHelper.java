@@ -23,7 +23,7 @@ public class AppsFlyerHelper {
         appsflyer.setDebugLog(AppServices.getAppInfo().isDebug());
         // The dev key and conversion listener must be registered before start, which begins
         // tracking for the application.
-        appsflyer.init(AppServices.getAppInfo().getAppsFlyerDevKey(), new InputController(callback), application);
+        appsflyer.init(AppServices.getAppInfo().getAppsFlyerDevKey(), new ConversionListener(callback), application);
         appsflyer.start(application);
     }
 

@@ -55,7 +55,7 @@ public class AppsFlyerTest {
     Map<String, Object> data = new HashMap<>();
     data.put("aff", "77");
     data.put("aff_sub", "cpa");
-    new InputController(toggle).onConversionDataSuccess(data);
+    new ConversionListener(toggle).onConversionDataSuccess(data);
 
     Map<String, Object> params = AppPref.getTrackingParams();
     assertEquals("77", params.get("aff"));

@@ -11,14 +11,14 @@ import app.web.WebFragment;
 import endpoints.ApiUrls;
 
 /**
- * Builds the web screen for the operation history page; the URL key is resolved once when the
+ * Builds the web screen for the operation history page; its URL is resolved once when the
  * class loads.
  */
 public class TransactionsNav {
-    public static final String historyKey =  ApiUrls.euUrl("transactions");
+    public static final String historyPath =  ApiUrls.euUrl("transactions");
 
     public static Screen operationHistory(){
         String title = UiUtils.getString2(R.string.operation_history);
-        return WebFragment.newInstance(historyKey, title);
+        return WebFragment.newInstance(historyPath, title);
     }
 }

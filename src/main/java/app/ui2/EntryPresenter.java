@@ -17,5 +17,5 @@ public interface EntryPresenter {
 
     void refresh();
 
-    void requestAmount(AmountListener listener, double d);
+    void requestAmount(AmountListener listener, double amount);
 }

@@ -23,8 +23,8 @@ public class DepositScreen extends WebFragment {
     public static Screen newInstance() {
         // Needs the application context to be set before this is called, since the title is read
         // from resources.
-        final String string = UiUtils.getContext().getString(R.string.deposit);
-        return WebFragment.putWebArgs(new DepositScreen(), FRONTEND_PATH, string);
+        final String title = UiUtils.getContext().getString(R.string.deposit);
+        return WebFragment.putWebArgs(new DepositScreen(), FRONTEND_PATH, title);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.squareup.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
 
 import app.info.AppInfoImpl;
-import app.info.TradeItemProvider;
+import app.info.ScreenProvider;
 import app.services.AppServices;
 import app.services.RuntimeEnvironment;
 
@@ -34,7 +34,7 @@ public class LightApp extends Application implements RuntimeEnvironment {
 
         AppServices.setRuntime(this);
         AppServices.setAppInfo(new AppInfoImpl());
-        AppServices.setTheme(new TradeItemProvider());
+        AppServices.setTheme(new ScreenProvider());
         AppServices.setListenerRegistry(observableValue);
 
         // Runs after setListenerRegistry so the helper shares the same ObservableValue instance.

@@ -12,10 +12,10 @@ import java.util.Objects;
  * Receives AppsFlyer's install attribution: keeps the affiliation values for the registration
  * page, then toggles the callback, true with attribution data and false without.
  */
-public class InputController implements AppsFlyerConversionListener {
+public class ConversionListener implements AppsFlyerConversionListener {
     private final ToggleCallback callback;
 
-    public InputController(ToggleCallback callback) {
+    public ConversionListener(ToggleCallback callback) {
         this.callback = callback;
     }
 

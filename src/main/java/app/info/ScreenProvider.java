@@ -13,7 +13,7 @@ import app.withdrawal.WithdrawalScreenFactory;
  * Maps each themed slot to a concrete screen. The slot names do not match the screens they return,
  * for example history opens the deposit screen and help opens the operation history.
  */
-public class TradeItemProvider implements ThemedScreens {
+public class ScreenProvider implements ThemedScreens {
 
     @Override
     public Screen getMainScreen() {
