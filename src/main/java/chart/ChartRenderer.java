@@ -5,8 +5,8 @@ import android.opengl.GLSurfaceView;
 import com.quavenor.core.gl.ChartLibrary;
 import com.quavenor.core.gl.ChartWindow;
 
-import app.res.ResourceIdsQ;
-import app.resources.styles.ElementsStyle1;
+import app.res.ChartDimenIds;
+import app.resources.styles.ChartColors;
 import app.services.UiUtils;
 import app.util2.ChangeUtil;
 
@@ -50,12 +50,12 @@ public class ChartRenderer implements GLSurfaceView.Renderer, ChartState.ChartFr
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         // Get settings
-        int backgroundColor = ChangeUtil.rotateLeft8(UiUtils.getColor2(ElementsStyle1.chartBackground));
+        int backgroundColor = ChangeUtil.rotateLeft8(UiUtils.getColor2(ChartColors.chartBackground));
         // The dimension is divided by 200 to give the chart's scale factor.
-        float scaleFactor = UiUtils.getDimension2(ResourceIdsQ.idFirst) / 200.0f;
+        float scaleFactor = UiUtils.getDimension2(ChartDimenIds.chartScaleBaseId) / 200.0f;
         chartWindow.commonSetViewBackgroundColor(backgroundColor);
         chartWindow.commonSetScaleFactor(scaleFactor);
-        chartWindow.setTimeScaleBarXOffsetAndPadding(0, 0, UiUtils.getDimension2(ResourceIdsQ.idSecond),
+        chartWindow.setTimeScaleBarXOffsetAndPadding(0, 0, UiUtils.getDimension2(ChartDimenIds.timeScalePaddingId),
                 0);
         chartWindow.workaroundNexusFlickeringEnable();
 

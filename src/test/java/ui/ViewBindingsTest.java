@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.res.Resources;
 
-import app.res.ResourceIdsQ;
+import app.res.ChartDimenIds;
 import app.resources.ResourceId;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +23,10 @@ public class ViewBindingsTest {
   @Test
   public void pinnedIdsNameTheirResources() {
     Resources res = TestRuntime.install().getResources();
-    int[] ids = {ResourceId.resId, app.ids.ItemIds.item, app.ids.ViewIds.titleText,
-        app.resources.ids.ButtonResIds.buttonId, app.resources.ids.FlagResIds.flagId,
-        app.resources.styles.ColorResIds.refreshSpinDurationId, app.resources.ids.TextResIds.errorTextId,
-        ResourceIdsQ.idFirst, app.resources.styles.StyleableIndexes.sizeAttrs[0]};
+    int[] ids = {ResourceId.rootId, app.ids.ItemIds.sellControllerLayoutId, app.ids.ViewIds.titleText,
+        app.resources.ids.ButtonResIds.accountMenuId, app.resources.ids.FlagResIds.avatarPlaceholderId,
+        app.resources.styles.ColorResIds.refreshSpinDurationId, app.resources.ids.TextResIds.accountIdLabelId,
+        ChartDimenIds.chartScaleBaseId, app.resources.styles.StyleableIndexes.roundedLinearLayoutAttrs[0]};
     String[] names = {"id/root", "layout/sell_controller", "id/titleText", "layout/account_menu",
         "drawable/avatar_placeholder", "integer/refresh_spin_duration", "string/account_id_label",
         "dimen/chart_scale_base", "attr/cornerRadius"};
@@ -34,6 +34,6 @@ public class ViewBindingsTest {
       assertEquals(names[i], res.getResourceTypeName(ids[i]) + "/" + res.getResourceEntryName(ids[i]));
     }
     assertEquals(500, res.getInteger(app.resources.styles.ColorResIds.refreshSpinDurationId));
-    assertEquals(200 * res.getDisplayMetrics().density, res.getDimension(ResourceIdsQ.idFirst), 1f);
+    assertEquals(200 * res.getDisplayMetrics().density, res.getDimension(ChartDimenIds.chartScaleBaseId), 1f);
   }
 }

@@ -67,7 +67,7 @@ public class AccountFragment extends OverlayScreen {
         SpanBuilder balanceSpanBuilder = new SpanBuilder();
         // Label text followed by the account id drawn in the accent color.
         holder.balanceText.setText(balanceSpanBuilder
-                .append(getResString(TextResIds.errorTextId))
+                .append(getResString(TextResIds.accountIdLabelId))
                 .openSpan(new ForegroundColorSpan(holder.getAccentColor()))
                 .append(String.valueOf(settings.accountId))
                 .build());
@@ -138,7 +138,7 @@ public class AccountFragment extends OverlayScreen {
                 .fit()
                 .centerCrop()
                 .transform(new CircleTransformation())
-                .error(FlagResIds.flagId)
+                .error(FlagResIds.avatarPlaceholderId)
                 .into(avatarImage);
     }
 }

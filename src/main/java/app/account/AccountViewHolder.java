@@ -54,7 +54,7 @@ public class AccountViewHolder {
      */
     public static AccountViewHolder inflate(LayoutInflater inflater, ViewGroup parent) {
         return new AccountViewHolder(
-                inflater.inflate(ButtonResIds.buttonId, parent, false)
+                inflater.inflate(ButtonResIds.accountMenuId, parent, false)
         );
     }
 

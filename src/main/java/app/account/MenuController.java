@@ -19,7 +19,7 @@ import app.screen.Screen;
 import app.services.AppServices;
 import app.services.UiUtils;
 
-import app.support.RequestUrls;
+import app.support.TermsUrls;
 
 import app.util2.IntentHelper;
 
@@ -72,11 +72,11 @@ public class MenuController {
         Runnable restarter = new ActivityRestarter(activity);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(UiUtils.getString2(TextResIds.hintTextId));
-        builder.setMessage(UiUtils.getString2(TextResIds.titleTextId));
+        builder.setTitle(UiUtils.getString2(TextResIds.logoutId));
+        builder.setMessage(UiUtils.getString2(TextResIds.logoutMessageId));
         DialogInterface.OnClickListener restartListener = (d, w) -> runAndDismiss(restarter, d, w);
-        builder.setPositiveButton(UiUtils.getString2(TextResIds.hintTextId), restartListener);
-        builder.setNegativeButton(UiUtils.getString2(TextResIds.subtitleTextId), MenuController::dismiss);
+        builder.setPositiveButton(UiUtils.getString2(TextResIds.logoutId), restartListener);
+        builder.setNegativeButton(UiUtils.getString2(TextResIds.cancelId), MenuController::dismiss);
         builder.show();
     }
 
@@ -96,7 +96,7 @@ public class MenuController {
     public void onTermsClicked() {
         analytics.trackTermsLink();
         // Terms URL depends on the currently active account setting, read at click time.
-        String url = RequestUrls.buildUrl(AccountSettingsHolder.current.active);
+        String url = TermsUrls.buildUrl(AccountSettingsHolder.current.active);
         IntentHelper.openUrl(screen.getHost(), url);
     }
 

@@ -115,10 +115,10 @@ public class ExpirationAdapter extends BaseAdapter {
     ViewHolder holder;
     // Type 0 is an entry row; any other type gets the header layout.
     if (type == 0) {
-      view = inflater.inflate(ItemResIds.firstResId, parent, false);
+      view = inflater.inflate(ItemResIds.expirationItemId, parent, false);
       holder = new EntryViewHolder(view);
     } else {
-      view = inflater.inflate(ItemResIds.thirdResId, parent, false);
+      view = inflater.inflate(ItemResIds.expirationHeaderId, parent, false);
       holder = new HeaderViewHolder(view);
     }
     // The tag lets getViewHolder reuse the holder when the view is recycled.

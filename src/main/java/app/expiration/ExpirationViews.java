@@ -47,6 +47,6 @@ public class ExpirationViews {
    * Inflates without attaching, leaving attachment to the caller.
    */
   public static ExpirationViews inflate(LayoutInflater inflater, ViewGroup container) {
-    return new ExpirationViews(inflater.inflate(ItemResIds.secondResId, container, false));
+    return new ExpirationViews(inflater.inflate(ItemResIds.expirationScreenId, container, false));
   }
 }

@@ -106,7 +106,7 @@ public class StrikeListAdapter extends BaseAdapter {
   public final StrikeRowHolder createViewHolder(ViewGroup parent, int type) {
     View view;
     StrikeRowHolder holder;
-    view = inflater.inflate(ItemResIds.fourthResId, parent, false);
+    view = inflater.inflate(ItemResIds.strikeItemId, parent, false);
     holder = new StrikeViewHolder(view, formatter);
     view.setTag(holder);
     return holder;

@@ -4,5 +4,5 @@ package app.ids;
  * Resource id constant for the item layout that ItemViewHolder.create inflates.
  */
 public final class ItemIds {
-    public static final int item = 2131296277;
+    public static final int sellControllerLayoutId = 2131296277;
 }

@@ -1,9 +1,9 @@
 package app.ids;
 
 /**
- * Resource id constants for the screen layouts.
+ * Titles of the sell controller's close button, for one position and for several.
  */
 public final class LayoutIds {
-    public static final int mainLayout = 2131492876;
-    public static final int secondaryLayout = 2131492877;
+    public static final int closePositionTextId = 2131492876;
+    public static final int closePositionsTextId = 2131492877;
 }

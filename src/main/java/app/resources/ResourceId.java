@@ -1,5 +1,5 @@
 package app.resources;
 
 public final class ResourceId {
-  public static final int resId = 2131165323;
+  public static final int rootId = 2131165323;
 }

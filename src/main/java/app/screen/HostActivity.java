@@ -61,7 +61,7 @@ public class HostActivity extends Activity implements ScreenNavigator {
 
     @Override
     public void push(Screen screen) {
-        showScreen(screen, ResourceId.resId);
+        showScreen(screen, ResourceId.rootId);
     }
 
     @Override

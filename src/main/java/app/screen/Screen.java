@@ -199,7 +199,7 @@ public abstract class Screen extends ForwardingHandler implements Attachable {
     }
 
     public void push(Screen screen) {
-        host.showScreen(screen, ResourceId.resId);
+        host.showScreen(screen, ResourceId.rootId);
     }
 
     public final String getResString(int id) {

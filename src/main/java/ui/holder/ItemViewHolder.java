@@ -48,7 +48,7 @@ public class ItemViewHolder {
     public static ItemViewHolder create(LayoutInflater inflater, ViewGroup parent) {
         // attachToRoot is true, so inflate returns the parent and the holder wraps the parent, not
         // the inflated item.
-        final View rootView = inflater.inflate(ItemIds.item, parent, true);
+        final View rootView = inflater.inflate(ItemIds.sellControllerLayoutId, parent, true);
         return new ItemViewHolder(rootView);
     }
 }

@@ -136,7 +136,7 @@ public class TradeRoomTest {
     window.positions.values().forEach(position -> directions.add(position.direction));
     assertEquals(Set.of("call", "put"), directions);
 
-    String two = app.activity.getString(LayoutIds.secondaryLayout);
+    String two = app.activity.getString(LayoutIds.closePositionsTextId);
     Await.onMain(() -> bar.getVisibility() == View.VISIBLE && sell.getText().toString().equals(two)
         && value(title) != null);
     sell.performClick();

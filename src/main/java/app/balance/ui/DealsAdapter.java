@@ -225,10 +225,10 @@ public class DealsAdapter extends SwipeAdapter {
             titleView.setText(item.getTitle());
 
             // The start drawable marks real versus other accounts.
-            int accId = item.isReal() ? ViewIds.firstId : ViewIds.secondId;
+            int accountIconId = item.isReal() ? ViewIds.realAccountIconId : ViewIds.practiceAccountIconId;
             String mask = AmountFormatter.getMask(AccountState.getCurrentCurrency());
             amountView.setText(AmountFormatter.formatPlain(mask, item.getAmount()));
-            amountView.setCompoundDrawablesRelativeWithIntrinsicBounds(accId, 0, 0, 0);
+            amountView.setCompoundDrawablesRelativeWithIntrinsicBounds(accountIconId, 0, 0, 0);
 
             progressView.setVisibility(View.GONE);
             ViewAnimUtil.restoreAndEnable(closeButton);

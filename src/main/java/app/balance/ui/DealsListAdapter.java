@@ -190,10 +190,10 @@ public class DealsListAdapter extends BaseAdapter {
             title.setText(item.getTitle());
             time.setText(TimeFormatter.formatTimestamp(item.getCloseTime()));
 
-            int accId = item.isReal() ? ViewIds.firstId : ViewIds.secondId;
+            int accountIconId = item.isReal() ? ViewIds.realAccountIconId : ViewIds.practiceAccountIconId;
             String mask = AmountFormatter.getMask(AccountState.getCurrentCurrency());
             amount.setText(AmountFormatter.formatPlain(mask, item.getAmount()));
-            amount.setCompoundDrawablesRelativeWithIntrinsicBounds(accId, 0, 0, 0);
+            amount.setCompoundDrawablesRelativeWithIntrinsicBounds(accountIconId, 0, 0, 0);
 
             // A null closed profit is shown as zero with zero's color.
             double profitValue = NullToDefault.toDoubleOrZero(item.getClosedProfit());
@@ -230,10 +230,10 @@ public class DealsListAdapter extends BaseAdapter {
             openPrice.setText(NumberFormats.getZeroFormat(6).format(item.getOpenPrice()));
             title.setText(item.getTitle());
 
-            int accId = item.isReal() ? ViewIds.firstId : ViewIds.secondId;
+            int accountIconId = item.isReal() ? ViewIds.realAccountIconId : ViewIds.practiceAccountIconId;
             String mask = AmountFormatter.getMask(AccountState.getCurrentCurrency());
             amount.setText(AmountFormatter.formatPlain(mask, item.getAmount()));
-            amount.setCompoundDrawablesRelativeWithIntrinsicBounds(accId, 0, 0, 0);
+            amount.setCompoundDrawablesRelativeWithIntrinsicBounds(accountIconId, 0, 0, 0);
 
             bindOptional(profit, item.getProfit(), (v, value) -> bindColored(mask, v, value));
             bindOptional(rate, item.getPayout(), (v, value) -> bindPlain(mask, v, value));

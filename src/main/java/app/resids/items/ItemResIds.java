@@ -7,8 +7,8 @@ import com.cytezo.R;
  */
 public final class ItemResIds {
 
-    public static final int firstResId = R.layout.expiration_item;
-    public static final int secondResId = R.layout.expiration_screen;
-    public static final int thirdResId = R.layout.expiration_header;
-    public static final int fourthResId = R.layout.strike_item;
+    public static final int expirationItemId = R.layout.expiration_item;
+    public static final int expirationScreenId = R.layout.expiration_screen;
+    public static final int expirationHeaderId = R.layout.expiration_header;
+    public static final int strikeItemId = R.layout.strike_item;
 }

@@ -1,10 +1,10 @@
 package app.resources.ids;
 
 public final class ButtonResIds {
-  public static final int buttonId;
+  public static final int accountMenuId;
 
   static {
     // Generated resource id; it must match the packaged resources or lookups fail.
-    buttonId = 2131296256;
+    accountMenuId = 2131296256;
   }
 }

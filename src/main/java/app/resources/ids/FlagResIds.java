@@ -1,10 +1,10 @@
 package app.resources.ids;
 
 public final class FlagResIds {
-  public static final int flagId;
+  public static final int avatarPlaceholderId;
 
   static {
     // Generated resource id; it must match the packaged resources or lookups fail.
-    flagId = 2131099669;
+    avatarPlaceholderId = 2131099669;
   }
 }

@@ -1,19 +1,19 @@
 package app.resources.ids;
 
 public final class TextResIds {
-  public static final int titleTextId;
+  public static final int logoutMessageId;
 
-  public static final int subtitleTextId;
+  public static final int cancelId;
 
-  public static final int hintTextId;
+  public static final int logoutId;
 
-  public static final int errorTextId;
+  public static final int accountIdLabelId;
 
   static {
     // Generated resource ids; each must match the packaged string resources.
-    titleTextId = 2131492868;
-    subtitleTextId = 2131492875;
-    hintTextId = 2131492905;
-    errorTextId = 2131492960;
+    logoutMessageId = 2131492868;
+    cancelId = 2131492875;
+    logoutId = 2131492905;
+    accountIdLabelId = 2131492960;
   }
 }

@@ -123,8 +123,8 @@ public class SellController extends LinearLayout implements
             }
             // More than one position selects secondaryLayout, and a single one selects mainLayout.
             binding.subtitleView.setText(positionData.getCount() > 1
-                    ? LayoutIds.secondaryLayout
-                    : LayoutIds.mainLayout);
+                    ? LayoutIds.closePositionsTextId
+                    : LayoutIds.closePositionTextId);
             showPanel();
         } else {
             hidePanel();

@@ -33,9 +33,9 @@ public class LaunchSplashView extends FrameLayout {
    */
   public final View inflateViews() {
     @SuppressWarnings("UnnecessaryLocalVariable")
-    final View view = LayoutInflater.from(getContext()).inflate(TextIds.firstId, this);
+    final View view = LayoutInflater.from(getContext()).inflate(TextIds.launchSplashLayoutId, this);
     ((TextView) view.findViewById(ViewIds.titleId))
-            .setText(UiUtils.getFormattedString(StringIds.errorFormat, UiUtils.getString2(StringIds.genericError)));
+            .setText(UiUtils.getFormattedString(StringIds.splashTitleFormatId, UiUtils.getString2(StringIds.appNameId)));
 
     progressView = view.findViewById(ViewIds.progressId);
     messageView = (TextView) view.findViewById(ViewIds.messageId);

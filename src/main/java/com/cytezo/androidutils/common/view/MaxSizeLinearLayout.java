@@ -28,10 +28,10 @@ public class MaxSizeLinearLayout extends LinearLayout implements BoundedView {
     public final void readAttributes(Context context, AttributeSet attrs) {
         // The TypedArray is recycled in finally, so it is returned even if reading a dimension
         // throws.
-        TypedArray array = context.obtainStyledAttributes(attrs, StyleableIndexes.rightAttrs, 0, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, StyleableIndexes.maxSizeLinearLayoutAttrs, 0, 0);
         try {
-            maxWidth = array.getDimensionPixelSize(StyleableIndexes.leftIndex, 0);
-            maxHeight = array.getDimensionPixelSize(StyleableIndexes.rightIndex, 0);
+            maxWidth = array.getDimensionPixelSize(StyleableIndexes.mslMaxWidthIndex, 0);
+            maxHeight = array.getDimensionPixelSize(StyleableIndexes.mslMaxHeightIndex, 0);
         } finally {
             array.recycle();
         }

@@ -28,10 +28,10 @@ public class MaxSizeView extends View implements BoundedView {
     public final void readAttributes(Context context, AttributeSet attrs) {
         // Reads from a different styleable set than MaxSizeLinearLayout, so the two attribute sets
         // are kept apart.
-        TypedArray array = context.obtainStyledAttributes(attrs, StyleableIndexes.topAttrs, 0, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, StyleableIndexes.maxSizeViewAttrs, 0, 0);
         try {
-            maxWidth = array.getDimensionPixelSize(StyleableIndexes.topIndex, 0);
-            maxHeight = array.getDimensionPixelSize(StyleableIndexes.bottomIndex, 0);
+            maxWidth = array.getDimensionPixelSize(StyleableIndexes.msvMaxWidthIndex, 0);
+            maxHeight = array.getDimensionPixelSize(StyleableIndexes.msvMaxHeightIndex, 0);
         } finally {
             array.recycle();
         }

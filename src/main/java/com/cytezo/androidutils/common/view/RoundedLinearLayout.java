@@ -26,10 +26,10 @@ public class RoundedLinearLayout extends LinearLayout {
     }
 
     public final void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray array = context.obtainStyledAttributes(attrs, StyleableIndexes.sizeAttrs, 0, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, StyleableIndexes.roundedLinearLayoutAttrs, 0, 0);
         try {
             // Read as a whole-pixel size, so fractional radii are rounded.
-            cornerRadius = array.getDimensionPixelSize(StyleableIndexes.defaultIndex, 0);
+            cornerRadius = array.getDimensionPixelSize(StyleableIndexes.cornerRadiusIndex, 0);
         } finally {
             array.recycle();
         }

@@ -5,6 +5,6 @@ import com.cytezo.R;
 /**
  * Background colour of the chart.
  */
-public final class ElementsStyle1 {
+public final class ChartColors {
     public static final int chartBackground = R.color.chart_background;
 }

@@ -4,16 +4,16 @@ import app.services.UiUtils;
 
 import endpoints.ApiUrls;
 
-import texts.StrikeTexts;
+import texts.TermsTexts;
 
-public class RequestUrls {
+public class TermsUrls {
 
     /**
      * Returns the prefix with a trailing slash, or an empty string when the resource is empty, so
      * it can be put straight before a path.
      */
     public static String getPrefix() {
-        String prefix = UiUtils.getString2(StrikeTexts.prefixRes);
+        String prefix = UiUtils.getString2(TermsTexts.prefixRes);
         if (!prefix.isEmpty()) {
             prefix += "/";
         }
@@ -27,7 +27,7 @@ public class RequestUrls {
         // The format resource receives three arguments in this order: base URL, prefix, then the
         // regulated flag as "true" or "false".
         return UiUtils.getFormattedString(
-                StrikeTexts.formatRes,
+                TermsTexts.formatRes,
                 baseUrl,
                 getPrefix(),
                 String.valueOf(isRegulated)
