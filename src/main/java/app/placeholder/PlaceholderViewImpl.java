@@ -30,7 +30,7 @@ public class PlaceholderViewImpl implements PlaceholderView {
 	 */
 	public PlaceholderViewImpl(View parentView, final OptionsPanelPresenter.PanelActions stubActions) {
 		this.contentView = parentView.findViewById(ItemViewIds.placeholderContent);
-		this.stub = (ViewStub) parentView.findViewById(ItemViewIds.placeholderStub);
+		this.stub = parentView.findViewById(ItemViewIds.placeholderStub);
 
 		// The listener must be registered before the stub is first shown, since that triggers
 		// inflation.
@@ -47,7 +47,7 @@ public class PlaceholderViewImpl implements PlaceholderView {
 
 	private void onStubInflated(final OptionsPanelPresenter.PanelActions stubActions, ViewStub viewStub, View inflatedView) {
 		// Message and button exist only after the stub is inflated.
-		messageView = (TextView) inflatedView.findViewById(ItemViewIds.placeholderMessage);
+		messageView = inflatedView.findViewById(ItemViewIds.placeholderMessage);
 
 		View retryButton = inflatedView.findViewById(ItemViewIds.placeholderButton);
 		retryButton.setOnClickListener(new DelegatingClickListener(v -> onRetryClicked(stubActions, v)));

@@ -53,7 +53,7 @@ public class HostActivity extends Activity implements ScreenNavigator {
      */
     public void showScreen(Screen screen, int containerId) {
         screens.add(screen);
-        screen.attach(this, getLayoutInflater(), (ViewGroup) findViewById(containerId));
+        screen.attach(this, getLayoutInflater(), findViewById(containerId));
         for (ScreenListener listener: listeners) {
             listener.onScreenChanged(true, screen, screens);
         }

@@ -29,7 +29,7 @@ public class ItemHolder {
      */
     public ItemHolder(View root) {
         rootView = (ViewGroup) root;
-        container = (ViewGroup) root.findViewById(ItemViewIds.containerId);
-        this.titleView = (TextView) root.findViewById(ItemViewIds.titleId);
+        container = root.findViewById(ItemViewIds.containerId);
+        this.titleView = root.findViewById(ItemViewIds.titleId);
     }
 }

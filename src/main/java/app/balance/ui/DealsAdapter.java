@@ -192,16 +192,16 @@ public class DealsAdapter extends SwipeAdapter {
         public DealHolder(View view, DealActionListener listener) {
             super(view);
             this.listener = listener;
-            timerView = (TimerView) view.findViewById(ItemIds.timer);
-            titleView = (TextView) view.findViewById(ItemIds.title);
-            openPriceView = (TextView) view.findViewById(ItemIds.openPrice);
-            amountView = (TextView) view.findViewById(ItemIds.amount);
-            profitView = (TextView) view.findViewById(ItemIds.profit);
-            rateView = (TextView) view.findViewById(ItemIds.rate);
+            timerView = view.findViewById(ItemIds.timer);
+            titleView = view.findViewById(ItemIds.title);
+            openPriceView = view.findViewById(ItemIds.openPrice);
+            amountView = view.findViewById(ItemIds.amount);
+            profitView = view.findViewById(ItemIds.profit);
+            rateView = view.findViewById(ItemIds.rate);
             closeButton = view.findViewById(ItemIds.closeButton);
             progressView = view.findViewById(ItemIds.progress);
 
-            SwipeLayout swipeLayout = (SwipeLayout) view.findViewById(ItemIds.swipeLayout);
+            SwipeLayout swipeLayout = view.findViewById(ItemIds.swipeLayout);
             // Reports a swipe-open for the bound deal; item is set by bind before the row is
             // shown.
             swipeLayout.addSwipeListener(new SimpleSwipeListener() {

@@ -169,11 +169,11 @@ public class DealsListAdapter extends BaseAdapter {
 
         public ImageDealHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(ItemIds.image);
-            title = (TextView) view.findViewById(ItemIds.title);
-            time = (TextView) view.findViewById(ItemIds.time);
-            amount = (TextView) view.findViewById(ItemIds.amount);
-            profit = (TextView) view.findViewById(ItemIds.profit);
+            image = view.findViewById(ItemIds.image);
+            title = view.findViewById(ItemIds.title);
+            time = view.findViewById(ItemIds.time);
+            amount = view.findViewById(ItemIds.amount);
+            profit = view.findViewById(ItemIds.profit);
         }
 
         @Override
@@ -214,12 +214,12 @@ public class DealsListAdapter extends BaseAdapter {
 
         public TimerDealHolder(View view) {
             super(view);
-            timerView = (TimerView) view.findViewById(ItemIds.timer);
-            title = (TextView) view.findViewById(ItemIds.title);
-            openPrice = (TextView) view.findViewById(ItemIds.openPrice);
-            amount = (TextView) view.findViewById(ItemIds.amount);
-            profit = (TextView) view.findViewById(ItemIds.profit);
-            rate = (TextView) view.findViewById(ItemIds.rate);
+            timerView = view.findViewById(ItemIds.timer);
+            title = view.findViewById(ItemIds.title);
+            openPrice = view.findViewById(ItemIds.openPrice);
+            amount = view.findViewById(ItemIds.amount);
+            profit = view.findViewById(ItemIds.profit);
+            rate = view.findViewById(ItemIds.rate);
         }
 
         @Override
