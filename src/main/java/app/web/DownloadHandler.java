@@ -17,7 +17,6 @@ public class DownloadHandler implements DownloadListener {
     
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        new StringBuilder().append("onDownloadStart = ").append(url);
         Activity activity = activityRef.get();
         if (activity != null) {
             IntentHelper.openExternal(activity, url);

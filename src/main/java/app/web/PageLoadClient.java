@@ -2,7 +2,6 @@ package app.web;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -19,7 +18,6 @@ public class PageLoadClient extends WebViewClient {
     
     @Override
     public void onPageFinished(WebView view, String url) {
-        new StringBuilder().append("onPageFinished:").append(url);
         if (firstLoad) {
             navigator.notifyPageFinished();
         }
@@ -28,8 +26,6 @@ public class PageLoadClient extends WebViewClient {
     
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        new StringBuilder().append("onPageStarted:").append(url);
-        
         // leave the web screen when the page navigates to /lanterel
         if (url.contains("/lanterel")) {
             view.stopLoading();
@@ -39,18 +35,11 @@ public class PageLoadClient extends WebViewClient {
     
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            new StringBuilder().append("onReceivedError: ").append(error.getDescription()).append(", ")
-                    .append(request.getUrl().toString());
-        } else {
-            new StringBuilder().append("onReceivedError: ").append(request.getUrl().toString());
-        }
+        // Load errors are ignored.
     }
     
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        new StringBuilder().append("shouldOverrideUrlLoading: ").append(request.getUrl().toString());
-        
         final Context context = view.getContext();
         final String url = request.getUrl().toString();
         
