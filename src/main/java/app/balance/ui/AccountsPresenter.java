@@ -40,11 +40,11 @@ public class AccountsPresenter extends ForwardingHandler {
      */
     public static AccountsPresenter create(
             OnAccountsLoadedListener listener,
-            ValueConsumer<ClearingDisposable> c) {
+            ValueConsumer<ClearingDisposable> consumer) {
         final AccountsPresenter instance = new AccountsPresenter();
         instance.listener = listener;
         instance.load();
-        c.accept(new ClearingDisposable(instance));
+        consumer.accept(new ClearingDisposable(instance));
         return instance;
     }
 
