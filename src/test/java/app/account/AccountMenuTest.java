@@ -28,7 +28,7 @@ import app.resources.ids.FlagResIds;
 import app.screen.Screen;
 import app.verification.api.VerificationInitRequests;
 import app.web.WebFragment;
-import app.web.screens.WebDepositFragment;
+import app.web.screens.SignInWebFragment;
 import com.cytezo.core.api.requests.bus.kyc.entry.KycStepType;
 import com.cytezo.core.api.requests.bus.kyc.entry.VerificationLevelIndicator;
 import account.SelectedBalanceStore;
@@ -70,7 +70,7 @@ public class AccountMenuTest {
     assertEquals("Fill in your profile", menu.menuBanner.getText().toString());
     // The avatar's image is not found, so the placeholder is shown.
     Await.onMain(() -> menu.avatarImage.getDrawable() != null);
-    assertEquals(FlagResIds.flagId, shadowOf(menu.avatarImage.getDrawable()).getCreatedFromResId());
+    assertEquals(FlagResIds.avatarPlaceholderId, shadowOf(menu.avatarImage.getDrawable()).getCreatedFromResId());
     assertEquals(1, app.server.requestCount("/avatars/" + app.user.id + ".png"));
 
     String[] pages = {"frontend/build", "frontend/withdrawal/", "transactions", "profile", "verification/"};
@@ -113,7 +113,7 @@ public class AccountMenuTest {
     // The activity is made again, and with the session ended it shows the sign-in page.
     Await.onMain(() -> app.controller.get() != app.activity);
     app.activity = app.controller.get();
-    Await.onMain(() -> app.showing(WebDepositFragment.class));
+    Await.onMain(() -> app.showing(SignInWebFragment.class));
   }
 
   @Test

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.adapter.ObservableAdapter;
+import app.adapter.SwipeAdapter;
 import app.functional.PairConsumer;
 import app.ids.main.ViewIds;
 import app.services.AppServices;
@@ -29,7 +29,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class DealsAdapter extends ObservableAdapter {
+public class DealsAdapter extends SwipeAdapter {
 
     public interface DealActionListener {
         void onCloseDeal(Position deal);
@@ -39,16 +39,15 @@ public class DealsAdapter extends ObservableAdapter {
      * Sorts later expiration first: the arguments are swapped, so a deal expiring at 2000 comes
      * before one expiring at 1000.
      */
-    public static final Comparator<Position> byEndTime = (p1, p2) -> Long.compare(p2.getExpirationTime(), p1.getExpirationTime());
+    public static final Comparator<Position> byExpirationTime = (p1, p2) -> Long.compare(p2.getExpirationTime(), p1.getExpirationTime());
     /**
      * Sorts earlier creation first; used only as the last tie-breaker.
      */
-    public static final Comparator<Position> byStartTime = (p1, p2) -> Long.compare(p1.getCreateTime(), p2.getCreateTime());
+    public static final Comparator<Position> byCreateTime = (p1, p2) -> Long.compare(p1.getCreateTime(), p2.getCreateTime());
     /**
-     * Despite the name, this compares close time, latest first, and it is the primary sort key in
-     * setItems.
+     * Sorts later close time first; it is the primary sort key in setItems.
      */
-    public static final Comparator<Position> byProfit = (p1, p2) -> Long.compare(p2.getCloseTime(), p1.getCloseTime());
+    public static final Comparator<Position> byCloseTime = (p1, p2) -> Long.compare(p2.getCloseTime(), p1.getCloseTime());
 
     /**
      * Replaced wholesale by setItems and never changed in place, so the shared empty list is never
@@ -101,7 +100,7 @@ public class DealsAdapter extends ObservableAdapter {
 
         view.bind(getItem(position));
         view.bindDetails();
-        helper.bind(view.itemView, position);
+        swipeManager.bind(view.itemView, position);
 
         return view.itemView;
     }
@@ -113,8 +112,8 @@ public class DealsAdapter extends ObservableAdapter {
     public void setItems(final List<Position> items) {
         this.items = new ArrayList<>(items);
         Collections.sort(this.items, ComparatorUtil.thenComparing(
-                byProfit,
-                ComparatorUtil.thenComparing(byEndTime, byStartTime)
+                byCloseTime,
+                ComparatorUtil.thenComparing(byExpirationTime, byCreateTime)
         ));
         reset();
     }
@@ -193,16 +192,16 @@ public class DealsAdapter extends ObservableAdapter {
         public DealHolder(View view, DealActionListener listener) {
             super(view);
             this.listener = listener;
-            timerView = (TimerView) view.findViewById(ItemIds.timer);
-            titleView = (TextView) view.findViewById(ItemIds.title);
-            openPriceView = (TextView) view.findViewById(ItemIds.openPrice);
-            amountView = (TextView) view.findViewById(ItemIds.amount);
-            profitView = (TextView) view.findViewById(ItemIds.profit);
-            rateView = (TextView) view.findViewById(ItemIds.rate);
+            timerView = view.findViewById(ItemIds.timer);
+            titleView = view.findViewById(ItemIds.title);
+            openPriceView = view.findViewById(ItemIds.openPrice);
+            amountView = view.findViewById(ItemIds.amount);
+            profitView = view.findViewById(ItemIds.profit);
+            rateView = view.findViewById(ItemIds.rate);
             closeButton = view.findViewById(ItemIds.closeButton);
             progressView = view.findViewById(ItemIds.progress);
 
-            SwipeLayout swipeLayout = (SwipeLayout) view.findViewById(ItemIds.swipeLayout);
+            SwipeLayout swipeLayout = view.findViewById(ItemIds.swipeLayout);
             // Reports a swipe-open for the bound deal; item is set by bind before the row is
             // shown.
             swipeLayout.addSwipeListener(new SimpleSwipeListener() {
@@ -226,10 +225,10 @@ public class DealsAdapter extends ObservableAdapter {
             titleView.setText(item.getTitle());
 
             // The start drawable marks real versus other accounts.
-            int accId = item.isReal() ? ViewIds.firstId : ViewIds.secondId;
+            int accountIconId = item.isReal() ? ViewIds.realAccountIconId : ViewIds.practiceAccountIconId;
             String mask = AmountFormatter.getMask(AccountState.getCurrentCurrency());
             amountView.setText(AmountFormatter.formatPlain(mask, item.getAmount()));
-            amountView.setCompoundDrawablesRelativeWithIntrinsicBounds(accId, 0, 0, 0);
+            amountView.setCompoundDrawablesRelativeWithIntrinsicBounds(accountIconId, 0, 0, 0);
 
             progressView.setVisibility(View.GONE);
             ViewAnimUtil.restoreAndEnable(closeButton);

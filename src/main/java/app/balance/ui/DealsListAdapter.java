@@ -40,15 +40,15 @@ public class DealsListAdapter extends BaseAdapter {
     /**
      * Later expiration first, since the arguments are swapped.
      */
-    public static final Comparator<Position> byEndTime = (p1, p2) -> Long.compare(p2.getExpirationTime(), p1.getExpirationTime());
+    public static final Comparator<Position> byExpirationTime = (p1, p2) -> Long.compare(p2.getExpirationTime(), p1.getExpirationTime());
     /**
      * Earlier creation first; only the last tie-breaker.
      */
-    public static final Comparator<Position> byStartTime = (p1, p2) -> Long.compare(p1.getCreateTime(), p2.getCreateTime());
+    public static final Comparator<Position> byCreateTime = (p1, p2) -> Long.compare(p1.getCreateTime(), p2.getCreateTime());
     /**
-     * Compares close time, latest first, despite the name; it is the primary key.
+     * Compares close time, latest first; it is the primary key.
      */
-    public static final Comparator<Position> byProfit = (p1, p2) -> Long.compare(p2.getCloseTime(), p1.getCloseTime());
+    public static final Comparator<Position> byCloseTime = (p1, p2) -> Long.compare(p2.getCloseTime(), p1.getCloseTime());
 
     public List<Position> items = Collections.emptyList();
     public LayoutInflater inflater;
@@ -101,8 +101,8 @@ public class DealsListAdapter extends BaseAdapter {
     public void setItems(final List<Position> items) {
         this.items = new ArrayList<>(items);
         Collections.sort(this.items, ComparatorUtil.thenComparing(
-                byProfit,
-                ComparatorUtil.thenComparing(byEndTime, byStartTime)
+                byCloseTime,
+                ComparatorUtil.thenComparing(byExpirationTime, byCreateTime)
         ));
     }
 
@@ -169,11 +169,11 @@ public class DealsListAdapter extends BaseAdapter {
 
         public ImageDealHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(ItemIds.image);
-            title = (TextView) view.findViewById(ItemIds.title);
-            time = (TextView) view.findViewById(ItemIds.time);
-            amount = (TextView) view.findViewById(ItemIds.amount);
-            profit = (TextView) view.findViewById(ItemIds.profit);
+            image = view.findViewById(ItemIds.image);
+            title = view.findViewById(ItemIds.title);
+            time = view.findViewById(ItemIds.time);
+            amount = view.findViewById(ItemIds.amount);
+            profit = view.findViewById(ItemIds.profit);
         }
 
         @Override
@@ -190,10 +190,10 @@ public class DealsListAdapter extends BaseAdapter {
             title.setText(item.getTitle());
             time.setText(TimeFormatter.formatTimestamp(item.getCloseTime()));
 
-            int accId = item.isReal() ? ViewIds.firstId : ViewIds.secondId;
+            int accountIconId = item.isReal() ? ViewIds.realAccountIconId : ViewIds.practiceAccountIconId;
             String mask = AmountFormatter.getMask(AccountState.getCurrentCurrency());
             amount.setText(AmountFormatter.formatPlain(mask, item.getAmount()));
-            amount.setCompoundDrawablesRelativeWithIntrinsicBounds(accId, 0, 0, 0);
+            amount.setCompoundDrawablesRelativeWithIntrinsicBounds(accountIconId, 0, 0, 0);
 
             // A null closed profit is shown as zero with zero's color.
             double profitValue = NullToDefault.toDoubleOrZero(item.getClosedProfit());
@@ -214,12 +214,12 @@ public class DealsListAdapter extends BaseAdapter {
 
         public TimerDealHolder(View view) {
             super(view);
-            timerView = (TimerView) view.findViewById(ItemIds.timer);
-            title = (TextView) view.findViewById(ItemIds.title);
-            openPrice = (TextView) view.findViewById(ItemIds.openPrice);
-            amount = (TextView) view.findViewById(ItemIds.amount);
-            profit = (TextView) view.findViewById(ItemIds.profit);
-            rate = (TextView) view.findViewById(ItemIds.rate);
+            timerView = view.findViewById(ItemIds.timer);
+            title = view.findViewById(ItemIds.title);
+            openPrice = view.findViewById(ItemIds.openPrice);
+            amount = view.findViewById(ItemIds.amount);
+            profit = view.findViewById(ItemIds.profit);
+            rate = view.findViewById(ItemIds.rate);
         }
 
         @Override
@@ -230,10 +230,10 @@ public class DealsListAdapter extends BaseAdapter {
             openPrice.setText(NumberFormats.getZeroFormat(6).format(item.getOpenPrice()));
             title.setText(item.getTitle());
 
-            int accId = item.isReal() ? ViewIds.firstId : ViewIds.secondId;
+            int accountIconId = item.isReal() ? ViewIds.realAccountIconId : ViewIds.practiceAccountIconId;
             String mask = AmountFormatter.getMask(AccountState.getCurrentCurrency());
             amount.setText(AmountFormatter.formatPlain(mask, item.getAmount()));
-            amount.setCompoundDrawablesRelativeWithIntrinsicBounds(accId, 0, 0, 0);
+            amount.setCompoundDrawablesRelativeWithIntrinsicBounds(accountIconId, 0, 0, 0);
 
             bindOptional(profit, item.getProfit(), (v, value) -> bindColored(mask, v, value));
             bindOptional(rate, item.getPayout(), (v, value) -> bindPlain(mask, v, value));
