@@ -3,7 +3,7 @@ package account;
 import app.observable.Observable;
 import app.task.Converters;
 import app.task.JsonTask;
-import app.websocket.request.Request2;
+import app.websocket.request.WebSocketRequest;
 
 import com.cytezo.core.api.account.Balance;
 import com.cytezo.core.api.account.ConversionCurrency;
@@ -14,23 +14,23 @@ import util.optional.SharedInstance;
 public class BalanceRepository {
     public static Observable<Balance> balanceChangeStream() {
         // A subscription request: it keeps pushing balance changes rather than answering once.
-        return new JsonTask<Balance.AccountBalance>(new Request2.Builder("balance-changed").buildSubscribe())
+        return new JsonTask<Balance.AccountBalance>(new WebSocketRequest.Builder("balance-changed").buildSubscribe())
                 .parseAs(Balance.AccountBalance.class)
                 .transform(BalanceRepository::extractBalance);
     }
 
     public static Observable<ConversionCurrency> currencyUpdateStream() {
-        return new JsonTask<ConversionCurrency>(new Request2.Builder("currency-updated").buildSubscribe())
+        return new JsonTask<ConversionCurrency>(new WebSocketRequest.Builder("currency-updated").buildSubscribe())
                 .parseAs(ConversionCurrency.class);
     }
 
     public static Observable<Balance.BalanceListResponse> balancesRequest() {
-        return new JsonTask<Balance.BalanceListResponse>(new Request2.Builder("get-balances").build())
+        return new JsonTask<Balance.BalanceListResponse>(new WebSocketRequest.Builder("get-balances").build())
                 .parseAs(Balance.BalanceListResponse.class);
     }
 
     public static Observable<ConversionCurrency.List> currenciesRequest() {
-        return new JsonTask<ConversionCurrency.List>(new Request2.Builder("get-currencies-list").build())
+        return new JsonTask<ConversionCurrency.List>(new WebSocketRequest.Builder("get-currencies-list").build())
                 .parseAs(ConversionCurrency.List.class);
     }
 
@@ -43,7 +43,7 @@ public class BalanceRepository {
 
     public static Observable<SharedInstance> resetTrainingBalanceRequest() {
         // Resets the training balance to a fixed amount of 10000 in the server's units.
-        return new JsonTask<SharedInstance>(new Request2.Builder("reset-training-balance").setVersion(Version._3).putParam("amount", 10000).build())
+        return new JsonTask<SharedInstance>(new WebSocketRequest.Builder("reset-training-balance").setVersion(Version._3).putParam("amount", 10000).build())
                 .setParser(Converters.jsonParser);
     }
 }

@@ -12,7 +12,7 @@ import api.portfolio.PositionsResult;
 
 import app.observable.Observable;
 import app.task.JsonTask;
-import app.websocket.request.Request2;
+import app.websocket.request.WebSocketRequest;
 
 import com.cytezo.core.api.account.AccountSettingsHolder;
 import com.cytezo.core.api.entry.ClientPrice;
@@ -36,7 +36,7 @@ public class PositionApi {
                                                                 boolean forBid) {
         // The bid or ask instrument is chosen by forBid; the amount is sent as a string, so for
         // example 10.5 becomes "10.5".
-        return new JsonTask<IdLongResponse>(new Request2.Builder("place-digital-option").setMicroservice(Microservice.DIGITAL_OPTIONS)
+        return new JsonTask<IdLongResponse>(new WebSocketRequest.Builder("place-digital-option").setMicroservice(Microservice.DIGITAL_OPTIONS)
                 .setVersion(Version._2)
                 .putParam("user_balance_id", balanceId)
                 .putParam("instrument_id", forBid ? selectedEntry.bidInstrumentId : selectedEntry.askInstrumentId)
@@ -48,7 +48,7 @@ public class PositionApi {
     }
 
     public static Observable<IdResponse> closePosition(Long id) {
-        return new JsonTask<IdResponse>(new Request2.Builder("close-position")
+        return new JsonTask<IdResponse>(new WebSocketRequest.Builder("close-position")
                 .setMicroservice(Microservice.DIGITAL_OPTIONS)
                 .putParam("position_id", id)
                 .build())
@@ -65,7 +65,7 @@ public class PositionApi {
         // The page number is sent as the offset unchanged, not multiplied by pageSize, so callers
         // pass a row offset.
         return new JsonTask<PositionsPage>(
-                new Request2.Builder("get-history-positions")
+                new WebSocketRequest.Builder("get-history-positions")
                         .putParam("user_balance_id", selectedBalanceId)
                         .putParam("instrument_types", types)
                         .putParam("limit", pageSize)
@@ -82,7 +82,7 @@ public class PositionApi {
             long instrIndex
     ) {
         // Reads the current user group once, when the request is built.
-        return new JsonTask<OptionChain>(new Request2.Builder("client-price-generated")
+        return new JsonTask<OptionChain>(new WebSocketRequest.Builder("client-price-generated")
                 .putParam("active_id", assetId)
                 .putParam("user_group_id", AccountSettingsHolder.current.userGroupId)
                 .putParam("instrument_type", instrType)
@@ -97,7 +97,7 @@ public class PositionApi {
             int assetId,
             InstrumentType instrType
     ) {
-        return new JsonTask<InstrumentsResponse>(new Request2.Builder("get-instruments")
+        return new JsonTask<InstrumentsResponse>(new WebSocketRequest.Builder("get-instruments")
                 .setMicroservice(Microservice.DIGITAL_OPTIONS_INSTRUMENTS)
                 .putParam("asset_id", assetId)
                 .putParam("instrument_type", instrType)
@@ -108,7 +108,7 @@ public class PositionApi {
     public static Observable<OptionInstrument> getInstrumentGenerated(
             int assetId,
             InstrumentType instrType) {
-        return new JsonTask<OptionInstrument>(new Request2.Builder("instrument-generated")
+        return new JsonTask<OptionInstrument>(new WebSocketRequest.Builder("instrument-generated")
                 .setMicroservice(Microservice.DIGITAL_OPTIONS_INSTRUMENTS)
                 .putParam("asset_id", assetId)
                 .putParam("instrument_type", instrType)
@@ -120,7 +120,7 @@ public class PositionApi {
      * Subscription limited to digital instruments of one balance.
      */
     public static Observable<Position> positionChangeStream(long balanceId) {
-        return new JsonTask<Position>(new Request2.Builder("position-changed")
+        return new JsonTask<Position>(new WebSocketRequest.Builder("position-changed")
                 .setMicroservice(Microservice.DIGITAL_OPTIONS)
                 .putParam("user_balance_id", balanceId)
                 .putParam("instrument_type", InstrumentType.DIGITAL_INSTRUMENT)
@@ -130,7 +130,7 @@ public class PositionApi {
     }
 
     public static Observable<List<Position>> positionsStream(long balanceId) {
-        return new JsonTask<PositionsResult>(new Request2.Builder("get-positions")
+        return new JsonTask<PositionsResult>(new WebSocketRequest.Builder("get-positions")
                 .setMicroservice(Microservice.DIGITAL_OPTIONS)
                 .putParam("user_balance_id", balanceId)
                 .putParam("instrument_type", InstrumentType.DIGITAL_INSTRUMENT)
@@ -140,7 +140,7 @@ public class PositionApi {
     }
 
     public static Observable<SparseArray<Instrument>> getUnderlyingList() {
-        return new JsonTask<InstrumentGroup>(new Request2.Builder("get-underlying-list")
+        return new JsonTask<InstrumentGroup>(new WebSocketRequest.Builder("get-underlying-list")
                 .setMicroservice(Microservice.DIGITAL_OPTIONS_INSTRUMENTS)
                 .setVersion(Version._1)
                 .putParam("filter_suspended", Boolean.FALSE)
@@ -150,7 +150,7 @@ public class PositionApi {
     }
 
     public static Observable<SparseArray<Instrument>> underlyingListChangeStream() {
-        return new JsonTask<InstrumentGroup>(new Request2.Builder("underlying-list-changed")
+        return new JsonTask<InstrumentGroup>(new WebSocketRequest.Builder("underlying-list-changed")
                 .setMicroservice(Microservice.DIGITAL_OPTIONS_INSTRUMENTS)
                 .setVersion(Version._1)
                 .putParam("user_group_id", AccountSettingsHolder.current.userGroupId)

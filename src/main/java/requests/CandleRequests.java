@@ -4,7 +4,7 @@ import app.candles.CandleArrays;
 import app.candles.CandleJson;
 import app.observable.Observable;
 import app.task.JsonTask;
-import app.websocket.request.Request2;
+import app.websocket.request.WebSocketRequest;
 
 /**
  * Candle history for the chart: the first candles of an asset, then ranges as the chart scrolls.
@@ -16,7 +16,7 @@ public class CandleRequests {
      */
     public static Observable<CandleJson> requestCandles(int activeId, long from, long to, int size,
                                                         int index, int count, int type) {
-        return new JsonTask<CandleJson>(new Request2.Builder("get-candles")
+        return new JsonTask<CandleJson>(new WebSocketRequest.Builder("get-candles")
                 .putParam("active_id", activeId)
                 .putParam("size", size)
                 .putParam("from", from)
@@ -32,7 +32,7 @@ public class CandleRequests {
      * The latest candles of an asset, read by FirstCandlesDeserializer.
      */
     public static Observable<CandleArrays> requestFirstCandles(int activeId) {
-        return new JsonTask<CandleArrays>(new Request2.Builder("get-first-candles")
+        return new JsonTask<CandleArrays>(new WebSocketRequest.Builder("get-first-candles")
                 .putParam("active_id", activeId)
                 .build())
                 .parseAs(CandleArrays.class);

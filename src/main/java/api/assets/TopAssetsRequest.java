@@ -2,7 +2,7 @@ package api.assets;
 
 import app.observable.Observable;
 import app.task.JsonTask;
-import app.websocket.request.Request2;
+import app.websocket.request.WebSocketRequest;
 
 import com.cytezo.core.api.model.InstrumentType;
 import com.cytezo.core.api.websocket.websocket.request.Version;
@@ -14,7 +14,7 @@ public class TopAssetsRequest {
      * Emits the assets keyed by activeId, each tagged with the requested instrument type.
      */
     public static Observable<Map<Integer, TopAsset>> requestTopAssets(InstrumentType instrumentType) {
-        Request2 request = new Request2.Builder("get-top-assets")
+        WebSocketRequest request = new WebSocketRequest.Builder("get-top-assets")
                 .setVersion(Version._2)
                 .putParam("instrument_type", instrumentType)
                 .build();

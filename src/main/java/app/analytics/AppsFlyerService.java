@@ -7,7 +7,7 @@ import com.cytezo.core.api.websocket.websocket.request.Version;
 import app.task.Converters;
 import app.task.JsonTask;
 
-import app.websocket.request.Request2;
+import app.websocket.request.WebSocketRequest;
 
 import app.observable.Observable;
 
@@ -28,8 +28,8 @@ public class AppsFlyerService {
             final String deviceId
     ) {
         // The three ids go out as request params; what putParam does with a null value is decided
-        // by Request2.
-        final var request = new Request2.Builder("post-appsflyer-link")
+        // by WebSocketRequest.
+        final var request = new WebSocketRequest.Builder("post-appsflyer-link")
                 .setVersion(Version._1)
                 .putParam("app_instance_id", instanceId)
                 .putParam("apps_flyer_device_id", appsflyerDeviceId)

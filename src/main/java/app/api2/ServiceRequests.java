@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import app.observable.Observable;
 import app.task.JsonTask;
 import app.task.LocalTask;
-import app.websocket.request.Request2;
+import app.websocket.request.WebSocketRequest;
 
 public class ServiceRequests {
 
@@ -16,7 +16,7 @@ public class ServiceRequests {
 	 */
 	public static void sendHeartbeat(long heartbeatDateTime, long userTime) {
 		// Fire-and-forget: subscribed with no result handling.
-		new LocalTask<>(new Request2.Builder("heartbeat")
+		new LocalTask<>(new WebSocketRequest.Builder("heartbeat")
 				.putParam("userTime", userTime)
 				.putParam("heartbeatTime", heartbeatDateTime)
 				.build()).subscribe();
@@ -28,7 +28,7 @@ public class ServiceRequests {
 	 */
 	public static Observable<JsonObject> getProfile() {
 		// Returns the raw JSON profile, not parsed into a model.
-		return new JsonTask<JsonObject>(new Request2.Builder("get-profile")
+		return new JsonTask<JsonObject>(new WebSocketRequest.Builder("get-profile")
 				.build()).parseAs(JsonObject.class);
 	}
 

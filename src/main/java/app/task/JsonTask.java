@@ -11,15 +11,15 @@ import app.socket.SourceRequest;
 import app.socket.UuidRequest;
 import app.support.GsonHolder;
 import app.websocket.request.CommandRequest;
-import app.websocket.request.Request2;
+import app.websocket.request.WebSocketRequest;
 import app.websocket.request.SubscribeRequest;
 
 public class JsonTask<T> extends Observable<T> {
     
-    public final Request2 dataSource;
+    public final WebSocketRequest dataSource;
     public Transformer<JsonReader, ? extends T> parser = null;
     
-    public JsonTask(final Request2 source) {
+    public JsonTask(final WebSocketRequest source) {
         this.dataSource = source;
     }
     

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import app.websocket.request.Request2;
+import app.websocket.request.WebSocketRequest;
 import app.websocket.request.SubscribeRequest;
 
 public class SubscriptionCounterTest {
@@ -14,8 +14,8 @@ public class SubscriptionCounterTest {
   @Test
   public void onlyFirstRetainAndLastReleaseCount() {
     SubscriptionCounter counter = new SubscriptionCounter();
-    SubscribeRequest request = new Request2.Builder("balance-changed").putParam("user_id", 1).buildSubscribe();
-    SubscribeRequest same = new Request2.Builder("balance-changed").putParam("user_id", 1).buildSubscribe();
+    SubscribeRequest request = new WebSocketRequest.Builder("balance-changed").putParam("user_id", 1).buildSubscribe();
+    SubscribeRequest same = new WebSocketRequest.Builder("balance-changed").putParam("user_id", 1).buildSubscribe();
 
     assertTrue(counter.retain(request));
     assertFalse(counter.retain(same));

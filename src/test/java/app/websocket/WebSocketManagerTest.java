@@ -25,7 +25,7 @@ import app.core.disposables.ClearingDisposable;
 import app.task.JsonTask;
 import app.services.UiUtils;
 import app.util.PrefsStore;
-import app.websocket.request.Request2;
+import app.websocket.request.WebSocketRequest;
 import backend.BackendServer;
 import backend.User;
 import clock.ServerClock;
@@ -92,10 +92,10 @@ public class WebSocketManagerTest {
     assertTrue(server.session.heartbeats.get(0).has("heartbeatTime"));
 
     server.onCommand("echo", command -> command.body);
-    JsonObject echoed = Await.value(new JsonTask<JsonObject>(new Request2.Builder("echo").putParam("n", 7).build())
+    JsonObject echoed = Await.value(new JsonTask<JsonObject>(new WebSocketRequest.Builder("echo").putParam("n", 7).build())
         .parseAs(JsonObject.class));
     assertEquals(7, echoed.get("n").getAsInt());
-    Throwable error = Await.error(new JsonTask<JsonObject>(new Request2.Builder("no-such-command").build())
+    Throwable error = Await.error(new JsonTask<JsonObject>(new WebSocketRequest.Builder("no-such-command").build())
         .parseAs(JsonObject.class));
     assertTrue(error.getMessage(), error instanceof IQBusException && error.getMessage().contains("4004"));
 
@@ -123,7 +123,7 @@ public class WebSocketManagerTest {
         received.add(value);
       }
     };
-    Request2.Builder balance = new Request2.Builder("balance-changed").putParam("user_id", user.id);
+    WebSocketRequest.Builder balance = new WebSocketRequest.Builder("balance-changed").putParam("user_id", user.id);
     ClearingDisposable first = new JsonTask<JsonObject>(balance.buildSubscribe()).parseAs(JsonObject.class).subscribeWith(collect);
     ClearingDisposable second = new JsonTask<JsonObject>(balance.buildSubscribe()).parseAs(JsonObject.class).subscribeWith(collect);
     Await.value(ServiceRequests.getProfile());

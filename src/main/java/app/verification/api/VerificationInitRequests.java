@@ -8,7 +8,7 @@ import app.task.JsonTask;
 
 import app.observable.Observable;
 
-import app.websocket.request.Request2;
+import app.websocket.request.WebSocketRequest;
 
 public class VerificationInitRequests {
   /**
@@ -16,7 +16,7 @@ public class VerificationInitRequests {
    * defaults fill missing fields.
    */
   public static Observable<VerificationResponse> fetchInitData() {
-    return new JsonTask<VerificationResponse>(new Request2.Builder(
+    return new JsonTask<VerificationResponse>(new WebSocketRequest.Builder(
         "get-verification-init-data")
         .putParam("enable_context", true)
         .setVersion(Version._2)

@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * One-shot "send" command; the request id is supplied per serialization, not stored.
  */
-public class CommandRequest implements Request2 {
+public class CommandRequest implements WebSocketRequest {
     public final String api;
     public final Map<String, Object> params;
     public final Version version;

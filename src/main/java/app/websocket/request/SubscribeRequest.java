@@ -14,7 +14,7 @@ import java.util.Objects;
  * Subscription request whose same JSON shape serves both subscribe and unsubscribe, so equal
  * requests pair up.
  */
-public class SubscribeRequest implements Request2 {
+public class SubscribeRequest implements WebSocketRequest {
     public final String api;
     public final Map<String, Object> params;
     public final Version version;

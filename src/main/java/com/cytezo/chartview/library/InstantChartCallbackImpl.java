@@ -13,7 +13,7 @@ import app.services.UiUtils;
 import app.support.EntryEvents;
 import app.task.JsonTask;
 import app.util3.AppExecutors;
-import app.websocket.request.Request2;
+import app.websocket.request.WebSocketRequest;
 
 import com.google.gson.JsonPrimitive;
 import com.quavenor.core.gl.ChartWindow;
@@ -155,7 +155,7 @@ public class InstantChartCallbackImpl implements ChartCallback {
                 .append(" type= ").append(type);
 
         // Subscribes to the "candle-generated" stream; each message is parsed into one Candle.
-        disposable.replace(new JsonTask<Candle>(new Request2.Builder("candle-generated")
+        disposable.replace(new JsonTask<Candle>(new WebSocketRequest.Builder("candle-generated")
                 .putParam("active_id", mActiveId)
                 .putParam("size", candleTime)
                 .buildSubscribe())

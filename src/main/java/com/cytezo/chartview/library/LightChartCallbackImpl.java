@@ -14,7 +14,7 @@ import app.services.AppServices;
 import app.services.UiUtils;
 import app.task.JsonTask;
 import app.util3.AppExecutors;
-import app.websocket.request.Request2;
+import app.websocket.request.WebSocketRequest;
 
 import com.google.gson.stream.JsonReader;
 import com.quavenor.core.gl.ChartWindow;
@@ -181,7 +181,7 @@ public class LightChartCallbackImpl implements ChartCallback {
             return;
         }
         new JsonTask<Candle>(
-                new Request2.Builder("candle-generated")
+                new WebSocketRequest.Builder("candle-generated")
                         .putParam("active_id", mAssetId)
                         .putParam("size", mCandleTime)
                         .buildSubscribe()

@@ -6,7 +6,7 @@ import com.cytezo.core.api.websocket.websocket.request.Version;
 import java.util.HashMap;
 import java.util.Map;
 
-public interface Request2 {
+public interface WebSocketRequest {
 
     /**
      * Mutable builder; defaults are version _1, no microservice and active true, with params left
