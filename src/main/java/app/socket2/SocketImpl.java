@@ -22,7 +22,7 @@ public class SocketImpl implements Socket {
         webSocket = RequestManager.getInstance().client.newWebSocket(request, new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
-                listener.onOpening(socketId);
+                listener.onOpen(socketId);
             }
 
             @Override
@@ -38,7 +38,7 @@ public class SocketImpl implements Socket {
 
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
-                listener.onClosing(socketId);
+                listener.onClosed(socketId);
             }
 
             @Override

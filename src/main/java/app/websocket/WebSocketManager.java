@@ -379,7 +379,7 @@ public class WebSocketManager implements ResultCallback<State> {
                     // instead of driving state.
                     client.connect(rootUrl, socketIdCounter.incrementAndGet(), new Socket.Listener() {
                         @Override
-                        public void onClosing(int socketId) {
+                        public void onClosed(int socketId) {
                             // Only the current socket may change state here. If no close was
                             // requested, a reconnect is scheduled; if closeSocketTask set closing,
                             // the manager settles in NONE instead.
@@ -395,7 +395,7 @@ public class WebSocketManager implements ResultCallback<State> {
                         }
 
                         @Override
-                        public void onOpening(int socketId) {
+                        public void onOpen(int socketId) {
                             new StringBuilder().append("socket onOpen id=").append(socketId);
                             // A successful open clears the failure streak, marks the socket
                             // CONNECTED, and sends authenticate right away. AUTHORIZED comes only
