@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 
 import app.observable.Observable;
 import app.task.JsonTask;
-import app.task.LocalTask;
+import app.task.FireAndForgetTask;
 import app.websocket.request.WebSocketRequest;
 
 public class ServiceRequests {
@@ -16,7 +16,7 @@ public class ServiceRequests {
 	 */
 	public static void sendHeartbeat(long heartbeatDateTime, long userTime) {
 		// Fire-and-forget: subscribed with no result handling.
-		new LocalTask<>(new WebSocketRequest.Builder("heartbeat")
+		new FireAndForgetTask<>(new WebSocketRequest.Builder("heartbeat")
 				.putParam("userTime", userTime)
 				.putParam("heartbeatTime", heartbeatDateTime)
 				.build()).subscribe();

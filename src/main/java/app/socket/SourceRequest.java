@@ -11,17 +11,17 @@ import app.websocket.request.SubscribeRequest;
  */
 public class SourceRequest<T> extends SocketResponseHandler<T> {
 
-    public final SubscribeRequest source;
+    public final SubscribeRequest request;
 
     public SourceRequest(SubscribeRequest request, Transformer<JsonReader, ? extends T> parser, ResultCallback<T> callback) {
         super(callback, parser);
-        this.source = request;
+        this.request = request;
     }
 
     /**
      * Builds the JSON subscribe payload for the request.
      */
-    public String getSourceValue() {
-        return source.toSubscribeJson();
+    public String toSubscribeJson() {
+        return request.toSubscribeJson();
     }
 }

@@ -14,17 +14,17 @@ import java.util.UUID;
  */
 public class UuidRequest<T> extends SocketResponseHandler<T> {
     public final String uuid = UUID.randomUUID().toString();
-    public final CommandRequest store;
+    public final CommandRequest command;
 
     public UuidRequest(CommandRequest request, Transformer<JsonReader, ? extends T> parser, ResultCallback<T> callback) {
         super(callback, parser);
-        this.store = request;
+        this.command = request;
     }
 
     /**
      * Serialises the command with this instance's UUID.
      */
-    public String getStoredValue() {
-        return store.toJson(uuid);
+    public String toJson() {
+        return command.toJson(uuid);
     }
 }

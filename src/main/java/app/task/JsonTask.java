@@ -16,11 +16,11 @@ import app.websocket.request.SubscribeRequest;
 
 public class JsonTask<T> extends Observable<T> {
     
-    public final WebSocketRequest dataSource;
+    public final WebSocketRequest request;
     public Transformer<JsonReader, ? extends T> parser = null;
     
-    public JsonTask(final WebSocketRequest source) {
-        this.dataSource = source;
+    public JsonTask(final WebSocketRequest request) {
+        this.request = request;
     }
     
     public static Object parseJson(final Class<?> classType, final JsonReader reader) {
@@ -30,13 +30,13 @@ public class JsonTask<T> extends Observable<T> {
     @Override
     public ClearingDisposable subscribeWith(ResultCallback<T> callback) {
         final SocketResponseHandler subscription;
-        if (dataSource instanceof CommandRequest) {
+        if (request instanceof CommandRequest) {
             subscription = new UuidRequest<>(
-                    (CommandRequest) dataSource, parser, callback
+                    (CommandRequest) request, parser, callback
             );
         } else {
             subscription = new SourceRequest<>(
-                    (SubscribeRequest) dataSource, parser, callback
+                    (SubscribeRequest) request, parser, callback
             );
         }
         return new ClearingDisposable(subscription.subscribe());
@@ -53,6 +53,6 @@ public class JsonTask<T> extends Observable<T> {
     
     @Override
     public String toString() {
-        return "BasTsk {" + dataSource.toString() + "}";
+        return "BasTsk {" + request.toString() + "}";
     }
 }

@@ -36,7 +36,7 @@ import app.reactive.SubscriptionCounter;
 import app.services.AppServices;
 import app.socket.SocketResponseHandler;
 import app.socket.SourceRequest;
-import app.socket.StoredUuidRequest;
+import app.socket.FireAndForgetRequest;
 import app.socket.UuidRequest;
 import app.socket2.Socket;
 import app.socket2.SocketImpl;
@@ -64,10 +64,10 @@ public class WebSocketManager implements ResultCallback<State> {
      */
     private final Map<Object, ResultCallback<State>> listeners = new ConcurrentHashMap<>(Collections.singletonMap(TAG, this));
     private final Subject<State> stateObservable = new ReplaySubject<>();
-    private final SubscriptionCounter sessionStore = new SubscriptionCounter();
+    private final SubscriptionCounter subscriptionCounts = new SubscriptionCounter();
     private final Map<String, UuidRequest> requests = new ConcurrentHashMap<>();
     private final List<SourceRequest> subscribers = new CopyOnWriteArrayList<>();
-    private final Queue<SocketResponseHandler> pendingEvents = new ConcurrentLinkedQueue<>();
+    private final Queue<SocketResponseHandler> pendingDispatches = new ConcurrentLinkedQueue<>();
     private final LockCounter connectionLocks = new LockCounter();
 
     private final Object stateLock = new Object();
@@ -105,13 +105,13 @@ public class WebSocketManager implements ResultCallback<State> {
     }
 
     @Override
-    public void onSuccess(State this_state) {
-        switch (this_state) {
+    public void onSuccess(State newState) {
+        switch (newState) {
             // After authorization, active subscriptions are re-sent before anything else. Queued
             // dispatches are drained on the background executor, because changeState is still
             // holding stateLock while it calls listeners.
             case AUTHORIZED:
-                sendPendingMessages();
+                resendSubscriptions();
                 drainPendingAsync();
                 break;
 
@@ -156,8 +156,8 @@ public class WebSocketManager implements ResultCallback<State> {
         handler.sendEmptyMessage(MESSAGE_OPEN);
     }
 
-    private void sendPendingMessages() {
-        for (SubscribeRequest request : sessionStore.keys()) {
+    private void resendSubscriptions() {
+        for (SubscribeRequest request : subscriptionCounts.keys()) {
             sendMessage(request.toSubscribeJson());
         }
     }
@@ -241,11 +241,11 @@ public class WebSocketManager implements ResultCallback<State> {
 
     private void removeSubscriber(SourceRequest handler) {
         subscribers.remove(handler);
-        SubscribeRequest source = handler.source;
-        // The unsubscribe frame is sent only when release returns true for an active source. The
+        SubscribeRequest request = handler.request;
+        // The unsubscribe frame is sent only when release returns true for an active request. The
         // subscriber itself is always removed from the fan-out.
-        if (source.isActive() && sessionStore.release(source)) {
-            sendMessage(source.toUnsubscribeJson());
+        if (request.isActive() && subscriptionCounts.release(request)) {
+            sendMessage(request.toUnsubscribeJson());
         }
     }
 
@@ -303,39 +303,39 @@ public class WebSocketManager implements ResultCallback<State> {
     public void dispatch(SocketResponseHandler handler) {
         // Anything dispatched before CONNECTED is queued and replayed once AUTHORIZED arrives. In
         // the last branch, any handler that is neither a UuidRequest nor a SourceRequest is cast
-        // to StoredUuidRequest.
+        // to FireAndForgetRequest.
         if (state != CONNECTED && state != AUTHORIZED) {
-            pendingEvents.offer(handler);
+            pendingDispatches.offer(handler);
         } else if (handler instanceof UuidRequest) {
             sendRequest((UuidRequest) handler);
         } else if (handler instanceof SourceRequest) {
             subscribe((SourceRequest) handler);
         } else {
-            sendTask((StoredUuidRequest) handler);
+            sendCommand((FireAndForgetRequest) handler);
         }
     }
 
-    private void sendRequest(UuidRequest requestStore) {
+    private void sendRequest(UuidRequest request) {
         // A request is tracked only when it has both a callback and a parser. Replies to untracked
         // requests find no handler in handleResponse and are dropped.
-        if (requestStore.callback != null && requestStore.parser != null)
-            requests.put(requestStore.uuid, requestStore);
+        if (request.callback != null && request.parser != null)
+            requests.put(request.uuid, request);
 
-        sendMessage(requestStore.getStoredValue());
+        sendMessage(request.toJson());
     }
 
-    private void subscribe(SourceRequest source) {
-        subscribers.add(source);
+    private void subscribe(SourceRequest subscriber) {
+        subscribers.add(subscriber);
 
         // Every SourceRequest is added to the event fan-out, but the subscribe frame goes out only
-        // when the source is active and retain returns true.
-        if (source.source.isActive() && sessionStore.retain(source.source)) {
-            sendMessage(source.getSourceValue());
+        // when its request is active and retain returns true.
+        if (subscriber.request.isActive() && subscriptionCounts.retain(subscriber.request)) {
+            sendMessage(subscriber.toSubscribeJson());
         }
     }
 
-    private void sendTask(StoredUuidRequest request) {
-        sendMessage(request.getStoredValue());
+    private void sendCommand(FireAndForgetRequest request) {
+        sendMessage(request.toJson());
     }
 
     private void drainPendingAsync() {
@@ -343,7 +343,7 @@ public class WebSocketManager implements ResultCallback<State> {
     }
 
     private void drainPending() {
-        for (SocketResponseHandler event = pendingEvents.poll(); event != null; event = pendingEvents.poll()) {
+        for (SocketResponseHandler event = pendingDispatches.poll(); event != null; event = pendingDispatches.poll()) {
             dispatch(event);
         }
     }
@@ -453,7 +453,7 @@ public class WebSocketManager implements ResultCallback<State> {
                 jsonReader.beginObject();
 
                 String name = null;
-                String request_id = null;
+                String requestId = null;
                 // A missing status is reported as 2000, the same value handleEvent passes to
                 // subscribers.
                 int status = 2000;
@@ -464,7 +464,7 @@ public class WebSocketManager implements ResultCallback<State> {
                     if (propertyName.equals("name")) {
                         name = jsonReader.nextString();
                     } else if (propertyName.equals("request_id")) {
-                        request_id = jsonReader.nextString();
+                        requestId = jsonReader.nextString();
                     } else if (propertyName.equals("status")) {
                         status = jsonReader.nextInt();
                     } else {
@@ -483,8 +483,8 @@ public class WebSocketManager implements ResultCallback<State> {
                     handleHeartbeat(jsonString);
                 } else if ("timeSync".equals(name)) {
                     handleTimeSync(jsonString);
-                } else if (!TextUtils.isEmpty(request_id)) {
-                    handleResponse(request_id, status, jsonString);
+                } else if (!TextUtils.isEmpty(requestId)) {
+                    handleResponse(requestId, status, jsonString);
                 } else {
                     handleEvent(name, jsonString);
                 }
@@ -519,14 +519,14 @@ public class WebSocketManager implements ResultCallback<State> {
                     });
         }
 
-        private void handleResponse(String request_id, int status, String jsonString) {
-            if (!TextUtils.isEmpty(request_id)) {
-                SocketResponseHandler handler = pollRequest(request_id);
+        private void handleResponse(String requestId, int status, String jsonString) {
+            if (!TextUtils.isEmpty(requestId)) {
+                SocketResponseHandler handler = pollRequest(requestId);
 
                 if (handler != null) {
                     handler.onResponseAsync(status, jsonString);
                 } else {
-                    new StringBuilder().append("WebSocketEvents.RequestHandler == null, requestId=").append(request_id);
+                    new StringBuilder().append("WebSocketEvents.RequestHandler == null, requestId=").append(requestId);
                 }
             }
         }
@@ -535,7 +535,7 @@ public class WebSocketManager implements ResultCallback<State> {
             for (SourceRequest handler : WebSocketManager.this.subscribers) {
                 // The event name is matched case-insensitively, and every matching subscriber
                 // receives the frame with status 2000.
-                if (eventName.equalsIgnoreCase(handler.source.getApi())) {
+                if (eventName.equalsIgnoreCase(handler.request.getApi())) {
                     handler.onResponseAsync(2000, jsonString);
                 }
             }

@@ -8,17 +8,17 @@ import java.util.UUID;
  * Fire-and-forget command: it has no callback and no parser, so responses are dropped unless an
  * error occurs.
  */
-public class StoredUuidRequest<T> extends SocketResponseHandler<T> {
+public class FireAndForgetRequest<T> extends SocketResponseHandler<T> {
     public final String uuid = UUID.randomUUID().toString();
-    public final CommandRequest store;
+    public final CommandRequest command;
 
 
-    public StoredUuidRequest(CommandRequest request) {
+    public FireAndForgetRequest(CommandRequest request) {
         super(null, null);
-        this.store = request;
+        this.command = request;
     }
 
-    public String getStoredValue() {
-        return store.toJson(uuid);
+    public String toJson() {
+        return command.toJson(uuid);
     }
 }
