@@ -44,6 +44,6 @@ public class BalanceRepository {
     public static Observable<SharedInstance> resetTrainingBalanceRequest() {
         // Resets the training balance to a fixed amount of 10000 in the server's units.
         return new JsonTask<SharedInstance>(new WebSocketRequest.Builder("reset-training-balance").setVersion(Version._3).putParam("amount", 10000).build())
-                .setParser(Converters.jsonParser);
+                .setParser(Converters.ignoreJsonParser);
     }
 }

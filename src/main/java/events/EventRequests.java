@@ -25,6 +25,6 @@ public class EventRequests {
                  .post(RequestBody.create(RequestManager.MEDIA_TYPE_JSON, eventRoot))
                  .build();
 
-        return new HttpTask<SharedInstance>(request).setParser(Converters.stringParser);
+        return new HttpTask<SharedInstance>(request).setParser(Converters.ignoreBodyParser);
     }
 }

@@ -35,6 +35,6 @@ public class AppsFlyerService {
                 .putParam("apps_flyer_device_id", appsflyerDeviceId)
                 .putParam("device_id", deviceId)
                 .build();
-        return new JsonTask<SharedInstance>(request).setParser(Converters.jsonParser);
+        return new JsonTask<SharedInstance>(request).setParser(Converters.ignoreJsonParser);
     }
 }

@@ -10,24 +10,24 @@ public class Converters {
     // ————————————————————
     // common boolean
     // ––––––––––––––––––––
-    public static final Transformer<String, Boolean> booleanParser = Converters::parseBoolean;
+    public static final Transformer<String, Boolean> trueParser = Converters::alwaysTrue;
     
-    public static Boolean parseBoolean(final String json) {
+    public static Boolean alwaysTrue(final String json) {
         return Boolean.TRUE;
     }
     
     // ————————————————————
     // common result
     // ––––––––––––––––––––
-    public static final Transformer<String, SharedInstance> stringParser = Converters::parseString;
+    public static final Transformer<String, SharedInstance> ignoreBodyParser = Converters::ignoreBody;
     
-    public static SharedInstance parseString(final String json) {
+    public static SharedInstance ignoreBody(final String json) {
         return SharedInstance.INSTANCE;
     }
     
-    public static final Transformer<JsonReader, ? extends SharedInstance> jsonParser = Converters::parseJsonValue;
+    public static final Transformer<JsonReader, ? extends SharedInstance> ignoreJsonParser = Converters::ignoreJson;
     
-    public static SharedInstance parseJsonValue(final JsonReader reader) {
+    public static SharedInstance ignoreJson(final JsonReader reader) {
         return SharedInstance.INSTANCE;
     }
 }

@@ -25,8 +25,8 @@ public final class AuthRequests {
                 .url(ApiUrls.authUrl("api/v4/check-session"))
                 .get()
                 .build();
-        // The body is parsed as a boolean telling whether the server session is still active.
-        return new HttpTask<Boolean>(request).setParser(Converters.booleanParser);
+        // Any successful answer reads as a session still active; the body is not parsed.
+        return new HttpTask<Boolean>(request).setParser(Converters.trueParser);
     }
 
     /**
@@ -83,7 +83,7 @@ public final class AuthRequests {
                 .post()
                 .build())
                 .setResponseCheck(AuthRequests::acceptLogoutResponse)
-                .setParser(Converters.stringParser);
+                .setParser(Converters.ignoreBodyParser);
     }
 
 }
