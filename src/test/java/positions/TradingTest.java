@@ -14,7 +14,7 @@ import app.callback.ResultCallback;
 import app.chart.ChartPrefs;
 import app.core.disposables.ClearingDisposable;
 import app.observable.Observable;
-import app.prefetch.AssetPrefetcher;
+import app.prefetch.PositionCloser;
 import backend.BackendServer;
 import backend.User;
 import com.cytezo.chartview.library.LightChartCallbackImpl;
@@ -226,7 +226,7 @@ public class TradingTest {
   public void aTradeTakesItsAmountFromTheBalanceOrIsRefused() throws Exception {
     strike = spot(Await.value(PositionGroups.getPositionGroups(1, DIGITAL, expiration().extraMillis)));
 
-    long id = Await.value(PositionApi.placeDigitalOption(strike, 10.5, practice, true)).recordId;
+    long id = Await.value(PositionApi.placeDigitalOption(strike, 10.5, practice, true)).positionId;
     assertTrue(id > 0);
     assertEquals(9989.5, user.practice().amount, 0);
 
@@ -281,7 +281,7 @@ public class TradingTest {
   }
 
   @Test
-  public void preloadClosesEachPositionOnceAtTheCurrentPrice() throws Exception {
+  public void closeAllClosesEachPositionOnceAtTheCurrentPrice() throws Exception {
     BlockingQueue<List<Position>> open = collect(PositionRepository.positionsByBalance.getOrLoad(practice));
     BlockingQueue<Position> changes = collect(PositionApi.positionChangeStream(practice));
     List<Position> bought = buyCallAndPut(open);
@@ -293,10 +293,10 @@ public class TradingTest {
     BlockingQueue<Boolean> done;
     // Holding the stand-in's trading lock keeps both closes unanswered until the repeat is in.
     synchronized (server.trading) {
-      done = collect(AssetPrefetcher.preload(twice));
+      done = collect(PositionCloser.closeAll(twice));
     }
     next(open, List::isEmpty);
-    Await.until(AssetPrefetcher.pendingIds::isEmpty);
+    Await.until(PositionCloser.closingIds::isEmpty);
     // Every earlier reply is in once a later command is answered: one result per position.
     Await.value(PositionApi.positionsStream(practice));
     assertEquals(Arrays.asList(false, true), new ArrayList<>(done));

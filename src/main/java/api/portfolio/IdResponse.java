@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName;
  */
 public class IdResponse {
     @SerializedName(value = "id")
-    public Long accountId;
+    public Long positionId;
 }

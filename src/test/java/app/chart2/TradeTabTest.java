@@ -241,7 +241,7 @@ public class TradeTabTest {
     loadTab();
     controller.register();
     Timeframe current = controller.currentTab.get().getActiveExpiration();
-    long id = Await.value(PositionApi.placeDigitalOption(strike(), 10, user.practice().id, true)).recordId;
+    long id = Await.value(PositionApi.placeDigitalOption(strike(), 10, user.practice().id, true)).positionId;
     Await.onMain(() -> window.positions.containsKey(String.valueOf(id)));
 
     moveClockTo(current.getCloseMillis() + 1000);
@@ -270,9 +270,9 @@ public class TradeTabTest {
     Timeframe current = controller.currentTab.get().getActiveExpiration();
     Timeframe later = Await.value(PositionGroups.findNearestPosition(1, InstrumentType.DIGITAL_INSTRUMENT,
         TimeKey.keyOf(current)));
-    long call = Await.value(PositionApi.placeDigitalOption(strike(), 10, user.practice().id, true)).recordId;
+    long call = Await.value(PositionApi.placeDigitalOption(strike(), 10, user.practice().id, true)).positionId;
     long put = Await.value(PositionApi.placeDigitalOption(strikesOf(1, later).get(3), 10, user.practice().id,
-        false)).recordId;
+        false)).positionId;
     Await.onMain(() -> window.positions.size() == 2);
     assertEquals("call", window.positions.get(String.valueOf(call)).direction);
     assertEquals(1, tracker.find(PositionRepository.getAsset(1), current).getCount());

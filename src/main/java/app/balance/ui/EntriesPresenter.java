@@ -6,7 +6,7 @@ import app.callback.MainThreadCallback;
 import app.core.disposables.ClearingDisposable;
 import app.functional.ValueConsumer;
 import app.observable.Observable;
-import app.prefetch.AssetPrefetcher;
+import app.prefetch.PositionCloser;
 import positions.PositionRepository;
 import util.optional.ForwardingHandler;
 
@@ -64,10 +64,10 @@ public class EntriesPresenter extends ForwardingHandler {
     }
 
     /**
-     * Only triggers asset prefetch for the entry; the result is ignored.
+     * Only closes the entry's position; the result is ignored.
      */
     public void submitEntry(Position entry) {
-        AssetPrefetcher.preload(Collections.singletonList(entry)).subscribe();
+        PositionCloser.closeAll(Collections.singletonList(entry)).subscribe();
     }
 
     /**

@@ -21,7 +21,7 @@ import app.callback.AttachedResultCallback;
 import app.chart2.ChartTab;
 import app.functional.Attachable;
 import app.ids.LayoutIds;
-import app.prefetch.AssetPrefetcher;
+import app.prefetch.PositionCloser;
 import app.trade.ChangeObserver;
 import app.trade.EntryListener;
 import app.trade.EntryRegistry;
@@ -34,7 +34,7 @@ import ui.holder.ItemViewHolder;
 
 /**
  * Shows the combined profit or loss of open positions for the active entry. It is visible only
- * while positions exist. Tapping the subtitle preloads those positions and shows progress
+ * while positions exist. Tapping the subtitle closes those positions and shows progress
  * meanwhile.
  */
 public class SellController extends LinearLayout implements
@@ -78,10 +78,10 @@ public class SellController extends LinearLayout implements
         binding.subtitleView.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onThrottledClick(View v) {
-                // Progress is shown before preloading. HideOnSuccessCallback clears it only when
+                // Progress is shown before closing. HideOnSuccessCallback clears it only when
                 // the result is true, so a false result leaves it showing.
                 setLoadingState(SellController.this,true);
-                AssetPrefetcher.preload(positionCalculator.find(asset, accountData).getPositions())
+                PositionCloser.closeAll(positionCalculator.find(asset, accountData).getPositions())
                         .subscribeWith(new HideOnSuccessCallback(SellController.this));
             }
         });
@@ -223,7 +223,7 @@ public class SellController extends LinearLayout implements
     }
 
     /**
-     * Ends the loading state once preloading reports a true result.
+     * Ends the loading state once closing reports a true result.
      */
     public static class HideOnSuccessCallback extends AttachedResultCallback<SellController, Boolean>{
 
