@@ -22,12 +22,12 @@ import java.util.concurrent.ConcurrentHashMap;
  * remain.
  */
 public class PriceCache implements Releasable {
-    public final LoadingCache<PriceCacheKey, Map<String, ClientPrice>> positionsCache
-            = new LoadingCache<>(this::loadPositions);
-    public final LoadingCache<Integer, QuoteData> instrumentCache
-            = new LoadingCache<>(PriceCache::createInstrumentStream);
-    public final Map<String, ClientPrice> positionsByKey = new ConcurrentHashMap();
-    public final Map<Integer, QuoteData> instrumentsById = new ConcurrentHashMap();
+    public final LoadingCache<PriceCacheKey, Map<String, ClientPrice>> clientPricesCache
+            = new LoadingCache<>(this::loadClientPrices);
+    public final LoadingCache<Integer, QuoteData> quoteStreams
+            = new LoadingCache<>(PriceCache::createQuoteStream);
+    public final Map<String, ClientPrice> pricesBySymbol = new ConcurrentHashMap();
+    public final Map<Integer, QuoteData> quotesByActiveId = new ConcurrentHashMap();
     public static volatile PriceCache instance;
 
     /**
@@ -45,96 +45,94 @@ public class PriceCache implements Releasable {
         return instance;
     }
 
-    public static Observable<Map<String, ClientPrice>> positionsFor(
-            EntryListener listener
+    public static Observable<Map<String, ClientPrice>> clientPricesFor(
+            EntryListener strike
     ) {
-        // The constructor expects (balanceId, assetId, type), so the instrument index is stored in
-        // the balanceId field.
         PriceCacheKey cacheKey = new PriceCacheKey(
-                listener.instrumentIndex,
-                listener.assetId,
-                listener.instrumentType);
+                strike.instrumentIndex,
+                strike.assetId,
+                strike.instrumentType);
 
         PriceCache priceCache = PriceCache.getInstance();
-        return priceCache.positionsCache.getOrLoad(cacheKey);
+        return priceCache.clientPricesCache.getOrLoad(cacheKey);
     }
 
-    private Observable<Map<String, ClientPrice>> loadPositions(PriceCacheKey key) {
+    private Observable<Map<String, ClientPrice>> loadClientPrices(PriceCacheKey key) {
         return ConditionalSources.gateOnSetting(
-                PositionApi.getClientPrices(key.assetId, key.instrumentType, key.balanceId)
+                PositionApi.getClientPrices(key.assetId, key.instrumentType, key.instrumentIndex)
                         .filter(this::storeAll));
     }
 
     private void storeAll(Map<String, ClientPrice> clientPrices) {
-        putAllPositions(clientPrices.values());
+        putAllPrices(clientPrices.values());
     }
 
-    public static Observable<QuoteData> createInstrumentStream(Integer id) {
-        // Each instrument gets a replay subject that updatePrice feeds.
+    public static Observable<QuoteData> createQuoteStream(Integer activeId) {
+        // Each asset gets a replay subject that updatePrice feeds.
         return new ReplaySubject<>();
     }
 
-    public static Observable<QuoteData> instrumentStreamFor(int instrumentId) {
+    public static Observable<QuoteData> quoteStreamFor(int activeId) {
         return PriceCache.getInstance()
-                .instrumentCache.getOrLoad(instrumentId);
+                .quoteStreams.getOrLoad(activeId);
     }
 
     @Override
     public void dispose() {
-        positionsByKey.clear();
-        instrumentsById.clear();
+        pricesBySymbol.clear();
+        quotesByActiveId.clear();
     }
 
-    public ClientPrice getPosition(String positionId) {
-        return positionsByKey.get(positionId);
+    public ClientPrice getPrice(String symbol) {
+        return pricesBySymbol.get(symbol);
     }
 
-    public final void putPosition(ClientPrice position) {
-        if (position == null) return;
+    public final void putPrice(ClientPrice price) {
+        if (price == null) return;
         // Stamps local arrival time, overwriting any earlier entry with the same id.
-        position.receivedAt = System.currentTimeMillis();
-        positionsByKey.put(position.id, position);
+        price.receivedAt = System.currentTimeMillis();
+        pricesBySymbol.put(price.id, price);
     }
 
-    public QuoteData getInstrument(int instrument_index) {
-        return instrumentsById.get(instrument_index);
+    public QuoteData getQuote(int activeId) {
+        return quotesByActiveId.get(activeId);
     }
 
     public void updatePrice(
-            int instrumentId,
+            int activeId,
+            double price,
             double bid,
             double ask,
-            double value,
-            String assetTicker
+            String phase
     ) {
-        QuoteData priceInfo = instrumentsById.get(instrumentId);
+        QuoteData quote = quotesByActiveId.get(activeId);
 
         // Reuses the existing QuoteData in place, so holders of it see the new values.
-        if (priceInfo == null) {
-            priceInfo = new QuoteData(bid, ask, value, assetTicker);
-            instrumentsById.put(instrumentId, priceInfo);
+        if (quote == null) {
+            quote = new QuoteData(price, bid, ask, phase);
+            quotesByActiveId.put(activeId, quote);
         } else {
-            priceInfo.update(bid, ask, value, assetTicker);
+            quote.update(price, bid, ask, phase);
         }
 
-        ((Subject) instrumentCache.getOrLoad(instrumentId)).onNext(priceInfo);
+        ((Subject) quoteStreams.getOrLoad(activeId)).onNext(quote);
     }
 
-    public final void putAllPositions(Collection<ClientPrice> options) {
-        if (options == null) return;
+    public final void putAllPrices(Collection<ClientPrice> prices) {
+        if (prices == null) return;
 
-        for (ClientPrice opt : options) {
-            putPosition(opt);
+        for (ClientPrice price : prices) {
+            putPrice(price);
         }
     }
 
     public static class PriceCacheKey {
-        public final long balanceId;
+        public final long instrumentIndex;
         public final int assetId;
         public final InstrumentType instrumentType;
 
-        public PriceCacheKey(long balanceId, int assetId, InstrumentType instrumentType) {
-            this.balanceId = balanceId;
+        public PriceCacheKey(long instrumentIndex, int assetId, InstrumentType instrumentType) {
+            this.instrumentIndex = instrumentIndex;
             this.assetId = assetId;
             this.instrumentType = instrumentType;
         }
@@ -144,7 +142,7 @@ public class PriceCache implements Releasable {
             if (this == o) return true;
             if (o != null && this.getClass() == o.getClass()) {
                 PriceCache.PriceCacheKey that = (PriceCache.PriceCacheKey) o;
-                if (this.balanceId != that.balanceId) return false;
+                if (this.instrumentIndex != that.instrumentIndex) return false;
                 if (this.assetId != that.assetId) return false;
                 return this.instrumentType == that.instrumentType;
             } else {
@@ -155,7 +153,7 @@ public class PriceCache implements Releasable {
         @Override
         public int hashCode() {
             // Folds the upper 32 bits into the lower ones, the usual long hash.
-            int result = (int) (this.balanceId ^ this.balanceId >>> 32);
+            int result = (int) (this.instrumentIndex ^ this.instrumentIndex >>> 32);
             result = 31 * result + this.assetId;
             result = 31 * result + (this.instrumentType != null ? this.instrumentType.hashCode() : 0);
             return result;

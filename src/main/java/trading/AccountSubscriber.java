@@ -65,7 +65,7 @@ public class AccountSubscriber extends ForwardingHandler {
             return;
         }
 
-        PriceCache.positionsFor(selected).subscribe(new MainThreadCallback<Map<String, ClientPrice>>() {
+        PriceCache.clientPricesFor(selected).subscribe(new MainThreadCallback<Map<String, ClientPrice>>() {
 
             @Override
             public void onResult(Map<String, ClientPrice> result) {

@@ -205,11 +205,11 @@ public class TradingTest {
   @Test
   public void liveQuotesGiveEachStrikeItsPayouts() throws Exception {
     List<EntryListener> strikes = Await.value(PositionGroups.getPositionGroups(1, DIGITAL, expiration().extraMillis));
-    Map<String, ClientPrice> prices = Await.value(PriceCache.positionsFor(strikes.get(0)));
+    Map<String, ClientPrice> prices = Await.value(PriceCache.clientPricesFor(strikes.get(0)));
 
     assertEquals(14, prices.size());
     EntryListener spot = spot(strikes);
-    ClientPrice call = PriceCache.getInstance().getPosition(spot.callTicker);
+    ClientPrice call = PriceCache.getInstance().getPrice(spot.callTicker);
     assertEquals(53, call.ask, 0);
     assertEquals(47 * 100 / 53.0, spot.getUpRate(), 1e-9);
     assertEquals(spot.getUpRate(), spot.getDownRate(), 1e-9);
@@ -217,7 +217,7 @@ public class TradingTest {
     for (int i = 1; i < strikes.size(); i++) {
       assertTrue(strikes.get(i - 1).getUpRate() >= strikes.get(i).getUpRate());
       assertTrue(strikes.get(i - 1).getDownRate() <= strikes.get(i).getDownRate());
-      assertTrue(ClientPrice.isUsable(PriceCache.getInstance().getPosition(strikes.get(i).putTicker)));
+      assertTrue(ClientPrice.isUsable(PriceCache.getInstance().getPrice(strikes.get(i).putTicker)));
     }
     assertTrue(strikes.get(0).getUpRate() > strikes.get(6).getUpRate());
   }
@@ -349,9 +349,9 @@ public class TradingTest {
     assertEquals(live.get().id * 5L, live.get().from);
     assertTrue(live.get().at > 0 && live.get().min <= live.get().close && live.get().close <= live.get().max);
     // The candle reaches the chart just before the price cache.
-    Await.until(() -> PriceCache.getInstance().getInstrument(1) != null);
+    Await.until(() -> PriceCache.getInstance().getQuote(1) != null);
     double price = server.trading.market.price(1);
-    assertEquals(price, PriceCache.getInstance().getInstrument(1).amount, price * 1e-3);
+    assertEquals(price, PriceCache.getInstance().getQuote(1).amount, price * 1e-3);
     long now = server.trading.market.second();
 
     callback.onSendCandleRequest(1, 60, now - 3600, now, 0, 30, 0);
@@ -364,7 +364,7 @@ public class TradingTest {
   public void summaryCountsInvestedAndSellValueAtLivePrices() throws Exception {
     BlockingQueue<List<Position>> open = collect(PositionRepository.positionsByBalance.getOrLoad(practice));
     List<Position> bought = buyCallAndPut(open);
-    Await.value(PriceCache.positionsFor(strike));
+    Await.value(PriceCache.clientPricesFor(strike));
 
     EntryResult result = new EntryResultList(bought);
     assertTrue(result.hasPositions());

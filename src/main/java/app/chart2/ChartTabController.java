@@ -276,7 +276,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
             strikeBag.clearCurrent();
             return;
         }
-        PriceCache.positionsFor(strike)
+        PriceCache.clientPricesFor(strike)
             .subscribeWith(new SimpleResultCallback<Map<String, ClientPrice>>() {
                 @Override
                 public void onResult(final Map<String, ClientPrice> positions) {
@@ -390,7 +390,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
                                                             AtomicBoolean initialStrikeWasPicked,
                                                             String tabIdString,
                                                             List<com.cytezo.core.api.entry.EntryListener> strikes) {
-        return PriceCache.instrumentStreamFor(activeId)
+        return PriceCache.quoteStreamFor(activeId)
             .transform(quotes ->
                 selectStrike(modeRef, initialStrikeWasPicked, strikes, tabIdString, quotes));
     }

@@ -158,7 +158,7 @@ public class TradeTabTest {
     assertEquals(6, shown().activeId);
     assertEquals(3, shown().precision);
     assertEquals("digital-option", shown().instrumentType);
-    Await.onMain(() -> window.candles.containsKey(6) && PriceCache.getInstance().getInstrument(6) != null);
+    Await.onMain(() -> window.candles.containsKey(6) && PriceCache.getInstance().getQuote(6) != null);
     Timeframe expiration = Await.value(PositionGroups.getPositionsByAsset(6, InstrumentType.DIGITAL_INSTRUMENT)).get(0);
     assertEquals(expiration, expirations.get(0));
     assertEquals(expiration.getExpirationSeconds(), shown().expirationSeconds, 0);
@@ -225,7 +225,7 @@ public class TradeTabTest {
     pump(1500);
     controller.setSelectedStrike(listed.get(2));
     server.trading.market.setPrice(1, listed.get(6).value - 5 * step);
-    Await.onMain(() -> PriceCache.getInstance().getInstrument(1).amount < listed.get(6).value);
+    Await.onMain(() -> PriceCache.getInstance().getQuote(1).amount < listed.get(6).value);
     pump(1000);
     assertEquals(listed.get(2), strike());
 

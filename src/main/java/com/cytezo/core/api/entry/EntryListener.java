@@ -108,7 +108,7 @@ public class EntryListener {
     }
 
     private static Double profitOf(String symbol) {
-        ClientPrice price = PriceCache.getInstance().getPosition(symbol);
+        ClientPrice price = PriceCache.getInstance().getPrice(symbol);
         return price == null ? null : ClientPrice.profitOf(price);
     }
 

@@ -45,7 +45,7 @@ public class EntryResultList implements EntryResult {
     public Double getValue() {
         double value = 0;
         for (Position position : positions) {
-            ClientPrice price = PriceCache.getInstance().getPosition(position.instrumentId);
+            ClientPrice price = PriceCache.getInstance().getPrice(position.instrumentId);
             if (price == null || position.getPayout() == null) return null;
             value += position.getPayout() * price.bid / 100 - position.getInvested();
         }
