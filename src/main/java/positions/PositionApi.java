@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 public class PositionApi {
-    public static Observable<IdLongResponse> placeDigitalOption(EntryListener selectedEntry,
+    public static Observable<IdLongResponse> placeDigitalOption(EntryListener strike,
                                                                 double amount,
                                                                 long balanceId,
                                                                 boolean forBid) {
@@ -39,10 +39,10 @@ public class PositionApi {
         return new JsonTask<IdLongResponse>(new WebSocketRequest.Builder("place-digital-option").setMicroservice(Microservice.DIGITAL_OPTIONS)
                 .setVersion(Version._2)
                 .putParam("user_balance_id", balanceId)
-                .putParam("instrument_id", forBid ? selectedEntry.bidInstrumentId : selectedEntry.askInstrumentId)
-                .putParam("asset_id", selectedEntry.assetId)
-                .putParam("instrument_index", selectedEntry.instrumentIndex)
-                .putParam("instrument_type", selectedEntry.instrumentType)
+                .putParam("instrument_id", forBid ? strike.bidInstrumentId : strike.askInstrumentId)
+                .putParam("asset_id", strike.assetId)
+                .putParam("instrument_index", strike.instrumentIndex)
+                .putParam("instrument_type", strike.instrumentType)
                 .putParam("amount", String.valueOf(amount))
                 .build()).parseAs(IdLongResponse.class);
     }
@@ -60,20 +60,19 @@ public class PositionApi {
             List<InstrumentType> types,
             long selectedBalanceId,
             int pageSize,
-            int page
+            int offset
     ) {
-        // The page number is sent as the offset unchanged, not multiplied by pageSize, so callers
-        // pass a row offset.
+        // The offset counts rows, not pages.
         return new JsonTask<PositionsPage>(
                 new WebSocketRequest.Builder("get-history-positions")
                         .putParam("user_balance_id", selectedBalanceId)
                         .putParam("instrument_types", types)
                         .putParam("limit", pageSize)
-                        .putParam("offset", page)
+                        .putParam("offset", offset)
                         .setVersion(Version._2)
                         .build()
         ).parseAs(PositionsPage.class)
-                .transform(page2 -> extractPositions(page2));
+                .transform(page -> extractPositions(page));
     }
 
     public static Observable<Map<String, ClientPrice>> getClientPrices(

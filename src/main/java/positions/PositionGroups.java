@@ -18,61 +18,61 @@ import java.util.Set;
 import java.util.TreeSet;
 
 public class PositionGroups {
-    public static final Comparator<Timeframe> byStrike = (a, b) -> compareByStrike(a, b);
+    public static final Comparator<Timeframe> byPeriod = (a, b) -> compareByPeriod(a, b);
     public static final Comparator<Timeframe> byExpiry = (a, b) -> compareByExpiry(a, b);
     public static final Comparator<EntryListener> byValue = (a, b) -> compareByValue(a, b);
 
-    public static Observable<List<Timeframe>> getPositionsByAsset(int assetId, InstrumentType instrumentType) {
-        return PositionRepository.instrumentPositionMap(assetId, instrumentType)
+    public static Observable<List<Timeframe>> getExpirations(int assetId, InstrumentType instrumentType) {
+        return PositionRepository.instrumentMap(assetId, instrumentType)
                 .transform(PositionGroups::sortedUnique);
     }
 
-    public static Observable<List<EntryListener>> getPositionGroups(int assetId, InstrumentType instrumentType, long deadtime) {
-        return PositionRepository.instrumentPositionMap(assetId, instrumentType)
-                .transform(posMap -> groupsForPosition(deadtime, posMap));
+    public static Observable<List<EntryListener>> getStrikes(int assetId, InstrumentType instrumentType, long instrumentIndex) {
+        return PositionRepository.instrumentMap(assetId, instrumentType)
+                .transform(instruments -> strikesOf(instrumentIndex, instruments));
     }
 
-    public static Observable<Timeframe> findNearestPosition(int assetId, InstrumentType instrumentType, TimeKey nextTime) {
-        return getPositionsByAsset(assetId, instrumentType)
-                .transform(positions -> findNextPosition(nextTime, positions))
+    public static Observable<Timeframe> findNextExpiration(int assetId, InstrumentType instrumentType, TimeKey nextTime) {
+        return getExpirations(assetId, instrumentType)
+                .transform(expirations -> nextExpiration(nextTime, expirations))
                 .take(1);
     }
 
-    public static boolean isPositionValid(Timeframe position, long now) {
-        // A zero expiry means no expiry time is set, so the position is never valid.
-        if (position.expirationMillis == 0) return false;
+    public static boolean isOpenForTrading(Timeframe expiration, long now) {
+        // A zero expiry means no expiry time is set, so the expiration is never open.
+        if (expiration.expirationMillis == 0) return false;
         // Valid only before the deadtime window; for example expiry 60000 with deadtime 10000 is
         // valid while now is below 50000.
-        return now < position.expirationMillis - position.deadtimeMillis;
+        return now < expiration.expirationMillis - expiration.deadtimeMillis;
     }
 
     public static List sortedUnique(Map<Long, OptionInstrument> instrumentMap) {
         long timestamp = AppServices.getRuntime().getTimestamp();
         // Sorted by expiry, then period; entries equal on both collapse into one.
-        Set positions = new TreeSet<Timeframe>(ComparatorUtil.thenComparing(byExpiry, byStrike));
+        Set expirations = new TreeSet<Timeframe>(ComparatorUtil.thenComparing(byExpiry, byPeriod));
         for (Map.Entry entry : instrumentMap.entrySet()) {
-            Timeframe position = new Timeframe((OptionInstrument) entry.getValue());
-            if (isPositionValid(position, timestamp)) positions.add(position);
+            Timeframe expiration = new Timeframe((OptionInstrument) entry.getValue());
+            if (isOpenForTrading(expiration, timestamp)) expirations.add(expiration);
         }
 
-        return new ArrayList(positions);
+        return new ArrayList(expirations);
     }
 
     /**
      * Returns the first match in list order, which is the nearest later expiry after sortedUnique;
      * the default is returned if nothing matches.
      */
-    public static Timeframe findNextPosition(TimeKey timeKey, List<Timeframe> positions) {
-        for (Timeframe position : positions) {
-            if (position.expirationMillis > timeKey.expiry && position.periodMillis == timeKey.timestamp) {
-                return position;
+    public static Timeframe nextExpiration(TimeKey timeKey, List<Timeframe> expirations) {
+        for (Timeframe expiration : expirations) {
+            if (expiration.expirationMillis > timeKey.expiry && expiration.periodMillis == timeKey.periodMillis) {
+                return expiration;
             }
         }
 
         return Timeframe.defaultTimeframe;
     }
 
-    public static int compareByStrike(Timeframe a, Timeframe b) {
+    public static int compareByPeriod(Timeframe a, Timeframe b) {
         return Long.compare(a.periodMillis, b.periodMillis);
     }
 
@@ -85,16 +85,16 @@ public class PositionGroups {
         return Double.compare(b.value, a.value);
     }
 
-    public static List groupsForPosition(long deadtime, Map<Long, OptionInstrument> posMap) {
+    public static List strikesOf(long instrumentIndex, Map<Long, OptionInstrument> instruments) {
         // The callers pass the instrument index (Timeframe.extraMillis), the map's key; a miss
         // yields an empty list.
-        OptionInstrument position = posMap.get(deadtime);
-        Map groups = position != null ? position.groupDataByKey()
+        OptionInstrument instrument = instruments.get(instrumentIndex);
+        Map groups = instrument != null ? instrument.groupDataByKey()
                 : Collections.emptyMap();
 
         List listeners = new ArrayList();
         for (Object obj : groups.values()) {
-            listeners.add(new EntryListener(position, (List) obj));
+            listeners.add(new EntryListener(instrument, (List) obj));
         }
 
         Collections.sort(listeners, byValue);

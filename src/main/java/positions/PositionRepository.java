@@ -26,7 +26,7 @@ public class PositionRepository {
     public static final Observable<SparseArray<Instrument>> assetsStream;
 
     public static final LoadingCache<AssetKey, Map<Long, OptionInstrument>>
-            positionMapCache = new LoadingCache<>(PositionRepository::openPositionMapStream);
+            instrumentMapCache = new LoadingCache<>(PositionRepository::instrumentMapStream);
 
     public static final LoadingCache<Long, List<Position>> positionsByBalance =
             new LoadingCache<>(PositionRepository::positionsStreamFor);
@@ -54,8 +54,8 @@ public class PositionRepository {
         SparseArray<Instrument> internalArray = assets.clone();
         List<Instrument> assetList = new ArrayList(internalArray.size());
         for (int k = 0; k < internalArray.size(); k++) {
-            Instrument option = internalArray.valueAt(k);
-            assetList.add(option);
+            Instrument asset = internalArray.valueAt(k);
+            assetList.add(asset);
         }
 
         return assetList;
@@ -76,10 +76,10 @@ public class PositionRepository {
     }
 
     /// Streams a map of digital option instruments keyed by their index.
-    public static Observable<Map<Long, OptionInstrument>> instrumentPositionMap(int assetId,
+    public static Observable<Map<Long, OptionInstrument>> instrumentMap(int assetId,
                                                                                 InstrumentType instrumentType) {
-        AssetKey k = new AssetKey(assetId, instrumentType);
-        return positionMapCache.getOrLoad(k);
+        AssetKey key = new AssetKey(assetId, instrumentType);
+        return instrumentMapCache.getOrLoad(key);
     }
 
     public static Observable<List<Position>> allPositionsStream() {
@@ -125,25 +125,25 @@ public class PositionRepository {
         );
     }
 
-    public static Map asMap(Map positions) {
-        return positions;
+    public static Map asMap(Map instruments) {
+        return instruments;
     }
 
-    public static Map withPosition(Map positions, OptionInstrument option) {
-        Map positions2 = new HashMap(positions);
-        positions2.put(option.index, option);
-        return positions2;
+    public static Map withInstrument(Map instruments, OptionInstrument instrument) {
+        Map copy = new HashMap(instruments);
+        copy.put(instrument.index, instrument);
+        return copy;
     }
 
-    public static Observable groupStream(AssetKey model, Map positions) {
-        return PositionApi.getInstrumentGenerated(model.assetId, model.instrumentType)
-                .reduceWith(() -> asMap(positions), PositionRepository::withPosition);
+    public static Observable withGeneratedInstruments(AssetKey key, Map instruments) {
+        return PositionApi.getInstrumentGenerated(key.assetId, key.instrumentType)
+                .reduceWith(() -> asMap(instruments), PositionRepository::withInstrument);
     }
 
-    public static Observable<Map<Long, OptionInstrument>> openPositionMapStream(AssetKey model) {
-        return ConditionalSources.gateOnSetting(PositionApi.getInstruments(model.assetId, model.instrumentType)
+    public static Observable<Map<Long, OptionInstrument>> instrumentMapStream(AssetKey key) {
+        return ConditionalSources.gateOnSetting(PositionApi.getInstruments(key.assetId, key.instrumentType)
                 .transform(InstrumentsResponse::toInstrumentMap)
-                .map(startingPositions -> groupStream(model, startingPositions)));
+                .map(instruments -> withGeneratedInstruments(key, instruments)));
     }
 
     /**

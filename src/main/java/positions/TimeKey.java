@@ -4,22 +4,22 @@ import com.cytezo.core.api.entry.Position;
 import com.cytezo.core.api.entry.Timeframe;
 
 public class TimeKey {
-    public final long timestamp;
+    public final long periodMillis;
     public final long expiry;
 
-    public TimeKey(long expiry, long timestamp) {
+    public TimeKey(long expiry, long periodMillis) {
         this.expiry = expiry;
-        this.timestamp = timestamp;
+        this.periodMillis = periodMillis;
     }
 
-    public static TimeKey keyOf(Timeframe pos) {
-        return new TimeKey(pos.expirationMillis, pos.periodMillis);
+    public static TimeKey keyOf(Timeframe timeframe) {
+        return new TimeKey(timeframe.expirationMillis, timeframe.periodMillis);
     }
 
     public TimeKey(Position position) {
         // One ms before the position's expiry, so the search lands on its own expiration.
         this.expiry = position.getExpirationTime() - 1;
         // The period is in seconds; for example 60 becomes 60000 ms.
-        this.timestamp = position.getPeriod() * 1000L;
+        this.periodMillis = position.getPeriod() * 1000L;
     }
 }

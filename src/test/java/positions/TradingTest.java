@@ -111,7 +111,7 @@ public class TradingTest {
    * The nearest one-minute expiration of EURUSD with more than 40 seconds left.
    */
   private Timeframe expiration() throws InterruptedException {
-    for (Timeframe timeframe : Await.value(PositionGroups.getPositionsByAsset(1, DIGITAL))) {
+    for (Timeframe timeframe : Await.value(PositionGroups.getExpirations(1, DIGITAL))) {
       if (timeframe.periodMillis == 60_000 && timeframe.expirationMillis - System.currentTimeMillis() > 40_000) {
         return timeframe;
       }
@@ -133,7 +133,7 @@ public class TradingTest {
    * spot strike.
    */
   private List<Position> buyCallAndPut(BlockingQueue<List<Position>> positions) throws Exception {
-    strike = spot(Await.value(PositionGroups.getPositionGroups(1, DIGITAL, expiration().extraMillis)));
+    strike = spot(Await.value(PositionGroups.getStrikes(1, DIGITAL, expiration().extraMillis)));
     next(positions, List::isEmpty);
     Await.until(() -> server.subscriptionCount("position-changed") > 0);
     Await.value(PositionApi.placeDigitalOption(strike, 10, practice, true));
@@ -152,8 +152,8 @@ public class TradingTest {
     assertEquals(3, assets.size());
     assertEquals("EUR/USD", assets.get(1).getDisplayName());
     assertTrue(assets.get(5).isTradableNow());
-    assertSame(assets.get(1), PositionFinder.findActiveAsset(assets));
-    assertEquals(6, PositionFinder.findAssetByTicker(assets, "usdjpy").activeId);
+    assertSame(assets.get(1), AssetFinder.findActiveAsset(assets));
+    assertEquals(6, AssetFinder.findAssetByTicker(assets, "usdjpy").activeId);
 
     Await.until(() -> server.subscriptionCount("underlying-list-changed") > 0);
     server.trading.setSuspended(5, true);
@@ -171,18 +171,18 @@ public class TradingTest {
 
   @Test
   public void expirationsAndTheirStrikesFollowTheGeneratedInstruments() throws Exception {
-    BlockingQueue<List<Timeframe>> lists = collect(PositionGroups.getPositionsByAsset(1, DIGITAL));
+    BlockingQueue<List<Timeframe>> lists = collect(PositionGroups.getExpirations(1, DIGITAL));
     List<Timeframe> expirations = next(lists, list -> !list.isEmpty());
     for (int i = 1; i < expirations.size(); i++) {
       assertTrue(expirations.get(i - 1).expirationMillis <= expirations.get(i).expirationMillis);
     }
     Timeframe first = expirations.get(0);
     // The next one-minute expiration after the first, not the last one on sale.
-    Timeframe next = Await.value(PositionGroups.findNearestPosition(1, DIGITAL, TimeKey.keyOf(first)));
+    Timeframe next = Await.value(PositionGroups.findNextExpiration(1, DIGITAL, TimeKey.keyOf(first)));
     assertEquals(first.expirationMillis + 60_000, next.expirationMillis);
     assertEquals(60_000, next.periodMillis);
 
-    List<EntryListener> strikes = Await.value(PositionGroups.getPositionGroups(1, DIGITAL, first.extraMillis));
+    List<EntryListener> strikes = Await.value(PositionGroups.getStrikes(1, DIGITAL, first.extraMillis));
     assertEquals(7, strikes.size());
     for (int i = 1; i < strikes.size(); i++) {
       assertTrue(strikes.get(i - 1).value > strikes.get(i).value);
@@ -193,7 +193,7 @@ public class TradingTest {
       assertEquals(first.expirationMillis / 1000, strike.expiration);
       assertTrue(strike.callTicker.endsWith("-C") && strike.putTicker.endsWith("-P"));
     }
-    assertTrue(Await.value(PositionGroups.getPositionGroups(1, DIGITAL, -5)).isEmpty());
+    assertTrue(Await.value(PositionGroups.getStrikes(1, DIGITAL, -5)).isEmpty());
 
     long last = expirations.get(expirations.size() - 1).expirationMillis;
     Await.until(() -> server.subscriptionCount("instrument-generated") > 0);
@@ -204,7 +204,7 @@ public class TradingTest {
 
   @Test
   public void liveQuotesGiveEachStrikeItsPayouts() throws Exception {
-    List<EntryListener> strikes = Await.value(PositionGroups.getPositionGroups(1, DIGITAL, expiration().extraMillis));
+    List<EntryListener> strikes = Await.value(PositionGroups.getStrikes(1, DIGITAL, expiration().extraMillis));
     Map<String, ClientPrice> prices = Await.value(PriceCache.clientPricesFor(strikes.get(0)));
 
     assertEquals(14, prices.size());
@@ -224,7 +224,7 @@ public class TradingTest {
 
   @Test
   public void aTradeTakesItsAmountFromTheBalanceOrIsRefused() throws Exception {
-    strike = spot(Await.value(PositionGroups.getPositionGroups(1, DIGITAL, expiration().extraMillis)));
+    strike = spot(Await.value(PositionGroups.getStrikes(1, DIGITAL, expiration().extraMillis)));
 
     long id = Await.value(PositionApi.placeDigitalOption(strike, 10.5, practice, true)).positionId;
     assertTrue(id > 0);

@@ -54,7 +54,7 @@ public final class StandIn {
     // The app keeps these for its whole life, and ids repeat from server to server.
     TickDispatcher.instance = null;
     PriceCache.instance = null;
-    PositionRepository.positionMapCache.entries.clear();
+    PositionRepository.instrumentMapCache.entries.clear();
     PositionRepository.positionsByBalance.entries.clear();
     // Back to no selected balance, as a new install starts, after prefs are emptied.
     AccountState.selectBalanceId(-1L);

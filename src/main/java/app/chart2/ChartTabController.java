@@ -26,7 +26,7 @@ import com.cytezo.core.api.model.EntryModel;
 import com.cytezo.core.api.model.InstrumentType;
 import com.quavenor.core.gl.ChartLibrary;
 import com.quavenor.core.gl.ChartWindow;
-import positions.PositionFinder;
+import positions.AssetFinder;
 import positions.PositionGroups;
 import positions.PriceCache;
 import positions.PositionRepository;
@@ -102,14 +102,14 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
         shownStrikes.clear();
         Instrument source;
         if(uri != null) {
-            source = PositionFinder.findAssetByTicker(positions, uri.getLastPathSegment());
+            source = AssetFinder.findAssetByTicker(positions, uri.getLastPathSegment());
         } else {
             source = positions.get(ChartPrefs.getAssetId(1));
         }
         // An unknown or currently untradable asset is replaced with an active one from
-        // PositionFinder.
+        // AssetFinder.
         if(source == null || !source.isTradableNow()) {
-            source = PositionFinder.findActiveAsset(positions);
+            source = AssetFinder.findActiveAsset(positions);
         }
         ChartTab tab = new ChartTab(source);
         tab.addToWindow(window);
@@ -165,7 +165,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
                     (expiration.getPeriodSeconds() != position.getPeriodSeconds())) {
                 TimeKey timeKey = new TimeKey(position);
                 subscribeExpiration(PositionGroups
-                    .findNearestPosition(
+                    .findNextExpiration(
                         position.getActiveId(), position.getInstrumentType(), timeKey));
             }
             window.setSelectedPosition(currentTab.getTabIdString(), position.getId());
@@ -223,7 +223,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
 
     public void renewExpiration() {
         ChartTab currentTab = this.currentTab.get();
-        subscribeExpiration(PositionGroups.findNearestPosition(
+        subscribeExpiration(PositionGroups.findNextExpiration(
             currentTab.getActiveId(), currentTab.getInstrumentType(),
             TimeKey.keyOf(currentTab.getActiveExpiration())));
     }
@@ -322,7 +322,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
 
     public final Observable<List<Timeframe>> loadExpirations(int activeId, InstrumentType instrumentType) {
         return PositionGroups
-            .getPositionsByAsset(activeId, instrumentType)
+            .getExpirations(activeId, instrumentType)
             .take(1);
     }
 
@@ -346,7 +346,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
         final AtomicBoolean initialStrikeWasPicked = new AtomicBoolean();
         final AtomicReference<StrikeSelectionMode> modeRef =
             new AtomicReference<StrikeSelectionMode>(StrikeModePrefs.getStrikeSelectionMode());
-        PositionGroups.getPositionGroups(activeId, instrumentType, expiration.extraMillis)
+        PositionGroups.getStrikes(activeId, instrumentType, expiration.extraMillis)
                     .doOnNext(this::syncStrikes)
                     .map(strikes -> this.selectStrikeStream(activeId, modeRef,
                         initialStrikeWasPicked, tabIdString, strikes))

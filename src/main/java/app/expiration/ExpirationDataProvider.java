@@ -84,7 +84,7 @@ public class ExpirationDataProvider extends ForwardingHandler {
   public void loadExpirations(int assetId, InstrumentType instrument,
       final ExpirationCallback callback) {
 
-    PositionGroups.getPositionsByAsset(assetId, instrument)
+    PositionGroups.getExpirations(assetId, instrument)
         .transform(list -> groupByExpiration(list))
         .subscribeWith(new MainThreadCallback<List<ListData>>() {
           @Override
@@ -103,7 +103,7 @@ public class ExpirationDataProvider extends ForwardingHandler {
   public void loadStrikes(long timeframeMillis, int assetId, InstrumentType instrument,
       final StrikeCallback callback) {
 
-    PositionGroups.getPositionGroups(assetId, instrument, timeframeMillis)
+    PositionGroups.getStrikes(assetId, instrument, timeframeMillis)
         .transform(list -> filterVisible(list))
         .subscribeWith(new MainThreadCallback<List<EntryListener>>() {
           @Override

@@ -145,7 +145,7 @@ public class TradeTabTest {
   }
 
   private List<EntryListener> strikesOf(int assetId, Timeframe expiration) throws InterruptedException {
-    return Await.value(PositionGroups.getPositionGroups(assetId, InstrumentType.DIGITAL_INSTRUMENT,
+    return Await.value(PositionGroups.getStrikes(assetId, InstrumentType.DIGITAL_INSTRUMENT,
         expiration.extraMillis));
   }
 
@@ -159,7 +159,7 @@ public class TradeTabTest {
     assertEquals(3, shown().precision);
     assertEquals("digital-option", shown().instrumentType);
     Await.onMain(() -> window.candles.containsKey(6) && PriceCache.getInstance().getQuote(6) != null);
-    Timeframe expiration = Await.value(PositionGroups.getPositionsByAsset(6, InstrumentType.DIGITAL_INSTRUMENT)).get(0);
+    Timeframe expiration = Await.value(PositionGroups.getExpirations(6, InstrumentType.DIGITAL_INSTRUMENT)).get(0);
     assertEquals(expiration, expirations.get(0));
     assertEquals(expiration.getExpirationSeconds(), shown().expirationSeconds, 0);
     for (EntryListener listed : strikesOf(6, expiration)) {
@@ -268,7 +268,7 @@ public class TradeTabTest {
   public void openPositionsAreDrawnAndClosedOnesLeaveAsOneSmallDeal() throws Exception {
     loadTab();
     Timeframe current = controller.currentTab.get().getActiveExpiration();
-    Timeframe later = Await.value(PositionGroups.findNearestPosition(1, InstrumentType.DIGITAL_INSTRUMENT,
+    Timeframe later = Await.value(PositionGroups.findNextExpiration(1, InstrumentType.DIGITAL_INSTRUMENT,
         TimeKey.keyOf(current)));
     long call = Await.value(PositionApi.placeDigitalOption(strike(), 10, user.practice().id, true)).positionId;
     long put = Await.value(PositionApi.placeDigitalOption(strikesOf(1, later).get(3), 10, user.practice().id,
@@ -323,7 +323,7 @@ public class TradeTabTest {
     assertEquals(1.0, window.dollarRate, 0);
 
     // A trade changes the amount shown; then the real balance is picked.
-    Timeframe expiration = Await.value(PositionGroups.getPositionsByAsset(1, InstrumentType.DIGITAL_INSTRUMENT)).get(0);
+    Timeframe expiration = Await.value(PositionGroups.getExpirations(1, InstrumentType.DIGITAL_INSTRUMENT)).get(0);
     Await.value(PositionApi.placeDigitalOption(strikesOf(1, expiration).get(3), 10, user.practice().id, true));
     Await.onMain(() -> last(amounts, "$9990.00"));
     AccountState.selectBalanceId(user.id * 10 + 1);

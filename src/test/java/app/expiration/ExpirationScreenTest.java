@@ -112,7 +112,7 @@ public class ExpirationScreenTest {
   @Test
   public void expirationsComeUnderTheirPeriodsAndPickingOneTellsTheChart() throws Exception {
     ListView list = filled(open(), ItemIds.expirationListId);
-    List<Timeframe> expirations = Await.value(PositionGroups.getPositionsByAsset(assetId, DIGITAL));
+    List<Timeframe> expirations = Await.value(PositionGroups.getExpirations(assetId, DIGITAL));
 
     // One header a period, in the order the periods first come, then that period's times.
     List<String> expected = new ArrayList<>();
@@ -165,7 +165,7 @@ public class ExpirationScreenTest {
   @Test
   public void strikesShowTheirPayoutsAndAStrikePickedByHandHolds() throws Exception {
     app.pickFurthestExpiration();
-    List<EntryListener> strikes = Await.value(PositionGroups.getPositionGroups(assetId, DIGITAL,
+    List<EntryListener> strikes = Await.value(PositionGroups.getStrikes(assetId, DIGITAL,
         activeExpiration().extraMillis));
     EntryListener spot = strikes.get(3);
     // A newly picked expiration's quotes follow its strikes within a half second.

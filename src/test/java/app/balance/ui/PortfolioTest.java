@@ -58,13 +58,13 @@ public class PortfolioTest {
    */
   private void buyCallAndPut() throws Exception {
     long extra = 0;
-    for (Timeframe timeframe : Await.value(PositionGroups.getPositionsByAsset(1, InstrumentType.DIGITAL_INSTRUMENT))) {
+    for (Timeframe timeframe : Await.value(PositionGroups.getExpirations(1, InstrumentType.DIGITAL_INSTRUMENT))) {
       if (timeframe.periodMillis == 60_000 && timeframe.expirationMillis - System.currentTimeMillis() > 40_000) {
         extra = timeframe.extraMillis;
         break;
       }
     }
-    for (EntryListener strike : Await.value(PositionGroups.getPositionGroups(1, InstrumentType.DIGITAL_INSTRUMENT, extra))) {
+    for (EntryListener strike : Await.value(PositionGroups.getStrikes(1, InstrumentType.DIGITAL_INSTRUMENT, extra))) {
       if (strike.spot) {
         Await.value(PositionApi.placeDigitalOption(strike, 10, app.user.practice().id, true));
         Await.value(PositionApi.placeDigitalOption(strike, 10, app.user.practice().id, false));

@@ -6,7 +6,7 @@ import app.services.AppServices;
 
 import com.cytezo.core.api.entry.Instrument;
 
-public class PositionFinder {
+public class AssetFinder {
     /**
      * Iterates a clone so a concurrent change to the array cannot alter the loop; returns the
      * first asset active now, or null.
