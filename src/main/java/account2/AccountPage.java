@@ -14,7 +14,7 @@ public class AccountPage {
 
     public static Screen createAccountPage() {
         return WebFragment.newInstance(
-                profileKey,
+                profileUrl,
                 UiUtils.getString2(R.string.account)
         );
     }
@@ -23,6 +23,6 @@ public class AccountPage {
      * Resolved once at class load from ApiUrls, so later changes to that configuration are not
      * picked up.
      */
-    public static final String profileKey = ApiUrls.euUrl("profile");
+    public static final String profileUrl = ApiUrls.siteUrl("profile");
 
 }

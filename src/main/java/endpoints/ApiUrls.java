@@ -58,12 +58,12 @@ public class ApiUrls {
         }
     }
 
-    public static HttpUrl euHttpUrl() {
-        return HttpUrl.parse(ApiUrls.getInstance().euEndpoint());
+    public static HttpUrl siteHttpUrl() {
+        return HttpUrl.parse(ApiUrls.getInstance().siteEndpoint());
     }
 
-    public static String euUrl(String subPath) {
-        return joinUrl(ApiUrls.getInstance().euEndpoint(), subPath);
+    public static String siteUrl(String subPath) {
+        return joinUrl(ApiUrls.getInstance().siteEndpoint(), subPath);
     }
 
     public static String authUrl(String subPath) {
@@ -79,14 +79,14 @@ public class ApiUrls {
     }
 
     public static String getSiteUrl() {
-        return getInstance().euEndpoint();
+        return getInstance().siteEndpoint();
     }
 
     /**
-     * Builds URLs from the trading cluster websocket address, not from a separate root setting.
+     * Builds URLs from the trading cluster websocket address.
      */
-    public static String rootUrl(String subPath) {
-        return joinUrl(ApiUrls.getInstance().rootEndpoint(), subPath);
+    public static String websocketUrl(String subPath) {
+        return joinUrl(ApiUrls.getInstance().websocketEndpoint(), subPath);
     }
 
     public static String filesUrl(String subPath) {
@@ -150,7 +150,7 @@ public class ApiUrls {
      * Returns the trading cluster API; in ServerConfig this is null when the endpoint object is
      * absent.
      */
-    public final String euEndpoint() {
+    public final String siteEndpoint() {
         String result = currentSource().getTradingClusterApi();
 
         if (!TextUtils.isEmpty(result)) {
@@ -160,7 +160,7 @@ public class ApiUrls {
         }
     }
 
-    public final String rootEndpoint() {
+    public final String websocketEndpoint() {
         String result = currentSource().getTradingClusterWebsocket();
 
         if (!TextUtils.isEmpty(result)) {

@@ -12,7 +12,7 @@ public class VerificationFlow {
     /**
      * Built once when the class loads.
      */
-    public static final String verificationPath = ApiUrls.euUrl("verification/");
+    public static final String verificationPath = ApiUrls.siteUrl("verification/");
 
     public static Screen verificationFlow() {
         return WebFragment.newInstance(verificationPath, UiUtils.getString2(R.string.verification_flow));

@@ -21,7 +21,7 @@ public final class ConfigRepository {
    */
   public static Observable<ServerConfig> fetchConfiguration() {
     Request request = new RequestManager.Builder()
-        .url(ApiUrls.euUrl("api/configuration"))
+        .url(ApiUrls.siteUrl("api/configuration"))
         .get().build();
     return new HttpTask<ConfigResponse>(request).parseAs(ConfigResponse.class)
         .transform(response -> extractConfiguration(response));

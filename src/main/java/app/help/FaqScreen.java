@@ -14,7 +14,7 @@ public class FaqScreen {
     /**
      * Built once when the class loads, from the EU base URL.
      */
-    public static final String FAQ_PATH = ApiUrls.euUrl("faq");
+    public static final String FAQ_PATH = ApiUrls.siteUrl("faq");
 
     public static Screen create() {
         // The title comes from the account string resource.

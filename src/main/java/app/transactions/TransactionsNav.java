@@ -15,7 +15,7 @@ import endpoints.ApiUrls;
  * class loads.
  */
 public class TransactionsNav {
-    public static final String historyKey =  ApiUrls.euUrl("transactions");
+    public static final String historyKey =  ApiUrls.siteUrl("transactions");
 
     public static Screen operationHistory(){
         String title = UiUtils.getString2(R.string.operation_history);

@@ -373,11 +373,11 @@ public class WebSocketManager implements ResultCallback<State> {
                     break;
 
                 case MESSAGE_OPEN:
-                    final String rootUrl = ApiUrls.rootUrl("echo/websocket");
+                    final String url = ApiUrls.websocketUrl("echo/websocket");
                     // Every connect gets a fresh id from socketIdCounter. Callbacks compare
                     // against the current id, so late events from a replaced socket are ignored
                     // instead of driving state.
-                    client.connect(rootUrl, socketIdCounter.incrementAndGet(), new Socket.Listener() {
+                    client.connect(url, socketIdCounter.incrementAndGet(), new Socket.Listener() {
                         @Override
                         public void onClosed(int socketId) {
                             // Only the current socket may change state here. If no close was

@@ -121,7 +121,7 @@ public class WebScreensTest {
     // The splash shows until the page has loaded.
     assertTrue(app.splashShown());
     WebViewClient client = shadowOf(webView).getWebViewClient();
-    client.onPageFinished(webView, ApiUrls.euUrl("profile"));
+    client.onPageFinished(webView, ApiUrls.siteUrl("profile"));
     assertFalse(app.splashShown());
     ShadowActivity activity = shadowOf(app.activity);
     for (String url : new String[]{"tel:123", "market://details?id=x", "intent:#Intent;action=android.intent.action.DIAL;end"}) {
@@ -129,7 +129,7 @@ public class WebScreensTest {
       Intent intent = activity.getNextStartedActivity();
       assertTrue(url, intent.getAction().equals(Intent.ACTION_DIAL) || url.equals(intent.getDataString()));
     }
-    assertFalse(client.shouldOverrideUrlLoading(webView, request(ApiUrls.euUrl("faq"))));
+    assertFalse(client.shouldOverrideUrlLoading(webView, request(ApiUrls.siteUrl("faq"))));
     assertNull(activity.getNextStartedActivity());
 
     Uri[][] chosen = new Uri[1][];
@@ -172,8 +172,8 @@ public class WebScreensTest {
     assertEquals(file, chosen[0][0]);
 
     // The user follows a link on the page.
-    shadowOf(webView).pushEntryToHistory(ApiUrls.euUrl("profile"));
-    shadowOf(webView).pushEntryToHistory(ApiUrls.euUrl("profile/edit"));
+    shadowOf(webView).pushEntryToHistory(ApiUrls.siteUrl("profile"));
+    shadowOf(webView).pushEntryToHistory(ApiUrls.siteUrl("profile/edit"));
     app.activity.onBackPressed();
     assertSame(screen, app.activity.top());
     assertEquals(1, shadowOf(webView).getGoBackInvocations());
@@ -193,7 +193,7 @@ public class WebScreensTest {
   public void aLanterelAddressClosesTheWebScreen() throws Exception {
     WebFragment screen = openProfile();
     WebView webView = screen.binding.webView;
-    shadowOf(webView).getWebViewClient().onPageStarted(webView, ApiUrls.euUrl("lanterel?from=profile"), null);
+    shadowOf(webView).getWebViewClient().onPageStarted(webView, ApiUrls.siteUrl("lanterel?from=profile"), null);
     assertTrue(app.showing(LanterelFragment.class));
 
     openProfile().binding.closeButton.performClick();

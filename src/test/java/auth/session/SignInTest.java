@@ -49,7 +49,7 @@ public class SignInTest {
     ApiUrls.setSource(Await.value(ConfigRepository.fetchConfiguration()));
     String base = server.baseUrl();
     for (String url : new String[]{ApiUrls.authUrl("a"), ApiUrls.avatarsUrl("a"), ApiUrls.billingUrl("a"),
-        ApiUrls.eventUrl("a"), ApiUrls.euUrl("a"), ApiUrls.rootUrl("a"), ApiUrls.filesUrl("a"),
+        ApiUrls.eventUrl("a"), ApiUrls.siteUrl("a"), ApiUrls.websocketUrl("a"), ApiUrls.filesUrl("a"),
         ApiUrls.webOrRegulatedUrl(false), ApiUrls.webOrRegulatedUrl(true)}) {
       assertTrue(url, url.startsWith(base));
     }

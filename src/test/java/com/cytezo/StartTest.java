@@ -58,7 +58,7 @@ public class StartTest {
     WebView page = ((WebDepositFragment) app.activity.top()).binding.webView;
     Await.onMain(() -> shadowOf(page).getLastLoadedUrl() != null);
     String url = shadowOf(page).getLastLoadedUrl();
-    assertTrue(url, url.startsWith(ApiUrls.euUrl("lp/regframe-01-example-app-nosocials") + "?touch_id="));
+    assertTrue(url, url.startsWith(ApiUrls.siteUrl("lp/regframe-01-example-app-nosocials") + "?touch_id="));
     assertTrue(app.splashShown());
     shadowOf(page).getWebViewClient().onPageFinished(page, url);
     assertFalse(app.splashShown());

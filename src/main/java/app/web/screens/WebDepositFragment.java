@@ -67,7 +67,7 @@ public class WebDepositFragment extends Screen implements ToggleCallback{
   public void onToggled(boolean isLightMode) {
     // The query comes from the saved app parameters; the mode flag itself is not used.
     String url = RequestManager.appendQuery(
-        ApiUrls.euUrl("lp/regframe-01-example-app-nosocials"),
+        ApiUrls.siteUrl("lp/regframe-01-example-app-nosocials"),
         RequestManager.toQueryString(AppPref.getTrackingParams()));
     binding.webView.loadUrl(url);
   }
