@@ -107,16 +107,16 @@ public class AccountState {
      * is dropped, not appended.
      */
     public static List replaceBalance(List balances, Balance balance) {
-        List balances2 = new ArrayList(balances);
+        List copy = new ArrayList(balances);
 
         // Relies on Balance.equals identifying the same balance across updates, not on
         // field-by-field equality.
-        int index = balances2.indexOf(balance);
+        int index = copy.indexOf(balance);
         if (index != -1) {
-            balances2.set(index, balance);
+            copy.set(index, balance);
         }
 
-        return balances2;
+        return copy;
     }
 
     public static BalanceCurrencyPair findAccount(List accounts, Long balanceId) {
@@ -148,14 +148,14 @@ public class AccountState {
      * list is never changed.
      */
     public static List replaceCurrency(List currencies, ConversionCurrency currency) {
-        List currencies2 = new ArrayList(currencies);
+        List copy = new ArrayList(currencies);
 
-        int index = currencies2.indexOf(currency);
+        int index = copy.indexOf(currency);
         if (index != -1) {
-            currencies2.set(index, currency);
+            copy.set(index, currency);
         }
 
-        return currencies2;
+        return copy;
     }
 
     public static Observable currenciesStreamFor(ConversionCurrency.List currenciesResponse) {
@@ -164,9 +164,9 @@ public class AccountState {
                 AccountState::replaceCurrency);
     }
 
-    public static boolean currencyMatchesBalance(Balance balance, ConversionCurrency c) {
+    public static boolean currencyMatchesBalance(Balance balance, ConversionCurrency currency) {
         // Case-insensitive so that, for example, "usd" and "USD" match.
-        return c.currencyName.equalsIgnoreCase(balance.currency);
+        return currency.currencyName.equalsIgnoreCase(balance.currency);
     }
 
     public static List toBalanceList(Balance.BalanceListResponse response) {

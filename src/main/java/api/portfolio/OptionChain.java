@@ -41,16 +41,16 @@ public class OptionChain {
      * empty-symbol default, so they collide on the "" key and only the last one stays.
      */
     public Map<String,ClientPrice> toOptionMap(){
-        Map<String,ClientPrice> optquotes = new HashMap<>();
+        Map<String,ClientPrice> quotes = new HashMap<>();
         for (Strike price : prices) {
                 ClientPrice call = price.call.toOptionQuote
                         (this.instrumentIndex,this.assetId, this.instrumentType);
                 ClientPrice put = price.put.toOptionQuote
                         (this.instrumentIndex,this.assetId, this.instrumentType);
-                optquotes.put(call.symbol, call);
-                optquotes.put(put.symbol, put);
+                quotes.put(call.symbol, call);
+                quotes.put(put.symbol, put);
         }
-        return optquotes;
+        return quotes;
     }
 
     public static class Strike {

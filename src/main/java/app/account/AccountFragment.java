@@ -72,8 +72,8 @@ public class AccountFragment extends OverlayScreen {
                 .append(String.valueOf(settings.accountId))
                 .build());
 
-        String title = AppServices.getAppInfo().getVersionName();
-        holder.appVersionText.setText(String.format("App version %s", title));
+        String versionName = AppServices.getAppInfo().getVersionName();
+        holder.appVersionText.setText(String.format("App version %s", versionName));
 
         holder.menuToggle.setOnClickListener(new DelegatingClickListener(this::onMenuToggleClicked));
         holder.termsLink.setOnClickListener(new DelegatingClickListener(v -> controller.onTermsClicked()));

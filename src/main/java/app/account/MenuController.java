@@ -45,14 +45,14 @@ public class MenuController {
      * swaps the top for the target. The cast throws if the host is not a LifecycleCallback; the
      * null check only covers a null host, and even then closeTopScreens would fail next.
      */
-    public final void navigate(Screen screen){
+    public final void navigate(Screen target){
         HostActivity host = this.screen.getHost();
         LifecycleCallback callback = (LifecycleCallback) host;
         if (callback != null){
             callback.onStop2();
         }
         host.closeTopScreens();
-        host.replace(host.top(), screen);
+        host.replace(host.top(), target);
     }
 
     public void onDepositClicked() {
@@ -74,7 +74,7 @@ public class MenuController {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(UiUtils.getString2(TextResIds.hintTextId));
         builder.setMessage(UiUtils.getString2(TextResIds.titleTextId));
-        DialogInterface.OnClickListener restartListener = (d, w) -> runAndDismiss(restarter, d, w);
+        DialogInterface.OnClickListener restartListener = (dialog, which) -> runAndDismiss(restarter, dialog, which);
         builder.setPositiveButton(UiUtils.getString2(TextResIds.hintTextId), restartListener);
         builder.setNegativeButton(UiUtils.getString2(TextResIds.subtitleTextId), MenuController::dismiss);
         builder.show();
@@ -84,13 +84,13 @@ public class MenuController {
      * The restarter runs before the dialog is dismissed, so the activity may already be recreating
      * when dismiss is called.
      */
-    public static void runAndDismiss(Runnable runnable, DialogInterface d, int w) {
+    public static void runAndDismiss(Runnable runnable, DialogInterface dialog, int which) {
         runnable.run();
-        d.dismiss();
+        dialog.dismiss();
     }
 
-    public static void dismiss(DialogInterface d, int w) {
-        d.dismiss();
+    public static void dismiss(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
     public void onTermsClicked() {

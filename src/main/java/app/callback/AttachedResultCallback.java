@@ -23,9 +23,9 @@ public abstract class AttachedResultCallback<T extends Attachable, V> implements
     /**
      * Attachment is checked again here because the view may detach between posting and running.
      */
-    private void notifySuccess(T attachedPager, V result) {
-        if (attachedPager.isAttached()) {
-            handleSuccess(attachedPager, result);
+    private void notifySuccess(T view, V result) {
+        if (view.isAttached()) {
+            handleSuccess(view, result);
         }
     }
 
@@ -38,20 +38,20 @@ public abstract class AttachedResultCallback<T extends Attachable, V> implements
 
     @Override
     public final void onSuccess(V result) {
-        final T attachedPager = this.viewRef.get();
+        final T view = this.viewRef.get();
         // A collected or detached view, or a null result, is turned into an error, which onError
         // then drops for a missing or detached view.
-        if (attachedPager == null || result == null || !attachedPager.isAttached()) {
+        if (view == null || result == null || !view.isAttached()) {
             onError(new Throwable("result null pointer"));
         } else if (this.postToMain) {
             AppExecutors.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    notifySuccess(attachedPager, result);
+                    notifySuccess(view, result);
                 }
             });
         } else {
-            handleSuccess(attachedPager, result);
+            handleSuccess(view, result);
         }
     }
 
