@@ -18,10 +18,10 @@ public class CookieJarSet implements CookieCollection {
 
     @Override
     public void addAll(Collection<Cookie> list) {
-        List<CookieWrapper> rawList = CookieWrapper.wrapAll(list);
+        List<CookieWrapper> wrappers = CookieWrapper.wrapAll(list);
 
         // remove first so that an equal cookie is replaced by the new one
-        for (CookieWrapper wrapper : rawList) {
+        for (CookieWrapper wrapper : wrappers) {
             // HashSet.add keeps the existing element when an equal one is present, so without this
             // remove the older cookie would stay.
             cookies.remove(wrapper);

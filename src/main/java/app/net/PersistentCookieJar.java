@@ -16,40 +16,40 @@ import okhttp3.HttpUrl;
  * on this jar.
  */
 public class PersistentCookieJar implements CookieJar {
-    public CookieCollection sessionCookies;
+    public CookieCollection cookieCache;
     public PersistentCookieStore persistentStore;
 
-    public PersistentCookieJar(CookieCollection sessionCookies, PersistentCookieStore persistentStore) {
-        this.sessionCookies = sessionCookies;
+    public PersistentCookieJar(CookieCollection cookieCache, PersistentCookieStore persistentStore) {
+        this.cookieCache = cookieCache;
         this.persistentStore = persistentStore;
         // Stored cookies are loaded at construction so they apply to the first request.
-        this.sessionCookies.addAll(persistentStore.getCookies());
+        this.cookieCache.addAll(persistentStore.getCookies());
     }
 
     @Override
     public synchronized List<Cookie> loadForRequest(HttpUrl httpUrl) {
-        List<Cookie> notExpiredCookies;
-        notExpiredCookies = new ArrayList<>();
+        List<Cookie> matchingCookies;
+        matchingCookies = new ArrayList<>();
         List<Cookie> expiredCookies = new ArrayList<>();
         // Expired cookies are removed from memory and store while matching ones are collected, so
         // expiry is only enforced when a request loads cookies.
-        Iterator<Cookie> it = this.sessionCookies.iterator();
+        Iterator<Cookie> it = this.cookieCache.iterator();
         while (it.hasNext()) {
             Cookie currentCookie = it.next();
             if (isExpired(currentCookie)) {
                 expiredCookies.add(currentCookie);
                 it.remove();
             } else if (currentCookie.matches(httpUrl)) {
-                notExpiredCookies.add(currentCookie);
+                matchingCookies.add(currentCookie);
             }
         }
         this.persistentStore.removeAll(expiredCookies);
-        return notExpiredCookies;
+        return matchingCookies;
     }
 
     @Override
     public synchronized void saveFromResponse(HttpUrl httpUrl, List<Cookie> cookies) {
-        this.sessionCookies.addAll(cookies);
+        this.cookieCache.addAll(cookies);
         // Session cookies without an expiry stay in memory only and are lost on restart.
         this.persistentStore.saveCookies(filterPersistent(cookies));
     }
@@ -70,7 +70,7 @@ public class PersistentCookieJar implements CookieJar {
     }
 
     public synchronized void clearAll() {
-        this.sessionCookies.clear();
+        this.cookieCache.clear();
         this.persistentStore.clear();
     }
 }

@@ -8,7 +8,7 @@ import util.optional.SharedInstance;
 
 public final class UserRepository {
     
-    public static Observable<ServerConfig> userStream() {
+    public static Observable<ServerConfig> configurationStream() {
         return ConfigRepository.fetchConfiguration()
                 .filter(ApiUrls::setSource);
     }

@@ -104,7 +104,7 @@ public class MainActivity extends HostActivity implements Attachable, LifecycleC
      * For each user emission, restores the session and sends the login response to LoginCallback.
      */
     public final void observeLogin() {
-        UserRepository.userStream()
+        UserRepository.configurationStream()
                 .flatMap(MainActivity::mapFirstStep)
                 .flatMap(MainActivity::mapSecondStep)
                 .subscribeWith(new LoginCallback(this));
