@@ -40,7 +40,7 @@ import positions.PositionApi;
  * Options trading panel: holds the selected entry, expiry and amount and keeps the panel views in
  * step with ticks, quotes and balance.
  */
-public class OptionsPanelPresenter extends EntryView implements AmountListener, TickDispatcher.TickListener, app.trade.EntryListener, AccountSubscriber.BalanceListener {
+public class OptionsPanelPresenter extends EntryView implements AmountListener, TickDispatcher.TickListener, app.trade.SelectionObserver, AccountSubscriber.BalanceListener {
 
     /** entry navigator.*/
     public final EntryPresenter navigator;
@@ -250,7 +250,7 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
     }
 
     @Override
-    public void onEntryAdded(final EntryListener selected) {
+    public void onStrikeSelected(final EntryListener selected) {
         // Null means nothing selected: quote values are cleared and the price subscription is
         // dropped below.
         if (selected != null) {
@@ -291,7 +291,7 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
     }
 
     @Override
-    public void onEntryChanged(Timeframe entry) {
+    public void onExpirationSelected(Timeframe entry) {
         this.expiry = entry;
 
         final long expiration = entry.expirationMillis;
@@ -321,14 +321,14 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
         super.onShow();
         // While shown, the registry tells this panel of entry and expiry changes and the tick feed
         // runs every 3 periods; on hide both stop.
-        listener.addEntryListener(this);
+        listener.addSelectionObserver(this);
         TickDispatcher.getInstance().addListenerWithPeriod(this, 3);
     }
 
     @Override
     public void onHide() {
         super.onHide();
-        listener.removeEntryListener(this);
+        listener.removeSelectionObserver(this);
         TickDispatcher.getInstance().removeListener(this);
     }
 

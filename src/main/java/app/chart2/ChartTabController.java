@@ -11,7 +11,7 @@ import app.functional.ValueConsumer;
 import app.observable.Observable;
 import app.selection.StrikeModePrefs;
 import app.trade.ChangeObserver;
-import app.trade.EntryListener;
+import app.trade.SelectionObserver;
 import app.trade.EntryRegistry;
 import app.util.TickDispatcher;
 import app.util2.CollectionUtil;
@@ -54,7 +54,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
     public final ReplaceableDisposable expirationBag = new ReplaceableDisposable();
 
     public Disposable pendingSubscription = null;
-    public final List<EntryListener> strikeObservers = new ArrayList<>();
+    public final List<SelectionObserver> strikeObservers = new ArrayList<>();
     public final List<ChangeObserver> tabListeners = new ArrayList<>();
 
     public final AtomicReference<ChartTab> currentTab = new AtomicReference<>(null);
@@ -139,8 +139,8 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
         return active.get();
     }
 
-    public final void notifyStrikeObservers(ValueConsumer<EntryListener> consumer) {
-        for (EntryListener observer : strikeObservers) {
+    public final void notifyStrikeObservers(ValueConsumer<SelectionObserver> consumer) {
+        for (SelectionObserver observer : strikeObservers) {
             consumer.accept(observer);
         }
     }
@@ -185,7 +185,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
 
     public final void applySelectedStrike(com.cytezo.core.api.entry.EntryListener strike) {
         updateStrikeQuotes(strike);
-        notifyStrikeObservers(observer -> observer.onEntryAdded(strike));
+        notifyStrikeObservers(observer -> observer.onStrikeSelected(strike));
     }
 
     /**
@@ -229,7 +229,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
     }
 
     @Override
-    public void removeEntryListener(EntryListener EntryListener) {
+    public void removeSelectionObserver(SelectionObserver EntryListener) {
         strikeObservers.remove(EntryListener);
     }
 
@@ -256,14 +256,14 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
             if (needsAutoSize) {
                 window.applyAutoSize();
             }
-            notifyStrikeObservers(observer -> observer.onEntryChanged(expiration));
+            notifyStrikeObservers(observer -> observer.onExpirationSelected(expiration));
         }
     }
 
 
 
     @Override
-    public void addEntryListener(EntryListener EntryListener) {
+    public void addSelectionObserver(SelectionObserver EntryListener) {
         strikeObservers.add(EntryListener);
     }
 

@@ -30,7 +30,7 @@ public class ExpirationFragment extends OverlayScreen {
   public final StrikeModeListener modeCallback;
   public final MessageListener strikeCallback;
 
-  public app.trade.EntryListener listener;
+  public app.trade.SelectionObserver listener;
 
   public ExpirationFragment(
       EntryRegistry repository,
@@ -122,15 +122,15 @@ public class ExpirationFragment extends OverlayScreen {
     applyModeSelection(views, mode);
 
     // Updates the selection highlights from repository changes while registered.
-    listener = new app.trade.EntryListener() {
+    listener = new app.trade.SelectionObserver() {
       @Override
-      public void onEntryChanged(Timeframe entry) {
+      public void onExpirationSelected(Timeframe entry) {
         expirationAdapter.setSelected(entry);
         expirationAdapter.notifyDataSetChanged();
       }
 
       @Override
-      public void onEntryAdded(com.cytezo.core.api.entry.EntryListener entry) {
+      public void onStrikeSelected(com.cytezo.core.api.entry.EntryListener entry) {
         strikeAdapter.setSelected(entry);
         strikeAdapter.notifyDataSetChanged();
         // Scrolls only when the new strike is in the current list.
@@ -149,12 +149,12 @@ public class ExpirationFragment extends OverlayScreen {
    */
   @Override
   public void onResume() {
-    repository.addEntryListener(listener);
+    repository.addSelectionObserver(listener);
   }
 
   @Override
   public void onPause() {
-    repository.removeEntryListener(listener);
+    repository.removeSelectionObserver(listener);
   }
 
   private void onCloseClicked(View v) {

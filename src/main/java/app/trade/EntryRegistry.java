@@ -1,12 +1,12 @@
 package app.trade;
 
 /**
- * Registration point for entry listeners and change observers; add and remove calls are paired.
+ * Registration point for selection and change observers; add and remove calls are paired.
  */
 public interface EntryRegistry {
-    void addEntryListener(EntryListener entryListener);
+    void addSelectionObserver(SelectionObserver observer);
 
-    void removeEntryListener(EntryListener entryListener);
+    void removeSelectionObserver(SelectionObserver observer);
 
     void addObserver(ChangeObserver observer);
 

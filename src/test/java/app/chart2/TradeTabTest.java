@@ -117,14 +117,14 @@ public class TradeTabTest {
         closed -> PositionChartHelper.addSmallDeal(window, closed), disposables::add);
     controller = ChartTabController.create(window, tracker, disposables::add);
     controller.addObserver(tabs::add);
-    controller.addEntryListener(new app.trade.EntryListener() {
+    controller.addSelectionObserver(new app.trade.SelectionObserver() {
       @Override
-      public void onEntryAdded(EntryListener entry) {
+      public void onStrikeSelected(EntryListener entry) {
         strikes.add(entry);
       }
 
       @Override
-      public void onEntryChanged(Timeframe timeframe) {
+      public void onExpirationSelected(Timeframe timeframe) {
         expirations.add(timeframe);
       }
     });

@@ -23,7 +23,7 @@ import app.functional.Attachable;
 import app.ids.LayoutIds;
 import app.prefetch.PositionCloser;
 import app.trade.ChangeObserver;
-import app.trade.EntryListener;
+import app.trade.SelectionObserver;
 import app.trade.EntryRegistry;
 import app.ui.ThrottledClickListener;
 import app.util.TickDispatcher;
@@ -39,7 +39,7 @@ import ui.holder.ItemViewHolder;
  */
 public class SellController extends LinearLayout implements
     TickDispatcher.TickListener, Attachable,
-    EntryListener, ChangeObserver {
+    SelectionObserver, ChangeObserver {
 
     public EntryModel positionCalculator;
     public Instrument asset;
@@ -94,7 +94,7 @@ public class SellController extends LinearLayout implements
     @Override
     public void onTick(long elapsedMillis) {
         // Recomputed on every tick. asset and accountData stay null until onUpdate and
-        // onEntryChanged have delivered them.
+        // onExpirationSelected have delivered them.
         EntryResult positionData = positionCalculator.find(asset, accountData);
 
         if (positionData.hasPositions()) {
@@ -179,11 +179,11 @@ public class SellController extends LinearLayout implements
     }
 
     @Override
-    public void onEntryAdded(@NonNull final com.cytezo.core.api.entry.EntryListener eventBus) {
+    public void onStrikeSelected(@NonNull final com.cytezo.core.api.entry.EntryListener eventBus) {
     }
 
     @Override
-    public void onEntryChanged(final Timeframe data) {
+    public void onExpirationSelected(final Timeframe data) {
         this.accountData = data;
     }
 
@@ -194,7 +194,7 @@ public class SellController extends LinearLayout implements
         EntryRegistry api = this.tabInteractor;
         // Listeners are registered only if setTabInteractor ran before attach.
         if (api != null) {
-            api.addEntryListener(this);
+            api.addSelectionObserver(this);
             api.addObserver(this);
         }
     }
@@ -205,7 +205,7 @@ public class SellController extends LinearLayout implements
         TickDispatcher.getInstance().removeListener(this);
         EntryRegistry api = this.tabInteractor;
         if (api != null) {
-            api.removeEntryListener(this);
+            api.removeSelectionObserver(this);
             api.removeObserver(this);
         }
     }
