@@ -17,12 +17,12 @@ import util.optional.SharedInstance;
 public class EventRequests {
 
     /**
-     * The body is sent as given, so eventRoot must already be serialized JSON.
+     * The body is sent as given, so eventJson must already be serialized JSON.
      */
-    public static Observable<SharedInstance> sendEvent(String eventRoot) {
+    public static Observable<SharedInstance> sendEvent(String eventJson) {
          Request request = new RequestManager.Builder()
                  .url(ApiUrls.eventUrl("api/v1/events"))
-                 .post(RequestBody.create(RequestManager.MEDIA_TYPE_JSON, eventRoot))
+                 .post(RequestBody.create(RequestManager.MEDIA_TYPE_JSON, eventJson))
                  .build();
 
         return new HttpTask<SharedInstance>(request).setParser(Converters.ignoreBodyParser);
