@@ -14,7 +14,7 @@ import app.callback.ResultCallback;
 import app.chart.ChartPrefs;
 import app.core.disposables.ClearingDisposable;
 import app.observable.Observable;
-import app.prefetch.AssetPrefetcher;
+import app.prefetch.PositionCloser;
 import backend.BackendServer;
 import backend.User;
 import com.cytezo.chartview.library.LightChartCallbackImpl;
@@ -111,7 +111,7 @@ public class TradingTest {
    * The nearest one-minute expiration of EURUSD with more than 40 seconds left.
    */
   private Timeframe expiration() throws InterruptedException {
-    for (Timeframe timeframe : Await.value(PositionGroups.getPositionsByAsset(1, DIGITAL))) {
+    for (Timeframe timeframe : Await.value(PositionGroups.getExpirations(1, DIGITAL))) {
       if (timeframe.periodMillis == 60_000 && timeframe.expirationMillis - System.currentTimeMillis() > 40_000) {
         return timeframe;
       }
@@ -133,7 +133,7 @@ public class TradingTest {
    * spot strike.
    */
   private List<Position> buyCallAndPut(BlockingQueue<List<Position>> positions) throws Exception {
-    strike = spot(Await.value(PositionGroups.getPositionGroups(1, DIGITAL, expiration().extraMillis)));
+    strike = spot(Await.value(PositionGroups.getStrikes(1, DIGITAL, expiration().extraMillis)));
     next(positions, List::isEmpty);
     Await.until(() -> server.subscriptionCount("position-changed") > 0);
     Await.value(PositionApi.placeDigitalOption(strike, 10, practice, true));
@@ -152,8 +152,8 @@ public class TradingTest {
     assertEquals(3, assets.size());
     assertEquals("EUR/USD", assets.get(1).getDisplayName());
     assertTrue(assets.get(5).isTradableNow());
-    assertSame(assets.get(1), PositionFinder.findActiveAsset(assets));
-    assertEquals(6, PositionFinder.findAssetByTicker(assets, "usdjpy").activeId);
+    assertSame(assets.get(1), AssetFinder.findActiveAsset(assets));
+    assertEquals(6, AssetFinder.findAssetByTicker(assets, "usdjpy").activeId);
 
     Await.until(() -> server.subscriptionCount("underlying-list-changed") > 0);
     server.trading.setSuspended(5, true);
@@ -171,18 +171,18 @@ public class TradingTest {
 
   @Test
   public void expirationsAndTheirStrikesFollowTheGeneratedInstruments() throws Exception {
-    BlockingQueue<List<Timeframe>> lists = collect(PositionGroups.getPositionsByAsset(1, DIGITAL));
+    BlockingQueue<List<Timeframe>> lists = collect(PositionGroups.getExpirations(1, DIGITAL));
     List<Timeframe> expirations = next(lists, list -> !list.isEmpty());
     for (int i = 1; i < expirations.size(); i++) {
       assertTrue(expirations.get(i - 1).expirationMillis <= expirations.get(i).expirationMillis);
     }
     Timeframe first = expirations.get(0);
     // The next one-minute expiration after the first, not the last one on sale.
-    Timeframe next = Await.value(PositionGroups.findNearestPosition(1, DIGITAL, TimeKey.keyOf(first)));
+    Timeframe next = Await.value(PositionGroups.findNextExpiration(1, DIGITAL, TimeKey.keyOf(first)));
     assertEquals(first.expirationMillis + 60_000, next.expirationMillis);
     assertEquals(60_000, next.periodMillis);
 
-    List<EntryListener> strikes = Await.value(PositionGroups.getPositionGroups(1, DIGITAL, first.extraMillis));
+    List<EntryListener> strikes = Await.value(PositionGroups.getStrikes(1, DIGITAL, first.extraMillis));
     assertEquals(7, strikes.size());
     for (int i = 1; i < strikes.size(); i++) {
       assertTrue(strikes.get(i - 1).value > strikes.get(i).value);
@@ -193,7 +193,7 @@ public class TradingTest {
       assertEquals(first.expirationMillis / 1000, strike.expiration);
       assertTrue(strike.callTicker.endsWith("-C") && strike.putTicker.endsWith("-P"));
     }
-    assertTrue(Await.value(PositionGroups.getPositionGroups(1, DIGITAL, -5)).isEmpty());
+    assertTrue(Await.value(PositionGroups.getStrikes(1, DIGITAL, -5)).isEmpty());
 
     long last = expirations.get(expirations.size() - 1).expirationMillis;
     Await.until(() -> server.subscriptionCount("instrument-generated") > 0);
@@ -204,12 +204,12 @@ public class TradingTest {
 
   @Test
   public void liveQuotesGiveEachStrikeItsPayouts() throws Exception {
-    List<EntryListener> strikes = Await.value(PositionGroups.getPositionGroups(1, DIGITAL, expiration().extraMillis));
-    Map<String, ClientPrice> prices = Await.value(PriceCache.positionsFor(strikes.get(0)));
+    List<EntryListener> strikes = Await.value(PositionGroups.getStrikes(1, DIGITAL, expiration().extraMillis));
+    Map<String, ClientPrice> prices = Await.value(PriceCache.clientPricesFor(strikes.get(0)));
 
     assertEquals(14, prices.size());
     EntryListener spot = spot(strikes);
-    ClientPrice call = PriceCache.getInstance().getPosition(spot.callTicker);
+    ClientPrice call = PriceCache.getInstance().getPrice(spot.callTicker);
     assertEquals(53, call.ask, 0);
     assertEquals(47 * 100 / 53.0, spot.getUpRate(), 1e-9);
     assertEquals(spot.getUpRate(), spot.getDownRate(), 1e-9);
@@ -217,16 +217,16 @@ public class TradingTest {
     for (int i = 1; i < strikes.size(); i++) {
       assertTrue(strikes.get(i - 1).getUpRate() >= strikes.get(i).getUpRate());
       assertTrue(strikes.get(i - 1).getDownRate() <= strikes.get(i).getDownRate());
-      assertTrue(ClientPrice.isUsable(PriceCache.getInstance().getPosition(strikes.get(i).putTicker)));
+      assertTrue(ClientPrice.isUsable(PriceCache.getInstance().getPrice(strikes.get(i).putTicker)));
     }
     assertTrue(strikes.get(0).getUpRate() > strikes.get(6).getUpRate());
   }
 
   @Test
   public void aTradeTakesItsAmountFromTheBalanceOrIsRefused() throws Exception {
-    strike = spot(Await.value(PositionGroups.getPositionGroups(1, DIGITAL, expiration().extraMillis)));
+    strike = spot(Await.value(PositionGroups.getStrikes(1, DIGITAL, expiration().extraMillis)));
 
-    long id = Await.value(PositionApi.placeDigitalOption(strike, 10.5, practice, true)).recordId;
+    long id = Await.value(PositionApi.placeDigitalOption(strike, 10.5, practice, true)).positionId;
     assertTrue(id > 0);
     assertEquals(9989.5, user.practice().amount, 0);
 
@@ -281,7 +281,7 @@ public class TradingTest {
   }
 
   @Test
-  public void preloadClosesEachPositionOnceAtTheCurrentPrice() throws Exception {
+  public void closeAllClosesEachPositionOnceAtTheCurrentPrice() throws Exception {
     BlockingQueue<List<Position>> open = collect(PositionRepository.positionsByBalance.getOrLoad(practice));
     BlockingQueue<Position> changes = collect(PositionApi.positionChangeStream(practice));
     List<Position> bought = buyCallAndPut(open);
@@ -293,10 +293,10 @@ public class TradingTest {
     BlockingQueue<Boolean> done;
     // Holding the stand-in's trading lock keeps both closes unanswered until the repeat is in.
     synchronized (server.trading) {
-      done = collect(AssetPrefetcher.preload(twice));
+      done = collect(PositionCloser.closeAll(twice));
     }
     next(open, List::isEmpty);
-    Await.until(AssetPrefetcher.pendingIds::isEmpty);
+    Await.until(PositionCloser.closingIds::isEmpty);
     // Every earlier reply is in once a later command is answered: one result per position.
     Await.value(PositionApi.positionsStream(practice));
     assertEquals(Arrays.asList(false, true), new ArrayList<>(done));
@@ -349,9 +349,9 @@ public class TradingTest {
     assertEquals(live.get().id * 5L, live.get().from);
     assertTrue(live.get().at > 0 && live.get().min <= live.get().close && live.get().close <= live.get().max);
     // The candle reaches the chart just before the price cache.
-    Await.until(() -> PriceCache.getInstance().getInstrument(1) != null);
+    Await.until(() -> PriceCache.getInstance().getQuote(1) != null);
     double price = server.trading.market.price(1);
-    assertEquals(price, PriceCache.getInstance().getInstrument(1).amount, price * 1e-3);
+    assertEquals(price, PriceCache.getInstance().getQuote(1).amount, price * 1e-3);
     long now = server.trading.market.second();
 
     callback.onSendCandleRequest(1, 60, now - 3600, now, 0, 30, 0);
@@ -364,7 +364,7 @@ public class TradingTest {
   public void summaryCountsInvestedAndSellValueAtLivePrices() throws Exception {
     BlockingQueue<List<Position>> open = collect(PositionRepository.positionsByBalance.getOrLoad(practice));
     List<Position> bought = buyCallAndPut(open);
-    Await.value(PriceCache.positionsFor(strike));
+    Await.value(PriceCache.clientPricesFor(strike));
 
     EntryResult result = new EntryResultList(bought);
     assertTrue(result.hasPositions());

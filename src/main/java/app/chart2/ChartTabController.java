@@ -11,7 +11,7 @@ import app.functional.ValueConsumer;
 import app.observable.Observable;
 import app.selection.StrikeModePrefs;
 import app.trade.ChangeObserver;
-import app.trade.EntryListener;
+import app.trade.SelectionObserver;
 import app.trade.EntryRegistry;
 import app.util.TickDispatcher;
 import app.util2.CollectionUtil;
@@ -26,7 +26,7 @@ import com.cytezo.core.api.model.EntryModel;
 import com.cytezo.core.api.model.InstrumentType;
 import com.quavenor.core.gl.ChartLibrary;
 import com.quavenor.core.gl.ChartWindow;
-import positions.PositionFinder;
+import positions.AssetFinder;
 import positions.PositionGroups;
 import positions.PriceCache;
 import positions.PositionRepository;
@@ -54,7 +54,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
     public final ReplaceableDisposable expirationBag = new ReplaceableDisposable();
 
     public Disposable pendingSubscription = null;
-    public final List<EntryListener> strikeObservers = new ArrayList<>();
+    public final List<SelectionObserver> strikeObservers = new ArrayList<>();
     public final List<ChangeObserver> tabListeners = new ArrayList<>();
 
     public final AtomicReference<ChartTab> currentTab = new AtomicReference<>(null);
@@ -102,14 +102,14 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
         shownStrikes.clear();
         Instrument source;
         if(uri != null) {
-            source = PositionFinder.findAssetByTicker(assets, uri.getLastPathSegment());
+            source = AssetFinder.findAssetByTicker(assets, uri.getLastPathSegment());
         } else {
             source = assets.get(ChartPrefs.getAssetId(1));
         }
         // An unknown or currently untradable asset is replaced with an active one from
-        // PositionFinder.
+        // AssetFinder.
         if(source == null || !source.isTradableNow()) {
-            source = PositionFinder.findActiveAsset(assets);
+            source = AssetFinder.findActiveAsset(assets);
         }
         ChartTab tab = new ChartTab(source);
         tab.addToWindow(window);
@@ -139,8 +139,8 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
         return active.get();
     }
 
-    public final void notifyStrikeObservers(ValueConsumer<EntryListener> consumer) {
-        for (EntryListener observer : strikeObservers) {
+    public final void notifyStrikeObservers(ValueConsumer<SelectionObserver> consumer) {
+        for (SelectionObserver observer : strikeObservers) {
             consumer.accept(observer);
         }
     }
@@ -165,7 +165,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
                     (expiration.getPeriodSeconds() != position.getPeriodSeconds())) {
                 TimeKey timeKey = new TimeKey(position);
                 subscribeExpiration(PositionGroups
-                    .findNearestPosition(
+                    .findNextExpiration(
                         position.getActiveId(), position.getInstrumentType(), timeKey));
             }
             window.setSelectedPosition(currentTab.getTabIdString(), position.getId());
@@ -185,7 +185,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
 
     public final void applySelectedStrike(com.cytezo.core.api.entry.EntryListener strike) {
         updateStrikeQuotes(strike);
-        notifyStrikeObservers(observer -> observer.onEntryAdded(strike));
+        notifyStrikeObservers(observer -> observer.onStrikeSelected(strike));
     }
 
     /**
@@ -223,13 +223,13 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
 
     public void renewExpiration() {
         ChartTab currentTab = this.currentTab.get();
-        subscribeExpiration(PositionGroups.findNearestPosition(
+        subscribeExpiration(PositionGroups.findNextExpiration(
             currentTab.getActiveId(), currentTab.getInstrumentType(),
             TimeKey.keyOf(currentTab.getActiveExpiration())));
     }
 
     @Override
-    public void removeEntryListener(EntryListener listener) {
+    public void removeSelectionObserver(SelectionObserver listener) {
         strikeObservers.remove(listener);
     }
 
@@ -256,14 +256,14 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
             if (needsAutoSize) {
                 window.applyAutoSize();
             }
-            notifyStrikeObservers(observer -> observer.onEntryChanged(expiration));
+            notifyStrikeObservers(observer -> observer.onExpirationSelected(expiration));
         }
     }
 
 
 
     @Override
-    public void addEntryListener(EntryListener listener) {
+    public void addSelectionObserver(SelectionObserver listener) {
         strikeObservers.add(listener);
     }
 
@@ -276,7 +276,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
             strikeBag.clearCurrent();
             return;
         }
-        PriceCache.positionsFor(strike)
+        PriceCache.clientPricesFor(strike)
             .subscribeWith(new SimpleResultCallback<Map<String, ClientPrice>>() {
                 @Override
                 public void onResult(final Map<String, ClientPrice> quotes) {
@@ -322,7 +322,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
 
     public final Observable<List<Timeframe>> loadExpirations(int activeId, InstrumentType instrumentType) {
         return PositionGroups
-            .getPositionsByAsset(activeId, instrumentType)
+            .getExpirations(activeId, instrumentType)
             .take(1);
     }
 
@@ -346,7 +346,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
         final AtomicBoolean initialStrikeWasPicked = new AtomicBoolean();
         final AtomicReference<StrikeSelectionMode> modeRef =
             new AtomicReference<StrikeSelectionMode>(StrikeModePrefs.getStrikeSelectionMode());
-        PositionGroups.getPositionGroups(activeId, instrumentType, expiration.extraMillis)
+        PositionGroups.getStrikes(activeId, instrumentType, expiration.extraMillis)
                     .doOnNext(this::syncStrikes)
                     .map(strikes -> this.selectStrikeStream(activeId, modeRef,
                         initialStrikeWasPicked, tabIdString, strikes))
@@ -390,7 +390,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
                                                             AtomicBoolean initialStrikeWasPicked,
                                                             String tabIdString,
                                                             List<com.cytezo.core.api.entry.EntryListener> strikes) {
-        return PriceCache.instrumentStreamFor(activeId)
+        return PriceCache.quoteStreamFor(activeId)
             .transform(quotes ->
                 selectStrike(modeRef, initialStrikeWasPicked, strikes, tabIdString, quotes));
     }

@@ -117,14 +117,14 @@ public class TradeTabTest {
         closed -> PositionChartHelper.addSmallDeal(window, closed), disposables::add);
     controller = ChartTabController.create(window, tracker, disposables::add);
     controller.addObserver(tabs::add);
-    controller.addEntryListener(new app.trade.EntryListener() {
+    controller.addSelectionObserver(new app.trade.SelectionObserver() {
       @Override
-      public void onEntryAdded(EntryListener entry) {
+      public void onStrikeSelected(EntryListener entry) {
         strikes.add(entry);
       }
 
       @Override
-      public void onEntryChanged(Timeframe timeframe) {
+      public void onExpirationSelected(Timeframe timeframe) {
         expirations.add(timeframe);
       }
     });
@@ -145,7 +145,7 @@ public class TradeTabTest {
   }
 
   private List<EntryListener> strikesOf(int assetId, Timeframe expiration) throws InterruptedException {
-    return Await.value(PositionGroups.getPositionGroups(assetId, InstrumentType.DIGITAL_INSTRUMENT,
+    return Await.value(PositionGroups.getStrikes(assetId, InstrumentType.DIGITAL_INSTRUMENT,
         expiration.extraMillis));
   }
 
@@ -158,8 +158,8 @@ public class TradeTabTest {
     assertEquals(6, shown().activeId);
     assertEquals(3, shown().precision);
     assertEquals("digital-option", shown().instrumentType);
-    Await.onMain(() -> window.candles.containsKey(6) && PriceCache.getInstance().getInstrument(6) != null);
-    Timeframe expiration = Await.value(PositionGroups.getPositionsByAsset(6, InstrumentType.DIGITAL_INSTRUMENT)).get(0);
+    Await.onMain(() -> window.candles.containsKey(6) && PriceCache.getInstance().getQuote(6) != null);
+    Timeframe expiration = Await.value(PositionGroups.getExpirations(6, InstrumentType.DIGITAL_INSTRUMENT)).get(0);
     assertEquals(expiration, expirations.get(0));
     assertEquals(expiration.getExpirationSeconds(), shown().expirationSeconds, 0);
     for (EntryListener listed : strikesOf(6, expiration)) {
@@ -225,7 +225,7 @@ public class TradeTabTest {
     pump(1500);
     controller.setSelectedStrike(listed.get(2));
     server.trading.market.setPrice(1, listed.get(6).value - 5 * step);
-    Await.onMain(() -> PriceCache.getInstance().getInstrument(1).amount < listed.get(6).value);
+    Await.onMain(() -> PriceCache.getInstance().getQuote(1).amount < listed.get(6).value);
     pump(1000);
     assertEquals(listed.get(2), strike());
 
@@ -241,7 +241,7 @@ public class TradeTabTest {
     loadTab();
     controller.register();
     Timeframe current = controller.currentTab.get().getActiveExpiration();
-    long id = Await.value(PositionApi.placeDigitalOption(strike(), 10, user.practice().id, true)).recordId;
+    long id = Await.value(PositionApi.placeDigitalOption(strike(), 10, user.practice().id, true)).positionId;
     Await.onMain(() -> window.positions.containsKey(String.valueOf(id)));
 
     moveClockTo(current.getCloseMillis() + 1000);
@@ -268,11 +268,11 @@ public class TradeTabTest {
   public void openPositionsAreDrawnAndClosedOnesLeaveAsOneSmallDeal() throws Exception {
     loadTab();
     Timeframe current = controller.currentTab.get().getActiveExpiration();
-    Timeframe later = Await.value(PositionGroups.findNearestPosition(1, InstrumentType.DIGITAL_INSTRUMENT,
+    Timeframe later = Await.value(PositionGroups.findNextExpiration(1, InstrumentType.DIGITAL_INSTRUMENT,
         TimeKey.keyOf(current)));
-    long call = Await.value(PositionApi.placeDigitalOption(strike(), 10, user.practice().id, true)).recordId;
+    long call = Await.value(PositionApi.placeDigitalOption(strike(), 10, user.practice().id, true)).positionId;
     long put = Await.value(PositionApi.placeDigitalOption(strikesOf(1, later).get(3), 10, user.practice().id,
-        false)).recordId;
+        false)).positionId;
     Await.onMain(() -> window.positions.size() == 2);
     assertEquals("call", window.positions.get(String.valueOf(call)).direction);
     assertEquals(1, tracker.find(PositionRepository.getAsset(1), current).getCount());
@@ -323,7 +323,7 @@ public class TradeTabTest {
     assertEquals(1.0, window.dollarRate, 0);
 
     // A trade changes the amount shown; then the real balance is picked.
-    Timeframe expiration = Await.value(PositionGroups.getPositionsByAsset(1, InstrumentType.DIGITAL_INSTRUMENT)).get(0);
+    Timeframe expiration = Await.value(PositionGroups.getExpirations(1, InstrumentType.DIGITAL_INSTRUMENT)).get(0);
     Await.value(PositionApi.placeDigitalOption(strikesOf(1, expiration).get(3), 10, user.practice().id, true));
     Await.onMain(() -> last(amounts, "$9990.00"));
     AccountState.selectBalanceId(user.id * 10 + 1);

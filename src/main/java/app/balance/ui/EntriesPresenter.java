@@ -6,7 +6,7 @@ import app.callback.MainThreadCallback;
 import app.core.disposables.ClearingDisposable;
 import app.functional.ValueConsumer;
 import app.observable.Observable;
-import app.prefetch.AssetPrefetcher;
+import app.prefetch.PositionCloser;
 import positions.PositionRepository;
 import util.optional.ForwardingHandler;
 
@@ -64,10 +64,10 @@ public class EntriesPresenter extends ForwardingHandler {
     }
 
     /**
-     * Closes the position (AssetPrefetcher.preload sends the close); the result is ignored.
+     * Closes the position (PositionCloser.closeAll sends the close); the result is ignored.
      */
     public void closeEntry(Position entry) {
-        AssetPrefetcher.preload(Collections.singletonList(entry)).subscribe();
+        PositionCloser.closeAll(Collections.singletonList(entry)).subscribe();
     }
 
     /**

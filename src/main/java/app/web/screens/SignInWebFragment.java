@@ -67,7 +67,7 @@ public class SignInWebFragment extends Screen implements ToggleCallback{
   public void onToggled(boolean hasAttribution) {
     // The query comes from the saved app parameters; the attribution flag itself is not used.
     String url = RequestManager.appendQuery(
-        ApiUrls.euUrl("lp/regframe-01-example-app-nosocials"),
+        ApiUrls.siteUrl("lp/regframe-01-example-app-nosocials"),
         RequestManager.toQueryString(AppPref.getTrackingParams()));
     binding.webView.loadUrl(url);
   }

@@ -21,9 +21,9 @@ import app.callback.AttachedResultCallback;
 import app.chart2.ChartTab;
 import app.functional.Attachable;
 import app.ids.LayoutIds;
-import app.prefetch.AssetPrefetcher;
+import app.prefetch.PositionCloser;
 import app.trade.ChangeObserver;
-import app.trade.EntryListener;
+import app.trade.SelectionObserver;
 import app.trade.EntryRegistry;
 import app.ui.ThrottledClickListener;
 import app.util.TickDispatcher;
@@ -34,12 +34,12 @@ import ui.holder.ItemViewHolder;
 
 /**
  * Shows the combined profit or loss of open positions for the active entry. It is visible only
- * while positions exist. Tapping the subtitle preloads those positions and shows progress
+ * while positions exist. Tapping the subtitle closes those positions and shows progress
  * meanwhile.
  */
 public class SellController extends LinearLayout implements
     TickDispatcher.TickListener, Attachable,
-    EntryListener, ChangeObserver {
+    SelectionObserver, ChangeObserver {
 
     public EntryModel positionCalculator;
     public Instrument asset;
@@ -78,10 +78,10 @@ public class SellController extends LinearLayout implements
         binding.subtitleView.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onThrottledClick(View v) {
-                // Progress is shown before preloading. HideOnSuccessCallback clears it only when
+                // Progress is shown before closing. HideOnSuccessCallback clears it only when
                 // the result is true, so a false result leaves it showing.
                 setLoadingState(SellController.this,true);
-                AssetPrefetcher.preload(positionCalculator.find(asset, accountData).getPositions())
+                PositionCloser.closeAll(positionCalculator.find(asset, accountData).getPositions())
                         .subscribeWith(new HideOnSuccessCallback(SellController.this));
             }
         });
@@ -94,7 +94,7 @@ public class SellController extends LinearLayout implements
     @Override
     public void onTick(long elapsedMillis) {
         // Recomputed on every tick. asset and accountData stay null until onUpdate and
-        // onEntryChanged have delivered them.
+        // onExpirationSelected have delivered them.
         EntryResult positionData = positionCalculator.find(asset, accountData);
 
         if (positionData.hasPositions()) {
@@ -179,11 +179,11 @@ public class SellController extends LinearLayout implements
     }
 
     @Override
-    public void onEntryAdded(@NonNull final com.cytezo.core.api.entry.EntryListener eventBus) {
+    public void onStrikeSelected(@NonNull final com.cytezo.core.api.entry.EntryListener eventBus) {
     }
 
     @Override
-    public void onEntryChanged(final Timeframe data) {
+    public void onExpirationSelected(final Timeframe data) {
         this.accountData = data;
     }
 
@@ -194,7 +194,7 @@ public class SellController extends LinearLayout implements
         EntryRegistry api = this.tabInteractor;
         // Listeners are registered only if setTabInteractor ran before attach.
         if (api != null) {
-            api.addEntryListener(this);
+            api.addSelectionObserver(this);
             api.addObserver(this);
         }
     }
@@ -205,7 +205,7 @@ public class SellController extends LinearLayout implements
         TickDispatcher.getInstance().removeListener(this);
         EntryRegistry api = this.tabInteractor;
         if (api != null) {
-            api.removeEntryListener(this);
+            api.removeSelectionObserver(this);
             api.removeObserver(this);
         }
     }
@@ -223,7 +223,7 @@ public class SellController extends LinearLayout implements
     }
 
     /**
-     * Ends the loading state once preloading reports a true result.
+     * Ends the loading state once closing reports a true result.
      */
     public static class HideOnSuccessCallback extends AttachedResultCallback<SellController, Boolean>{
 
