@@ -26,18 +26,18 @@ public class AccountState {
         balanceIdSubject = new ReplaySubject<>(SelectedBalanceStore.getSelectedBalanceId());
 
         // Every newly selected balance id is persisted.
-        balanceIdStream = balanceIdSubject.filter(SelectedBalanceStore::setSelectedBalanceId)
+        balanceIdStream = balanceIdSubject.peek(SelectedBalanceStore::setSelectedBalanceId)
                 .observeOn(AppExecutors.backgroundExecutor);
     }
 
     public static final Observable<List<Balance>> balancesStream = ConditionalSources.gateOnSetting(BalanceRepository.balancesRequest()
-            .map(AccountState::balancesStreamFor));
+            .switchMap(AccountState::balancesStreamFor));
 
     public static final Observable<List<ConversionCurrency>> currenciesStream = ConditionalSources.gateOnSetting(
-            BalanceRepository.currenciesRequest().map(AccountState::currenciesStreamFor));
+            BalanceRepository.currenciesRequest().switchMap(AccountState::currenciesStreamFor));
 
     public static final Observable<List<BalanceCurrencyPair>> accountsStream = Observable
-            .zipWith(balancesStream, currenciesStream, AccountState::combineAccounts)
+            .combineLatest(balancesStream, currenciesStream, AccountState::combineAccounts)
             .cache();
 
     /**
@@ -45,8 +45,8 @@ public class AccountState {
      * for every subscriber.
      */
     public static final Observable<BalanceCurrencyPair> selectedAccountStream =
-            Observable.zipWith(accountsStream, balanceIdStream, AccountState::findAccount)
-                    .filter(AccountState::setSelectedAccount)
+            Observable.combineLatest(accountsStream, balanceIdStream, AccountState::findAccount)
+                    .peek(AccountState::setSelectedAccount)
                     .cache();
 
     public static volatile BalanceCurrencyPair selectedAccount;
@@ -94,7 +94,7 @@ public class AccountState {
     }
 
     public static Observable<Long> selectedBalanceIdStream() {
-        return selectedAccountStream.transform(AccountState::accountBalanceId)
+        return selectedAccountStream.map(AccountState::accountBalanceId)
                 .distinctUntilChanged();
     }
 
@@ -138,7 +138,7 @@ public class AccountState {
      * updated list each time.
      */
     public static Observable balancesStreamFor(Balance.BalanceListResponse balancesResponse) {
-        return BalanceRepository.balanceChangeStream().reduceWith(
+        return BalanceRepository.balanceChangeStream().scan(
                 () -> toBalanceList(balancesResponse),
                 AccountState::replaceBalance);
     }
@@ -159,7 +159,7 @@ public class AccountState {
     }
 
     public static Observable currenciesStreamFor(ConversionCurrency.List currenciesResponse) {
-        return BalanceRepository.currencyUpdateStream().reduceWith(
+        return BalanceRepository.currencyUpdateStream().scan(
                 () -> toCurrencyList(currenciesResponse),
                 AccountState::replaceCurrency);
     }

@@ -16,7 +16,7 @@ public class BalanceRepository {
         // A subscription request: it keeps pushing balance changes rather than answering once.
         return new JsonTask<Balance.AccountBalance>(new Request2.Builder("balance-changed").buildSubscribe())
                 .parseAs(Balance.AccountBalance.class)
-                .transform(BalanceRepository::extractBalance);
+                .map(BalanceRepository::extractBalance);
     }
 
     public static Observable<ConversionCurrency> currencyUpdateStream() {

@@ -73,7 +73,7 @@ public class PositionApi {
                         .setVersion(Version._2)
                         .build()
         ).parseAs(PositionsPage.class)
-                .transform(page2 -> extractPositions(page2));
+                .map(page2 -> extractPositions(page2));
     }
 
     public static Observable<Map<String, ClientPrice>> getClientPrices(
@@ -89,8 +89,8 @@ public class PositionApi {
                 .putParam("instrument_index", instrIndex)
                 .buildSubscribe()
         ).parseAs(OptionChain.class)
-                .takeWhile(chain -> matchesPrice(assetId, instrType, instrIndex, chain))
-                .transform(OptionChain::toOptionMap);
+                .filter(chain -> matchesPrice(assetId, instrType, instrIndex, chain))
+                .map(OptionChain::toOptionMap);
     }
 
     public static Observable<InstrumentsResponse> getInstruments(
@@ -136,7 +136,7 @@ public class PositionApi {
                 .putParam("instrument_type", InstrumentType.DIGITAL_INSTRUMENT)
                 .build()
         ).parseAs(PositionsResult.class)
-                .transform(PositionApi::extractPositionList);
+                .map(PositionApi::extractPositionList);
     }
 
     public static Observable<SparseArray<Instrument>> getUnderlyingList() {
@@ -146,7 +146,7 @@ public class PositionApi {
                 .putParam("filter_suspended", Boolean.FALSE)
                 .build())
                 .parseAs(InstrumentGroup.class)
-                .transform(InstrumentGroup::getIndexedUnderlyings);
+                .map(InstrumentGroup::getIndexedUnderlyings);
     }
 
     public static Observable<SparseArray<Instrument>> underlyingListChangeStream() {
@@ -157,7 +157,7 @@ public class PositionApi {
                 .putParam("is_regulated", AccountSettingsHolder.current.active)
                 .buildSubscribe()
         ).parseAs(InstrumentGroup.class)
-                .transform(InstrumentGroup::getIndexedUnderlyings);
+                .map(InstrumentGroup::getIndexedUnderlyings);
     }
 
     public static List extractPositions(PositionsPage page) {

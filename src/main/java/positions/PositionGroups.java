@@ -24,17 +24,17 @@ public class PositionGroups {
 
     public static Observable<List<Timeframe>> getPositionsByAsset(int assetId, InstrumentType instrumentType) {
         return PositionRepository.instrumentPositionMap(assetId, instrumentType)
-                .transform(PositionGroups::sortedUnique);
+                .map(PositionGroups::sortedUnique);
     }
 
     public static Observable<List<EntryListener>> getPositionGroups(int assetId, InstrumentType instrumentType, long deadtime) {
         return PositionRepository.instrumentPositionMap(assetId, instrumentType)
-                .transform(posMap -> groupsForPosition(deadtime, posMap));
+                .map(posMap -> groupsForPosition(deadtime, posMap));
     }
 
     public static Observable<Timeframe> findNearestPosition(int assetId, InstrumentType instrumentType, TimeKey nextTime) {
         return getPositionsByAsset(assetId, instrumentType)
-                .transform(positions -> findNextPosition(nextTime, positions))
+                .map(positions -> findNextPosition(nextTime, positions))
                 .take(1);
     }
 

@@ -38,7 +38,7 @@ public class PositionRepository {
         // snapshot.
         assetsStream = ConditionalSources.gateOnSetting(PositionApi.getUnderlyingList()
                 .concat(PositionApi.underlyingListChangeStream())
-                .filter(PositionRepository::setAssets));
+                .peek(PositionRepository::setAssets));
     }
 
     public static void setAssets(SparseArray<Instrument> assets) {
@@ -64,13 +64,13 @@ public class PositionRepository {
     /// Streams the digital positions of the selected balance, followed by their changes.
     public static Observable<Position> singlePositionStream() {
         Observable<Position> stream = AccountState.selectedBalanceIdStream()
-                .map(PositionRepository::positionStreamFor);
+                .switchMap(PositionRepository::positionStreamFor);
         return ConditionalSources.orDefaultWhenSettingOff(Position.EMPTY, stream);
     }
 
     public static Observable<List<Position>> positionListStream() {
         Observable<List<Position>> stream = AccountState.selectedBalanceIdStream()
-                .map(PositionRepository::getHistoryStream);
+                .switchMap(PositionRepository::getHistoryStream);
 
         return ConditionalSources.orDefaultWhenSettingOff(Collections.emptyList(), stream);
     }
@@ -84,7 +84,7 @@ public class PositionRepository {
 
     public static Observable<List<Position>> allPositionsStream() {
         return AccountState.selectedBalanceIdStream()
-                .map(positionsByBalance::getOrLoad);
+                .switchMap(positionsByBalance::getOrLoad);
     }
 
     public static Observable<SparseArray<Instrument>> assetsStream() {
@@ -113,14 +113,14 @@ public class PositionRepository {
     public static Observable<List<Position>> getHistoryStream(Long balanceId) {
         // 100 entries from offset 0, i.e. only the first page of history, then each position that
         // closes.
-        return Observable.combineWith(
+        return Observable.scanUpdates(
                 PositionApi.getHistoryPositions(
                         Collections.singletonList(InstrumentType.DIGITAL_INSTRUMENT),
                         balanceId,
                         100,
                         0
                 ),
-                PositionApi.positionChangeStream(balanceId).takeWhile(Position::isClosed),
+                PositionApi.positionChangeStream(balanceId).filter(Position::isClosed),
                 PositionRepository::appendPosition
         );
     }
@@ -137,13 +137,13 @@ public class PositionRepository {
 
     public static Observable groupStream(AssetKey model, Map positions) {
         return PositionApi.getInstrumentGenerated(model.assetId, model.instrumentType)
-                .reduceWith(() -> asMap(positions), PositionRepository::withPosition);
+                .scan(() -> asMap(positions), PositionRepository::withPosition);
     }
 
     public static Observable<Map<Long, OptionInstrument>> openPositionMapStream(AssetKey model) {
         return ConditionalSources.gateOnSetting(PositionApi.getInstruments(model.assetId, model.instrumentType)
-                .transform(InstrumentsResponse::toInstrumentMap)
-                .map(startingPositions -> groupStream(model, startingPositions)));
+                .map(InstrumentsResponse::toInstrumentMap)
+                .switchMap(startingPositions -> groupStream(model, startingPositions)));
     }
 
     /**
@@ -174,7 +174,7 @@ public class PositionRepository {
      * Cached per balance id through positionsByBalance, so each balance opens its streams once.
      */
     public static Observable positionsStreamFor(Long balanceId) {
-        Observable stream = Observable.combineWith(
+        Observable stream = Observable.scanUpdates(
                 PositionApi.positionsStream(balanceId),
                 PositionApi.positionChangeStream(balanceId),
                 PositionRepository::upsertPosition

@@ -62,7 +62,7 @@ public class PriceCache implements Releasable {
     private Observable<Map<String, ClientPrice>> loadPositions(PriceCacheKey key) {
         return ConditionalSources.gateOnSetting(
                 PositionApi.getClientPrices(key.assetId, key.instrumentType, key.balanceId)
-                        .filter(this::storeAll));
+                        .peek(this::storeAll));
     }
 
     private void storeAll(Map<String, ClientPrice> clientPrices) {

@@ -21,6 +21,6 @@ public class TopAssetsRequest {
         
         return new JsonTask<TopAssetsResponse>(request)
                 .parseAs(TopAssetsResponse.class)
-                .transform(TopAssetsResponse::indexById);
+                .map(TopAssetsResponse::indexById);
     }
 }

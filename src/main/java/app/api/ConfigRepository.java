@@ -24,7 +24,7 @@ public final class ConfigRepository {
         .url(ApiUrls.euUrl("api/configuration"))
         .get().build();
     return new HttpTask<ConfigResponse>(request).parseAs(ConfigResponse.class)
-        .transform(response -> extractConfiguration(response));
+        .map(response -> extractConfiguration(response));
   }
 
   public static ServerConfig extractConfiguration(ConfigResponse response) {

@@ -124,7 +124,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
 
         PositionRepository.assetsStream()
             .take(1)
-            .transform(positions -> loadTab(uri, positions))
+            .map(positions -> loadTab(uri, positions))
             .subscribeWith(new MainThreadCallback<ChartTab>() {
                 @Override
                 public void onResult(ChartTab tab) {
@@ -306,7 +306,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
         tab.setActiveExpiration(Timeframe.defaultTimeframe);
 
         // Takes one snapshot each of expirations and positions, so later updates are not followed.
-        Observable.zipWith(
+        Observable.combineLatest(
                 loadExpirations(tab.getActiveId(), tab.getInstrumentType()).take(1),
                 PositionRepository.allPositionsStream().take(1),
                 (timeframes, positions) ->
@@ -348,9 +348,9 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
             new AtomicReference<StrikeSelectionMode>(StrikeModePrefs.getStrikeSelectionMode());
         PositionGroups.getPositionGroups(activeId, instrumentType, expiration.extraMillis)
                     .doOnNext(this::syncStrikes)
-                    .map(strikes -> this.selectStrikeStream(activeId, modeRef,
+                    .switchMap(strikes -> this.selectStrikeStream(activeId, modeRef,
                         initialStrikeWasPicked, tabIdString, strikes))
-                    .takeWhile(ChartTabController::isNotNull)
+                    .filter(ChartTabController::isNotNull)
                     .subscribeWith(new MainThreadCallback<com.cytezo.core.api.entry.EntryListener>() {
                         @Override
                         public void onResult(com.cytezo.core.api.entry.EntryListener selected) {
@@ -391,7 +391,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
                                                             String tabIdString,
                                                             List<com.cytezo.core.api.entry.EntryListener> strikes) {
         return PriceCache.instrumentStreamFor(activeId)
-            .transform(quotes ->
+            .map(quotes ->
                 selectStrike(modeRef, initialStrikeWasPicked, strikes, tabIdString, quotes));
     }
 
@@ -409,7 +409,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
         switch (mode) {
             case SPOT: {
                 if (!initialStrikeWasPicked.getAndSet(true) || modeChanged) {
-                    // A null pick is dropped by takeWhile(isNotNull); the stream goes on.
+                    // A null pick is dropped by filter(isNotNull); the stream goes on.
                     selected = CollectionUtil.findFirst(strikes, ChartTabController::isStrikeSelected);
                 }
                 break;

@@ -55,7 +55,7 @@ public class BalancePresenter extends ForwardingHandler {
         final Observable<BalanceCurrencyPair> stream = AccountState.selectedAccountStream;
 
         stream
-            .transform(BalancePresenter::getName)
+            .map(BalancePresenter::getName)
             .distinctUntilChanged()
             .subscribeWith(new MainThreadCallback<String>() {
                 @Override
@@ -70,7 +70,7 @@ public class BalancePresenter extends ForwardingHandler {
             .addTo(this);
 
         stream
-            .transform(BalancePresenter::getConversionCurrency)
+            .map(BalancePresenter::getConversionCurrency)
             .distinctUntilChanged()
             .subscribeWith(new MainThreadCallback<ConversionCurrency>() {
                 @Override
@@ -83,7 +83,7 @@ public class BalancePresenter extends ForwardingHandler {
             .addTo(this);
 
         stream
-            .transform(BalancePresenter::getBalanceType)
+            .map(BalancePresenter::getBalanceType)
             .distinctUntilChanged()
             .subscribeWith(new MainThreadCallback<BalanceType>() {
                 @Override

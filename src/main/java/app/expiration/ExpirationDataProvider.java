@@ -85,7 +85,7 @@ public class ExpirationDataProvider extends ForwardingHandler {
       final ExpirationCallback callback) {
 
     PositionGroups.getPositionsByAsset(assetId, instrument)
-        .transform(list -> groupByExpiration(list))
+        .map(list -> groupByExpiration(list))
         .subscribeWith(new MainThreadCallback<List<ListData>>() {
           @Override
           public void onResult(List<ListData> items) {
@@ -104,7 +104,7 @@ public class ExpirationDataProvider extends ForwardingHandler {
       final StrikeCallback callback) {
 
     PositionGroups.getPositionGroups(assetId, instrument, timeframeMillis)
-        .transform(list -> filterVisible(list))
+        .map(list -> filterVisible(list))
         .subscribeWith(new MainThreadCallback<List<EntryListener>>() {
           @Override
           public void onResult(List<EntryListener> strikes) {

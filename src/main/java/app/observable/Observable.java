@@ -37,7 +37,7 @@ import java.util.concurrent.Executor;
 
 /**
  * Base of every stream operator in this package. Clearing it disposes its subscriptions, clears
- * the scheduler slot and drops all observers.
+ * the serial subscription slot and drops all observers.
  */
 public abstract class Observable<T> implements Disposable {
   /**
@@ -46,16 +46,16 @@ public abstract class Observable<T> implements Disposable {
    */
   public static final PairPredicate<Object, Object> EQUALS = (o, o1) -> objectsEqual(o, o1);
   public final CompositeDisposable disposables = new CompositeDisposable();
-  public final ReplaceableDisposable scheduler = new ReplaceableDisposable();
+  public final ReplaceableDisposable serialSubscription = new ReplaceableDisposable();
   /**
    * Copy-on-write lets an observer be added or the list cleared while notifyNext or notifyError is
    * iterating; each loop sees a fixed snapshot.
    */
   public final List<ResultCallback<T>> observers = new CopyOnWriteArrayList<>();
 
-  public static <T, R, I> Observable<R> zipWith(Observable<T> observable, Observable<I> observable1,
+  public static <T, R, I> Observable<R> combineLatest(Observable<T> first, Observable<I> second,
       BiTransform<T, I, R> biTransform) {
-    return new CombineLatest<>(observable, observable1, biTransform);
+    return new CombineLatest<>(first, second, biTransform);
   }
 
   public static <T> Observable<T> fromIterable(Iterable<? extends T> iterable) {
@@ -71,12 +71,12 @@ public abstract class Observable<T> implements Disposable {
   }
 
   /**
-   * Raw types; the value obj becomes the seed of a Scan over observable, so every element of
+   * Raw types; the value seed becomes the seed of a Scan over observable, so every element of
    * observable is folded into it with biTransform.
    */
-  public static Observable applyWith(Observable observable, BiTransform biTransform,
-      Object obj) {
-    return observable.reduceWith(() -> identity(obj), biTransform);
+  public static Observable scanFrom(Observable observable, BiTransform biTransform,
+      Object seed) {
+    return observable.scan(() -> identity(seed), biTransform);
   }
 
   public static boolean objectsEqual(Object o, Object o1) {
@@ -84,12 +84,12 @@ public abstract class Observable<T> implements Disposable {
   }
 
   /**
-   * Each element o of the first stream starts a new Scan over observable2 seeded with o; map
-   * follows only the newest one, so the result emits its running values.
+   * Each element o of seeds starts a new Scan over updates seeded with o; switchMap follows only
+   * the newest one, so the result emits its running values.
    */
-  public static <T, R> Observable<R> combineWith(Observable<R> observable, Observable<T> observable2,
+  public static <T, R> Observable<R> scanUpdates(Observable<R> seeds, Observable<T> updates,
       BiTransform<R, ? super T, R> biTransform) {
-    return observable.map(o -> applyWith(observable2, biTransform, o));
+    return seeds.switchMap(o -> scanFrom(updates, biTransform, o));
   }
 
   public abstract ClearingDisposable subscribeWith(ResultCallback<T> resultCallback);
@@ -109,8 +109,8 @@ public abstract class Observable<T> implements Disposable {
    * delivery to the rest.
    */
   public void notifyNext(T t) {
-    for (ResultCallback<T> r : observers) {
-      r.onSuccess(t);
+    for (ResultCallback<T> observer : observers) {
+      observer.onSuccess(t);
     }
   }
 
@@ -118,7 +118,7 @@ public abstract class Observable<T> implements Disposable {
    * Maps each element to a stream and follows only the newest one; the previous inner stream is
    * disposed.
    */
-  public <I> Observable<I> map(app.callback.Transformer<T, I> mapper) {
+  public <I> Observable<I> switchMap(app.callback.Transformer<T, I> mapper) {
     return new FlatMapDeferred<>(this, mapper);
   }
 
@@ -146,7 +146,7 @@ public abstract class Observable<T> implements Disposable {
   @Override
   public void clear() {
     disposables.clearAndDispose();
-    scheduler.clear();
+    serialSubscription.clear();
     observers.clear();
   }
 
@@ -155,34 +155,33 @@ public abstract class Observable<T> implements Disposable {
   }
 
   /**
-   * Consecutive elements are compared with EQUALS, so repeated nulls are also suppressed. The type
-   * parameter R is never used.
+   * Consecutive elements are compared with EQUALS, so repeated nulls are also suppressed.
    */
-  public <R> Observable<T> distinctUntilChanged() {
+  public Observable<T> distinctUntilChanged() {
     return new DistinctUntilChanged<>(this, EQUALS);
   }
 
   /**
    * Builds a DoOnNext, so the consumer is called for each element.
    */
-  public Observable<T> filter(ValueConsumer<T> valueConsumer) {
+  public Observable<T> peek(ValueConsumer<T> valueConsumer) {
     return new DoOnNext<>(this, valueConsumer);
   }
 
   public Observable<T> doOnNext(ValueConsumer<T> valueConsumer) {
-    return filter(valueConsumer);
+    return peek(valueConsumer);
   }
 
   public void notifyError(Throwable th) {
-    for (ResultCallback<T> ErrorConsumer : observers) {
-      ErrorConsumer.onError(th);
+    for (ResultCallback<T> observer : observers) {
+      observer.onError(th);
     }
   }
 
   /**
    * Builds a Filter2 driven by the predicate.
    */
-  public Observable<T> takeWhile(ValuePredicate<T> predicate) {
+  public Observable<T> filter(ValuePredicate<T> predicate) {
     return new Filter2<>(this, predicate);
   }
 
@@ -190,7 +189,7 @@ public abstract class Observable<T> implements Disposable {
     return new FlatMap<>(this, transformer);
   }
 
-  public <I> Observable<I> transform(Transformer<T, I> mapper) {
+  public <I> Observable<I> map(Transformer<T, I> mapper) {
     return new Map2<>(this, mapper);
   }
 
@@ -202,13 +201,13 @@ public abstract class Observable<T> implements Disposable {
     return new MapError<>(this, transformer);
   }
 
-  public <R> Observable<R> reduceWith(Callable<R> callable,
+  public <R> Observable<R> scan(Callable<R> callable,
       BiTransform<R, ? super T, R> biTransform) {
     return new Scan<>(this, callable, biTransform);
   }
 
   /**
-   * Returns its argument unchanged; applyWith uses it as the seed supplier.
+   * Returns its argument unchanged; scanFrom uses it as the seed supplier.
    */
   public static Object identity(Object obj) {
     return obj;

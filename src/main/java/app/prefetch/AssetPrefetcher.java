@@ -31,8 +31,8 @@ public class AssetPrefetcher {
     // out.
     return Observable.fromIterable(assets)
         .flatMap(asset -> loadIfNew(asset))
-        .takeWhile(pendingIds::remove)
-        .transform(id -> isPending(id));
+        .filter(pendingIds::remove)
+        .map(id -> isPending(id));
   }
 
   public static Long getKey(IdResponse response) {
@@ -48,7 +48,7 @@ public class AssetPrefetcher {
     // add returns false when the id is already pending.
     if (pendingIds.add(assetId)) {
       return PositionApi.closePosition(assetId)
-          .transform(response -> getKey(response))
+          .map(response -> getKey(response))
           .onErrorReturn(error -> keepKey(assetId, error));
     } else {
       return Observable.just(assetId);

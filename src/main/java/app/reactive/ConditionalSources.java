@@ -19,17 +19,16 @@ public class ConditionalSources {
                                                   Observable<Boolean> filterSource) {
         // Each boolean maps to either the live source or a one-value stream of the default, so
         // while disabled subscribers see only the default.
-        return filterSource.map(enabled -> valueOrSource(dataSource, defaultValue, enabled)).cache();
+        return filterSource.switchMap(enabled -> valueOrSource(dataSource, defaultValue, enabled)).cache();
     }
 
     public static <T> Observable<T> sourceWhen(Observable<T> dataSource,
                                                Observable<Boolean> filterSource) {
-        // While disabled the source is replaced by an empty Optional, and takeWhile(TAB_SUPPLIER)
-        // ends the stream at the first such value; present values are then unwrapped by
-        // ITEM_MAPPER.
-        return filterSource.map(enabled -> sourceOrEmpty(dataSource, enabled))
-            .takeWhile(TAB_SUPPLIER)
-            .transform(ITEM_MAPPER)
+        // While disabled the source is replaced by an empty Optional, which filter(TAB_SUPPLIER)
+        // drops; present values are then unwrapped by ITEM_MAPPER.
+        return filterSource.switchMap(enabled -> sourceOrEmpty(dataSource, enabled))
+            .filter(TAB_SUPPLIER)
+            .map(ITEM_MAPPER)
             .cache();
     }
 
@@ -50,6 +49,6 @@ public class ConditionalSources {
     }
 
     public static Observable sourceOrEmpty(Observable dataSource, Boolean filterEnabled) {
-        return filterEnabled ? dataSource.transform(VALUE_MAPPER) : Observable.just(Optional.empty());
+        return filterEnabled ? dataSource.map(VALUE_MAPPER) : Observable.just(Optional.empty());
     }
 }

@@ -10,7 +10,7 @@ public final class UserRepository {
     
     public static Observable<ServerConfig> userStream() {
         return ConfigRepository.fetchConfiguration()
-                .filter(ApiUrls::setSource);
+                .peek(ApiUrls::setSource);
     }
     
     public static Observable<SharedInstance> emptyResult() {

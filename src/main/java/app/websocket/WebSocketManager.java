@@ -101,7 +101,7 @@ public class WebSocketManager implements ResultCallback<State> {
     public Observable<Boolean> observeAuthorized() {
         // Emits only on changes between authorized and not authorized, delivered on the background
         // executor.
-        return stateObservable.transform(state -> state == AUTHORIZED).distinctUntilChanged().observeOn(AppExecutors.backgroundExecutor);
+        return stateObservable.map(state -> state == AUTHORIZED).distinctUntilChanged().observeOn(AppExecutors.backgroundExecutor);
     }
 
     @Override

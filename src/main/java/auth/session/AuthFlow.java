@@ -24,7 +24,7 @@ public class AuthFlow {
         }
         // toLoginResponse clears the token whatever the result, so a saved token is used only
         // once.
-        return AuthRequests.loginWithToken(autoLoginToken).transform(AuthFlow::toLoginResponse);
+        return AuthRequests.loginWithToken(autoLoginToken).map(AuthFlow::toLoginResponse);
     }
 
     public static Observable<LoginResponseV2> restoreSession() {
@@ -42,7 +42,7 @@ public class AuthFlow {
         // Asks for a new token only when none is stored; a token that is already stored is not
         // refreshed.
         if (existingToken.isEmpty()) {
-            return AuthRequests.requestLoginToken().transform(AuthFlow::handleTokenResponse);
+            return AuthRequests.requestLoginToken().map(AuthFlow::handleTokenResponse);
         }
         return Observable.just(LoginResponseV2.SUCCESSFUL);
     }

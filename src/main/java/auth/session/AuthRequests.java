@@ -48,7 +48,7 @@ public final class AuthRequests {
                 .build();
         return new HttpTask<AvatarResponse>(request)
                 .parseAs(AvatarResponse.class)
-                .transform(AuthRequests::extractAvatar);
+                .map(AuthRequests::extractAvatar);
     }
 
     public static Avatar extractAvatar(AvatarResponse response) {

@@ -6,8 +6,8 @@ import app.core.disposables.ClearingDisposable;
 import app.observable.Observable;
 
 /**
- * Like FlatMap, but inner subscriptions go into scheduler instead of the composite, so only the
- * newest inner stream is followed.
+ * Like FlatMap, but inner subscriptions go into serialSubscription instead of the composite, so
+ * only the newest inner stream is followed.
  */
 public class FlatMapDeferred<T, I> extends Observable<I> {
     private final Observable<T> source;
@@ -33,8 +33,8 @@ public class FlatMapDeferred<T, I> extends Observable<I> {
                     return;
                 }
 
-                // Every source value creates a new inner subscription; setting it in scheduler
-                // disposes the previous one.
+                // Every source value creates a new inner subscription; setting it in
+                // serialSubscription disposes the previous one.
                 mappedObservable.subscribeWith(new ResultCallback<I>() {
                     @Override
                     public void onSuccess(I result) {
@@ -45,7 +45,7 @@ public class FlatMapDeferred<T, I> extends Observable<I> {
                     public void onError(Throwable error) {
                         errorInner(error);
                     }
-                }).setIn(scheduler);
+                }).setIn(serialSubscription);
             }
 
             @Override

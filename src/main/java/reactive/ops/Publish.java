@@ -37,7 +37,7 @@ public class Publish<T> extends Observable<T> {
                 public void onError(Throwable error) {
                     notifyError(error);
                 }
-            }).setIn(scheduler);
+            }).setIn(serialSubscription);
         }
 
         // Replays the latest value to the newcomer after registration, so a value arriving in

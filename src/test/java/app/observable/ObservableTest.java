@@ -35,13 +35,13 @@ public class ObservableTest {
   }
 
   @Test
-  public void mapFollowsOnlyTheNewestInnerStream() {
+  public void switchMapFollowsOnlyTheNewestInnerStream() {
     PublishSubject<String> keys = new PublishSubject<>();
     PublishSubject<Integer> first = new PublishSubject<>();
     PublishSubject<Integer> second = new PublishSubject<>();
     Recorder<Integer> recorder = new Recorder<>();
 
-    keys.map(key -> key.equals("first") ? first : second).subscribeWith(recorder);
+    keys.switchMap(key -> key.equals("first") ? first : second).subscribeWith(recorder);
     keys.onNext("first");
     first.onNext(1);
     keys.onNext("second");
@@ -53,22 +53,22 @@ public class ObservableTest {
   }
 
   @Test
-  public void takeWhileFiltersAndTransformMaps() {
+  public void filterDropsAndMapTransforms() {
     Recorder<Integer> recorder = new Recorder<>();
     Observable.fromIterable(Arrays.asList(1, 2, 3, 4))
-        .takeWhile(value -> value % 2 == 0)
-        .transform(value -> value * 10)
+        .filter(value -> value % 2 == 0)
+        .map(value -> value * 10)
         .subscribeWith(recorder);
     assertEquals(Arrays.asList(20, 40), recorder.values);
   }
 
   @Test
-  public void zipWithCombinesTheLatestOfBothAndStartsAfreshWhenSubscribedAgain() {
+  public void combineLatestCombinesTheLatestOfBothAndStartsAfreshWhenSubscribedAgain() {
     PublishSubject<Integer> left = new PublishSubject<>();
     PublishSubject<String> right = new PublishSubject<>();
     Recorder<String> recorder = new Recorder<>();
-    Observable<String> zipped = Observable.zipWith(left, right, (l, r) -> l + r);
-    ClearingDisposable subscription = zipped.subscribeWith(recorder);
+    Observable<String> combined = Observable.combineLatest(left, right, (l, r) -> l + r);
+    ClearingDisposable subscription = combined.subscribeWith(recorder);
 
     left.onNext(1);
     right.onNext("a");
@@ -79,7 +79,7 @@ public class ObservableTest {
 
     subscription.dispose();
     Recorder<String> again = new Recorder<>();
-    zipped.subscribeWith(again);
+    combined.subscribeWith(again);
     left.onNext(3);
     right.onNext("c");
     assertEquals(Arrays.asList("3c"), again.values);
@@ -144,7 +144,7 @@ public class ObservableTest {
     assertEquals(1, failing.errors.size());
 
     Recorder<Integer> mapped = new Recorder<>();
-    Observable.just(0).transform(value -> 10 / value).subscribeWith(mapped);
+    Observable.just(0).map(value -> 10 / value).subscribeWith(mapped);
     assertEquals(1, mapped.errors.size());
   }
 
@@ -152,7 +152,7 @@ public class ObservableTest {
   public void disposingClearsTheUpstream() {
     PublishSubject<Integer> source = new PublishSubject<>();
     Recorder<Integer> recorder = new Recorder<>();
-    ClearingDisposable disposable = source.transform(value -> value + 1).subscribeWith(recorder);
+    ClearingDisposable disposable = source.map(value -> value + 1).subscribeWith(recorder);
     source.onNext(1);
     disposable.dispose();
     source.onNext(2);

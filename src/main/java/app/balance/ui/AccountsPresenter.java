@@ -49,7 +49,7 @@ public class AccountsPresenter extends ForwardingHandler {
     }
 
     public final void load() {
-        Observable.zipWith(
+        Observable.combineLatest(
                 AccountState.accountsStream,
                 AccountState.selectedAccountStream,
                 AccountsPresenter::buildItems

@@ -38,9 +38,9 @@ public class EntriesPresenter extends ForwardingHandler {
      * Combines the closed-position history with single updates that close a position.
      */
     public void loadEntries(OnEntryAddedListener listener) {
-        Observable.combineWith(
+        Observable.scanUpdates(
                 PositionRepository.positionListStream(),
-                PositionRepository.singlePositionStream().takeWhile(Position::isClosed),
+                PositionRepository.singlePositionStream().filter(Position::isClosed),
                 EntriesPresenter::appendEntry
         ).subscribeWith(new MainThreadCallback<List<Position>>() {
             @Override
