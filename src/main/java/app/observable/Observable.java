@@ -5,17 +5,17 @@ import reactive.ops.CombineLatest;
 import reactive.ops.DistinctUntilChanged;
 import reactive.ops.DoOnNext;
 import reactive.ops.ErrorSource;
-import reactive.ops.Filter2;
+import reactive.ops.Filter;
 import reactive.ops.FlatMap;
-import reactive.ops.FlatMapDeferred;
 import reactive.ops.FromIterable;
 import reactive.ops.JustSource;
-import reactive.ops.Map2;
+import reactive.ops.Map;
 import reactive.ops.MapError;
 import reactive.ops.Merge;
 import reactive.ops.ObserveOn;
 import reactive.ops.Publish;
 import reactive.ops.Scan;
+import reactive.ops.SwitchMap;
 import reactive.ops.Take;
 
 import app.callback.ResultCallback;
@@ -119,7 +119,7 @@ public abstract class Observable<T> implements Disposable {
    * disposed.
    */
   public <I> Observable<I> switchMap(app.callback.Transformer<T, I> mapper) {
-    return new FlatMapDeferred<>(this, mapper);
+    return new SwitchMap<>(this, mapper);
   }
 
   public Observable<T> observeOn(Executor executor) {
@@ -179,10 +179,10 @@ public abstract class Observable<T> implements Disposable {
   }
 
   /**
-   * Builds a Filter2 driven by the predicate.
+   * Builds a Filter driven by the predicate.
    */
   public Observable<T> filter(ValuePredicate<T> predicate) {
-    return new Filter2<>(this, predicate);
+    return new Filter<>(this, predicate);
   }
 
   public <I> Observable<I> flatMap(app.callback.Transformer<T, I> transformer) {
@@ -190,7 +190,7 @@ public abstract class Observable<T> implements Disposable {
   }
 
   public <I> Observable<I> map(Transformer<T, I> mapper) {
-    return new Map2<>(this, mapper);
+    return new Map<>(this, mapper);
   }
 
   public Observable<T> mergeWith(Observable<T> observable) {

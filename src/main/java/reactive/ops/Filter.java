@@ -8,11 +8,11 @@ import app.observable.Observable;
 /**
  * Forwards only values the predicate accepts; a null predicate passes every value.
  */
-public class Filter2<T> extends Observable<T> {
+public class Filter<T> extends Observable<T> {
     private final Observable<T> source;
     private final ValuePredicate<T> predicate;
 
-    public Filter2(Observable<T> source, ValuePredicate<T> predicate) {
+    public Filter(Observable<T> source, ValuePredicate<T> predicate) {
         this.source = source;
         this.predicate = predicate;
     }

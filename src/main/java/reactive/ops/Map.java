@@ -8,11 +8,11 @@ import app.observable.Observable;
 /**
  * Applies the mapper to each source value and forwards the result.
  */
-public class Map2<T, I> extends Observable<I> {
+public class Map<T, I> extends Observable<I> {
     private final Observable<T> source;
     private final Transformer<T, I> mapper;
 
-    public Map2(Observable<T> source, Transformer<T, I> mapper) {
+    public Map(Observable<T> source, Transformer<T, I> mapper) {
         this.mapper = mapper;
         this.source = source;
     }

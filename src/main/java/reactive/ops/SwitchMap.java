@@ -9,11 +9,11 @@ import app.observable.Observable;
  * Like FlatMap, but inner subscriptions go into serialSubscription instead of the composite, so
  * only the newest inner stream is followed.
  */
-public class FlatMapDeferred<T, I> extends Observable<I> {
+public class SwitchMap<T, I> extends Observable<I> {
     private final Observable<T> source;
     private final Transformer<T, I> mapper;
 
-    public FlatMapDeferred(Observable<T> source, Transformer<T, I> mapper) {
+    public SwitchMap(Observable<T> source, Transformer<T, I> mapper) {
         this.mapper = mapper;
         this.source = source;
     }
