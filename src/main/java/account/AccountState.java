@@ -30,10 +30,10 @@ public class AccountState {
                 .observeOn(AppExecutors.backgroundExecutor);
     }
 
-    public static final Observable<List<Balance>> balancesStream = ConditionalSources.gateOnSetting(BalanceRepository.balancesRequest()
+    public static final Observable<List<Balance>> balancesStream = ConditionalSources.whileAuthorized(BalanceRepository.balancesRequest()
             .switchMap(AccountState::balancesStreamFor));
 
-    public static final Observable<List<ConversionCurrency>> currenciesStream = ConditionalSources.gateOnSetting(
+    public static final Observable<List<ConversionCurrency>> currenciesStream = ConditionalSources.whileAuthorized(
             BalanceRepository.currenciesRequest().switchMap(AccountState::currenciesStreamFor));
 
     public static final Observable<List<BalanceCurrencyPair>> accountsStream = Observable

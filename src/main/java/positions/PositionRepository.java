@@ -36,7 +36,7 @@ public class PositionRepository {
     static {
         // Initial list first, then pushed changes; every emission also replaces the cached
         // snapshot.
-        assetsStream = ConditionalSources.gateOnSetting(PositionApi.getUnderlyingList()
+        assetsStream = ConditionalSources.whileAuthorized(PositionApi.getUnderlyingList()
                 .concat(PositionApi.underlyingListChangeStream())
                 .peek(PositionRepository::setAssets));
     }
@@ -65,14 +65,14 @@ public class PositionRepository {
     public static Observable<Position> singlePositionStream() {
         Observable<Position> stream = AccountState.selectedBalanceIdStream()
                 .switchMap(PositionRepository::positionStreamFor);
-        return ConditionalSources.orDefaultWhenSettingOff(Position.EMPTY, stream);
+        return ConditionalSources.orDefaultUnlessAuthorized(Position.EMPTY, stream);
     }
 
     public static Observable<List<Position>> positionListStream() {
         Observable<List<Position>> stream = AccountState.selectedBalanceIdStream()
                 .switchMap(PositionRepository::getHistoryStream);
 
-        return ConditionalSources.orDefaultWhenSettingOff(Collections.emptyList(), stream);
+        return ConditionalSources.orDefaultUnlessAuthorized(Collections.emptyList(), stream);
     }
 
     /// Streams a map of digital option instruments keyed by their index.
@@ -141,7 +141,7 @@ public class PositionRepository {
     }
 
     public static Observable<Map<Long, OptionInstrument>> openPositionMapStream(AssetKey model) {
-        return ConditionalSources.gateOnSetting(PositionApi.getInstruments(model.assetId, model.instrumentType)
+        return ConditionalSources.whileAuthorized(PositionApi.getInstruments(model.assetId, model.instrumentType)
                 .map(InstrumentsResponse::toInstrumentMap)
                 .switchMap(startingPositions -> groupStream(model, startingPositions)));
     }
@@ -180,7 +180,7 @@ public class PositionRepository {
                 PositionRepository::upsertPosition
         );
 
-        return ConditionalSources.orDefaultWhenSettingOff(Collections.emptyList(), stream);
+        return ConditionalSources.orDefaultUnlessAuthorized(Collections.emptyList(), stream);
     }
 
     public static class AssetKey {

@@ -60,7 +60,7 @@ public class PriceCache implements Releasable {
     }
 
     private Observable<Map<String, ClientPrice>> loadPositions(PriceCacheKey key) {
-        return ConditionalSources.gateOnSetting(
+        return ConditionalSources.whileAuthorized(
                 PositionApi.getClientPrices(key.assetId, key.instrumentType, key.balanceId)
                         .peek(this::storeAll));
     }
