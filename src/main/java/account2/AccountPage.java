@@ -15,7 +15,7 @@ public class AccountPage {
     public static Screen createAccountPage() {
         return WebFragment.newInstance(
                 profileKey,
-                UiUtils.getString2(R.string.account)
+                UiUtils.getString(R.string.account)
         );
     }
 

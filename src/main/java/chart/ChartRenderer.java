@@ -50,12 +50,12 @@ public class ChartRenderer implements GLSurfaceView.Renderer, ChartState.ChartFr
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         // Get settings
-        int backgroundColor = ChangeUtil.rotateLeft8(UiUtils.getColor2(ElementsStyle1.chartBackground));
+        int backgroundColor = ChangeUtil.rotateLeft8(UiUtils.getColor(ElementsStyle1.chartBackground));
         // The dimension is divided by 200 to give the chart's scale factor.
-        float scaleFactor = UiUtils.getDimension2(ResourceIdsQ.idFirst) / 200.0f;
+        float scaleFactor = UiUtils.getDimension(ResourceIdsQ.idFirst) / 200.0f;
         chartWindow.commonSetViewBackgroundColor(backgroundColor);
         chartWindow.commonSetScaleFactor(scaleFactor);
-        chartWindow.setTimeScaleBarXOffsetAndPadding(0, 0, UiUtils.getDimension2(ResourceIdsQ.idSecond),
+        chartWindow.setTimeScaleBarXOffsetAndPadding(0, 0, UiUtils.getDimension(ResourceIdsQ.idSecond),
                 0);
         chartWindow.workaroundNexusFlickeringEnable();
 

@@ -181,13 +181,13 @@ public class RegulatedLanteRelFragment extends Screen implements BalancePresente
         // to white.
         switch (balanceType) {
             case NORMAL_BALANCE_TYPE:
-                binding.amountView.setTextColor(UiUtils.getColor2(R.color.green));
+                binding.amountView.setTextColor(UiUtils.getColor(R.color.green));
                 break;
             case TRAINING_BALANCE_TYPE:
-                binding.amountView.setTextColor(UiUtils.getColor2(R.color.orange));
+                binding.amountView.setTextColor(UiUtils.getColor(R.color.orange));
                 break;
             default:
-                binding.amountView.setTextColor(UiUtils.getColor2(R.color.white));
+                binding.amountView.setTextColor(UiUtils.getColor(R.color.white));
                 break;
         }
     }

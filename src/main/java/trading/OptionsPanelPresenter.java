@@ -202,9 +202,9 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
 
     public final void updateAmountColor() {
         if (computeAmountState() == AvailableAmountState.AVAILABLE) {
-            viewHolder.amountText.setTextColor(UiUtils.getColor2(StyleIds.amountAvailable));
+            viewHolder.amountText.setTextColor(UiUtils.getColor(StyleIds.amountAvailable));
         } else {
-            viewHolder.amountText.setTextColor(UiUtils.getColor2(StyleIds.amountUnavailable));
+            viewHolder.amountText.setTextColor(UiUtils.getColor(StyleIds.amountUnavailable));
         }
     }
 

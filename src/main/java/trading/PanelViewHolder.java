@@ -107,7 +107,7 @@ public class PanelViewHolder {
         // An unfinished switch is cancelled before a new one starts with its own end action.
         if (animator != null) { animator.cancelAnimation(); }
 
-        animator = new ViewSwitcher(UiUtils.getDimension2(DimenIds.switchOffset), new View[] { oldView, newView });
+        animator = new ViewSwitcher(UiUtils.getDimension(DimenIds.switchOffset), new View[] { oldView, newView });
         animator.setEndAction(this::clearContainer);
         animator.show(newView);
     }

@@ -15,6 +15,6 @@ public class VerificationFlow {
     public static final String verificationPath = ApiUrls.euUrl("verification/");
 
     public static Screen verificationFlow() {
-        return WebFragment.newInstance(verificationPath, UiUtils.getString2(R.string.verification_flow));
+        return WebFragment.newInstance(verificationPath, UiUtils.getString(R.string.verification_flow));
     }
 }

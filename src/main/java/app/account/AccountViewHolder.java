@@ -59,6 +59,6 @@ public class AccountViewHolder {
     }
 
     public int getAccentColor() {
-        return UiUtils.getColor2(StyleResIds.accentColorId);
+        return UiUtils.getColor(StyleResIds.accentColorId);
     }
 }

@@ -57,7 +57,7 @@ public class MenuController {
 
     public void onDepositClicked() {
         analytics.trackDeposit();
-        Screen nextScreen = AppServices.getTheme().getHistoryScreen();
+        Screen nextScreen = AppServices.getScreens().getHistoryScreen();
         navigate(nextScreen);
     }
 
@@ -72,11 +72,11 @@ public class MenuController {
         Runnable restarter = new ActivityRestarter(activity);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(UiUtils.getString2(TextResIds.hintTextId));
-        builder.setMessage(UiUtils.getString2(TextResIds.titleTextId));
+        builder.setTitle(UiUtils.getString(TextResIds.hintTextId));
+        builder.setMessage(UiUtils.getString(TextResIds.titleTextId));
         DialogInterface.OnClickListener restartListener = (d, w) -> runAndDismiss(restarter, d, w);
-        builder.setPositiveButton(UiUtils.getString2(TextResIds.hintTextId), restartListener);
-        builder.setNegativeButton(UiUtils.getString2(TextResIds.subtitleTextId), MenuController::dismiss);
+        builder.setPositiveButton(UiUtils.getString(TextResIds.hintTextId), restartListener);
+        builder.setNegativeButton(UiUtils.getString(TextResIds.subtitleTextId), MenuController::dismiss);
         builder.show();
     }
 
@@ -102,25 +102,25 @@ public class MenuController {
 
     public void onBalanceHistoryClicked() {
         analytics.trackBalanceHistory();
-        Screen nextScreen = AppServices.getTheme().getHelpScreen();
+        Screen nextScreen = AppServices.getScreens().getHelpScreen();
         navigate(nextScreen);
     }
 
     public void onProfileClicked() {
         analytics.trackProfile();
-        Screen nextScreen = AppServices.getTheme().getProfileScreen();
+        Screen nextScreen = AppServices.getScreens().getProfileScreen();
         navigate(nextScreen);
     }
 
     public void onMenuBannerClicked() {
         analytics.trackMenuBanner();
-        Screen nextScreen = AppServices.getTheme().getAlertsScreen();
+        Screen nextScreen = AppServices.getScreens().getAlertsScreen();
         navigate(nextScreen);
     }
 
     public void onWithdrawClicked() {
         analytics.trackWithdraw();
-        Screen nextScreen = AppServices.getTheme().getMainScreen();
+        Screen nextScreen = AppServices.getScreens().getMainScreen();
         navigate(nextScreen);
     }
 

@@ -151,8 +151,8 @@ public class StrikeListAdapter extends BaseAdapter {
       // The last three characters get the accent color and the rest the primary color; e.g.
       // "1.234567" splits into "1.234" and "567". A formatted string shorter than three characters
       // gives a negative span index.
-      spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor2(StyleColors.primary)), 0, format.length() - 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-      spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor2(StyleColors.accent)), format.length() - 3, format.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor(StyleColors.primary)), 0, format.length() - 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      spannable.setSpan(new ForegroundColorSpan(UiUtils.getColor(StyleColors.accent)), format.length() - 3, format.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       priceView.setText(spannable);
 
       ConversionCurrency currency = AccountState.getCurrentCurrency();

@@ -18,6 +18,6 @@ public class FaqScreen {
 
     public static Screen create() {
         // The title comes from the account string resource.
-        return WebFragment.newInstance(FAQ_PATH, UiUtils.getString2(R.string.account));
+        return WebFragment.newInstance(FAQ_PATH, UiUtils.getString(R.string.account));
     }
 }

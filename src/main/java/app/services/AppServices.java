@@ -10,7 +10,7 @@ public final class AppServices {
    */
   public static RuntimeEnvironment runtime;
   public static AppInfo appInfo;
-  public static ThemedScreens theme;
+  public static ThemedScreens screens;
   public static ListenerRegistry listenerRegistry;
 
   public static RuntimeEnvironment getRuntime() {
@@ -21,8 +21,8 @@ public final class AppServices {
     return appInfo;
   }
 
-  public static ThemedScreens getTheme() {
-    return theme;
+  public static ThemedScreens getScreens() {
+    return screens;
   }
 
   public static ListenerRegistry getListenerRegistry() {
@@ -40,8 +40,8 @@ public final class AppServices {
     AppServices.appInfo = appInfo;
   }
 
-  public static void setTheme(ThemedScreens theme) {
-    AppServices.theme = theme;
+  public static void setScreens(ThemedScreens screens) {
+    AppServices.screens = screens;
   }
 
   public static void setListenerRegistry(ListenerRegistry registry) {

@@ -40,11 +40,11 @@ public final class UiUtils {
    * Context.getColor exists only from Marshmallow on; older versions use the deprecated Resources
    * method.
    */
-  public static int getColor2(int colorRes) {
+  public static int getColor(int colorRes) {
     if (VersionUtil.isMarshmallowOrLater()) {
       return getContext().getColor(colorRes);
     } else {
-      return getResources2().getColor(colorRes);
+      return getResources().getColor(colorRes);
     }
   }
 
@@ -81,7 +81,7 @@ public final class UiUtils {
     return AppServices.getRuntime().getContext();
   }
 
-  public static Resources getResources2() {
+  public static Resources getResources() {
     return getContext().getResources();
   }
 
@@ -89,11 +89,11 @@ public final class UiUtils {
     showToast(message);
   }
 
-  public static float getDimension2(int dimenRes) {
-    return getResources2().getDimension(dimenRes);
+  public static float getDimension(int dimenRes) {
+    return getResources().getDimension(dimenRes);
   }
 
-  public static String getString2(int stringRes) {
+  public static String getString(int stringRes) {
     return getContext().getString(stringRes);
   }
 
@@ -102,7 +102,7 @@ public final class UiUtils {
   }
 
   public static void showStringResource(int stringRes) {
-    showToast(getString2(stringRes));
+    showToast(getString(stringRes));
   }
 
   public static void showMessage(String message) {

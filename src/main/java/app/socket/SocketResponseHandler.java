@@ -77,7 +77,7 @@ public class SocketResponseHandler<T> implements Disposable {
     public void onResponseAsync(int status, String message) {
         // Delivery always runs on the one background thread, so callbacks never run on the calling
         // thread and messages reach them in the order they arrived.
-        AppExecutors.background.execute(() -> deliverResponse(status, message));
+        AppExecutors.socketExecutor.execute(() -> deliverResponse(status, message));
     }
 
     @Override

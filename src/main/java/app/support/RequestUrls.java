@@ -13,7 +13,7 @@ public class RequestUrls {
      * it can be put straight before a path.
      */
     public static String getPrefix() {
-        String prefix = UiUtils.getString2(StrikeTexts.prefixRes);
+        String prefix = UiUtils.getString(StrikeTexts.prefixRes);
         if (!prefix.isEmpty()) {
             prefix += "/";
         }

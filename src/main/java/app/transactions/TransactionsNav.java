@@ -18,7 +18,7 @@ public class TransactionsNav {
     public static final String historyKey =  ApiUrls.euUrl("transactions");
 
     public static Screen operationHistory(){
-        String title = UiUtils.getString2(R.string.operation_history);
+        String title = UiUtils.getString(R.string.operation_history);
         return WebFragment.newInstance(historyKey, title);
     }
 }

@@ -32,13 +32,13 @@ public class DepositScreen extends WebFragment {
         final View view = super.onCreateView(inflater, container);
         // The dimension is truncated to whole pixels by the cast, then the same margin is set on
         // all four sides.
-        final int margin = (int) UiUtils.getDimension2(R.dimen.deposit_margin);
+        final int margin = (int) UiUtils.getDimension(R.dimen.deposit_margin);
         // This cast assumes the web view's parent supplies margin-capable layout params, otherwise
         // it throws ClassCastException.
         final var params = (ViewGroup.MarginLayoutParams) binding.webView.getLayoutParams();
         params.setMargins(margin, margin, margin, margin);
 
-        binding.root.setBackgroundColor(UiUtils.getColor2(R.color.webview_background));
+        binding.root.setBackgroundColor(UiUtils.getColor(R.color.webview_background));
         return view;
     }
 }

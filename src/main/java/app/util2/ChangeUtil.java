@@ -13,12 +13,12 @@ public final class ChangeUtil {
    */
   public static int getChangeColor(double change) {
     if (change > 0) {
-      return UiUtils.getColor2(R.color.change_positive);
+      return UiUtils.getColor(R.color.change_positive);
     }
     if (change < 0) {
-      return UiUtils.getColor2(R.color.change_negative);
+      return UiUtils.getColor(R.color.change_negative);
     }
-    return UiUtils.getColor2(R.color.change_neutral);
+    return UiUtils.getColor(R.color.change_neutral);
   }
 
   public static String getChangeSign(double change) {

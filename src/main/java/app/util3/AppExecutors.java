@@ -13,7 +13,7 @@ import java.util.concurrent.Executors;
  */
 public final class AppExecutors {
     public static final ExecutorService backgroundExecutor = Executors.newCachedThreadPool();
-    public static final ExecutorService background = Executors.newSingleThreadExecutor();
+    public static final ExecutorService socketExecutor = Executors.newSingleThreadExecutor();
     public static final MainThreadHandler mainHandler = new MainThreadHandler(Looper.getMainLooper());
 
     /**

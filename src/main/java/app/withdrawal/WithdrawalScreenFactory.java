@@ -18,6 +18,6 @@ public class WithdrawalScreenFactory {
 
   public static Screen createWithdrawalScreen() {
     // Opens the withdrawal page in a web screen titled from string resources.
-    return WebFragment.newInstance(withdrawalPath, UiUtils.getString2(R.string.withdrawal));
+    return WebFragment.newInstance(withdrawalPath, UiUtils.getString(R.string.withdrawal));
   }
 }

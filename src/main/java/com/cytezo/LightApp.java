@@ -34,7 +34,7 @@ public class LightApp extends Application implements RuntimeEnvironment {
 
         AppServices.setRuntime(this);
         AppServices.setAppInfo(new AppInfoImpl());
-        AppServices.setTheme(new TradeItemProvider());
+        AppServices.setScreens(new TradeItemProvider());
         AppServices.setListenerRegistry(observableValue);
 
         // Runs after setListenerRegistry so the helper shares the same ObservableValue instance.

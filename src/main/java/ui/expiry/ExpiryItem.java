@@ -77,11 +77,11 @@ public class ExpiryItem extends EntryView implements TickDispatcher.TickListener
         long at = entry.nextStartAfter(serverTime);
         if (at == Long.MAX_VALUE || entry.suspended) {
             holder.title.setMaxLines(1);
-            holder.title.setText(UiUtils.getString2(ItemStrings.noNextStartTitle));
+            holder.title.setText(UiUtils.getString(ItemStrings.noNextStartTitle));
             holder.timer.setVisibility(View.GONE);
         } else {
             holder.title.setMaxLines(2);
-            holder.title.setText(UiUtils.getString2(ItemStrings.nextStartTitle));
+            holder.title.setText(UiUtils.getString(ItemStrings.nextStartTitle));
             holder.timer.setVisibility(View.VISIBLE);
             // Shows the remaining time, e.g. start at 300000 ms server time 180000 gives 120000
             // ms, formatted to minute precision.

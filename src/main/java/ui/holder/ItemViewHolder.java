@@ -33,11 +33,11 @@ public class ItemViewHolder {
         this.contentViewRef = rootView.findViewById(ViewIds.contentView);
         this.subtitleView = rootView.findViewById(ViewIds.subtitleText);
 
-        activeColor = UiUtils.getColor2(ColorIds.activeColor);
-        inactiveColor = UiUtils.getColor2(ColorIds.inactiveColor);
-        textColor = UiUtils.getColor2(ColorIds.textColor);
+        activeColor = UiUtils.getColor(ColorIds.activeColor);
+        inactiveColor = UiUtils.getColor(ColorIds.inactiveColor);
+        textColor = UiUtils.getColor(ColorIds.textColor);
         // Despite the constant's class, screenLayoutId is a string id: the no-value label.
-        label = UiUtils.getString2(LayoutResIds.screenLayoutId);
+        label = UiUtils.getString(LayoutResIds.screenLayoutId);
 
         final FrameLayout transitionLayout = rootView.findViewById(ViewIds.transitionLayout);
         // Layout changes inside this container then animate with the plain transition.

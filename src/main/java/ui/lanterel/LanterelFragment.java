@@ -107,8 +107,8 @@ public class LanterelFragment extends Screen implements BalancePresenter.Balance
         // screen, so they are torn down with it.
         chartHolder = ChartView2.create(this::addDisposable, new LightChartCallbackImpl());
         chartController = chartHolder.createView(getHostContext());
-        chartController.setBottomMargin(UiUtils.getDimension2(R.dimen.chartPadding));
-        chartController.setRightMargin(UiUtils.getDimension2(R.dimen.chartPadding));
+        chartController.setBottomMargin(UiUtils.getDimension(R.dimen.chartPadding));
+        chartController.setRightMargin(UiUtils.getDimension(R.dimen.chartPadding));
 
         ChartWindow chartWindow = chartHolder.getWindow();
         // The listener holds the fragment weakly, so the tracker does not keep a destroyed screen
@@ -292,11 +292,11 @@ public class LanterelFragment extends Screen implements BalancePresenter.Balance
     }
 
     @Override public void onVisibilityChanged(boolean show) {
-        float defaultBottomMargin = UiUtils.getDimension2(R.dimen.chartPadding);
+        float defaultBottomMargin = UiUtils.getDimension(R.dimen.chartPadding);
         // While the sell controller shows, the chart's bottom margin grows by the controller's
         // height, so the last candles are not hidden behind it.
         chartController.setBottomMargin(show
-                ? defaultBottomMargin + UiUtils.getDimension2(R.dimen.sellControllerHeight)
+                ? defaultBottomMargin + UiUtils.getDimension(R.dimen.sellControllerHeight)
                 : defaultBottomMargin
         );
     }
@@ -348,16 +348,16 @@ public class LanterelFragment extends Screen implements BalancePresenter.Balance
     @Override public void onBalanceTypeChanged(BalanceType type) {
         switch (type) {
             case NORMAL_BALANCE_TYPE:
-                binding.amountView.setTextColor(UiUtils.getColor2(R.color.green));
+                binding.amountView.setTextColor(UiUtils.getColor(R.color.green));
                 binding.balanceTypeLabel.setText(R.string.real_account);
                 break;
             case TRAINING_BALANCE_TYPE:
-                binding.amountView.setTextColor(UiUtils.getColor2(R.color.orange));
+                binding.amountView.setTextColor(UiUtils.getColor(R.color.orange));
                 binding.balanceTypeLabel.setText(R.string.practice_account);
                 break;
             // Any balance type other than real or practice shows as unknown in white.
             default:
-                binding.amountView.setTextColor(UiUtils.getColor2(R.color.white));
+                binding.amountView.setTextColor(UiUtils.getColor(R.color.white));
                 binding.balanceTypeLabel.setText(R.string.unknown);
         }
     }

@@ -108,9 +108,9 @@ public class BalanceAdapter extends BaseAdapter {
         public void bind(BalanceItem item) {
             root.setActivated(item.active);
             int balanceLabel = labelFor(item.type);
-            typeText.setText(UiUtils.getString2(balanceLabel));
+            typeText.setText(UiUtils.getString(balanceLabel));
             int balanceColor = colorFor(item.type);
-            nameText.setTextColor(UiUtils.getColor2(balanceColor));
+            nameText.setTextColor(UiUtils.getColor(balanceColor));
             nameText.setText(item.label);
             // The click listener is set or cleared on every bind, because recycled rows would
             // otherwise keep a previous item's listener.
@@ -121,7 +121,7 @@ public class BalanceAdapter extends BaseAdapter {
                     public void onThrottledClick(View v) {
                         // Spins the refresh icon a full turn, using an integer resource for the
                         // duration, before notifying the listener.
-                        refreshIcon.animate().rotationBy(360).setDuration(UiUtils.getResources2()
+                        refreshIcon.animate().rotationBy(360).setDuration(UiUtils.getResources()
                                 .getInteger(ColorResIds.accentColorId))
                                 .setInterpolator(Interpolators.accelerateDecelerate).start();
                         listener.onTopUp();

@@ -43,7 +43,7 @@ public class SupportFragment extends OverlayScreen {
 
     private void onFaqClicked(SupportAnalytics analytics, View v) {
         analytics.trackFaqClick();
-        push(AppServices.getTheme().getSettingsScreen());
+        push(AppServices.getScreens().getSettingsScreen());
     }
 
     private void onContactClicked(SupportAnalytics analytics, View v) {

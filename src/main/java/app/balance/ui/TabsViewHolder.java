@@ -37,9 +37,9 @@ public class TabsViewHolder {
      */
     public String titleFor(int count) {
         if (count == 0) {
-            return UiUtils.getString2(ItemStrings.DASH_TEXT);
+            return UiUtils.getString(ItemStrings.DASH_TEXT);
         }
-        return String.format(Locale.getDefault(), countFormat, UiUtils.getString2(ItemStrings.DASH_TEXT), count);
+        return String.format(Locale.getDefault(), countFormat, UiUtils.getString(ItemStrings.DASH_TEXT), count);
     }
 
 }

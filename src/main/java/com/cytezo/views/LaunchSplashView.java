@@ -35,7 +35,7 @@ public class LaunchSplashView extends FrameLayout {
     @SuppressWarnings("UnnecessaryLocalVariable")
     final View view = LayoutInflater.from(getContext()).inflate(TextIds.firstId, this);
     ((TextView) view.findViewById(ViewIds.titleId))
-            .setText(UiUtils.getFormattedString(StringIds.errorFormat, UiUtils.getString2(StringIds.genericError)));
+            .setText(UiUtils.getFormattedString(StringIds.errorFormat, UiUtils.getString(StringIds.genericError)));
 
     progressView = view.findViewById(ViewIds.progressId);
     messageView = (TextView) view.findViewById(ViewIds.messageId);

@@ -116,7 +116,7 @@ public class InstrumentController extends LinearLayout implements TickDispatcher
         // animate together.
         transition.cancelAnimation();
       }
-      transition = new ViewSwitcher(UiUtils.getDimension2(StyleDimens.transitionOffset), new View[]{oldViewRef, view});
+      transition = new ViewSwitcher(UiUtils.getDimension(StyleDimens.transitionOffset), new View[]{oldViewRef, view});
       this.transition = transition;
       transition.setEndAction(() -> {
         clearContainer();

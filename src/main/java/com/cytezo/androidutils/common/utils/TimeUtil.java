@@ -96,12 +96,12 @@ public class TimeUtil {
         seconds = seconds % Duration.HOUR.seconds;
         long minutes = seconds / Duration.MINUTE.seconds;
         seconds = seconds % Duration.MINUTE.seconds;
-        if(months > 0) return UiUtils.getResources2().getQuantityString(Plurals.months, (int) months, (int) months);
-        if(weeks > 0) return UiUtils.getResources2().getQuantityString(Plurals.weeks, (int) weeks, (int) weeks);
-        if(days > 0) return UiUtils.getResources2().getQuantityString(Plurals.days, (int) days, (int) days);
-        if(hours > 0) return UiUtils.getResources2().getQuantityString(Plurals.hours, (int) hours, (int) hours);
-        if(minutes > 0) return UiUtils.getResources2().getQuantityString(Plurals.minutes, (int) minutes, (int) minutes);
-        return UiUtils.getResources2().getQuantityString(Plurals.seconds, (int) seconds, (int) seconds);
+        if(months > 0) return UiUtils.getResources().getQuantityString(Plurals.months, (int) months, (int) months);
+        if(weeks > 0) return UiUtils.getResources().getQuantityString(Plurals.weeks, (int) weeks, (int) weeks);
+        if(days > 0) return UiUtils.getResources().getQuantityString(Plurals.days, (int) days, (int) days);
+        if(hours > 0) return UiUtils.getResources().getQuantityString(Plurals.hours, (int) hours, (int) hours);
+        if(minutes > 0) return UiUtils.getResources().getQuantityString(Plurals.minutes, (int) minutes, (int) minutes);
+        return UiUtils.getResources().getQuantityString(Plurals.seconds, (int) seconds, (int) seconds);
     }
 
     public static boolean isToday(long time) {
