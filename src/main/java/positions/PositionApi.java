@@ -17,7 +17,7 @@ import app.websocket.request.Request2;
 import com.cytezo.core.api.account.AccountSettingsHolder;
 import com.cytezo.core.api.entry.ClientPrice;
 import com.cytezo.core.api.entry.Position;
-import com.cytezo.core.api.entry.EntryListener;
+import com.cytezo.core.api.entry.Strike;
 import com.cytezo.core.api.entry.Instrument;
 import com.cytezo.core.api.entry.OptionInstrument;
 import com.cytezo.core.api.entry.PortfolioPosition;
@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 public class PositionApi {
-    public static Observable<IdLongResponse> placeDigitalOption(EntryListener selectedEntry,
+    public static Observable<IdLongResponse> placeDigitalOption(Strike selectedEntry,
                                                                 double amount,
                                                                 long balanceId,
                                                                 boolean forBid) {

@@ -4,7 +4,7 @@ import app.observable.Observable;
 import app.services.AppServices;
 import app.util2.ComparatorUtil;
 
-import com.cytezo.core.api.entry.EntryListener;
+import com.cytezo.core.api.entry.Strike;
 import com.cytezo.core.api.entry.OptionInstrument;
 import com.cytezo.core.api.entry.Timeframe;
 import com.cytezo.core.api.model.InstrumentType;
@@ -20,14 +20,14 @@ import java.util.TreeSet;
 public class PositionGroups {
     public static final Comparator<Timeframe> byStrike = (a, b) -> compareByStrike(a, b);
     public static final Comparator<Timeframe> byExpiry = (a, b) -> compareByExpiry(a, b);
-    public static final Comparator<EntryListener> byValue = (a, b) -> compareByValue(a, b);
+    public static final Comparator<Strike> byValue = (a, b) -> compareByValue(a, b);
 
     public static Observable<List<Timeframe>> getPositionsByAsset(int assetId, InstrumentType instrumentType) {
         return PositionRepository.instrumentPositionMap(assetId, instrumentType)
                 .map(PositionGroups::sortedUnique);
     }
 
-    public static Observable<List<EntryListener>> getPositionGroups(int assetId, InstrumentType instrumentType, long deadtime) {
+    public static Observable<List<Strike>> getPositionGroups(int assetId, InstrumentType instrumentType, long deadtime) {
         return PositionRepository.instrumentPositionMap(assetId, instrumentType)
                 .map(posMap -> groupsForPosition(deadtime, posMap));
     }
@@ -80,7 +80,7 @@ public class PositionGroups {
         return Long.compare(a.expirationMillis, b.expirationMillis);
     }
 
-    public static int compareByValue(EntryListener a, EntryListener b) {
+    public static int compareByValue(Strike a, Strike b) {
         // Arguments are swapped, so the order is by descending value.
         return Double.compare(b.value, a.value);
     }
@@ -94,7 +94,7 @@ public class PositionGroups {
 
         List listeners = new ArrayList();
         for (Object obj : groups.values()) {
-            listeners.add(new EntryListener(position, (List) obj));
+            listeners.add(new Strike(position, (List) obj));
         }
 
         Collections.sort(listeners, byValue);

@@ -9,7 +9,7 @@ import app.subject.Subject;
 import cache.LoadingCache;
 
 import com.cytezo.core.api.entry.ClientPrice;
-import com.cytezo.core.api.entry.EntryListener;
+import com.cytezo.core.api.entry.Strike;
 import com.cytezo.core.api.entry.QuoteData;
 import com.cytezo.core.api.model.InstrumentType;
 
@@ -46,7 +46,7 @@ public class PriceCache implements Releasable {
     }
 
     public static Observable<Map<String, ClientPrice>> positionsFor(
-            EntryListener listener
+            Strike listener
     ) {
         // The constructor expects (balanceId, assetId, type), so the instrument index is stored in
         // the balanceId field.

@@ -9,7 +9,7 @@ import app.functional.PairConsumer;
 import app.functional.ValueConsumer;
 
 import com.cytezo.core.api.account.BalanceCurrencyPair;
-import com.cytezo.core.api.entry.EntryListener;
+import com.cytezo.core.api.entry.Strike;
 import com.cytezo.core.api.entry.ClientPrice;
 
 import positions.PriceCache;
@@ -58,7 +58,7 @@ public class AccountSubscriber extends ForwardingHandler {
         }).addTo(this);
     }
 
-    public void loadInstrumentData(EntryListener selected, PairConsumer<EntryListener, Map<String, ClientPrice>> handler) {
+    public void loadInstrumentData(Strike selected, PairConsumer<Strike, Map<String, ClientPrice>> handler) {
         if (selected == null) {
             // No selection: the old price feed is cancelled and no handler call follows.
             subscription.clearCurrent();

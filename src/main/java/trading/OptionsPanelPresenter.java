@@ -24,7 +24,7 @@ import com.cytezo.androidutils.common.utils.TimeUtil;
 import com.cytezo.core.api.account.AmountFormatter;
 import com.cytezo.core.api.account.Balance;
 import com.cytezo.core.api.account.ConversionCurrency;
-import com.cytezo.core.api.entry.EntryListener;
+import com.cytezo.core.api.entry.Strike;
 import com.cytezo.core.api.entry.Instrument;
 import com.cytezo.core.api.entry.ClientPrice;
 import com.cytezo.core.api.entry.Timeframe;
@@ -45,7 +45,7 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
     /** entry navigator.*/
     public final EntryPresenter navigator;
     /** Selected entry.*/
-    public EntryListener instrument;
+    public Strike instrument;
 
     public final EntryRegistry listener;
 
@@ -208,7 +208,7 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
         }
     }
 
-    public final void updateInstrumentState(EntryListener selected, Map<String, ClientPrice> prices) {
+    public final void updateInstrumentState(Strike selected, Map<String, ClientPrice> prices) {
         // Either quote may be missing from the map; the update methods treat that through
         // isUsable.
         ClientPrice call = prices.get(selected.callTicker);
@@ -250,7 +250,7 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
     }
 
     @Override
-    public void onEntryAdded(final EntryListener selected) {
+    public void onEntryAdded(final Strike selected) {
         // Null means nothing selected: quote values are cleared and the price subscription is
         // dropped below.
         if (selected != null) {

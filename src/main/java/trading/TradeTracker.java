@@ -3,7 +3,7 @@ package trading;
 import app.support.EntryEvents;
 import app.util3.JsonUtils;
 
-import com.cytezo.core.api.entry.EntryListener;
+import com.cytezo.core.api.entry.Strike;
 import com.cytezo.core.api.entry.Instrument;
 import com.cytezo.core.api.entry.Timeframe;
 import com.cytezo.core.api.model.InstrumentType;
@@ -24,7 +24,7 @@ public class TradeTracker {
     /**
      * Medium is the expiry timeframe; its expirationMillis is sent as expiration_time.
      */
-    public void trackTrade(boolean call, long balanceId, Instrument instrument, EntryListener entry, Timeframe medium) {
+    public void trackTrade(boolean call, long balanceId, Instrument instrument, Strike entry, Timeframe medium) {
         final String button = call
                 ? "ty-ui/pg-mobile/p-iq-lite_lanterel/o-trading-panel_options/m-call/tr-click"
                 : "ty-ui/pg-mobile/p-iq-lite_lanterel/o-trading-panel_options/m-put/tr-click";

@@ -19,7 +19,7 @@ import backend.BackendServer;
 import backend.User;
 import com.cytezo.chartview.library.LightChartCallbackImpl;
 import com.cytezo.core.api.entry.ClientPrice;
-import com.cytezo.core.api.entry.EntryListener;
+import com.cytezo.core.api.entry.Strike;
 import com.cytezo.core.api.entry.Instrument;
 import com.cytezo.core.api.entry.Position;
 import com.cytezo.core.api.entry.Timeframe;
@@ -65,7 +65,7 @@ public class TradingTest {
   private BackendServer server;
   private User user;
   private long practice;
-  private EntryListener strike;
+  private Strike strike;
 
   @Before
   public void setUp() throws Exception {
@@ -119,8 +119,8 @@ public class TradingTest {
     throw new AssertionError("no expiration");
   }
 
-  private static EntryListener spot(List<EntryListener> strikes) {
-    for (EntryListener strike : strikes) {
+  private static Strike spot(List<Strike> strikes) {
+    for (Strike strike : strikes) {
       if (strike.spot) {
         return strike;
       }
@@ -182,13 +182,13 @@ public class TradingTest {
     assertEquals(first.expirationMillis + 60_000, next.expirationMillis);
     assertEquals(60_000, next.periodMillis);
 
-    List<EntryListener> strikes = Await.value(PositionGroups.getPositionGroups(1, DIGITAL, first.extraMillis));
+    List<Strike> strikes = Await.value(PositionGroups.getPositionGroups(1, DIGITAL, first.extraMillis));
     assertEquals(7, strikes.size());
     for (int i = 1; i < strikes.size(); i++) {
       assertTrue(strikes.get(i - 1).value > strikes.get(i).value);
     }
     assertTrue(spot(strikes) == strikes.get(3));
-    for (EntryListener strike : strikes) {
+    for (Strike strike : strikes) {
       assertEquals(first.extraMillis, strike.instrumentIndex);
       assertEquals(first.expirationMillis / 1000, strike.expiration);
       assertTrue(strike.callTicker.endsWith("-C") && strike.putTicker.endsWith("-P"));
@@ -204,11 +204,11 @@ public class TradingTest {
 
   @Test
   public void liveQuotesGiveEachStrikeItsPayouts() throws Exception {
-    List<EntryListener> strikes = Await.value(PositionGroups.getPositionGroups(1, DIGITAL, expiration().extraMillis));
+    List<Strike> strikes = Await.value(PositionGroups.getPositionGroups(1, DIGITAL, expiration().extraMillis));
     Map<String, ClientPrice> prices = Await.value(PriceCache.positionsFor(strikes.get(0)));
 
     assertEquals(14, prices.size());
-    EntryListener spot = spot(strikes);
+    Strike spot = spot(strikes);
     ClientPrice call = PriceCache.getInstance().getPosition(spot.callTicker);
     assertEquals(53, call.ask, 0);
     assertEquals(47 * 100 / 53.0, spot.getUpRate(), 1e-9);

@@ -183,7 +183,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
         notifyTabListeners(tab);
     }
 
-    public final void applySelectedStrike(com.cytezo.core.api.entry.EntryListener strike) {
+    public final void applySelectedStrike(com.cytezo.core.api.entry.Strike strike) {
         updateStrikeQuotes(strike);
         notifyStrikeObservers(observer -> observer.onEntryAdded(strike));
     }
@@ -271,7 +271,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
      * A null strike cancels the current quote subscription; a new one replaces the previous one in
      * strikeBag.
      */
-    public final void updateStrikeQuotes(com.cytezo.core.api.entry.EntryListener strike) {
+    public final void updateStrikeQuotes(com.cytezo.core.api.entry.Strike strike) {
         if(strike == null) {
             strikeBag.clearCurrent();
             return;
@@ -351,24 +351,24 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
                     .switchMap(strikes -> this.selectStrikeStream(activeId, modeRef,
                         initialStrikeWasPicked, tabIdString, strikes))
                     .filter(ChartTabController::isNotNull)
-                    .subscribeWith(new MainThreadCallback<com.cytezo.core.api.entry.EntryListener>() {
+                    .subscribeWith(new MainThreadCallback<com.cytezo.core.api.entry.Strike>() {
                         @Override
-                        public void onResult(com.cytezo.core.api.entry.EntryListener selected) {
+                        public void onResult(com.cytezo.core.api.entry.Strike selected) {
                             applySelectedStrike(selected);
                         }
                     }).addTo(selectionBag);
     }
 
-    public Set<com.cytezo.core.api.entry.EntryListener> pendingStrikes = new HashSet<>();
-    public Set<com.cytezo.core.api.entry.EntryListener> shownStrikes = new HashSet<>();
+    public Set<com.cytezo.core.api.entry.Strike> pendingStrikes = new HashSet<>();
+    public Set<com.cytezo.core.api.entry.Strike> shownStrikes = new HashSet<>();
 
     /**
      * Diffs against strikes already drawn: new ones are added, those missing from the list are
      * deleted, and pendingStrikes is left empty.
      */
-    private void syncStrikes(final List<com.cytezo.core.api.entry.EntryListener> strikes) {
+    private void syncStrikes(final List<com.cytezo.core.api.entry.Strike> strikes) {
         pendingStrikes.addAll(shownStrikes);
-        for (com.cytezo.core.api.entry.EntryListener strike : strikes) {
+        for (com.cytezo.core.api.entry.Strike strike : strikes) {
             if(!shownStrikes.contains(strike)) {
                 window.tabAddStrike(strike.activeId, strike.expiration,
                         strike.instrumentType.toString(), strike.getId(),
@@ -378,26 +378,26 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
             }
             pendingStrikes.remove(strike);
         }
-        for (com.cytezo.core.api.entry.EntryListener strike : pendingStrikes) {
+        for (com.cytezo.core.api.entry.Strike strike : pendingStrikes) {
             window.tabDeleteStrike(strike.getId());
             shownStrikes.remove(strike);
         }
         pendingStrikes.clear();
     }
 
-    private Observable<com.cytezo.core.api.entry.EntryListener> selectStrikeStream(int activeId,
+    private Observable<com.cytezo.core.api.entry.Strike> selectStrikeStream(int activeId,
                                                             AtomicReference<StrikeSelectionMode> modeRef,
                                                             AtomicBoolean initialStrikeWasPicked,
                                                             String tabIdString,
-                                                            List<com.cytezo.core.api.entry.EntryListener> strikes) {
+                                                            List<com.cytezo.core.api.entry.Strike> strikes) {
         return PriceCache.instrumentStreamFor(activeId)
             .map(quotes ->
                 selectStrike(modeRef, initialStrikeWasPicked, strikes, tabIdString, quotes));
     }
 
-    private com.cytezo.core.api.entry.EntryListener selectStrike(AtomicReference<StrikeSelectionMode> modeRef,
+    private com.cytezo.core.api.entry.Strike selectStrike(AtomicReference<StrikeSelectionMode> modeRef,
                                 AtomicBoolean initialStrikeWasPicked,
-                                List<com.cytezo.core.api.entry.EntryListener> strikes,
+                                List<com.cytezo.core.api.entry.Strike> strikes,
                                 String tabIdString,
                                 QuoteData r) {
         StrikeSelectionMode mode = StrikeModePrefs.getStrikeSelectionMode();
@@ -405,7 +405,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
         // picks only once. MANUALLY picks only a tab's first strike, never after a change to it
         // (a strike picked by hand).
         boolean modeChanged = modeRef.getAndSet(mode) != mode;
-        com.cytezo.core.api.entry.EntryListener selected = null;
+        com.cytezo.core.api.entry.Strike selected = null;
         switch (mode) {
             case SPOT: {
                 if (!initialStrikeWasPicked.getAndSet(true) || modeChanged) {
@@ -432,11 +432,11 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
     }
 
 
-    public final com.cytezo.core.api.entry.EntryListener findClosestStrike(List<com.cytezo.core.api.entry.EntryListener> strikes, double quote) {
+    public final com.cytezo.core.api.entry.Strike findClosestStrike(List<com.cytezo.core.api.entry.Strike> strikes, double quote) {
         // Null only for an empty list; example: quote 10 and strikes 25 and 30 give 25.
         double minDiff = Double.MAX_VALUE;
-        com.cytezo.core.api.entry.EntryListener selected = null;
-        for (com.cytezo.core.api.entry.EntryListener strike : strikes) {
+        com.cytezo.core.api.entry.Strike selected = null;
+        for (com.cytezo.core.api.entry.Strike strike : strikes) {
             double diff = Math.abs(strike.value - quote);
             if (diff < minDiff) {
                 minDiff = diff;
@@ -446,11 +446,11 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
         return selected;
     }
 
-    public static boolean isStrikeSelected(com.cytezo.core.api.entry.EntryListener candidate) {
+    public static boolean isStrikeSelected(com.cytezo.core.api.entry.Strike candidate) {
         return candidate.spot;
     }
 
-    public static boolean isNotNull(com.cytezo.core.api.entry.EntryListener item) {
+    public static boolean isNotNull(com.cytezo.core.api.entry.Strike item) {
         return item != null;
     }
 
@@ -486,7 +486,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
         }
     }
 
-    public void setSelectedStrike(com.cytezo.core.api.entry.EntryListener strike) {
+    public void setSelectedStrike(com.cytezo.core.api.entry.Strike strike) {
         ChartTab currentTab = this.currentTab.get();
         if(currentTab != null) {
             window.tabSetSelectedStrike(currentTab.getTabIdString(), strike.getId());

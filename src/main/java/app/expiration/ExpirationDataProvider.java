@@ -5,7 +5,7 @@ import app.core.disposables.ClearingDisposable;
 import app.functional.ValueConsumer;
 import app.util2.CollectionUtil;
 
-import com.cytezo.core.api.entry.EntryListener;
+import com.cytezo.core.api.entry.Strike;
 import com.cytezo.core.api.entry.Timeframe;
 import com.cytezo.core.api.model.InstrumentType;
 
@@ -52,9 +52,9 @@ public class ExpirationDataProvider extends ForwardingHandler {
   /**
    * Drops hidden strikes and keeps the order of the rest.
    */
-  public static List<EntryListener> filterVisible(List<EntryListener> list) {
-    List<EntryListener> result = new ArrayList<>(list.size());
-    for (EntryListener strike : list) {
+  public static List<Strike> filterVisible(List<Strike> list) {
+    List<Strike> result = new ArrayList<>(list.size());
+    for (Strike strike : list) {
       if (strike.hidden) {
         continue;
       }
@@ -74,7 +74,7 @@ public class ExpirationDataProvider extends ForwardingHandler {
 
   public interface StrikeCallback {
 
-    void onStrikesLoaded(List<EntryListener> strikes);
+    void onStrikesLoaded(List<Strike> strikes);
   }
 
   /**
@@ -105,9 +105,9 @@ public class ExpirationDataProvider extends ForwardingHandler {
 
     PositionGroups.getPositionGroups(assetId, instrument, timeframeMillis)
         .map(list -> filterVisible(list))
-        .subscribeWith(new MainThreadCallback<List<EntryListener>>() {
+        .subscribeWith(new MainThreadCallback<List<Strike>>() {
           @Override
-          public void onResult(List<EntryListener> strikes) {
+          public void onResult(List<Strike> strikes) {
             if (callback != null) {
               callback.onStrikesLoaded(strikes);
             }

@@ -49,7 +49,7 @@ public class ExpirationFragment extends OverlayScreen {
   public static Screen newInstance(
       Instrument asset,
       Timeframe expiration,
-      com.cytezo.core.api.entry.EntryListener strike,
+      com.cytezo.core.api.entry.Strike strike,
       EntryRegistry repository,
       StrikeSelectionMode mode,
       app.selection.EntryListener expirationCallback,
@@ -97,7 +97,7 @@ public class ExpirationFragment extends OverlayScreen {
 
     final StrikeListAdapter strikeAdapter = new StrikeListAdapter(getHostContext());
     // Set before the strikes load so updateStrikes can scroll to the selection.
-    strikeAdapter.setSelected((com.cytezo.core.api.entry.EntryListener) getExtra("strike"));
+    strikeAdapter.setSelected((com.cytezo.core.api.entry.Strike) getExtra("strike"));
     strikeAdapter.formatter.setPrecision(asset.precision);
     views.strikeList.setAdapter(strikeAdapter);
     views.strikeList.setOnItemClickListener((parent,
@@ -130,7 +130,7 @@ public class ExpirationFragment extends OverlayScreen {
       }
 
       @Override
-      public void onEntryAdded(com.cytezo.core.api.entry.EntryListener entry) {
+      public void onEntryAdded(com.cytezo.core.api.entry.Strike entry) {
         strikeAdapter.setSelected(entry);
         strikeAdapter.notifyDataSetChanged();
         // Scrolls only when the new strike is in the current list.
@@ -183,7 +183,7 @@ public class ExpirationFragment extends OverlayScreen {
    */
   private void onStrikeItemClicked(ExpirationTracker tracker,
       AdapterView<?> parent, View view, int position, long id) {
-    com.cytezo.core.api.entry.EntryListener p = (com.cytezo.core.api.entry.EntryListener) parent.getItemAtPosition(position);
+    com.cytezo.core.api.entry.Strike p = (com.cytezo.core.api.entry.Strike) parent.getItemAtPosition(position);
     StrikeSelectionMode mode = StrikeSelectionMode.MANUALLY;
     tracker.trackStrikeAutoSelection(mode);
     tracker.trackStrikeSelection(p);

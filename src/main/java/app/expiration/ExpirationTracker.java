@@ -3,7 +3,7 @@ package app.expiration;
 import app.support.EntryEvents;
 import app.util3.JsonUtils;
 
-import com.cytezo.core.api.entry.EntryListener;
+import com.cytezo.core.api.entry.Strike;
 import com.cytezo.core.api.entry.StrikeSelectionMode;
 import com.cytezo.core.api.entry.Timeframe;
 
@@ -46,7 +46,7 @@ public class ExpirationTracker {
         JsonUtils.newBuilder().put("status_strike", mode.name()).build());
   }
 
-  public void trackStrikeSelection(EntryListener strike) {
+  public void trackStrikeSelection(Strike strike) {
     EntryEvents.reportControlChanged(STRIKE_SELECTION_PATH,
         JsonUtils.newBuilder().put("price_strike", strike.price).build());
   }

@@ -20,7 +20,7 @@ import app.util2.StringUtil;
 
 import com.cytezo.core.api.account.AmountFormatter;
 import com.cytezo.core.api.account.ConversionCurrency;
-import com.cytezo.core.api.entry.EntryListener;
+import com.cytezo.core.api.entry.Strike;
 import com.cytezo.core.api.entry.QuoteUtil;
 
 import java.util.Collections;
@@ -33,10 +33,10 @@ public class StrikeListAdapter extends BaseAdapter {
   /**
    * Empty until setItems; the caller's list is kept as given.
    */
-  public List<EntryListener> items = Collections.emptyList();
+  public List<Strike> items = Collections.emptyList();
   public UniqueIdGenerator idMapper = new UniqueIdGenerator();
 
-  public EntryListener selected;
+  public Strike selected;
 
   public PriceFormatter formatter = new PriceFormatter();
 
@@ -44,11 +44,11 @@ public class StrikeListAdapter extends BaseAdapter {
     inflater = LayoutInflater.from(context);
   }
 
-  public void setItems(List<EntryListener> list) {
+  public void setItems(List<Strike> list) {
     items = list;
   }
 
-  public void setSelected(EntryListener selected) {
+  public void setSelected(Strike selected) {
     this.selected = selected;
   }
 
@@ -65,7 +65,7 @@ public class StrikeListAdapter extends BaseAdapter {
   }
 
   @Override
-  public EntryListener getItem(int i) {
+  public Strike getItem(int i) {
     return items.get(i);
   }
 
@@ -86,7 +86,7 @@ public class StrikeListAdapter extends BaseAdapter {
   public View getView(int i, View view, ViewGroup viewGroup) {
     int type = getItemViewType(i);
     StrikeRowHolder holder = getViewHolder(view, viewGroup, type);
-    EntryListener item = getItem(i);
+    Strike item = getItem(i);
     boolean isActive = item.equals(selected);
     holder.bind(item, isActive);
     return holder.itemView;
@@ -120,7 +120,7 @@ public class StrikeListAdapter extends BaseAdapter {
       this.itemView = itemView;
     }
 
-    public abstract void bind(EntryListener item, boolean isActive);
+    public abstract void bind(Strike item, boolean isActive);
 
   }
 
@@ -144,7 +144,7 @@ public class StrikeListAdapter extends BaseAdapter {
     }
 
     @Override
-    public void bind(EntryListener item, boolean isActive) {
+    public void bind(Strike item, boolean isActive) {
       double price = item.price;
       String format = formatter.format(price);
       SpannableString spannable = new SpannableString(format);

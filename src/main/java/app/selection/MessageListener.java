@@ -1,10 +1,10 @@
 package app.selection;
 
-import com.cytezo.core.api.entry.EntryListener;
+import com.cytezo.core.api.entry.Strike;
 
 /**
  * Callback that receives entry messages as they arrive.
  */
 public interface MessageListener {
-    void onMessage(EntryListener message);
+    void onMessage(Strike message);
 }

@@ -2,7 +2,7 @@ package app.ui2;
 
 import app.prefs.AmountListener;
 
-import com.cytezo.core.api.entry.EntryListener;
+import com.cytezo.core.api.entry.Strike;
 import com.cytezo.core.api.entry.Instrument;
 import com.cytezo.core.api.entry.Timeframe;
 import com.cytezo.core.api.model.EntryModel;
@@ -11,7 +11,7 @@ import com.cytezo.core.api.model.EntryModel;
  * Binds an instrument and timeframe to a model and asks for amounts through an AmountListener.
  */
 public interface EntryPresenter {
-    void bind(Instrument entry, Timeframe timeframe, EntryListener listener);
+    void bind(Instrument entry, Timeframe timeframe, Strike listener);
 
     EntryModel getModel();
 

@@ -48,7 +48,7 @@ import com.cytezo.core.api.account.AccountSettingsHolder;
 import com.cytezo.core.api.account.Balance;
 import com.cytezo.core.api.account.BalanceType;
 import com.cytezo.core.api.account.ConversionCurrency;
-import com.cytezo.core.api.entry.EntryListener;
+import com.cytezo.core.api.entry.Strike;
 import com.cytezo.core.api.entry.Instrument;
 import com.cytezo.core.api.entry.Position;
 import com.cytezo.core.api.entry.StrikeSelectionMode;
@@ -122,7 +122,7 @@ public class LanterelFragment extends Screen implements BalancePresenter.Balance
         binding.instrumentView.setTabInteractor(tabInteractor);
         binding.instrumentView.setInstrumentInteractor(new EntryPresenter() {
             @Override public void bind(Instrument instrument,
-                    Timeframe timeframe, EntryListener entryListener) {
+                    Timeframe timeframe, Strike entryListener) {
                 push(ExpirationFragment.newInstance(instrument, timeframe, entryListener,
                         tabInteractor, StrikeModePrefs.getStrikeSelectionMode(),
                         this::onExpirationSelected,
@@ -152,7 +152,7 @@ public class LanterelFragment extends Screen implements BalancePresenter.Balance
                 tabInteractor.setSelectionMode(strikeMode);
             }
 
-            private void onStrikeSelected(EntryListener entryListener) {
+            private void onStrikeSelected(Strike entryListener) {
                 tabInteractor.setSelectedStrike(entryListener);
             }
         });

@@ -19,7 +19,7 @@ import clock.ServerClock;
 import com.cytezo.chartview.library.LightChartCallbackImpl;
 import com.cytezo.core.api.account.BalanceType;
 import com.cytezo.core.api.account.ConversionCurrency;
-import com.cytezo.core.api.entry.EntryListener;
+import com.cytezo.core.api.entry.Strike;
 import com.cytezo.core.api.entry.StrikeSelectionMode;
 import com.cytezo.core.api.entry.Timeframe;
 import com.cytezo.core.api.model.InstrumentType;
@@ -57,7 +57,7 @@ import support.TestRuntime;
 @Config(application = Application.class)
 public class TradeTabTest {
   private final List<Disposable> disposables = new ArrayList<>();
-  private final List<EntryListener> strikes = new ArrayList<>();
+  private final List<Strike> strikes = new ArrayList<>();
   private final List<Timeframe> expirations = new ArrayList<>();
   private final List<ChartTab> tabs = new ArrayList<>();
   private BackendServer server;
@@ -119,7 +119,7 @@ public class TradeTabTest {
     controller.addObserver(tabs::add);
     controller.addEntryListener(new app.trade.EntryListener() {
       @Override
-      public void onEntryAdded(EntryListener entry) {
+      public void onEntryAdded(Strike entry) {
         strikes.add(entry);
       }
 
@@ -136,7 +136,7 @@ public class TradeTabTest {
     return !values.isEmpty() && expected.equals(values.get(values.size() - 1));
   }
 
-  private EntryListener strike() {
+  private Strike strike() {
     return strikes.isEmpty() ? null : strikes.get(strikes.size() - 1);
   }
 
@@ -144,7 +144,7 @@ public class TradeTabTest {
     return window.tabs.get(controller.currentTab.get().getTabIdString());
   }
 
-  private List<EntryListener> strikesOf(int assetId, Timeframe expiration) throws InterruptedException {
+  private List<Strike> strikesOf(int assetId, Timeframe expiration) throws InterruptedException {
     return Await.value(PositionGroups.getPositionGroups(assetId, InstrumentType.DIGITAL_INSTRUMENT,
         expiration.extraMillis));
   }
@@ -162,7 +162,7 @@ public class TradeTabTest {
     Timeframe expiration = Await.value(PositionGroups.getPositionsByAsset(6, InstrumentType.DIGITAL_INSTRUMENT)).get(0);
     assertEquals(expiration, expirations.get(0));
     assertEquals(expiration.getExpirationSeconds(), shown().expirationSeconds, 0);
-    for (EntryListener listed : strikesOf(6, expiration)) {
+    for (Strike listed : strikesOf(6, expiration)) {
       assertTrue(window.strikes.containsKey(listed.getId()));
     }
     // Spot is the stored mode unless one was chosen: the spot strike, with its quotes drawn.
@@ -201,7 +201,7 @@ public class TradeTabTest {
     strikes.clear();
     controller.load(null);
     Await.onMain(() -> tabs.size() == 2 && strike() != null);
-    for (EntryListener listed : strikesOf(1, controller.currentTab.get().getActiveExpiration())) {
+    for (Strike listed : strikesOf(1, controller.currentTab.get().getActiveExpiration())) {
       assertTrue(window.strikes.containsKey(listed.getId()));
     }
   }
@@ -210,7 +210,7 @@ public class TradeTabTest {
   public void eachSelectionModeChoosesItsStrike() throws Exception {
     loadTab();
     Timeframe expiration = controller.currentTab.get().getActiveExpiration();
-    List<EntryListener> listed = strikesOf(1, expiration);
+    List<Strike> listed = strikesOf(1, expiration);
     double step = listed.get(0).value - listed.get(1).value;
 
     // Closest follows the quote up to the top strike.
@@ -257,7 +257,7 @@ public class TradeTabTest {
     assertEquals(next.getExpirationSeconds(), shown().expirationSeconds, 0);
     Await.onMain(() -> strike() != null && strike().instrumentIndex == next.extraMillis);
     assertEquals(strike().getId(), shown().selectedStrikeId);
-    for (EntryListener old : strikesOf(1, current)) {
+    for (Strike old : strikesOf(1, current)) {
       assertFalse(window.strikes.containsKey(old.getId()));
     }
     Await.onMain(() -> window.smallDeals.size() == 1);

@@ -27,7 +27,7 @@ import app.util2.StringUtil;
 import com.cytezo.R;
 import com.cytezo.asset.selector.AssetSelectorFragment;
 import com.google.gson.Gson;
-import com.cytezo.core.api.entry.EntryListener;
+import com.cytezo.core.api.entry.Strike;
 import com.cytezo.core.api.entry.Instrument;
 import com.cytezo.core.api.entry.QuoteUtil;
 import com.cytezo.core.api.entry.StrikeSelectionMode;
@@ -165,9 +165,9 @@ public class ExpirationScreenTest {
   @Test
   public void strikesShowTheirPayoutsAndAStrikePickedByHandHolds() throws Exception {
     app.pickFurthestExpiration();
-    List<EntryListener> strikes = Await.value(PositionGroups.getPositionGroups(assetId, DIGITAL,
+    List<Strike> strikes = Await.value(PositionGroups.getPositionGroups(assetId, DIGITAL,
         activeExpiration().extraMillis));
-    EntryListener spot = strikes.get(3);
+    Strike spot = strikes.get(3);
     // A newly picked expiration's quotes follow its strikes within a half second.
     Await.onMain(() -> spot.equals(panel.instrument) && spot.getUpRate() != null && spot.getDownRate() != null);
     Screen screen = open();
@@ -187,7 +187,7 @@ public class ExpirationScreenTest {
 
     // A strike picked by hand switches to MANUALLY, reaches the panel and the chart, and holds
     // while the quotes go on (two a second).
-    EntryListener picked = strikes.get(5);
+    Strike picked = strikes.get(5);
     list.performItemClick(null, 5, list.getAdapter().getItemId(5));
     assertFalse(app.activity.screens.contains(screen));
     assertEquals(StrikeSelectionMode.MANUALLY, StrikeModePrefs.getStrikeSelectionMode());

@@ -179,7 +179,7 @@ public class SellController extends LinearLayout implements
     }
 
     @Override
-    public void onEntryAdded(@NonNull final com.cytezo.core.api.entry.EntryListener eventBus) {
+    public void onEntryAdded(@NonNull final com.cytezo.core.api.entry.Strike eventBus) {
     }
 
     @Override

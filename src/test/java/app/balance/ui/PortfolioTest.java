@@ -21,7 +21,7 @@ import app.util.PrefsStore;
 import app.util2.TimeFormatter;
 import app.util3.TimeSync;
 import com.cytezo.core.api.account.AmountFormatter;
-import com.cytezo.core.api.entry.EntryListener;
+import com.cytezo.core.api.entry.Strike;
 import com.cytezo.core.api.entry.Position;
 import com.cytezo.core.api.entry.Timeframe;
 import com.cytezo.core.api.model.InstrumentType;
@@ -64,7 +64,7 @@ public class PortfolioTest {
         break;
       }
     }
-    for (EntryListener strike : Await.value(PositionGroups.getPositionGroups(1, InstrumentType.DIGITAL_INSTRUMENT, extra))) {
+    for (Strike strike : Await.value(PositionGroups.getPositionGroups(1, InstrumentType.DIGITAL_INSTRUMENT, extra))) {
       if (strike.spot) {
         Await.value(PositionApi.placeDigitalOption(strike, 10, app.user.practice().id, true));
         Await.value(PositionApi.placeDigitalOption(strike, 10, app.user.practice().id, false));

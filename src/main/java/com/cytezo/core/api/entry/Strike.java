@@ -10,7 +10,7 @@ import positions.PriceCache;
  * One strike of an option instrument: the call and put symbols at one strike value, built from the
  * OptionData entries that share a key.
  */
-public class EntryListener {
+public class Strike {
 
     public final int activeId;
     public final int assetId;
@@ -48,7 +48,7 @@ public class EntryListener {
 
     private final String key;
 
-    public EntryListener(OptionInstrument instrument, List<OptionData> data) {
+    public Strike(OptionInstrument instrument, List<OptionData> data) {
         activeId = instrument.assetId;
         assetId = instrument.assetId;
         instrumentIndex = instrument.index;
@@ -116,7 +116,7 @@ public class EntryListener {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        EntryListener that = (EntryListener) o;
+        Strike that = (Strike) o;
         return instrumentIndex == that.instrumentIndex && key.equals(that.key);
     }
 
