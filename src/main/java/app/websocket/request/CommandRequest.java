@@ -1,7 +1,7 @@
 package app.websocket.request;
 
 import com.google.gson.JsonObject;
-import com.cytezo.core.api.websocket.websocket.request.CommondType;
+import com.cytezo.core.api.websocket.websocket.request.CommandType;
 import com.cytezo.core.api.websocket.websocket.request.Microservice;
 import com.cytezo.core.api.websocket.websocket.request.Version;
 
@@ -33,7 +33,7 @@ public class CommandRequest implements Request2 {
         JsonObject jsonObject = new JsonObject();
 
         jsonObject.addProperty("request_id", requestId);
-        jsonObject.addProperty("name", CommondType.SEND.toString());
+        jsonObject.addProperty("name", CommandType.SEND.toString());
 
         final JsonObject msg = new JsonObject();
         final String apiMessage;

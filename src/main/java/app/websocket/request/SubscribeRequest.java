@@ -1,7 +1,7 @@
 package app.websocket.request;
 
 import com.google.gson.JsonObject;
-import com.cytezo.core.api.websocket.websocket.request.CommondType;
+import com.cytezo.core.api.websocket.websocket.request.CommandType;
 import com.cytezo.core.api.websocket.websocket.request.Microservice;
 import com.cytezo.core.api.websocket.websocket.request.Version;
 
@@ -42,7 +42,7 @@ public class SubscribeRequest implements Request2 {
      * Unlike CommandRequest, the microservice goes in its own "microserviceName" field and params
      * go under params.routingFilters.
      */
-    public final String toJson(CommondType  type) {
+    public final String toJson(CommandType  type) {
         final JsonObject jsonObject = new JsonObject();
 
         jsonObject.addProperty("name", type.toString());
@@ -72,11 +72,11 @@ public class SubscribeRequest implements Request2 {
     }
 
     public String toSubscribeJson() {
-        return toJson(CommondType.SUBSCRIBE);
+        return toJson(CommandType.SUBSCRIBE);
     }
 
     public String toUnsubscribeJson() {
-        return toJson(CommondType.UNSUBSCRIBE);
+        return toJson(CommandType.UNSUBSCRIBE);
     }
 
     /**

@@ -3,14 +3,14 @@ package com.cytezo.core.api.websocket.websocket.request;
 /**
  * Frame kind sent by the client; toString is the frame's "name".
  */
-public enum CommondType {
+public enum CommandType {
     SEND("sendMessage"),
     SUBSCRIBE("subscribeMessage"),
     UNSUBSCRIBE("unsubscribeMessage");
 
     private final String frameName;
 
-    CommondType(String frameName) {
+    CommandType(String frameName) {
         this.frameName = frameName;
     }
 
