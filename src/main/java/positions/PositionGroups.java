@@ -86,7 +86,7 @@ public class PositionGroups {
     }
 
     public static List groupsForPosition(long deadtime, Map<Long, OptionInstrument> posMap) {
-        // The callers pass the instrument index (Timeframe.extraMillis), the map's key; a miss
+        // The callers pass the instrument index (Timeframe.instrumentIndex), the map's key; a miss
         // yields an empty list.
         OptionInstrument position = posMap.get(deadtime);
         Map groups = position != null ? position.groupDataByKey()

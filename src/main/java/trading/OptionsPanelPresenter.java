@@ -223,7 +223,7 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
         ClientPrice stub = ClientPrice.combine(call, put);
 
         if (ClientPrice.isUsable(stub)) {
-            viewHolder.stateView.setQuote(stub.payoutFor(investmentAmount), stub.getQuoteType());
+            viewHolder.stateView.setQuote(stub.payoutFor(investmentAmount), stub.getProfitPercent());
             viewHolder.stateView.hideContent();
         } else {
             viewHolder.stateView.clearValues();
@@ -233,7 +233,7 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
 
     public final void updateSeparateStates(ClientPrice call, ClientPrice put) {
         if (ClientPrice.isUsable(call)) {
-            viewHolder.stateView.setQuote(call.payoutFor(investmentAmount), call.getQuoteType());
+            viewHolder.stateView.setQuote(call.payoutFor(investmentAmount), call.getProfitPercent());
             viewHolder.stateView.showLoading();
         } else {
             viewHolder.stateView.clearValues();
@@ -241,7 +241,7 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
         }
 
         if (ClientPrice.isUsable(put)) {
-            viewHolder.stateView.updateQuote(put.payoutFor(investmentAmount), put.getQuoteType());
+            viewHolder.stateView.updateQuote(put.payoutFor(investmentAmount), put.getProfitPercent());
             viewHolder.stateView.showError();
         } else {
             viewHolder.stateView.hideDetails();

@@ -133,7 +133,7 @@ public class TradingTest {
    * spot strike.
    */
   private List<Position> buyCallAndPut(BlockingQueue<List<Position>> positions) throws Exception {
-    strike = spot(Await.value(PositionGroups.getPositionGroups(1, DIGITAL, expiration().extraMillis)));
+    strike = spot(Await.value(PositionGroups.getPositionGroups(1, DIGITAL, expiration().instrumentIndex)));
     next(positions, List::isEmpty);
     Await.until(() -> server.subscriptionCount("position-changed") > 0);
     Await.value(PositionApi.placeDigitalOption(strike, 10, practice, true));
@@ -182,14 +182,14 @@ public class TradingTest {
     assertEquals(first.expirationMillis + 60_000, next.expirationMillis);
     assertEquals(60_000, next.periodMillis);
 
-    List<Strike> strikes = Await.value(PositionGroups.getPositionGroups(1, DIGITAL, first.extraMillis));
+    List<Strike> strikes = Await.value(PositionGroups.getPositionGroups(1, DIGITAL, first.instrumentIndex));
     assertEquals(7, strikes.size());
     for (int i = 1; i < strikes.size(); i++) {
       assertTrue(strikes.get(i - 1).value > strikes.get(i).value);
     }
     assertTrue(spot(strikes) == strikes.get(3));
     for (Strike strike : strikes) {
-      assertEquals(first.extraMillis, strike.instrumentIndex);
+      assertEquals(first.instrumentIndex, strike.instrumentIndex);
       assertEquals(first.expirationMillis / 1000, strike.expiration);
       assertTrue(strike.callTicker.endsWith("-C") && strike.putTicker.endsWith("-P"));
     }
@@ -204,7 +204,7 @@ public class TradingTest {
 
   @Test
   public void liveQuotesGiveEachStrikeItsPayouts() throws Exception {
-    List<Strike> strikes = Await.value(PositionGroups.getPositionGroups(1, DIGITAL, expiration().extraMillis));
+    List<Strike> strikes = Await.value(PositionGroups.getPositionGroups(1, DIGITAL, expiration().instrumentIndex));
     Map<String, ClientPrice> prices = Await.value(PriceCache.positionsFor(strikes.get(0)));
 
     assertEquals(14, prices.size());
@@ -224,7 +224,7 @@ public class TradingTest {
 
   @Test
   public void aTradeTakesItsAmountFromTheBalanceOrIsRefused() throws Exception {
-    strike = spot(Await.value(PositionGroups.getPositionGroups(1, DIGITAL, expiration().extraMillis)));
+    strike = spot(Await.value(PositionGroups.getPositionGroups(1, DIGITAL, expiration().instrumentIndex)));
 
     long id = Await.value(PositionApi.placeDigitalOption(strike, 10.5, practice, true)).recordId;
     assertTrue(id > 0);

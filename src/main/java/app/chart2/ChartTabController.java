@@ -346,7 +346,7 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
         final AtomicBoolean initialStrikeWasPicked = new AtomicBoolean();
         final AtomicReference<StrikeSelectionMode> modeRef =
             new AtomicReference<StrikeSelectionMode>(StrikeModePrefs.getStrikeSelectionMode());
-        PositionGroups.getPositionGroups(activeId, instrumentType, expiration.extraMillis)
+        PositionGroups.getPositionGroups(activeId, instrumentType, expiration.instrumentIndex)
                     .doOnNext(this::syncStrikes)
                     .switchMap(strikes -> this.selectStrikeStream(activeId, modeRef,
                         initialStrikeWasPicked, tabIdString, strikes))

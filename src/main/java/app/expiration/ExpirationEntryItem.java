@@ -15,8 +15,8 @@ public class ExpirationEntryItem implements ListData {
 
   @Override
   public String getKey() {
-    // The key comes from extraMillis, so entries with the same value share an adapter id.
-    return Long.toString(entry.extraMillis);
+    // The key comes from instrumentIndex, so entries with the same value share an adapter id.
+    return Long.toString(entry.instrumentIndex);
   }
 
   public String getLabel() {

@@ -104,7 +104,7 @@ public class ExpirationFragment extends OverlayScreen {
         view,
         pos,
         id) -> onStrikeItemClicked(tracker, parent, view, pos, id));
-    provider.loadStrikes(expiration.extraMillis,
+    provider.loadStrikes(expiration.instrumentIndex,
         asset.activeId,
         asset.instrumentType,
         l -> updateStrikes(strikeAdapter, views, l));

@@ -161,7 +161,7 @@ public class StrikeListAdapter extends BaseAdapter {
 
       // A non-positive rate hides the percentage and clears both text views so a recycled row
       // shows nothing stale.
-      double upRate = QuoteUtil.parse(item.getUpRate());
+      double upRate = QuoteUtil.orZero(item.getUpRate());
       if (upRate > 0) {
         askView.setVisibility(View.VISIBLE);
         askView.setText(StringUtil.formatPercent2(QuoteUtil.round(upRate)));
@@ -175,7 +175,7 @@ public class StrikeListAdapter extends BaseAdapter {
         bidView.setText("");
       }
 
-      double downRate = QuoteUtil.parse(item.getDownRate());
+      double downRate = QuoteUtil.orZero(item.getDownRate());
       if (downRate > 0) {
         lowView.setVisibility(View.VISIBLE);
         lowView.setText(StringUtil.formatPercent2(QuoteUtil.round(downRate)));

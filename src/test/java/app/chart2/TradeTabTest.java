@@ -146,7 +146,7 @@ public class TradeTabTest {
 
   private List<Strike> strikesOf(int assetId, Timeframe expiration) throws InterruptedException {
     return Await.value(PositionGroups.getPositionGroups(assetId, InstrumentType.DIGITAL_INSTRUMENT,
-        expiration.extraMillis));
+        expiration.instrumentIndex));
   }
 
   @Test
@@ -255,7 +255,7 @@ public class TradeTabTest {
     Timeframe next = expirations.get(expirations.size() - 1);
     assertEquals(current.expirationMillis + 60_000, next.expirationMillis);
     assertEquals(next.getExpirationSeconds(), shown().expirationSeconds, 0);
-    Await.onMain(() -> strike() != null && strike().instrumentIndex == next.extraMillis);
+    Await.onMain(() -> strike() != null && strike().instrumentIndex == next.instrumentIndex);
     assertEquals(strike().getId(), shown().selectedStrikeId);
     for (Strike old : strikesOf(1, current)) {
       assertFalse(window.strikes.containsKey(old.getId()));

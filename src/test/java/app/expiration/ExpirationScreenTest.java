@@ -166,7 +166,7 @@ public class ExpirationScreenTest {
   public void strikesShowTheirPayoutsAndAStrikePickedByHandHolds() throws Exception {
     app.pickFurthestExpiration();
     List<Strike> strikes = Await.value(PositionGroups.getPositionGroups(assetId, DIGITAL,
-        activeExpiration().extraMillis));
+        activeExpiration().instrumentIndex));
     Strike spot = strikes.get(3);
     // A newly picked expiration's quotes follow its strikes within a half second.
     Await.onMain(() -> spot.equals(panel.instrument) && spot.getUpRate() != null && spot.getDownRate() != null);
@@ -240,7 +240,7 @@ public class ExpirationScreenTest {
     List<String> labels = new ArrayList<>();
     for (ListData item : items) {
       labels.add(item instanceof TimeHeaderItem ? ((TimeHeaderItem) item).getLabel()
-          : "entry " + ((ExpirationEntryItem) item).entry.extraMillis);
+          : "entry " + ((ExpirationEntryItem) item).entry.instrumentIndex);
     }
     assertEquals(Arrays.asList("1 minute", "entry 1", "entry 3", "5 minutes", "entry 2"), labels);
   }

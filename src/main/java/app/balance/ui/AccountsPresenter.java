@@ -87,6 +87,6 @@ public class AccountsPresenter extends ForwardingHandler {
     }
 
     public static boolean isSupported(final BalanceCurrencyPair balance) {
-        return Balance.getType(balance.balance).isSupport();
+        return Balance.getType(balance.balance).isSupported();
     }
 }

@@ -141,6 +141,6 @@ public class BalancePickerTest {
     Balance[] balances = GsonHolder.getGson().fromJson("[{\"type\":4},{\"type\":3}]", Balance[].class);
     assertSame(BalanceType.TRAINING_BALANCE_TYPE, balances[0].type);
     assertSame(BalanceType.UNKNOWN_BALANCE_TYPE, balances[1].type);
-    assertTrue(balances[0].type.isSupport());
+    assertTrue(balances[0].type.isSupported());
   }
 }

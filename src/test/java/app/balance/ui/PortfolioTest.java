@@ -57,14 +57,14 @@ public class PortfolioTest {
    * with over 40 seconds left.
    */
   private void buyCallAndPut() throws Exception {
-    long extra = 0;
+    long instrumentIndex = 0;
     for (Timeframe timeframe : Await.value(PositionGroups.getPositionsByAsset(1, InstrumentType.DIGITAL_INSTRUMENT))) {
       if (timeframe.periodMillis == 60_000 && timeframe.expirationMillis - System.currentTimeMillis() > 40_000) {
-        extra = timeframe.extraMillis;
+        instrumentIndex = timeframe.instrumentIndex;
         break;
       }
     }
-    for (Strike strike : Await.value(PositionGroups.getPositionGroups(1, InstrumentType.DIGITAL_INSTRUMENT, extra))) {
+    for (Strike strike : Await.value(PositionGroups.getPositionGroups(1, InstrumentType.DIGITAL_INSTRUMENT, instrumentIndex))) {
       if (strike.spot) {
         Await.value(PositionApi.placeDigitalOption(strike, 10, app.user.practice().id, true));
         Await.value(PositionApi.placeDigitalOption(strike, 10, app.user.practice().id, false));

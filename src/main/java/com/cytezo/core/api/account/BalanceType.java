@@ -24,7 +24,7 @@ public enum BalanceType {
     CRYPTO_BALANCE_TYPE(5);
 
     /**
-     * Only these types report isSupport() as true; tournament, crypto and unknown do not.
+     * Only these types report isSupported() as true; tournament, crypto and unknown do not.
      */
     private final static List<BalanceType> supportList =
             Arrays.asList(
@@ -49,7 +49,7 @@ public enum BalanceType {
         return UNKNOWN_BALANCE_TYPE;
     }
 
-    public boolean isSupport() {
+    public boolean isSupported() {
         return supportList.contains(this);
     }
 

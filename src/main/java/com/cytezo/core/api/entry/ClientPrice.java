@@ -71,7 +71,7 @@ public class ClientPrice {
     /**
      * The profit percent, rounded.
      */
-    public int getQuoteType() {
+    public int getProfitPercent() {
         return (int) Math.round(profitOf(this));
     }
 }

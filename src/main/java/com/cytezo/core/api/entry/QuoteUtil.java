@@ -9,7 +9,7 @@ public final class QuoteUtil {
     /**
      * A missing rate reads as 0.
      */
-    public static double parse(Double rate) {
+    public static double orZero(Double rate) {
         return NullToDefault.toDoubleOrZero(rate);
     }
 

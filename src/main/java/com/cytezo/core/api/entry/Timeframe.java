@@ -7,7 +7,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Expiration window; equality ignores deadtime, extra and label.
+ * Expiration window; equality ignores deadtime, instrument index and label.
  */
 public class Timeframe {
 
@@ -20,13 +20,13 @@ public class Timeframe {
     public final long periodMillis;
     public final long deadtimeMillis;
     public final String label;
-    public final long extraMillis;
+    public final long instrumentIndex;
 
-    public Timeframe(long expirationMillis, long periodMillis, long deadtimeMillis, long extraMillis) {
+    public Timeframe(long expirationMillis, long periodMillis, long deadtimeMillis, long instrumentIndex) {
         this.expirationMillis = expirationMillis;
         this.periodMillis = periodMillis;
         this.deadtimeMillis = deadtimeMillis;
-        this.extraMillis = extraMillis;
+        this.instrumentIndex = instrumentIndex;
         this.label = formatTime(expirationMillis);
     }
 
@@ -49,8 +49,8 @@ public class Timeframe {
         this.periodMillis = timeUnit.toMillis(optionInstrument.period);
         this.deadtimeMillis = timeUnit.toMillis(optionInstrument.deadtime);
         this.label = formatTime(expirationMillis);
-        // The option index, not a duration, is stored as extraMillis.
-        this.extraMillis = optionInstrument.index;
+        // The index of the option instrument this window belongs to.
+        this.instrumentIndex = optionInstrument.index;
     }
 
     public long getPeriodSeconds() {
@@ -93,7 +93,7 @@ public class Timeframe {
     }
 
     /**
-     * Expiration 0, 60 s period, 15 s deadtime, extra -1.
+     * Expiration 0, 60 s period, 15 s deadtime, instrument index -1.
      */
     public final static Timeframe defaultTimeframe = new Timeframe(0, 60 * 1000, 15 * 1000, -1);
 }

@@ -65,7 +65,7 @@ public class TradingModelTest {
     assertEquals("C", call.id);
     assertEquals(42, put.instrumentIndex);
     assertEquals(25, call.payoutFor(10), 1e-9);
-    assertEquals(150, call.getQuoteType());
+    assertEquals(150, call.getProfitPercent());
     assertEquals(40, ClientPrice.priceOf(call), 0);
     assertEquals(0, ClientPrice.priceOf(null), 0);
 
