@@ -16,12 +16,12 @@ import positions.PriceCache;
 
 import java.util.Map;
 
-import util.optional.ForwardingHandler;
+import util.optional.ForwardingDisposableContainer;
 
 /**
  * Forwards selected account changes to the panel and holds the current price subscription.
  */
-public class AccountSubscriber extends ForwardingHandler {
+public class AccountSubscriber extends ForwardingDisposableContainer {
     /**
      * Holds one price subscription at a time; storing a new one replaces the last.
      */

@@ -2,7 +2,7 @@ package app.chart3;
 
 import account.AccountState;
 
-import util.optional.ForwardingHandler;
+import util.optional.ForwardingDisposableContainer;
 
 import com.cytezo.core.api.account.Balance;
 import com.cytezo.core.api.account.BalanceCurrencyPair;
@@ -21,7 +21,7 @@ import app.observable.Observable;
  * Splits the selected account stream into separate amount, currency and balance type callbacks, each
  * delivered on the main thread.
  */
-public class BalancePresenter extends ForwardingHandler {
+public class BalancePresenter extends ForwardingDisposableContainer {
 
     public BalanceListener listener;
 

@@ -15,12 +15,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import util.optional.ForwardingHandler;
+import util.optional.ForwardingDisposableContainer;
 
 /**
  * Loads and filters expiration and strike data for the expiration selector screen.
  */
-public class ExpirationDataProvider extends ForwardingHandler {
+public class ExpirationDataProvider extends ForwardingDisposableContainer {
 
   /**
    * Hands a disposable wrapping the loader to the caller so subscriptions are cleared with the

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import app.functional.Attachable;
 import app.resources.ResourceId;
-import util.optional.ForwardingHandler;
+import util.optional.ForwardingDisposableContainer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Screen in the application
  */
-public abstract class Screen extends ForwardingHandler implements Attachable {
+public abstract class Screen extends ForwardingDisposableContainer implements Attachable {
 
     /**
      * Static: the transition is shared by all screens.

@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 
 import com.cytezo.core.api.entry.Instrument;
 
-import util.optional.ForwardingHandler;
+import util.optional.ForwardingDisposableContainer;
 
 /**
  * Base for views that show one Instrument; entry can be replaced after creation.
  */
-public abstract class EntryView extends ForwardingHandler {
+public abstract class EntryView extends ForwardingDisposableContainer {
 
     public Instrument entry;
 

@@ -10,7 +10,7 @@ import app.core.disposables.ClearingDisposable;
 import app.functional.ValueConsumer;
 import app.observable.Observable;
 import app.util2.CollectionUtil;
-import util.optional.ForwardingHandler;
+import util.optional.ForwardingDisposableContainer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,7 +21,7 @@ import java.util.List;
  * Merges the account list with the selected account into display items, delivered on the main
  * thread.
  */
-public class AccountsPresenter extends ForwardingHandler {
+public class AccountsPresenter extends ForwardingDisposableContainer {
 
     public interface OnAccountsLoadedListener {
         void onAccountsLoaded(List<BalanceItem> items);

@@ -8,7 +8,7 @@ import app.functional.ValueConsumer;
 import app.observable.Observable;
 import app.prefetch.AssetPrefetcher;
 import positions.PositionRepository;
-import util.optional.ForwardingHandler;
+import util.optional.ForwardingDisposableContainer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,7 +18,7 @@ import java.util.List;
  * Feeds position lists to listeners on the main thread; subscriptions end through the registered
  * disposable.
  */
-public class EntriesPresenter extends ForwardingHandler {
+public class EntriesPresenter extends ForwardingDisposableContainer {
 
     public interface OnEntryAddedListener {
         void onEntriesChanged(List<Position> entries);

@@ -9,7 +9,7 @@ import app.functional.ValueConsumer;
 
 import com.cytezo.core.api.model.InstrumentType;
 
-import util.optional.ForwardingHandler;
+import util.optional.ForwardingDisposableContainer;
 
 import java.util.Map;
 
@@ -17,7 +17,7 @@ import java.util.Map;
  * Loads the top digital instruments once per create call and passes the map to the callback on the
  * main thread.
  */
-public class AssetMapLoader extends ForwardingHandler {
+public class AssetMapLoader extends ForwardingDisposableContainer {
 
     public AssetMapCallback callback;
 

@@ -8,7 +8,7 @@ import app.core.disposables.Disposable;
  * Forwards clear and addDisposable to one CompositeDisposable, so subclasses hold their
  * disposables in a single container.
  */
-public abstract class ForwardingHandler implements DisposableContainer {
+public abstract class ForwardingDisposableContainer implements DisposableContainer {
     public final DisposableContainer delegate = new CompositeDisposable();
 
     @Override
