@@ -41,12 +41,12 @@ public class AmountPrefs {
         try {
             String lastAmountsVal = PrefsStore.getString("LAST_AMOUNTS", "");
             for (String amount : lastAmountsVal.split("\\•")) {
-                amounts.add(Double.valueOf(Double.parseDouble(amount)));
+                amounts.add(Double.parseDouble(amount));
             }
         } catch (NumberFormatException e) {
         }
         if (amounts.size() == 0) {
-            amounts.add(Double.valueOf(getLastAmount()));
+            amounts.add(getLastAmount());
         }
         return amounts;
     }

@@ -1,6 +1,7 @@
 package app.util;
 
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -40,8 +41,8 @@ public final class SpanBuilder {
 
     public SpanBuilder closeSpan() {
         // Throws NoSuchElementException if no span is open.
-        OpenSpan openSpan = (OpenSpan) this.spanStack.removeLast();
-        this.text.setSpan(openSpan.span, openSpan.start, this.text.length(), 17);
+        OpenSpan openSpan = this.spanStack.removeLast();
+        this.text.setSpan(openSpan.span, openSpan.start, this.text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return this;
     }
 

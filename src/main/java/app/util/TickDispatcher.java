@@ -34,13 +34,13 @@ public class TickDispatcher {
             synchronized (TickDispatcher.this.listeners) {
                 // Iterates a copy so listeners may add or remove themselves during onTick without
                 // concurrent modification.
-                copy = new HashMap(TickDispatcher.this.listeners);
+                copy = new HashMap<>(TickDispatcher.this.listeners);
             }
             for (Map.Entry<TickListener, Integer> entry : copy.entrySet()) {
-                int period = ((Integer) entry.getValue()).intValue();
+                int period = entry.getValue();
                 // A period of 0 would throw ArithmeticException here, so periods must be positive.
                 if (TickDispatcher.this.tickCount % period == 0) {
-                    ((TickListener) entry.getKey()).onTick(timestamp);
+                    entry.getKey().onTick(timestamp);
                 }
             }
         }

@@ -19,7 +19,7 @@ public class UniqueIdGenerator {
     }
 
     public long idFor(String key) {
-        Long id = (Long) this.idsByKey.get(key);
+        Long id = this.idsByKey.get(key);
         if (id == null) {
             id = Long.valueOf(newUniqueId());
             this.idsByKey.put(key, id);

@@ -67,7 +67,7 @@ public final class JsonUtils {
          */
         public static <T> void putValue(JsonObject json, String key, T value) {
             if (value == null) {
-                json.add(key, (JsonElement) null);
+                json.add(key, null);
                 return;
             }
             if (value instanceof Character) {
