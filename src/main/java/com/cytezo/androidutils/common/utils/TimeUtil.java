@@ -32,7 +32,7 @@ public class TimeUtil {
      * so it never cuts off output.
      */
     public static String formatDuration(long timeMS, Duration divisor) {
-        return appendDuration(timeMS / 1000, divisor, Duration.getCount(), new StringBuilder()).toString();
+        return appendDuration(timeMS / DateUtils.SECOND_IN_MILLIS, divisor, Duration.getCount(), new StringBuilder()).toString();
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.cytezo.core.api.entry;
 
+import android.text.format.DateUtils;
+
 import com.google.gson.annotations.SerializedName;
 import com.cytezo.core.api.model.InstrumentType;
 
@@ -80,8 +82,8 @@ public class Instrument {
         if (schedule == null)
             return Long.MAX_VALUE;
         for (ScheduleInterval i : schedule) {
-            // Widened to long before multiplying so seconds-to-millis cannot overflow int.
-            long start = (long) i.start * 1000;
+            // The long factor keeps seconds-to-millis from overflowing int.
+            long start = i.start * DateUtils.SECOND_IN_MILLIS;
             if (millis < start) {
                 return start;
             }
@@ -108,7 +110,7 @@ public class Instrument {
             return false;
         for (ScheduleInterval scheduleInterval : schedule) {
             // Both bounds are exclusive, so the exact start or end millisecond is inactive.
-            if (millis > (long) scheduleInterval.start * 1000 && millis < (long) scheduleInterval.end * 1000) {
+            if (millis > scheduleInterval.start * DateUtils.SECOND_IN_MILLIS && millis < scheduleInterval.end * DateUtils.SECOND_IN_MILLIS) {
                 return true;
             }
         }

@@ -1,5 +1,7 @@
 package com.cytezo.core.api.entry;
 
+import android.text.format.DateUtils;
+
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -35,12 +37,12 @@ public class Timeframe {
     }
 
     public long getDeadtimeSeconds() {
-        return deadtimeMillis / 1000;
+        return deadtimeMillis / DateUtils.SECOND_IN_MILLIS;
     }
 
     public long getExpirationSeconds() {
         // Non-positive expirations read as zero seconds.
-        return expirationMillis > 0 ? expirationMillis / 1000 : 0;
+        return expirationMillis > 0 ? expirationMillis / DateUtils.SECOND_IN_MILLIS : 0;
     }
 
     public Timeframe(OptionInstrument optionInstrument) {
@@ -54,7 +56,7 @@ public class Timeframe {
     }
 
     public long getPeriodSeconds() {
-        return periodMillis / 1000;
+        return periodMillis / DateUtils.SECOND_IN_MILLIS;
     }
 
     /**
@@ -95,5 +97,5 @@ public class Timeframe {
     /**
      * Expiration 0, 60 s period, 15 s deadtime, instrument index -1.
      */
-    public final static Timeframe defaultTimeframe = new Timeframe(0, 60 * 1000, 15 * 1000, -1);
+    public final static Timeframe defaultTimeframe = new Timeframe(0, DateUtils.MINUTE_IN_MILLIS, 15 * DateUtils.SECOND_IN_MILLIS, -1);
 }
