@@ -2,7 +2,7 @@ package app.functional;
 
 public interface BiTransform<T, U, R> {
   /**
-   * Combines a form value and its errors into one result.
+   * Combines two values into one result.
    */
-  R apply(T formValue, U errors);
+  R apply(T first, U second);
 }

@@ -19,50 +19,50 @@ public class PrefsStore {
         this.prefs = UiUtils.getContext().getSharedPreferences("app_pref_name", 0);
     }
 
-    public static void putInt(String str, int i) {
-        getInstance().prefs.edit().putInt(str, i).apply();
+    public static void putInt(String key, int value) {
+        getInstance().prefs.edit().putInt(key, value).apply();
     }
 
-    public static void putLong(String str, long j) {
-        getInstance().prefs.edit().putLong(str, j).apply();
+    public static void putLong(String key, long value) {
+        getInstance().prefs.edit().putLong(key, value).apply();
     }
 
-    public static int getInt(String str) {
+    public static int getInt(String key) {
         // A missing key reads as 0, indistinguishable from a stored 0.
-        return getInstance().prefs.getInt(str, 0);
+        return getInstance().prefs.getInt(key, 0);
     }
 
-    public static int getIntOr(String str, int i) {
-        return getInstance().prefs.getInt(str, i);
+    public static int getIntOr(String key, int defaultValue) {
+        return getInstance().prefs.getInt(key, defaultValue);
     }
 
-    public static void putBoolean(String str, boolean z) {
-        getInstance().prefs.edit().putBoolean(str, z).apply();
+    public static void putBoolean(String key, boolean value) {
+        getInstance().prefs.edit().putBoolean(key, value).apply();
     }
 
-    public static boolean getBoolean(String str, boolean z) {
-        return getInstance().prefs.getBoolean(str, z);
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        return getInstance().prefs.getBoolean(key, defaultValue);
     }
 
-    public static boolean getFlag(String str) {
+    public static boolean getFlag(String key) {
         // A missing key reads as false.
-        return getInstance().prefs.getBoolean(str, false);
+        return getInstance().prefs.getBoolean(key, false);
     }
 
-    public static long getLong(String str, long j) {
-        return getInstance().prefs.getLong(str, j);
+    public static long getLong(String key, long defaultValue) {
+        return getInstance().prefs.getLong(key, defaultValue);
     }
 
-    public static void remove(String str) {
-        getInstance().prefs.edit().remove(str).apply();
+    public static void remove(String key) {
+        getInstance().prefs.edit().remove(key).apply();
     }
 
-    public static void putString(String str, String str2) {
-        getInstance().prefs.edit().putString(str, str2).apply();
+    public static void putString(String key, String value) {
+        getInstance().prefs.edit().putString(key, value).apply();
     }
 
-    public static String getString(String str, String str2) {
-        return getInstance().prefs.getString(str, str2);
+    public static String getString(String key, String defaultValue) {
+        return getInstance().prefs.getString(key, defaultValue);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.text.TextWatcher;
  * Lets subclasses implement only onTextChanged.
  */
 public abstract class TextWatcherAdapter implements TextWatcher {
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     public void afterTextChanged(Editable editable) {

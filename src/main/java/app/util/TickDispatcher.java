@@ -12,7 +12,7 @@ import java.util.Map;
 public class TickDispatcher {
     public static volatile TickDispatcher instance;
     public final HashMap<TickListener, Integer> listeners;
-    public int maxPeriod;
+    public int commonPeriod;
     public final IntervalTimer timer;
     public int tickCount;
 
@@ -26,7 +26,7 @@ public class TickDispatcher {
             TickDispatcher.incrementTickCount(TickDispatcher.this);
             // Wraps the count back to 1 past the least common multiple of the periods so it never
             // overflows; e.g. with periods 3 and 5 the count runs 1..15.
-            if (TickDispatcher.getTickCount(TickDispatcher.this) > TickDispatcher.getMaxPeriod(TickDispatcher.this)) {
+            if (TickDispatcher.getTickCount(TickDispatcher.this) > TickDispatcher.getCommonPeriod(TickDispatcher.this)) {
                 TickDispatcher.setTickCount(TickDispatcher.this, 1);
             }
             long timestamp = TickDispatcher.this.readClock();
@@ -64,13 +64,13 @@ public class TickDispatcher {
         return dispatcher.tickCount;
     }
 
-    public static int getMaxPeriod(TickDispatcher dispatcher) {
-        return dispatcher.maxPeriod;
+    public static int getCommonPeriod(TickDispatcher dispatcher) {
+        return dispatcher.commonPeriod;
     }
 
     public TickDispatcher() {
         this.tickCount = 0;
-        this.maxPeriod = 1;
+        this.commonPeriod = 1;
         this.listeners = new HashMap<>(100);
         this.timer = new TickTimer(200);
     }
@@ -98,10 +98,10 @@ public class TickDispatcher {
                 this.timer.resume();
             }
         }
-        updateMaxPeriod();
+        updateCommonPeriod();
     }
 
-    public final void updateMaxPeriod() {
+    public final void updateCommonPeriod() {
         // The least common multiple of the periods, so every period divides the count it wraps at;
         // 0 once no listeners remain, so the next tick resets the count to 1.
         synchronized (this.listeners) {
@@ -109,7 +109,7 @@ public class TickDispatcher {
             for (int period : this.listeners.values()) {
                 lcm = lcm / BigInteger.valueOf(lcm).gcd(BigInteger.valueOf(period)).intValue() * period;
             }
-            this.maxPeriod = lcm;
+            this.commonPeriod = lcm;
         }
     }
 
@@ -125,6 +125,6 @@ public class TickDispatcher {
                 this.timer.pause();
             }
         }
-        updateMaxPeriod();
+        updateCommonPeriod();
     }
 }

@@ -20,24 +20,24 @@ public class AppPref {
         return PrefsStore.getString("AFF", "");
     }
 
-    public static void setAff(String Aff) {
-        PrefsStore.putString("AFF", Aff);
+    public static void setAff(String aff) {
+        PrefsStore.putString("AFF", aff);
     }
 
     public static String getAffTrack() {
         return PrefsStore.getString("AFF_TRACK", "");
     }
 
-    public static void setAffTrack(String Aff) {
-        PrefsStore.putString("AFF_TRACK", Aff);
+    public static void setAffTrack(String affTrack) {
+        PrefsStore.putString("AFF_TRACK", affTrack);
     }
 
     public static String getAffSub() {
         return PrefsStore.getString(("AFF_SUB"), "");
     }
 
-    public static void setAffSub(String AffSub) {
-        PrefsStore.putString("AFF_SUB", AffSub);
+    public static void setAffSub(String affSub) {
+        PrefsStore.putString("AFF_SUB", affSub);
     }
 
 

@@ -51,8 +51,8 @@ public class AmountFormatter {
     /**
      * Auto-unboxing throws NullPointerException if either argument is null.
      */
-    public static Double divide(Double dividend, Double divider) {
-        return dividend / divider;
+    public static Double divide(Double dividend, Double divisor) {
+        return dividend / divisor;
     }
 
     /**
