@@ -41,8 +41,6 @@ public class SubscriptionCounter {
         } else {
             counts.put(request, currentCount + 1);
         }
-        new StringBuilder().append("sub ").append(request.toString()).append(" count = ").append(currentCount)
-                .append(" ").append(hasBeenZero);
         return hasBeenZero;
     }
 
@@ -63,8 +61,6 @@ public class SubscriptionCounter {
         } else {
             counts.put(request, currentCount - 1);
         }
-        new StringBuilder().append("un ").append(request.toString()).append(" count = ").append(currentCount)
-                .append(" ").append(hasBecomeZero);
         return hasBecomeZero;
     }
 }

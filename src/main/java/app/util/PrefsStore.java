@@ -1,5 +1,6 @@
 package app.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -16,7 +17,7 @@ public class PrefsStore {
     public final SharedPreferences prefs;
 
     public PrefsStore() {
-        this.prefs = UiUtils.getContext().getSharedPreferences("app_pref_name", 0);
+        this.prefs = UiUtils.getContext().getSharedPreferences("app_pref_name", Context.MODE_PRIVATE);
     }
 
     public static void putInt(String key, int value) {
