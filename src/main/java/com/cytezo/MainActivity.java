@@ -18,7 +18,7 @@ import app.util2.KeyboardUtil;
 import app.view.LifecycleCallback;
 import app.web.screens.WebDepositFragment;
 import auth.session.AuthFlow;
-import com.cytezo.core.api.requests.http.auth.response.LoginResponseV2;
+import com.cytezo.core.api.requests.http.auth.response.LoginResult;
 import endpoints.ServerConfig;
 import ui.MainActivityViews;
 import ui.lanterel.LanterelFragment;
@@ -96,7 +96,7 @@ public class MainActivity extends HostActivity implements Attachable, LifecycleC
         return UserRepository.emptyResult();
     }
 
-    public static Observable<LoginResponseV2> mapSecondStep(SharedInstance sharedInstance) {
+    public static Observable<LoginResult> mapSecondStep(SharedInstance sharedInstance) {
         return AuthFlow.restoreSession();
     }
 
@@ -120,7 +120,7 @@ public class MainActivity extends HostActivity implements Attachable, LifecycleC
         applyOrientation(newConfig);
     }
 
-    public static class LoginCallback extends AttachedResultCallback<MainActivity, LoginResponseV2> {
+    public static class LoginCallback extends AttachedResultCallback<MainActivity, LoginResult> {
 
         public LoginCallback(MainActivity target) {
             super(target);
@@ -132,7 +132,7 @@ public class MainActivity extends HostActivity implements Attachable, LifecycleC
          * that message.
          */
         @Override
-        public void handleSuccess(MainActivity target, LoginResponseV2 response) {
+        public void handleSuccess(MainActivity target, LoginResult response) {
             switch (response.type) {
                 case SUCCESS: {
                     openHome(target);

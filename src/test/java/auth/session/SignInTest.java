@@ -18,7 +18,7 @@ import app.api.ConfigRepository;
 import backend.BackendServer;
 import backend.User;
 import com.cytezo.core.api.RequestManager;
-import com.cytezo.core.api.requests.http.auth.response.LoginResponseV2;
+import com.cytezo.core.api.requests.http.auth.response.LoginResult;
 import endpoints.ApiUrls;
 import okhttp3.ConnectionPool;
 import support.Await;
@@ -57,10 +57,10 @@ public class SignInTest {
 
   @Test
   public void withoutSessionFailsToRegistrationWithoutRequest() {
-    LoginResponseV2 response = Await.value(AuthFlow.restoreSession());
+    LoginResult response = Await.value(AuthFlow.restoreSession());
 
-    assertSame(LoginResponseV2.FAILED, response);
-    assertEquals(LoginResponseV2.AuthCode.NOT_REGISTERED, response.type);
+    assertSame(LoginResult.FAILED, response);
+    assertEquals(LoginResult.AuthCode.NOT_REGISTERED, response.type);
     assertEquals(0, server.requestCount("/api/v4/check-session"));
   }
 
@@ -68,12 +68,12 @@ public class SignInTest {
   public void activeSessionKeepsTokenAndInactiveOneLogsInWithItAcrossRestart() {
     RequestManager.getInstance().setSsid(server.signIn(user));
 
-    assertSame(LoginResponseV2.SUCCESSFUL, Await.value(AuthFlow.restoreSession()));
+    assertSame(LoginResult.SUCCESSFUL, Await.value(AuthFlow.restoreSession()));
     String token = AutoLoginStore.getAutologinToken();
     assertSame(user, server.tokens.get(token));
 
     server.sessions.clear();
-    assertSame(LoginResponseV2.SUCCESSFUL, Await.value(AuthFlow.restoreSession()));
+    assertSame(LoginResult.SUCCESSFUL, Await.value(AuthFlow.restoreSession()));
     assertEquals("", AutoLoginStore.getAutologinToken());
     // The refused check-session answer is closed: its connection goes back to the pool.
     ConnectionPool pool = RequestManager.getInstance().client.connectionPool();

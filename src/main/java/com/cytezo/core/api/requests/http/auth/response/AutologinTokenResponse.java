@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  */
 public class AutologinTokenResponse {
     @SerializedName("code")
-    public LoginResponseV2.AuthCode code;
+    public LoginResult.AuthCode code;
 
     @SerializedName("token")
     public String token;

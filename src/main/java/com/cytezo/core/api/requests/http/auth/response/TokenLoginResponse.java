@@ -7,13 +7,13 @@ import com.google.gson.annotations.SerializedName;
  */
 public class TokenLoginResponse {
     @SerializedName("code")
-    public LoginResponseV2.AuthCode code;
+    public LoginResult.AuthCode code;
     /**
      * The server's reason when the login is refused.
      */
     public String message;
 
     public boolean isSuccessful() {
-        return code == LoginResponseV2.AuthCode.SUCCESS;
+        return code == LoginResult.AuthCode.SUCCESS;
     }
 }

@@ -4,14 +4,14 @@ package com.cytezo.core.api.requests.http.auth.response;
  * Outcome of a login flow. FAILED means there is no usable session, which the launcher answers
  * with the registration page.
  */
-public class LoginResponseV2 {
-    public static final LoginResponseV2 SUCCESSFUL = new LoginResponseV2(AuthCode.SUCCESS, null);
-    public static final LoginResponseV2 FAILED = new LoginResponseV2(AuthCode.NOT_REGISTERED, null);
+public class LoginResult {
+    public static final LoginResult SUCCESSFUL = new LoginResult(AuthCode.SUCCESS, null);
+    public static final LoginResult FAILED = new LoginResult(AuthCode.NOT_REGISTERED, null);
 
     public final AuthCode type;
     public final String message;
 
-    public LoginResponseV2(AuthCode type, String message) {
+    public LoginResult(AuthCode type, String message) {
         this.type = type;
         this.message = message;
     }
