@@ -9,7 +9,7 @@ import com.cytezo.core.api.account.Balance;
 import com.cytezo.core.api.account.ConversionCurrency;
 import com.cytezo.core.api.websocket.websocket.request.Version;
 
-import util.optional.SharedInstance;
+import util.optional.EmptyResult;
 
 public class BalanceRepository {
     public static Observable<Balance> balanceChangeStream() {
@@ -41,9 +41,9 @@ public class BalanceRepository {
         return accountBalance.currentBalance;
     }
 
-    public static Observable<SharedInstance> resetTrainingBalanceRequest() {
+    public static Observable<EmptyResult> resetTrainingBalanceRequest() {
         // Resets the training balance to a fixed amount of 10000 in the server's units.
-        return new JsonTask<SharedInstance>(new Request2.Builder("reset-training-balance").setVersion(Version._3).putParam("amount", 10000).build())
+        return new JsonTask<EmptyResult>(new Request2.Builder("reset-training-balance").setVersion(Version._3).putParam("amount", 10000).build())
                 .setParser(Converters.jsonParser);
     }
 }

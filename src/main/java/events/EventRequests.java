@@ -9,7 +9,7 @@ import app.observable.Observable;
 import app.task.Converters;
 import app.task.HttpTask;
 import endpoints.ApiUrls;
-import util.optional.SharedInstance;
+import util.optional.EmptyResult;
 
 /**
  * Builds the request that posts a JSON analytics event to the event service.
@@ -19,12 +19,12 @@ public class EventRequests {
     /**
      * The body is sent as given, so eventRoot must already be serialized JSON.
      */
-    public static Observable<SharedInstance> sendEvent(String eventRoot) {
+    public static Observable<EmptyResult> sendEvent(String eventRoot) {
          Request request = new RequestManager.Builder()
                  .url(ApiUrls.eventUrl("api/v1/events"))
                  .post(RequestBody.create(RequestManager.MEDIA_TYPE_JSON, eventRoot))
                  .build();
 
-        return new HttpTask<SharedInstance>(request).setParser(Converters.stringParser);
+        return new HttpTask<EmptyResult>(request).setParser(Converters.stringParser);
     }
 }

@@ -11,7 +11,7 @@ import app.services.AppServices;
 import app.services.ToggleCallback;
 import app.util.PrefsStore;
 import app.analytics.AppsFlyerService;
-import util.optional.SharedInstance;
+import util.optional.EmptyResult;
 
 /**
  * Wraps one-time AppsFlyer setup and a one-shot upload of its device id, both through the shared
@@ -38,9 +38,9 @@ public class AppsFlyerHelper {
         // with this device.
         appsflyer.setCustomerUserId(String.valueOf(AccountSettingsHolder.current.accountId));
         // The flag is set on success and cleared on failure so the id is sent again later
-        AppsFlyerService.postDeviceLink(appsflyer.getAppsFlyerUID(context), PrefsStore.getUuid()).subscribeWith(new ResultCallback<SharedInstance>() {
+        AppsFlyerService.postDeviceLink(appsflyer.getAppsFlyerUID(context), PrefsStore.getUuid()).subscribeWith(new ResultCallback<EmptyResult>() {
             @Override
-            public void onSuccess(SharedInstance response) {
+            public void onSuccess(EmptyResult response) {
                 PrefsStore.putBoolean("is_send_apps_flyer_device_id", true);
             }
 

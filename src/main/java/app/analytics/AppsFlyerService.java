@@ -1,6 +1,6 @@
 package app.analytics;
 
-import util.optional.SharedInstance;
+import util.optional.EmptyResult;
 
 import com.cytezo.core.api.websocket.websocket.request.Version;
 
@@ -15,14 +15,14 @@ public class AppsFlyerService {
     /**
      * Sends the link with a null app_instance_id.
      */
-    public static Observable<SharedInstance> postDeviceLink(
+    public static Observable<EmptyResult> postDeviceLink(
             final String appsflyerDeviceId,
             final String deviceId
     ) {
         return postInstanceLink(null, appsflyerDeviceId, deviceId);
     }
 
-    public static Observable<SharedInstance> postInstanceLink(
+    public static Observable<EmptyResult> postInstanceLink(
             final String instanceId,
             final String appsflyerDeviceId,
             final String deviceId
@@ -35,6 +35,6 @@ public class AppsFlyerService {
                 .putParam("apps_flyer_device_id", appsflyerDeviceId)
                 .putParam("device_id", deviceId)
                 .build();
-        return new JsonTask<SharedInstance>(request).setParser(Converters.jsonParser);
+        return new JsonTask<EmptyResult>(request).setParser(Converters.jsonParser);
     }
 }

@@ -3,7 +3,7 @@ package app.task;
 import com.google.gson.stream.JsonReader;
 
 import app.functional.Transformer;
-import util.optional.SharedInstance;
+import util.optional.EmptyResult;
 
 public class Converters {
     
@@ -19,15 +19,15 @@ public class Converters {
     // ————————————————————
     // common result
     // ––––––––––––––––––––
-    public static final Transformer<String, SharedInstance> stringParser = Converters::parseString;
+    public static final Transformer<String, EmptyResult> stringParser = Converters::parseString;
     
-    public static SharedInstance parseString(final String json) {
-        return SharedInstance.INSTANCE;
+    public static EmptyResult parseString(final String json) {
+        return EmptyResult.INSTANCE;
     }
     
-    public static final Transformer<JsonReader, ? extends SharedInstance> jsonParser = Converters::parseJsonValue;
+    public static final Transformer<JsonReader, ? extends EmptyResult> jsonParser = Converters::parseJsonValue;
     
-    public static SharedInstance parseJsonValue(final JsonReader reader) {
-        return SharedInstance.INSTANCE;
+    public static EmptyResult parseJsonValue(final JsonReader reader) {
+        return EmptyResult.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ import app.api.ConfigRepository;
 import app.observable.Observable;
 import endpoints.ApiUrls;
 import endpoints.ServerConfig;
-import util.optional.SharedInstance;
+import util.optional.EmptyResult;
 
 public final class UserRepository {
     
@@ -13,7 +13,7 @@ public final class UserRepository {
                 .peek(ApiUrls::setSource);
     }
     
-    public static Observable<SharedInstance> emptyResult() {
-        return Observable.just(SharedInstance.INSTANCE);
+    public static Observable<EmptyResult> emptyResult() {
+        return Observable.just(EmptyResult.INSTANCE);
     }
 }

@@ -6,7 +6,7 @@ import app.observable.Observable;
 import app.task.Converters;
 import app.task.HttpTask;
 import endpoints.ApiUrls;
-import util.optional.SharedInstance;
+import util.optional.EmptyResult;
 
 import com.cytezo.core.api.RequestManager;
 import com.cytezo.core.api.requests.http.auth.response.AutologinTokenResponse;
@@ -77,8 +77,8 @@ public final class AuthRequests {
         return true;
     }
 
-    public static Observable<SharedInstance> logout() {
-        return new HttpTask<SharedInstance>(new RequestManager.Builder()
+    public static Observable<EmptyResult> logout() {
+        return new HttpTask<EmptyResult>(new RequestManager.Builder()
                 .url(ApiUrls.authUrl("api/v1.0/logout"))
                 .post()
                 .build())

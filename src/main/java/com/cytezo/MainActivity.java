@@ -23,7 +23,7 @@ import endpoints.ServerConfig;
 import ui.MainActivityViews;
 import ui.lanterel.LanterelFragment;
 import ui.window.SystemBarsController;
-import util.optional.SharedInstance;
+import util.optional.EmptyResult;
 
 /**
  * Host activity that shows a splash view, runs the login flow and then pushes the home or
@@ -92,11 +92,11 @@ public class MainActivity extends HostActivity implements Attachable, LifecycleC
     /**
      * The config argument is ignored; each emitted user only triggers the next step.
      */
-    public static Observable<SharedInstance> mapFirstStep(ServerConfig config) {
+    public static Observable<EmptyResult> mapFirstStep(ServerConfig config) {
         return UserRepository.emptyResult();
     }
 
-    public static Observable<LoginResult> mapSecondStep(SharedInstance sharedInstance) {
+    public static Observable<LoginResult> mapSecondStep(EmptyResult sharedInstance) {
         return AuthFlow.restoreSession();
     }
 
