@@ -44,7 +44,7 @@ public abstract class Observable<T> implements Disposable {
    * Null-safe equality through Objects.equals, so two nulls count as equal and no element is ever
    * dereferenced.
    */
-  public static final PairPredicate<Object, Object> EQUALS = (o, o1) -> objectsEqual(o, o1);
+  public static final PairPredicate<Object, Object> EQUALS = (a, b) -> objectsEqual(a, b);
   public final CompositeDisposable disposables = new CompositeDisposable();
   public final ReplaceableDisposable serialSubscription = new ReplaceableDisposable();
   /**
@@ -79,8 +79,8 @@ public abstract class Observable<T> implements Disposable {
     return observable.scan(() -> identity(seed), biTransform);
   }
 
-  public static boolean objectsEqual(Object o, Object o1) {
-    return Objects.equals(o, o1);
+  public static boolean objectsEqual(Object a, Object b) {
+    return Objects.equals(a, b);
   }
 
   /**
@@ -108,9 +108,9 @@ public abstract class Observable<T> implements Disposable {
    * Callbacks run on the caller's thread in registration order; an exception thrown by one stops
    * delivery to the rest.
    */
-  public void notifyNext(T t) {
+  public void notifyNext(T value) {
     for (ResultCallback<T> observer : observers) {
-      observer.onSuccess(t);
+      observer.onSuccess(value);
     }
   }
 
@@ -172,9 +172,9 @@ public abstract class Observable<T> implements Disposable {
     return peek(valueConsumer);
   }
 
-  public void notifyError(Throwable th) {
+  public void notifyError(Throwable error) {
     for (ResultCallback<T> observer : observers) {
-      observer.onError(th);
+      observer.onError(error);
     }
   }
 

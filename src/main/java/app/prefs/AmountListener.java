@@ -4,5 +4,5 @@ package app.prefs;
  * Receives a chosen amount as a double.
  */
 public interface AmountListener {
-    void onAmount(double d);
+    void onAmount(double amount);
 }

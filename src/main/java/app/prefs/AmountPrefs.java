@@ -24,9 +24,9 @@ public class AmountPrefs {
      * A stored value that does not parse falls back to 0.0.
      */
     public static double getLastAmount() {
-        String sVal = PrefsStore.getString("LAST_AMOUNT", "0");
+        String stored = PrefsStore.getString("LAST_AMOUNT", "0");
         try {
-            return Double.parseDouble(sVal);
+            return Double.parseDouble(stored);
         } catch (NumberFormatException e) {
             return 0.0d;
         }
