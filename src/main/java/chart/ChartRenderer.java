@@ -50,7 +50,7 @@ public class ChartRenderer implements GLSurfaceView.Renderer, ChartState.ChartFr
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         // Get settings
-        int backgroundColor = ChangeUtil.rotateLeft8(UiUtils.getColor(ElementsStyle1.chartBackground));
+        int backgroundColor = ChangeUtil.argbToRgba(UiUtils.getColor(ElementsStyle1.chartBackground));
         // The dimension is divided by 200 to give the chart's scale factor.
         float scaleFactor = UiUtils.getDimension(ResourceIdsQ.idFirst) / 200.0f;
         chartWindow.commonSetViewBackgroundColor(backgroundColor);

@@ -31,7 +31,7 @@ public final class ChangeUtil {
   /**
    * ARGB to RGBA.
    */
-  public static int rotateLeft8(int argb) {
+  public static int argbToRgba(int argb) {
     return Integer.rotateLeft(argb, 8);
   }
 }

@@ -31,51 +31,51 @@ public class TimeUtil {
      * Milliseconds are truncated to whole seconds. The segment limit equals the number of units,
      * so it never cuts off output.
      */
-    public static String formatDuration(long timeMS, Duration divisor) {
-        return appendDuration(timeMS / DateUtils.SECOND_IN_MILLIS, divisor, Duration.getCount(), new StringBuilder()).toString();
+    public static String formatDuration(long timeMS, Duration smallestUnit) {
+        return appendDuration(timeMS / DateUtils.SECOND_IN_MILLIS, smallestUnit, Duration.getCount(), new StringBuilder()).toString();
     }
 
     /**
      * Writes the largest unit that fits, then recurses on the remainder. Output stops at the
-     * divisor unit or when the remainder is 0. Example: 3725 s with divisor SECOND gives "1h 2m
-     * 5s"; with divisor MINUTE it gives "1h 2m", and the 5 seconds are dropped.
+     * smallest unit or when the remainder is 0. Example: 3725 s with smallest unit SECOND gives
+     * "1h 2m 5s"; with smallest unit MINUTE it gives "1h 2m", and the 5 seconds are dropped.
      */
-    public static StringBuilder appendDuration(long seconds, Duration divisor, int maxSegments, StringBuilder builder) {
+    public static StringBuilder appendDuration(long seconds, Duration smallestUnit, int maxSegments, StringBuilder builder) {
         long count;
-        Duration division;
+        Duration unit;
 
         if(seconds >= Duration.MONTH.seconds) {
             count = seconds / Duration.MONTH.seconds;
-            division = Duration.MONTH;
+            unit = Duration.MONTH;
         } else if(seconds >= Duration.WEEK.seconds) {
             count = seconds / Duration.WEEK.seconds;
-            division = Duration.WEEK;
+            unit = Duration.WEEK;
         } else if(seconds >= Duration.DAY.seconds) {
             count = seconds / Duration.DAY.seconds;
-            division = Duration.DAY;
+            unit = Duration.DAY;
         } else if(seconds >= Duration.HOUR.seconds) {
             count = seconds / Duration.HOUR.seconds;
-            division = Duration.HOUR;
+            unit = Duration.HOUR;
         } else if(seconds >= Duration.MINUTE.seconds) {
             count = seconds / Duration.MINUTE.seconds;
-            division = Duration.MINUTE;
+            unit = Duration.MINUTE;
         } else {
             count = seconds;
-            division = Duration.SECOND;
+            unit = Duration.SECOND;
         }
 
-        // A unit no larger than the divisor is written as the last segment, even if its count is
-        // 0.
-        if(division.seconds > divisor.seconds) {
-            long next = seconds - division.toSeconds(count);
-            builder.append(count).append(division.symbol);
+        // A unit no larger than the smallest unit is written as the last segment, even if its
+        // count is 0.
+        if(unit.seconds > smallestUnit.seconds) {
+            long next = seconds - unit.toSeconds(count);
+            builder.append(count).append(unit.symbol);
             maxSegments--;
             if(next > 0 && maxSegments > 0) {
                 builder.append(' ');
-                return appendDuration(next, divisor, maxSegments, builder);
+                return appendDuration(next, smallestUnit, maxSegments, builder);
             }
         } else {
-            builder.append(count).append(division.symbol);
+            builder.append(count).append(unit.symbol);
         }
 
         return builder;
