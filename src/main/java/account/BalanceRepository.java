@@ -9,14 +9,14 @@ import com.cytezo.core.api.account.Balance;
 import com.cytezo.core.api.account.ConversionCurrency;
 import com.cytezo.core.api.websocket.websocket.request.Version;
 
-import util.optional.SharedInstance;
+import util.optional.EmptyResult;
 
 public class BalanceRepository {
     public static Observable<Balance> balanceChangeStream() {
         // A subscription request: it keeps pushing balance changes rather than answering once.
         return new JsonTask<Balance.AccountBalance>(new WebSocketRequest.Builder("balance-changed").buildSubscribe())
                 .parseAs(Balance.AccountBalance.class)
-                .transform(BalanceRepository::extractBalance);
+                .map(BalanceRepository::extractBalance);
     }
 
     public static Observable<ConversionCurrency> currencyUpdateStream() {
@@ -41,9 +41,9 @@ public class BalanceRepository {
         return accountBalance.currentBalance;
     }
 
-    public static Observable<SharedInstance> resetTrainingBalanceRequest() {
+    public static Observable<EmptyResult> resetTrainingBalanceRequest() {
         // Resets the training balance to a fixed amount of 10000 in the server's units.
-        return new JsonTask<SharedInstance>(new WebSocketRequest.Builder("reset-training-balance").setVersion(Version._3).putParam("amount", 10000).build())
+        return new JsonTask<EmptyResult>(new WebSocketRequest.Builder("reset-training-balance").setVersion(Version._3).putParam("amount", 10000).build())
                 .setParser(Converters.ignoreJsonParser);
     }
 }

@@ -50,12 +50,12 @@ public class ChartRenderer implements GLSurfaceView.Renderer, ChartState.ChartFr
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         // Get settings
-        int backgroundColor = ChangeUtil.rotateLeft8(UiUtils.getColor2(ChartColors.chartBackground));
+        int backgroundColor = ChangeUtil.argbToRgba(UiUtils.getColor(ChartColors.chartBackground));
         // The dimension is divided by 200 to give the chart's scale factor.
-        float scaleFactor = UiUtils.getDimension2(ChartDimenIds.chartScaleBaseId) / 200.0f;
+        float scaleFactor = UiUtils.getDimension(ChartDimenIds.chartScaleBaseId) / 200.0f;
         chartWindow.commonSetViewBackgroundColor(backgroundColor);
         chartWindow.commonSetScaleFactor(scaleFactor);
-        chartWindow.setTimeScaleBarXOffsetAndPadding(0, 0, UiUtils.getDimension2(ChartDimenIds.timeScalePaddingId),
+        chartWindow.setTimeScaleBarXOffsetAndPadding(0, 0, UiUtils.getDimension(ChartDimenIds.timeScalePaddingId),
                 0);
         chartWindow.workaroundNexusFlickeringEnable();
 

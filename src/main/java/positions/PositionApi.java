@@ -17,7 +17,7 @@ import app.websocket.request.WebSocketRequest;
 import com.cytezo.core.api.account.AccountSettingsHolder;
 import com.cytezo.core.api.entry.ClientPrice;
 import com.cytezo.core.api.entry.Position;
-import com.cytezo.core.api.entry.EntryListener;
+import com.cytezo.core.api.entry.Strike;
 import com.cytezo.core.api.entry.Instrument;
 import com.cytezo.core.api.entry.OptionInstrument;
 import com.cytezo.core.api.entry.PortfolioPosition;
@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 public class PositionApi {
-    public static Observable<IdLongResponse> placeDigitalOption(EntryListener strike,
+    public static Observable<IdLongResponse> placeDigitalOption(Strike strike,
                                                                 double amount,
                                                                 long balanceId,
                                                                 boolean forBid) {
@@ -72,7 +72,7 @@ public class PositionApi {
                         .setVersion(Version._2)
                         .build()
         ).parseAs(PositionsPage.class)
-                .transform(page -> extractPositions(page));
+                .map(page -> extractPositions(page));
     }
 
     public static Observable<Map<String, ClientPrice>> getClientPrices(
@@ -88,8 +88,8 @@ public class PositionApi {
                 .putParam("instrument_index", instrIndex)
                 .buildSubscribe()
         ).parseAs(OptionChain.class)
-                .takeWhile(chain -> matchesPrice(assetId, instrType, instrIndex, chain))
-                .transform(OptionChain::toOptionMap);
+                .filter(chain -> matchesPrice(assetId, instrType, instrIndex, chain))
+                .map(OptionChain::toOptionMap);
     }
 
     public static Observable<InstrumentsResponse> getInstruments(
@@ -135,7 +135,7 @@ public class PositionApi {
                 .putParam("instrument_type", InstrumentType.DIGITAL_INSTRUMENT)
                 .build()
         ).parseAs(PositionsResult.class)
-                .transform(PositionApi::extractPositionList);
+                .map(PositionApi::extractPositionList);
     }
 
     public static Observable<SparseArray<Instrument>> getUnderlyingList() {
@@ -145,7 +145,7 @@ public class PositionApi {
                 .putParam("filter_suspended", Boolean.FALSE)
                 .build())
                 .parseAs(InstrumentGroup.class)
-                .transform(InstrumentGroup::getIndexedUnderlyings);
+                .map(InstrumentGroup::getIndexedUnderlyings);
     }
 
     public static Observable<SparseArray<Instrument>> underlyingListChangeStream() {
@@ -156,7 +156,7 @@ public class PositionApi {
                 .putParam("is_regulated", AccountSettingsHolder.current.active)
                 .buildSubscribe()
         ).parseAs(InstrumentGroup.class)
-                .transform(InstrumentGroup::getIndexedUnderlyings);
+                .map(InstrumentGroup::getIndexedUnderlyings);
     }
 
     public static List extractPositions(PositionsPage page) {

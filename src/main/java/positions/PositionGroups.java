@@ -4,7 +4,7 @@ import app.observable.Observable;
 import app.services.AppServices;
 import app.util2.ComparatorUtil;
 
-import com.cytezo.core.api.entry.EntryListener;
+import com.cytezo.core.api.entry.Strike;
 import com.cytezo.core.api.entry.OptionInstrument;
 import com.cytezo.core.api.entry.Timeframe;
 import com.cytezo.core.api.model.InstrumentType;
@@ -20,21 +20,21 @@ import java.util.TreeSet;
 public class PositionGroups {
     public static final Comparator<Timeframe> byPeriod = (a, b) -> compareByPeriod(a, b);
     public static final Comparator<Timeframe> byExpiry = (a, b) -> compareByExpiry(a, b);
-    public static final Comparator<EntryListener> byValue = (a, b) -> compareByValue(a, b);
+    public static final Comparator<Strike> byValue = (a, b) -> compareByValue(a, b);
 
     public static Observable<List<Timeframe>> getExpirations(int assetId, InstrumentType instrumentType) {
         return PositionRepository.instrumentMap(assetId, instrumentType)
-                .transform(PositionGroups::sortedUnique);
+                .map(PositionGroups::sortedUnique);
     }
 
-    public static Observable<List<EntryListener>> getStrikes(int assetId, InstrumentType instrumentType, long instrumentIndex) {
+    public static Observable<List<Strike>> getStrikes(int assetId, InstrumentType instrumentType, long instrumentIndex) {
         return PositionRepository.instrumentMap(assetId, instrumentType)
-                .transform(instruments -> strikesOf(instrumentIndex, instruments));
+                .map(instruments -> strikesOf(instrumentIndex, instruments));
     }
 
     public static Observable<Timeframe> findNextExpiration(int assetId, InstrumentType instrumentType, TimeKey nextTime) {
         return getExpirations(assetId, instrumentType)
-                .transform(expirations -> nextExpiration(nextTime, expirations))
+                .map(expirations -> nextExpiration(nextTime, expirations))
                 .take(1);
     }
 
@@ -80,13 +80,13 @@ public class PositionGroups {
         return Long.compare(a.expirationMillis, b.expirationMillis);
     }
 
-    public static int compareByValue(EntryListener a, EntryListener b) {
+    public static int compareByValue(Strike a, Strike b) {
         // Arguments are swapped, so the order is by descending value.
         return Double.compare(b.value, a.value);
     }
 
     public static List strikesOf(long instrumentIndex, Map<Long, OptionInstrument> instruments) {
-        // The callers pass the instrument index (Timeframe.extraMillis), the map's key; a miss
+        // The callers pass the instrument index (Timeframe.instrumentIndex), the map's key; a miss
         // yields an empty list.
         OptionInstrument instrument = instruments.get(instrumentIndex);
         Map groups = instrument != null ? instrument.groupDataByKey()
@@ -94,7 +94,7 @@ public class PositionGroups {
 
         List listeners = new ArrayList();
         for (Object obj : groups.values()) {
-            listeners.add(new EntryListener(instrument, (List) obj));
+            listeners.add(new Strike(instrument, (List) obj));
         }
 
         Collections.sort(listeners, byValue);

@@ -36,9 +36,9 @@ public class PositionRepository {
     static {
         // Initial list first, then pushed changes; every emission also replaces the cached
         // snapshot.
-        assetsStream = ConditionalSources.gateOnSetting(PositionApi.getUnderlyingList()
+        assetsStream = ConditionalSources.whileAuthorized(PositionApi.getUnderlyingList()
                 .concat(PositionApi.underlyingListChangeStream())
-                .filter(PositionRepository::setAssets));
+                .peek(PositionRepository::setAssets));
     }
 
     public static void setAssets(SparseArray<Instrument> assets) {
@@ -64,15 +64,15 @@ public class PositionRepository {
     /// Streams the digital positions of the selected balance, followed by their changes.
     public static Observable<Position> singlePositionStream() {
         Observable<Position> stream = AccountState.selectedBalanceIdStream()
-                .map(PositionRepository::positionStreamFor);
-        return ConditionalSources.orDefaultWhenSettingOff(Position.EMPTY, stream);
+                .switchMap(PositionRepository::positionStreamFor);
+        return ConditionalSources.orDefaultUnlessAuthorized(Position.EMPTY, stream);
     }
 
     public static Observable<List<Position>> positionListStream() {
         Observable<List<Position>> stream = AccountState.selectedBalanceIdStream()
-                .map(PositionRepository::getHistoryStream);
+                .switchMap(PositionRepository::getHistoryStream);
 
-        return ConditionalSources.orDefaultWhenSettingOff(Collections.emptyList(), stream);
+        return ConditionalSources.orDefaultUnlessAuthorized(Collections.emptyList(), stream);
     }
 
     /// Streams a map of digital option instruments keyed by their index.
@@ -84,7 +84,7 @@ public class PositionRepository {
 
     public static Observable<List<Position>> allPositionsStream() {
         return AccountState.selectedBalanceIdStream()
-                .map(positionsByBalance::getOrLoad);
+                .switchMap(positionsByBalance::getOrLoad);
     }
 
     public static Observable<SparseArray<Instrument>> assetsStream() {
@@ -113,14 +113,14 @@ public class PositionRepository {
     public static Observable<List<Position>> getHistoryStream(Long balanceId) {
         // 100 entries from offset 0, i.e. only the first page of history, then each position that
         // closes.
-        return Observable.combineWith(
+        return Observable.scanUpdates(
                 PositionApi.getHistoryPositions(
                         Collections.singletonList(InstrumentType.DIGITAL_INSTRUMENT),
                         balanceId,
                         100,
                         0
                 ),
-                PositionApi.positionChangeStream(balanceId).takeWhile(Position::isClosed),
+                PositionApi.positionChangeStream(balanceId).filter(Position::isClosed),
                 PositionRepository::appendPosition
         );
     }
@@ -137,13 +137,13 @@ public class PositionRepository {
 
     public static Observable withGeneratedInstruments(AssetKey key, Map instruments) {
         return PositionApi.getInstrumentGenerated(key.assetId, key.instrumentType)
-                .reduceWith(() -> asMap(instruments), PositionRepository::withInstrument);
+                .scan(() -> asMap(instruments), PositionRepository::withInstrument);
     }
 
     public static Observable<Map<Long, OptionInstrument>> instrumentMapStream(AssetKey key) {
-        return ConditionalSources.gateOnSetting(PositionApi.getInstruments(key.assetId, key.instrumentType)
-                .transform(InstrumentsResponse::toInstrumentMap)
-                .map(instruments -> withGeneratedInstruments(key, instruments)));
+        return ConditionalSources.whileAuthorized(PositionApi.getInstruments(key.assetId, key.instrumentType)
+                .map(InstrumentsResponse::toInstrumentMap)
+                .switchMap(instruments -> withGeneratedInstruments(key, instruments)));
     }
 
     /**
@@ -174,13 +174,13 @@ public class PositionRepository {
      * Cached per balance id through positionsByBalance, so each balance opens its streams once.
      */
     public static Observable positionsStreamFor(Long balanceId) {
-        Observable stream = Observable.combineWith(
+        Observable stream = Observable.scanUpdates(
                 PositionApi.positionsStream(balanceId),
                 PositionApi.positionChangeStream(balanceId),
                 PositionRepository::upsertPosition
         );
 
-        return ConditionalSources.orDefaultWhenSettingOff(Collections.emptyList(), stream);
+        return ConditionalSources.orDefaultUnlessAuthorized(Collections.emptyList(), stream);
     }
 
     public static class AssetKey {

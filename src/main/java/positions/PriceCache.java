@@ -9,7 +9,7 @@ import app.subject.Subject;
 import cache.LoadingCache;
 
 import com.cytezo.core.api.entry.ClientPrice;
-import com.cytezo.core.api.entry.EntryListener;
+import com.cytezo.core.api.entry.Strike;
 import com.cytezo.core.api.entry.QuoteData;
 import com.cytezo.core.api.model.InstrumentType;
 
@@ -46,7 +46,7 @@ public class PriceCache implements Releasable {
     }
 
     public static Observable<Map<String, ClientPrice>> clientPricesFor(
-            EntryListener strike
+            Strike strike
     ) {
         PriceCacheKey cacheKey = new PriceCacheKey(
                 strike.instrumentIndex,
@@ -58,9 +58,9 @@ public class PriceCache implements Releasable {
     }
 
     private Observable<Map<String, ClientPrice>> loadClientPrices(PriceCacheKey key) {
-        return ConditionalSources.gateOnSetting(
+        return ConditionalSources.whileAuthorized(
                 PositionApi.getClientPrices(key.assetId, key.instrumentType, key.instrumentIndex)
-                        .filter(this::storeAll));
+                        .peek(this::storeAll));
     }
 
     private void storeAll(Map<String, ClientPrice> clientPrices) {

@@ -9,19 +9,19 @@ import app.functional.PairConsumer;
 import app.functional.ValueConsumer;
 
 import com.cytezo.core.api.account.BalanceCurrencyPair;
-import com.cytezo.core.api.entry.EntryListener;
+import com.cytezo.core.api.entry.Strike;
 import com.cytezo.core.api.entry.ClientPrice;
 
 import positions.PriceCache;
 
 import java.util.Map;
 
-import util.optional.ForwardingHandler;
+import util.optional.ForwardingDisposableContainer;
 
 /**
  * Forwards selected account changes to the panel and holds the current price subscription.
  */
-public class AccountSubscriber extends ForwardingHandler {
+public class AccountSubscriber extends ForwardingDisposableContainer {
     /**
      * Holds one price subscription at a time; storing a new one replaces the last.
      */
@@ -58,7 +58,7 @@ public class AccountSubscriber extends ForwardingHandler {
         }).addTo(this);
     }
 
-    public void loadInstrumentData(EntryListener selected, PairConsumer<EntryListener, Map<String, ClientPrice>> handler) {
+    public void loadInstrumentData(Strike selected, PairConsumer<Strike, Map<String, ClientPrice>> handler) {
         if (selected == null) {
             // No selection: the old price feed is cancelled and no handler call follows.
             subscription.clearCurrent();

@@ -24,7 +24,7 @@ import com.cytezo.androidutils.common.utils.TimeUtil;
 import com.cytezo.core.api.account.AmountFormatter;
 import com.cytezo.core.api.account.Balance;
 import com.cytezo.core.api.account.ConversionCurrency;
-import com.cytezo.core.api.entry.EntryListener;
+import com.cytezo.core.api.entry.Strike;
 import com.cytezo.core.api.entry.Instrument;
 import com.cytezo.core.api.entry.ClientPrice;
 import com.cytezo.core.api.entry.Timeframe;
@@ -45,7 +45,7 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
     /** entry navigator.*/
     public final EntryPresenter navigator;
     /** Selected entry.*/
-    public EntryListener instrument;
+    public Strike instrument;
 
     public final EntryRegistry listener;
 
@@ -202,13 +202,13 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
 
     public final void updateAmountColor() {
         if (computeAmountState() == AvailableAmountState.AVAILABLE) {
-            viewHolder.amountText.setTextColor(UiUtils.getColor2(StyleIds.amountAvailable));
+            viewHolder.amountText.setTextColor(UiUtils.getColor(StyleIds.amountAvailable));
         } else {
-            viewHolder.amountText.setTextColor(UiUtils.getColor2(StyleIds.amountUnavailable));
+            viewHolder.amountText.setTextColor(UiUtils.getColor(StyleIds.amountUnavailable));
         }
     }
 
-    public final void updateInstrumentState(EntryListener selected, Map<String, ClientPrice> prices) {
+    public final void updateInstrumentState(Strike selected, Map<String, ClientPrice> prices) {
         // Either quote may be missing from the map; the update methods treat that through
         // isUsable.
         ClientPrice call = prices.get(selected.callTicker);
@@ -223,7 +223,7 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
         ClientPrice stub = ClientPrice.combine(call, put);
 
         if (ClientPrice.isUsable(stub)) {
-            viewHolder.stateView.setQuote(stub.payoutFor(investmentAmount), stub.getQuoteType());
+            viewHolder.stateView.setQuote(stub.payoutFor(investmentAmount), stub.getProfitPercent());
             viewHolder.stateView.enableButtons();
         } else {
             viewHolder.stateView.clearValues();
@@ -233,7 +233,7 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
 
     public final void updateSeparateStates(ClientPrice call, ClientPrice put) {
         if (ClientPrice.isUsable(call)) {
-            viewHolder.stateView.setQuote(call.payoutFor(investmentAmount), call.getQuoteType());
+            viewHolder.stateView.setQuote(call.payoutFor(investmentAmount), call.getProfitPercent());
             viewHolder.stateView.enableCall();
         } else {
             viewHolder.stateView.clearValues();
@@ -241,7 +241,7 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
         }
 
         if (ClientPrice.isUsable(put)) {
-            viewHolder.stateView.setSecondaryQuote(put.payoutFor(investmentAmount), put.getQuoteType());
+            viewHolder.stateView.setSecondaryQuote(put.payoutFor(investmentAmount), put.getProfitPercent());
             viewHolder.stateView.enablePut();
         } else {
             viewHolder.stateView.clearSecondaryQuote();
@@ -250,7 +250,7 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
     }
 
     @Override
-    public void onStrikeSelected(final EntryListener selected) {
+    public void onStrikeSelected(final Strike selected) {
         // Null means nothing selected: quote values are cleared and the price subscription is
         // dropped below.
         if (selected != null) {

@@ -19,7 +19,7 @@ import backend.BackendServer;
 import backend.User;
 import com.cytezo.chartview.library.LightChartCallbackImpl;
 import com.cytezo.core.api.entry.ClientPrice;
-import com.cytezo.core.api.entry.EntryListener;
+import com.cytezo.core.api.entry.Strike;
 import com.cytezo.core.api.entry.Instrument;
 import com.cytezo.core.api.entry.Position;
 import com.cytezo.core.api.entry.Timeframe;
@@ -65,7 +65,7 @@ public class TradingTest {
   private BackendServer server;
   private User user;
   private long practice;
-  private EntryListener strike;
+  private Strike strike;
 
   @Before
   public void setUp() throws Exception {
@@ -119,8 +119,8 @@ public class TradingTest {
     throw new AssertionError("no expiration");
   }
 
-  private static EntryListener spot(List<EntryListener> strikes) {
-    for (EntryListener strike : strikes) {
+  private static Strike spot(List<Strike> strikes) {
+    for (Strike strike : strikes) {
       if (strike.spot) {
         return strike;
       }
@@ -133,7 +133,7 @@ public class TradingTest {
    * spot strike.
    */
   private List<Position> buyCallAndPut(BlockingQueue<List<Position>> positions) throws Exception {
-    strike = spot(Await.value(PositionGroups.getStrikes(1, DIGITAL, expiration().extraMillis)));
+    strike = spot(Await.value(PositionGroups.getStrikes(1, DIGITAL, expiration().instrumentIndex)));
     next(positions, List::isEmpty);
     Await.until(() -> server.subscriptionCount("position-changed") > 0);
     Await.value(PositionApi.placeDigitalOption(strike, 10, practice, true));
@@ -182,14 +182,14 @@ public class TradingTest {
     assertEquals(first.expirationMillis + 60_000, next.expirationMillis);
     assertEquals(60_000, next.periodMillis);
 
-    List<EntryListener> strikes = Await.value(PositionGroups.getStrikes(1, DIGITAL, first.extraMillis));
+    List<Strike> strikes = Await.value(PositionGroups.getStrikes(1, DIGITAL, first.instrumentIndex));
     assertEquals(7, strikes.size());
     for (int i = 1; i < strikes.size(); i++) {
       assertTrue(strikes.get(i - 1).value > strikes.get(i).value);
     }
     assertTrue(spot(strikes) == strikes.get(3));
-    for (EntryListener strike : strikes) {
-      assertEquals(first.extraMillis, strike.instrumentIndex);
+    for (Strike strike : strikes) {
+      assertEquals(first.instrumentIndex, strike.instrumentIndex);
       assertEquals(first.expirationMillis / 1000, strike.expiration);
       assertTrue(strike.callTicker.endsWith("-C") && strike.putTicker.endsWith("-P"));
     }
@@ -204,11 +204,11 @@ public class TradingTest {
 
   @Test
   public void liveQuotesGiveEachStrikeItsPayouts() throws Exception {
-    List<EntryListener> strikes = Await.value(PositionGroups.getStrikes(1, DIGITAL, expiration().extraMillis));
+    List<Strike> strikes = Await.value(PositionGroups.getStrikes(1, DIGITAL, expiration().instrumentIndex));
     Map<String, ClientPrice> prices = Await.value(PriceCache.clientPricesFor(strikes.get(0)));
 
     assertEquals(14, prices.size());
-    EntryListener spot = spot(strikes);
+    Strike spot = spot(strikes);
     ClientPrice call = PriceCache.getInstance().getPrice(spot.callTicker);
     assertEquals(53, call.ask, 0);
     assertEquals(47 * 100 / 53.0, spot.getUpRate(), 1e-9);
@@ -224,7 +224,7 @@ public class TradingTest {
 
   @Test
   public void aTradeTakesItsAmountFromTheBalanceOrIsRefused() throws Exception {
-    strike = spot(Await.value(PositionGroups.getStrikes(1, DIGITAL, expiration().extraMillis)));
+    strike = spot(Await.value(PositionGroups.getStrikes(1, DIGITAL, expiration().instrumentIndex)));
 
     long id = Await.value(PositionApi.placeDigitalOption(strike, 10.5, practice, true)).positionId;
     assertTrue(id > 0);

@@ -31,8 +31,8 @@ public class PositionCloser {
     // out.
     return Observable.fromIterable(positions)
         .flatMap(position -> closeIfNew(position))
-        .takeWhile(closingIds::remove)
-        .transform(id -> noneClosing(id));
+        .filter(closingIds::remove)
+        .map(id -> noneClosing(id));
   }
 
   public static Long closedId(IdResponse response) {
@@ -48,7 +48,7 @@ public class PositionCloser {
     // add returns false when the id is already closing.
     if (closingIds.add(positionId)) {
       return PositionApi.closePosition(positionId)
-          .transform(response -> closedId(response))
+          .map(response -> closedId(response))
           .onErrorReturn(error -> keepId(positionId, error));
     } else {
       return Observable.just(positionId);

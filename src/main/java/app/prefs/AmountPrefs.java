@@ -24,9 +24,9 @@ public class AmountPrefs {
      * A stored value that does not parse falls back to 0.0.
      */
     public static double getLastAmount() {
-        String sVal = PrefsStore.getString("LAST_AMOUNT", "0");
+        String stored = PrefsStore.getString("LAST_AMOUNT", "0");
         try {
-            return Double.parseDouble(sVal);
+            return Double.parseDouble(stored);
         } catch (NumberFormatException e) {
             return 0.0d;
         }
@@ -41,12 +41,12 @@ public class AmountPrefs {
         try {
             String lastAmountsVal = PrefsStore.getString("LAST_AMOUNTS", "");
             for (String amount : lastAmountsVal.split("\\•")) {
-                amounts.add(Double.valueOf(Double.parseDouble(amount)));
+                amounts.add(Double.parseDouble(amount));
             }
         } catch (NumberFormatException e) {
         }
         if (amounts.size() == 0) {
-            amounts.add(Double.valueOf(getLastAmount()));
+            amounts.add(getLastAmount());
         }
         return amounts;
     }

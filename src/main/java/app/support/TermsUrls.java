@@ -13,7 +13,7 @@ public class TermsUrls {
      * it can be put straight before a path.
      */
     public static String getPrefix() {
-        String prefix = UiUtils.getString2(TermsTexts.prefixRes);
+        String prefix = UiUtils.getString(TermsTexts.prefixRes);
         if (!prefix.isEmpty()) {
             prefix += "/";
         }

@@ -3,7 +3,7 @@ package app.task;
 import com.google.gson.stream.JsonReader;
 
 import app.functional.Transformer;
-import util.optional.SharedInstance;
+import util.optional.EmptyResult;
 
 public class Converters {
     
@@ -19,15 +19,15 @@ public class Converters {
     // ————————————————————
     // common result
     // ––––––––––––––––––––
-    public static final Transformer<String, SharedInstance> ignoreBodyParser = Converters::ignoreBody;
+    public static final Transformer<String, EmptyResult> ignoreBodyParser = Converters::ignoreBody;
     
-    public static SharedInstance ignoreBody(final String json) {
-        return SharedInstance.INSTANCE;
+    public static EmptyResult ignoreBody(final String json) {
+        return EmptyResult.INSTANCE;
     }
     
-    public static final Transformer<JsonReader, ? extends SharedInstance> ignoreJsonParser = Converters::ignoreJson;
+    public static final Transformer<JsonReader, ? extends EmptyResult> ignoreJsonParser = Converters::ignoreJson;
     
-    public static SharedInstance ignoreJson(final JsonReader reader) {
-        return SharedInstance.INSTANCE;
+    public static EmptyResult ignoreJson(final JsonReader reader) {
+        return EmptyResult.INSTANCE;
     }
 }

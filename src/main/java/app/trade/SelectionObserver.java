@@ -6,7 +6,7 @@ import com.cytezo.core.api.entry.Timeframe;
  * Told when a strike or an expiration is selected.
  */
 public interface SelectionObserver {
-    void onStrikeSelected(com.cytezo.core.api.entry.EntryListener strike);
+    void onStrikeSelected(com.cytezo.core.api.entry.Strike strike);
 
     void onExpirationSelected(Timeframe expiration);
 }

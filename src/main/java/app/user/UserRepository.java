@@ -4,16 +4,16 @@ import app.api.ConfigRepository;
 import app.observable.Observable;
 import endpoints.ApiUrls;
 import endpoints.ServerConfig;
-import util.optional.SharedInstance;
+import util.optional.EmptyResult;
 
 public final class UserRepository {
     
     public static Observable<ServerConfig> configurationStream() {
         return ConfigRepository.fetchConfiguration()
-                .filter(ApiUrls::setSource);
+                .peek(ApiUrls::setSource);
     }
     
-    public static Observable<SharedInstance> emptyResult() {
-        return Observable.just(SharedInstance.INSTANCE);
+    public static Observable<EmptyResult> emptyResult() {
+        return Observable.just(EmptyResult.INSTANCE);
     }
 }

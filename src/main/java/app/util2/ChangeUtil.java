@@ -13,12 +13,12 @@ public final class ChangeUtil {
    */
   public static int getChangeColor(double change) {
     if (change > 0) {
-      return UiUtils.getColor2(R.color.change_positive);
+      return UiUtils.getColor(R.color.change_positive);
     }
     if (change < 0) {
-      return UiUtils.getColor2(R.color.change_negative);
+      return UiUtils.getColor(R.color.change_negative);
     }
-    return UiUtils.getColor2(R.color.change_neutral);
+    return UiUtils.getColor(R.color.change_neutral);
   }
 
   public static String getChangeSign(double change) {
@@ -31,7 +31,7 @@ public final class ChangeUtil {
   /**
    * ARGB to RGBA.
    */
-  public static int rotateLeft8(int argb) {
+  public static int argbToRgba(int argb) {
     return Integer.rotateLeft(argb, 8);
   }
 }

@@ -18,12 +18,12 @@ import app.util2.KeyboardUtil;
 import app.view.LifecycleCallback;
 import app.web.screens.SignInWebFragment;
 import auth.session.AuthFlow;
-import com.cytezo.core.api.requests.http.auth.response.LoginResponseV2;
+import com.cytezo.core.api.requests.http.auth.response.LoginResult;
 import endpoints.ServerConfig;
 import ui.MainActivityViews;
 import ui.lanterel.LanterelFragment;
 import ui.window.SystemBarsController;
-import util.optional.SharedInstance;
+import util.optional.EmptyResult;
 
 /**
  * Host activity that shows a splash view, runs the login flow and then pushes the home or
@@ -92,11 +92,11 @@ public class MainActivity extends HostActivity implements Attachable, LifecycleC
     /**
      * The config argument is ignored; each emitted user only triggers the next step.
      */
-    public static Observable<SharedInstance> mapFirstStep(ServerConfig config) {
+    public static Observable<EmptyResult> mapFirstStep(ServerConfig config) {
         return UserRepository.emptyResult();
     }
 
-    public static Observable<LoginResponseV2> mapSecondStep(SharedInstance sharedInstance) {
+    public static Observable<LoginResult> mapSecondStep(EmptyResult sharedInstance) {
         return AuthFlow.restoreSession();
     }
 
@@ -120,7 +120,7 @@ public class MainActivity extends HostActivity implements Attachable, LifecycleC
         applyOrientation(newConfig);
     }
 
-    public static class LoginCallback extends AttachedResultCallback<MainActivity, LoginResponseV2> {
+    public static class LoginCallback extends AttachedResultCallback<MainActivity, LoginResult> {
 
         public LoginCallback(MainActivity target) {
             super(target);
@@ -132,7 +132,7 @@ public class MainActivity extends HostActivity implements Attachable, LifecycleC
          * that message.
          */
         @Override
-        public void handleSuccess(MainActivity target, LoginResponseV2 response) {
+        public void handleSuccess(MainActivity target, LoginResult response) {
             switch (response.type) {
                 case SUCCESS: {
                     openHome(target);

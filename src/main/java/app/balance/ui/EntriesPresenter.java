@@ -8,7 +8,7 @@ import app.functional.ValueConsumer;
 import app.observable.Observable;
 import app.prefetch.PositionCloser;
 import positions.PositionRepository;
-import util.optional.ForwardingHandler;
+import util.optional.ForwardingDisposableContainer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,7 +18,7 @@ import java.util.List;
  * Feeds position lists to listeners on the main thread; subscriptions end through the registered
  * disposable.
  */
-public class EntriesPresenter extends ForwardingHandler {
+public class EntriesPresenter extends ForwardingDisposableContainer {
 
     public interface OnClosedEntriesListener {
         void onClosedEntriesChanged(List<Position> entries);
@@ -38,9 +38,9 @@ public class EntriesPresenter extends ForwardingHandler {
      * Combines the closed-position history with single updates that close a position.
      */
     public void loadClosedEntries(OnClosedEntriesListener listener) {
-        Observable.combineWith(
+        Observable.scanUpdates(
                 PositionRepository.positionListStream(),
-                PositionRepository.singlePositionStream().takeWhile(Position::isClosed),
+                PositionRepository.singlePositionStream().filter(Position::isClosed),
                 EntriesPresenter::appendEntry
         ).subscribeWith(new MainThreadCallback<List<Position>>() {
             @Override

@@ -35,7 +35,7 @@ public class LaunchSplashView extends FrameLayout {
     @SuppressWarnings("UnnecessaryLocalVariable")
     final View view = LayoutInflater.from(getContext()).inflate(TextIds.launchSplashLayoutId, this);
     ((TextView) view.findViewById(ViewIds.titleId))
-            .setText(UiUtils.getFormattedString(StringIds.splashTitleFormatId, UiUtils.getString2(StringIds.appNameId)));
+            .setText(UiUtils.getFormattedString(StringIds.splashTitleFormatId, UiUtils.getString(StringIds.appNameId)));
 
     progressView = view.findViewById(ViewIds.progressId);
     messageView = (TextView) view.findViewById(ViewIds.messageId);

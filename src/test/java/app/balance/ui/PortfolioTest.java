@@ -21,7 +21,7 @@ import app.util.PrefsStore;
 import app.util2.TimeFormatter;
 import app.util3.TimeSync;
 import com.cytezo.core.api.account.AmountFormatter;
-import com.cytezo.core.api.entry.EntryListener;
+import com.cytezo.core.api.entry.Strike;
 import com.cytezo.core.api.entry.Position;
 import com.cytezo.core.api.entry.Timeframe;
 import com.cytezo.core.api.model.InstrumentType;
@@ -57,14 +57,14 @@ public class PortfolioTest {
    * with over 40 seconds left.
    */
   private void buyCallAndPut() throws Exception {
-    long extra = 0;
+    long instrumentIndex = 0;
     for (Timeframe timeframe : Await.value(PositionGroups.getExpirations(1, InstrumentType.DIGITAL_INSTRUMENT))) {
       if (timeframe.periodMillis == 60_000 && timeframe.expirationMillis - System.currentTimeMillis() > 40_000) {
-        extra = timeframe.extraMillis;
+        instrumentIndex = timeframe.instrumentIndex;
         break;
       }
     }
-    for (EntryListener strike : Await.value(PositionGroups.getStrikes(1, InstrumentType.DIGITAL_INSTRUMENT, extra))) {
+    for (Strike strike : Await.value(PositionGroups.getStrikes(1, InstrumentType.DIGITAL_INSTRUMENT, instrumentIndex))) {
       if (strike.spot) {
         Await.value(PositionApi.placeDigitalOption(strike, 10, app.user.practice().id, true));
         Await.value(PositionApi.placeDigitalOption(strike, 10, app.user.practice().id, false));
