@@ -9,25 +9,24 @@ import android.widget.ListView;
 import com.cytezo.R;
 
 /**
- * Views of the asset selector screen. The field names are the fragment's; each holds the view
- * with the role the fragment gives it (see the comments).
+ * Views of the asset selector screen, looked up once after inflation.
  */
 public class AssetSelectorViews {
     public final View rootLayout;
     // back
-    public final View searchContainer;
-    // search toggle, selected while the search is open
-    public final View emptyView;
-    // change sort toggle
     public final View backButton;
+    // search toggle, selected while the search is open
+    public final View searchToggle;
+    // change sort toggle
+    public final View changeSortToggle;
     // profit sort toggle
-    public final View progressView;
+    public final View profitSortToggle;
     // profit sort indicator
-    public final View clearIcon;
+    public final View profitSortIndicator;
     // change sort indicator
-    public final View searchIcon;
+    public final View changeSortIndicator;
     // title, hidden while the search is open
-    public final View clearButton;
+    public final View title;
     public final EditText searchField;
     public final ListView assetList;
 
@@ -40,13 +39,13 @@ public class AssetSelectorViews {
 
     public AssetSelectorViews(View view) {
         rootLayout = view;
-        searchContainer = view.findViewById(R.id.assetBack);
-        emptyView = view.findViewById(R.id.assetSearchToggle);
-        backButton = view.findViewById(R.id.assetSortChange);
-        progressView = view.findViewById(R.id.assetSortProfit);
-        clearIcon = view.findViewById(R.id.assetProfitIndicator);
-        searchIcon = view.findViewById(R.id.assetChangeIndicator);
-        clearButton = view.findViewById(R.id.assetTitle);
+        backButton = view.findViewById(R.id.assetBack);
+        searchToggle = view.findViewById(R.id.assetSearchToggle);
+        changeSortToggle = view.findViewById(R.id.assetSortChange);
+        profitSortToggle = view.findViewById(R.id.assetSortProfit);
+        profitSortIndicator = view.findViewById(R.id.assetProfitIndicator);
+        changeSortIndicator = view.findViewById(R.id.assetChangeIndicator);
+        title = view.findViewById(R.id.assetTitle);
         searchField = view.findViewById(R.id.assetSearchField);
         assetList = view.findViewById(R.id.assetList);
         // Shown in place of the list when the search finds nothing.

@@ -42,7 +42,7 @@ public class AssetSelectorFragment extends OverlayScreen {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        AssetSelectorViews assetFragmentViews = AssetSelectorViews.inflate(inflater, container);
+        AssetSelectorViews views = AssetSelectorViews.inflate(inflater, container);
 
         final AssetSearchTracker tracker = new AssetSearchTracker();
         final AssetAdapter adapter = new AssetAdapter(getHostContext(), PositionRepository.listAssets());
@@ -51,22 +51,20 @@ public class AssetSelectorFragment extends OverlayScreen {
         // ordered.
         adapter.sortItems(sort);
 
-        assetFragmentViews.searchContainer.setOnClickListener(new DelegatingClickListener(this::onBackClick));
-        assetFragmentViews.emptyView.setOnClickListener(new DelegatingClickListener((v) -> onSearchClick(assetFragmentViews, v)));
-        // The view named backButton toggles the diff sort and progressView toggles the profit
-        // sort; the field names do not match their roles.
-        assetFragmentViews.backButton.setOnClickListener(new DelegatingClickListener((v) -> onDiffSortClick(assetFragmentViews, adapter, v)));
-        assetFragmentViews.progressView.setOnClickListener(new DelegatingClickListener((v) -> onProfitSortClick(assetFragmentViews, adapter, v)));
+        views.backButton.setOnClickListener(new DelegatingClickListener(this::onBackClick));
+        views.searchToggle.setOnClickListener(new DelegatingClickListener((v) -> onSearchClick(views, v)));
+        views.changeSortToggle.setOnClickListener(new DelegatingClickListener((v) -> onDiffSortClick(views, adapter, v)));
+        views.profitSortToggle.setOnClickListener(new DelegatingClickListener((v) -> onProfitSortClick(views, adapter, v)));
 
-        assetFragmentViews.assetList.setAdapter(adapter);
-        assetFragmentViews.assetList.setOnItemClickListener((p, v, pos, id) -> onItemClick(adapter, tracker, p, v, pos, id));
+        views.assetList.setAdapter(adapter);
+        views.assetList.setOnItemClickListener((p, v, pos, id) -> onItemClick(adapter, tracker, p, v, pos, id));
 
-        updateSortIndicators(assetFragmentViews, sort);
+        updateSortIndicators(views, sort);
         // Quotes arrive asynchronously; the loader's subscription is added to this screen's
         // disposables so it ends with the screen.
         AssetMapLoader.create((topAssets) -> updateData(adapter, topAssets), this::addDisposable);
 
-        assetFragmentViews.searchField.addTextChangedListener(new TextWatcherAdapter() {
+        views.searchField.addTextChangedListener(new TextWatcherAdapter() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -77,27 +75,27 @@ public class AssetSelectorFragment extends OverlayScreen {
             }
         });
 
-        return assetFragmentViews.rootLayout;
+        return views.rootLayout;
     }
 
     private void onBackClick(View v) {
         navigateBack();
     }
 
-    private void onSearchClick(AssetSelectorViews assetFragmentViews, View v) {
-        toggleSearch(assetFragmentViews);
+    private void onSearchClick(AssetSelectorViews views, View v) {
+        toggleSearch(views);
     }
 
-    private void onDiffSortClick(AssetSelectorViews assetFragmentViews, AssetAdapter adapter, View v) {
+    private void onDiffSortClick(AssetSelectorViews views, AssetAdapter adapter, View v) {
         // The current sort is reloaded from prefs rather than kept in a field, so prefs are the
         // single source of the active choice.
         AssetSort sort = toggleSort(AssetSort.Type.BY_DIFF, AssetSortPrefs.loadSort());
-        applySort(assetFragmentViews, adapter, sort);
+        applySort(views, adapter, sort);
     }
 
-    private void onProfitSortClick(AssetSelectorViews assetFragmentViews, AssetAdapter adapter, View v) {
+    private void onProfitSortClick(AssetSelectorViews views, AssetAdapter adapter, View v) {
         AssetSort sort = toggleSort(AssetSort.Type.BY_PROFIT, AssetSortPrefs.loadSort());
-        applySort(assetFragmentViews, adapter, sort);
+        applySort(views, adapter, sort);
     }
 
     /**
@@ -118,17 +116,17 @@ public class AssetSelectorFragment extends OverlayScreen {
      * Only the icon of the active sort is selected and rotated; 0 degrees shows ascending and 180
      * descending.
      */
-    public final void updateSortIndicators(AssetSelectorViews assetFragmentViews, AssetSort sort) {
+    public final void updateSortIndicators(AssetSelectorViews views, AssetSort sort) {
         switch (sort.type) {
             case BY_PROFIT:
-                assetFragmentViews.clearIcon.animate().rotation(sort.ascending ? 0 : 180);
-                assetFragmentViews.clearIcon.setSelected(true);
-                assetFragmentViews.searchIcon.setSelected(false);
+                views.profitSortIndicator.animate().rotation(sort.ascending ? 0 : 180);
+                views.profitSortIndicator.setSelected(true);
+                views.changeSortIndicator.setSelected(false);
                 break;
             case BY_DIFF:
-                assetFragmentViews.clearIcon.setSelected(false);
-                assetFragmentViews.searchIcon.setSelected(true);
-                assetFragmentViews.searchIcon.animate().rotation(sort.ascending ? 0 : 180);
+                views.profitSortIndicator.setSelected(false);
+                views.changeSortIndicator.setSelected(true);
+                views.changeSortIndicator.animate().rotation(sort.ascending ? 0 : 180);
                 break;
         }
     }
@@ -137,10 +135,10 @@ public class AssetSelectorFragment extends OverlayScreen {
      * Re-sorts, redraws and updates the icons before saving, so the saved value always matches
      * what is shown.
      */
-    public final void applySort(AssetSelectorViews assetFragmentViews, AssetAdapter adapter, AssetSort sort) {
+    public final void applySort(AssetSelectorViews views, AssetAdapter adapter, AssetSort sort) {
         adapter.sortItems(sort);
         adapter.notifyDataSetChanged();
-        updateSortIndicators(assetFragmentViews, sort);
+        updateSortIndicators(views, sort);
         AssetSortPrefs.saveSort(sort);
     }
 
@@ -168,25 +166,25 @@ public class AssetSelectorFragment extends OverlayScreen {
     }
 
     /**
-     * The selected state of emptyView marks whether search mode is on.
+     * The selected state of searchToggle marks whether search mode is on.
      */
-    public final void toggleSearch(AssetSelectorViews assetFragmentViews) {
-        if (!assetFragmentViews.emptyView.isSelected()) {
-            assetFragmentViews.emptyView.setSelected(true);
-            assetFragmentViews.clearButton.setVisibility(View.GONE);
-            assetFragmentViews.backButton.setVisibility(View.GONE);
-            assetFragmentViews.progressView.setVisibility(View.GONE);
-            assetFragmentViews.searchField.setVisibility(View.VISIBLE);
-            assetFragmentViews.searchField.requestFocus();
-            KeyboardUtil.showKeyboardFor(assetFragmentViews.searchField);
+    public final void toggleSearch(AssetSelectorViews views) {
+        if (!views.searchToggle.isSelected()) {
+            views.searchToggle.setSelected(true);
+            views.title.setVisibility(View.GONE);
+            views.changeSortToggle.setVisibility(View.GONE);
+            views.profitSortToggle.setVisibility(View.GONE);
+            views.searchField.setVisibility(View.VISIBLE);
+            views.searchField.requestFocus();
+            KeyboardUtil.showKeyboardFor(views.searchField);
         } else {
-            assetFragmentViews.emptyView.setSelected(false);
+            views.searchToggle.setSelected(false);
             // Clearing the text also resets the adapter filter through the text watcher.
-            assetFragmentViews.searchField.setText("");
-            assetFragmentViews.searchField.setVisibility(View.GONE);
-            assetFragmentViews.clearButton.setVisibility(View.VISIBLE);
-            assetFragmentViews.backButton.setVisibility(View.VISIBLE);
-            assetFragmentViews.progressView.setVisibility(View.VISIBLE);
+            views.searchField.setText("");
+            views.searchField.setVisibility(View.GONE);
+            views.title.setVisibility(View.VISIBLE);
+            views.changeSortToggle.setVisibility(View.VISIBLE);
+            views.profitSortToggle.setVisibility(View.VISIBLE);
             KeyboardUtil.hideKeyboard(getHost());
         }
     }
