@@ -220,18 +220,18 @@ public class CalculatorFragment extends OverlayScreen {
             @Override
             public void onThrottledClick(final View view) {
                 int id = view.getId();
-                if (id == ViewIds.divideButton) {
+                if (id == ViewIds.eraseButton) {
                     onBackspace();
-                } else if (id == ViewIds.backspaceButton) {
+                } else if (id == ViewIds.pointButton) {
                     onDecimalPressed();
-                } else if (id == ViewIds.addButton) {
+                } else if (id == ViewIds.multiplyButton) {
                     tracker.trackMultiplyClick();
                     onMultiply();
-                } else if (id == ViewIds.equalsButton) {
+                } else if (id == ViewIds.divideButton) {
                     tracker.trackDivideClick();
                     onDivide();
-                } else if (id == ViewIds.modeButton || id == ViewIds.clearButton ||
-                        id == ViewIds.dotButton || id == ViewIds.signButton ||
+                } else if (id == ViewIds.digitSixButton || id == ViewIds.digitSevenButton ||
+                        id == ViewIds.digitEightButton || id == ViewIds.digitNineButton ||
                         id == ViewIds.digitZeroButton || id == ViewIds.digitOneButton ||
                         id == ViewIds.digitTwoButton || id == ViewIds.digitThreeButton ||
                         id == ViewIds.digitFourButton || id == ViewIds.digitFiveButton) {
@@ -287,7 +287,7 @@ public class CalculatorFragment extends OverlayScreen {
         });
 
 
-        views.multiplyButton.setOnClickListener(new ThrottledClickListener() {
+        views.coefficientRow.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onThrottledClick(final View v) {
                 setPrimaryFieldActive(false);

@@ -28,23 +28,23 @@ public class CalculatorViews {
     public final View digitThreeButton;
     public final View digitFourButton;
     public final View digitFiveButton;
-    public final View dotButton;
-    public final View signButton;
-    public final View backspaceButton;
-    public final View clearButton;
-    public final View modeButton;
+    public final View digitEightButton;
+    public final View digitNineButton;
+    public final View pointButton;
+    public final View digitSevenButton;
+    public final View digitSixButton;
 
     public final ViewGroup secondaryContainer;
     public final ViewGroup historyContainer;
 
-    public final ViewGroup multiplyButton;
+    public final ViewGroup coefficientRow;
     public final ListView historyList;
-    public final View divideButton;
+    public final View eraseButton;
     public final View percentButton;
 
     public final View subtractButton;
-    public final View addButton;
-    public final View equalsButton;
+    public final View multiplyButton;
+    public final View divideButton;
 
     public final View selectButton;
     public final View primaryListButton;
@@ -76,9 +76,9 @@ public class CalculatorViews {
 
         primaryField = view.findViewById(ViewIds.primaryField);
 
-        clearButton = view.findViewById(ViewIds.clearButton);
-        dotButton = view.findViewById(ViewIds.dotButton);
-        signButton = view.findViewById(ViewIds.signButton);
+        digitSevenButton = view.findViewById(ViewIds.digitSevenButton);
+        digitEightButton = view.findViewById(ViewIds.digitEightButton);
+        digitNineButton = view.findViewById(ViewIds.digitNineButton);
 
         digitZeroButton = view.findViewById(ViewIds.digitZeroButton);
         digitOneButton = view.findViewById(ViewIds.digitOneButton);
@@ -87,15 +87,15 @@ public class CalculatorViews {
         digitThreeButton = view.findViewById(ViewIds.digitThreeButton);
         digitFourButton = view.findViewById(ViewIds.digitFourButton);
         digitFiveButton = view.findViewById(ViewIds.digitFiveButton);
-        backspaceButton = view.findViewById(ViewIds.backspaceButton);
+        pointButton = view.findViewById(ViewIds.pointButton);
 
-        modeButton = view.findViewById(ViewIds.modeButton);
-        divideButton = view.findViewById(ViewIds.divideButton);
-        multiplyButton = (ViewGroup) view.findViewById(ViewIds.multiplyButton);
+        digitSixButton = view.findViewById(ViewIds.digitSixButton);
+        eraseButton = view.findViewById(ViewIds.eraseButton);
+        coefficientRow = (ViewGroup) view.findViewById(ViewIds.coefficientRow);
 
         secondaryField = view.findViewById(ViewIds.secondaryField);
-        equalsButton = view.findViewById(ViewIds.equalsButton);
-        addButton = view.findViewById(ViewIds.addButton);
+        divideButton = view.findViewById(ViewIds.divideButton);
+        multiplyButton = view.findViewById(ViewIds.multiplyButton);
 
         historyContainer = (ViewGroup) view.findViewById(ViewIds.historyContainer);
         secondaryContainer = (ViewGroup) view.findViewById(ViewIds.secondaryContainer);
@@ -130,21 +130,21 @@ public class CalculatorViews {
      * in the fragment.
      */
     public void setClickListener(ThrottledClickListener listener) {
-        divideButton.setOnClickListener(listener);
-        backspaceButton.setOnClickListener(listener);
-        modeButton.setOnClickListener(listener);
+        eraseButton.setOnClickListener(listener);
+        pointButton.setOnClickListener(listener);
+        digitSixButton.setOnClickListener(listener);
 
-        clearButton.setOnClickListener(listener);
-        dotButton.setOnClickListener(listener);
-        signButton.setOnClickListener(listener);
+        digitSevenButton.setOnClickListener(listener);
+        digitEightButton.setOnClickListener(listener);
+        digitNineButton.setOnClickListener(listener);
         digitZeroButton.setOnClickListener(listener);
         digitOneButton.setOnClickListener(listener);
         digitTwoButton.setOnClickListener(listener);
         digitThreeButton.setOnClickListener(listener);
         digitFourButton.setOnClickListener(listener);
         digitFiveButton.setOnClickListener(listener);
-        addButton.setOnClickListener(listener);
-        equalsButton.setOnClickListener(listener);
+        multiplyButton.setOnClickListener(listener);
+        divideButton.setOnClickListener(listener);
     }
 
 

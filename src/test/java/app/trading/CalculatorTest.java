@@ -123,16 +123,16 @@ public class CalculatorTest {
     digit(calculator, "5");
     assertEquals("105", field(calculator));
     assertEquals(105, panel.investmentAmount, 0);
-    press(calculator, ViewIds.divideButton);
-    press(calculator, ViewIds.backspaceButton);
+    press(calculator, ViewIds.eraseButton);
+    press(calculator, ViewIds.pointButton);
     digit(calculator, "7");
     assertEquals("10.7", field(calculator));
     assertEquals(10.7, panel.investmentAmount, 0);
     // Times and by the coefficient, 2.
-    press(calculator, ViewIds.addButton);
+    press(calculator, ViewIds.multiplyButton);
     assertEquals("21.4", field(calculator));
     assertEquals(21.4, panel.investmentAmount, 0);
-    press(calculator, ViewIds.equalsButton);
+    press(calculator, ViewIds.divideButton);
     assertEquals(10.7, panel.investmentAmount, 0);
 
     app.activity.onBackPressed();
