@@ -56,8 +56,7 @@ public class CalculatorFragment extends OverlayScreen {
      * @return A new instance of fragment CalculatorFragment.
      */
     public static Screen createFragment(AmountListener callbacks, double amount) {
-        final CalculatorFragment fragment = new CalculatorFragment(callbacks, amount);
-        return fragment;
+        return new CalculatorFragment(callbacks, amount);
     }
 
     private void onItemChosen(InvestmentCalculatorTracker tracker, AdapterView adapterView, View view, int pos, long l) {
@@ -346,7 +345,7 @@ public class CalculatorFragment extends OverlayScreen {
         final InvestmentAmountOptions presets = new InvestmentAmountOptions();
         final int itemLayout = LayoutIds.layoutListItem;
         primaryAdapter = new ArrayAdapter<>(getHostContext(), itemLayout, presets.amountOptions);
-        secondaryAdapter = new ArrayAdapter<>(getHostContext(), itemLayout, presets.amountLabels);
+        secondaryAdapter = new ArrayAdapter<>(getHostContext(), itemLayout, presets.lastAmountLabels);
 
         if (AmountPrefs.isKeyboardPresetType()) {
             showPrimaryList();
@@ -396,9 +395,9 @@ public class CalculatorFragment extends OverlayScreen {
             }
             // For example 10_000_000 micros with rate 4 gives 10_000_000 / 4_000_000 = 2.5, stored
             // as 2_500_000.
-            final double multiplied = amountMicros / (rate * 1_000_000);
-            amountMicros = Math.round(multiplied * 1_000_000);
-            setPrimaryText(AmountFormatter.formatCompactNumber(multiplied));
+            final double divided = amountMicros / (rate * 1_000_000);
+            amountMicros = Math.round(divided * 1_000_000);
+            setPrimaryText(AmountFormatter.formatCompactNumber(divided));
         } catch (Exception e) {
         }
     }

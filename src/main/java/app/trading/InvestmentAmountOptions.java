@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class InvestmentAmountOptions {
     public List<String> amountOptions = new ArrayList<>();
-    public List<String> amountLabels = new ArrayList<>();
+    public List<String> lastAmountLabels = new ArrayList<>();
 
     public double[] primaryFactors = {0.01, 0.02, 0.04, 0.05, 0.1, 0.2, 0.25, 0.4, 0.5, 1};
     public double[] secondaryFactors = {0.005, 0.01, 0.02, 0.04, 0.08, 0.1, 0.2, 0.3, 0.4, 0.5};
@@ -26,29 +26,29 @@ public class InvestmentAmountOptions {
 
         List<Double> lastAmounts = AmountPrefs.getLastAmounts();
         for (Double lastAmount : lastAmounts) {
-            amountLabels.add(AmountFormatter.formatCompact(AmountFormatter.getMask(currency), lastAmount));
+            lastAmountLabels.add(AmountFormatter.formatCompact(AmountFormatter.getMask(currency), lastAmount));
         }
 
         double[] limits = AmountFormatter.getDealLimits(currency);
 
         // limits[0] is the minimum deal and limits[1] the maximum; a non-positive minimum falls
         // back to 1.
-        double balanceAmount = limits[0] <= 0? 1: limits[0];
+        double minAmount = limits[0] <= 0? 1: limits[0];
         double lastAmount = AmountPrefs.getLastAmount();
-        double amount = lastAmount == 0? balanceAmount: lastAmount;
+        double amount = lastAmount == 0? minAmount: lastAmount;
 
         double balance = Balance.getAmount(AccountState.getCurrentBalance());
 
         int factor = 100;
 
         // Step size in whole units. A minimum of 1 gives a step of 100.
-        int take = (int)(balanceAmount * factor);
+        int step = (int)(minAmount * factor);
 
         // Rounds the balance down to a multiple of the step, with a floor of one step. A balance
         // of 1234 with step 100 gives 1200.
-        double high = (int)balance / take * take;
+        double high = (int)balance / step * step;
 
-        high = Math.max(high, take);
+        high = Math.max(high, step);
 
         int maxAmount = (int)(high > limits[1] ? limits[1] : high);
 
@@ -56,7 +56,7 @@ public class InvestmentAmountOptions {
 
         // Larger factors are used when the last amount is over 20% of the maximum or the maximum
         // is only one step.
-        if (amount > 0.2 * maxAmount || maxAmount <= take) {
+        if (amount > 0.2 * maxAmount || maxAmount <= step) {
             factors = primaryFactors;
         } else {
             factors = secondaryFactors;
@@ -66,8 +66,8 @@ public class InvestmentAmountOptions {
             double option = factors[i] * maxAmount;
             // Options below the minimum deal become the minimum, and options at or above the
             // maximum deal are left out.
-            if (option < balanceAmount) {
-                option = balanceAmount;
+            if (option < minAmount) {
+                option = minAmount;
             }
             if (option < limits[1]) {
                 amountOptions.add(AmountFormatter.formatCompact(AmountFormatter.getMask(currency), Math.floor(option)));
