@@ -33,23 +33,23 @@ public class RegulatedRoomTest {
   }
 
   /** A regulated user signed in, once the room shows its balance. */
-  private RegulatedLanteRelFragment signedInRegulatedRoom() throws Exception {
+  private RegulatedLanterelFragment signedInRegulatedRoom() throws Exception {
     app = new RunningApp();
     app.user.regulated = true;
     app.signedIn();
-    Await.onMain(() -> app.showing(RegulatedLanteRelFragment.class) && !app.splashShown());
-    RegulatedLanteRelFragment room = (RegulatedLanteRelFragment) app.activity.top();
+    Await.onMain(() -> app.showing(RegulatedLanterelFragment.class) && !app.splashShown());
+    RegulatedLanterelFragment room = (RegulatedLanterelFragment) app.activity.top();
     Await.onMain(() -> room.binding.amountView.getText().toString().equals("$10000.00"));
     return room;
   }
 
   @Test
   public void regulatedUserGetsTheRegulatedRoom() throws Exception {
-    RegulatedLanteRelFragment room = signedInRegulatedRoom();
+    RegulatedLanterelFragment room = signedInRegulatedRoom();
     assertEquals(1, app.activity.screens.size());
 
     // Its one fixed tab: asset 35 as forex, candles of 5 s.
-    ChartWindow.Tab tab = room.chartPresenter.getWindow().tabs.get("1");
+    ChartWindow.Tab tab = room.chartHolder.getWindow().tabs.get("1");
     assertEquals(35, tab.activeId);
     assertEquals(InstrumentType.FOREX_INSTRUMENT.toString(), tab.instrumentType);
     assertEquals(5, tab.candleTime);
@@ -78,12 +78,12 @@ public class RegulatedRoomTest {
 
   @Test
   public void theRoomShownAgainGetsItsTabAndBalanceAgain() throws Exception {
-    RegulatedLanteRelFragment room = signedInRegulatedRoom();
+    RegulatedLanterelFragment room = signedInRegulatedRoom();
 
     // Its view is made anew.
     app.activity.pop(room);
     app.activity.push(room);
-    Await.onMain(() -> room.chartPresenter.getWindow().tabs.containsKey("1")
+    Await.onMain(() -> room.chartHolder.getWindow().tabs.containsKey("1")
         && room.binding.amountView.getText().toString().equals("$10000.00"));
   }
 }

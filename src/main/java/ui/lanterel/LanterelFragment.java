@@ -38,7 +38,7 @@ import chart.ChartController;
 import positions.PositionRepository;
 import positions.PriceCache;
 import startup.AppsFlyerHelper;
-import lanterel.RegulatedLanteRelFragment;
+import lanterel.RegulatedLanterelFragment;
 import ui.chart.PositionChartHelper;
 
 import com.cytezo.R;
@@ -397,7 +397,7 @@ public class LanterelFragment extends Screen implements BalancePresenter.Balance
     }
 
     public final void openDefaultScreen() {
-        replaceWith(RegulatedLanteRelFragment.newInstance());
+        replaceWith(RegulatedLanterelFragment.newInstance());
     }
 
     public final void updateTradingState() {

@@ -35,7 +35,7 @@ import endpoints.ApiUrls;
 /**
  * Trade room screen for the regulated build, with a chart, balance display and promo links.
  */
-public class RegulatedLanteRelFragment extends Screen implements BalancePresenter.BalanceListener {
+public class RegulatedLanterelFragment extends Screen implements BalancePresenter.BalanceListener {
 
     /**
      * Holds the chart and presenter subscriptions; all of them are disposed together when the view
@@ -43,45 +43,45 @@ public class RegulatedLanteRelFragment extends Screen implements BalancePresente
      */
     public CompositeDisposable disposables = new CompositeDisposable();
 
-    public LanteRelViews binding;
-    public BalancePresenter chartManager;
+    public RegulatedLanterelViews binding;
+    public BalancePresenter balancePresenter;
 
-    public ChartView2 chartPresenter;
+    public ChartView2 chartHolder;
 
     public ConnectionStateHandler connectionHandler;
 
     public AnalyticsEvent.Builder analyticsEvent;
 
     public static Screen newInstance() {
-        return new RegulatedLanteRelFragment();
+        return new RegulatedLanterelFragment();
     }
 
     /**
      * Passed to BalancePresenter.create so its subscriptions are disposed with this screen.
      */
-    private void collectChartEvent(ClearingDisposable clearingDisposable) {
+    private void collectBalanceDisposable(ClearingDisposable clearingDisposable) {
         disposables.add(clearingDisposable);
     }
 
     /**
-     * Passed to ChartView2.create so the presenter itself is disposed along with the other
+     * Passed to ChartView2.create so the chart holder itself is disposed along with the other
      * subscriptions.
      */
-    private void collectPresenterEvent(ChartView2 chartView2) {
-        disposables.add(chartView2);
+    private void collectChartHolder(ChartView2 holder) {
+        disposables.add(holder);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        binding = LanteRelViews.inflate(inflater, container);
+        binding = RegulatedLanterelViews.inflate(inflater, container);
 
-        // The presenter must exist before createView and before initChart reads its window.
-        chartPresenter = ChartView2.create(this::collectPresenterEvent, new LightChartCallbackImpl());
+        // The chart holder must exist before createView and before initChart reads its window.
+        chartHolder = ChartView2.create(this::collectChartHolder, new LightChartCallbackImpl());
         // Started here and sent in onDestroyView, so calcDuration covers the time between the two.
         analyticsEvent = AnalyticsEvent.create("screen_opened", "cytezo_screen-open")
                 .setParameters(JsonUtils.newBuilder().put("screen_name", "regulated_trade_room").build());
 
-        ChartController chartController = chartPresenter.createView(getHostContext());
+        ChartController chartController = chartHolder.createView(getHostContext());
         binding.chart.setController(chartController);
 
         binding.promoButton.setOnClickListener(new ThrottledClickListener() {
@@ -117,7 +117,7 @@ public class RegulatedLanteRelFragment extends Screen implements BalancePresente
         // Subscriptions are released before the analytics event is sent, so no chart callbacks
         // arrive after teardown.
         disposables.clearAndDispose();
-        chartManager = null;
+        balancePresenter = null;
         analyticsEvent.calcDuration().build().send();
     }
 
@@ -194,20 +194,20 @@ public class RegulatedLanteRelFragment extends Screen implements BalancePresente
 
     @Override
     public void onCurrencyChanged(ConversionCurrency conversionCurrency) {
-        chartPresenter.applyCurrency(conversionCurrency);
+        chartHolder.applyCurrency(conversionCurrency);
     }
 
     /**
      * Runs on every AUTHORIZED state, but the presenter and tabs are set up only once per view,
-     * while chartManager is still null.
+     * while balancePresenter is still null.
      */
     public final void initChart() {
         notifyActivityShown();
 
-        if (this.chartManager == null) {
-            this.chartManager = BalancePresenter.create(this, this::collectChartEvent);
+        if (this.balancePresenter == null) {
+            this.balancePresenter = BalancePresenter.create(this, this::collectBalanceDisposable);
 
-            ChartWindow window = chartPresenter.getWindow();
+            ChartWindow window = chartHolder.getWindow();
             setupChartTabs(window);
         }
     }
@@ -215,7 +215,7 @@ public class RegulatedLanteRelFragment extends Screen implements BalancePresente
     /**
      * A NONE connection state ends the app rather than retrying.
      */
-    public final void callPreloader() {
+    public final void exitApp() {
         SystemUtil.killApp();
     }
 
@@ -247,14 +247,14 @@ public class RegulatedLanteRelFragment extends Screen implements BalancePresente
     /**
      * Maps connection states to screen actions; any state that is not listed is ignored.
      */
-    public static class ConnectionStateHandler extends AttachedResultCallback<RegulatedLanteRelFragment, State> {
+    public static class ConnectionStateHandler extends AttachedResultCallback<RegulatedLanterelFragment, State> {
 
-        public ConnectionStateHandler(RegulatedLanteRelFragment fragment) {
+        public ConnectionStateHandler(RegulatedLanterelFragment fragment) {
             super(fragment);
         }
 
         @Override
-        public void handleSuccess(RegulatedLanteRelFragment screen, State result) {
+        public void handleSuccess(RegulatedLanterelFragment screen, State result) {
             switch (result) {
                 case AUTHORIZED:
                     screen.initChart();
@@ -263,7 +263,7 @@ public class RegulatedLanteRelFragment extends Screen implements BalancePresente
                     screen.onReconnecting();
                     break;
                 case NONE:
-                    screen.callPreloader();
+                    screen.exitApp();
                     break;
             }
         }

@@ -14,7 +14,7 @@ import com.cytezo.views.amountview.AmountView;
  * Holds the views of the regulated trade room layout, which are looked up once when the layout is
  * inflated.
  */
-public class LanteRelViews {
+public class RegulatedLanterelViews {
     public final ViewGroup root;
     public final ChartView chart;
     public final ImageView facebookIcon;
@@ -24,7 +24,7 @@ public class LanteRelViews {
     public final AmountView amountView;
     public final TextView promoButton;
 
-    public LanteRelViews(View root) {
+    public RegulatedLanterelViews(View root) {
         this.root = (ViewGroup) root;
         this.chart = root.findViewById(R.id.glChart);
         this.facebookIcon = root.findViewById(R.id.iconFacebook);
@@ -35,9 +35,9 @@ public class LanteRelViews {
         this.promoButton = root.findViewById(R.id.promoButton);
     }
 
-    public static LanteRelViews inflate(LayoutInflater inflater, ViewGroup container) {
+    public static RegulatedLanterelViews inflate(LayoutInflater inflater, ViewGroup container) {
         // Inflates without attaching to the container, so the caller decides when to add the root.
-        return new LanteRelViews(inflater.inflate(R.layout.regulated_trade_room_screen, container, false));
+        return new RegulatedLanterelViews(inflater.inflate(R.layout.regulated_trade_room_screen, container, false));
     }
 
     /**
