@@ -77,7 +77,7 @@ public class LanterelFragment extends Screen implements BalancePresenter.Balance
     public static final String TAG = "u1.q";
 
     public ChartTabController tabInteractor;
-    public PositionTracker positionMaths;
+    public PositionTracker positionTracker;
     public ChartController chartController;
     public LanterelViews binding;
     public ChartView2 chartHolder;
@@ -113,9 +113,9 @@ public class LanterelFragment extends Screen implements BalancePresenter.Balance
         ChartWindow chartWindow = chartHolder.getWindow();
         // The listener holds the fragment weakly, so the tracker does not keep a destroyed screen
         // alive.
-        positionMaths = PositionTracker.create(chartWindow, new TradeSignalListener(this),
+        positionTracker = PositionTracker.create(chartWindow, new TradeSignalListener(this),
                 this::addDisposable);
-        tabInteractor = ChartTabController.create(chartWindow, positionMaths, this::addDisposable);
+        tabInteractor = ChartTabController.create(chartWindow, positionTracker, this::addDisposable);
         tabInteractor.addObserver(this);
 
         binding.chartView.setController(chartController);
@@ -136,7 +136,7 @@ public class LanterelFragment extends Screen implements BalancePresenter.Balance
 
             // The position tracker doubles as the entry model for the instrument panel.
             @Override public EntryModel getModel() {
-                return positionMaths;
+                return positionTracker;
             }
 
             @Override public void requestAmount(AmountListener listener, double amount) {
@@ -164,20 +164,20 @@ public class LanterelFragment extends Screen implements BalancePresenter.Balance
                 onChatsClick(tracker, v)));
         binding.menuButton.setOnClickListener(new DelegatingClickListener(v ->
                 onMenuClick(tracker, v)));
-        // The deposit button calls onSupportClick, which tracks a deposit tap and opens the
+        // The deposit button calls onDepositClick, which tracks a deposit tap and opens the
         // deposit screen.
         binding.depositButton.setOnClickListener(new DelegatingClickListener(v ->
-                onSupportClick(tracker, v)));
+                onDepositClick(tracker, v)));
         binding.tabSpinner.setOnClickListener(new DelegatingClickListener(v ->
                 onAssetClick(tracker, v)));
         binding.sellController.setVisibleCallback(this);
         binding.sellController.setTabInteractor(tabInteractor);
-        binding.sellController.setPositionMaths(positionMaths);
+        binding.sellController.setPositionCalculator(positionTracker);
 
         // Drives the portfolio dot from the full position list. addTo ties the subscription to
         // this screen's lifetime.
         PositionRepository.allPositionsStream()
-                .subscribe(new VisibilityListener(this))
+                .subscribe(new PortfolioDotListener(this))
                 .addTo(this);
 
         return binding.root;
@@ -207,7 +207,7 @@ public class LanterelFragment extends Screen implements BalancePresenter.Balance
         push(AccountFragment.create());
     }
 
-    private void onSupportClick(LanterelTracker tracker, View v) {
+    private void onDepositClick(LanterelTracker tracker, View v) {
         tracker.trackDepositClick();
         Navigator.replaceFragment(this, DepositScreen.newInstance());
     }
@@ -219,9 +219,9 @@ public class LanterelFragment extends Screen implements BalancePresenter.Balance
         push(AssetSelectorFragment.newInstance(this::onAssetSelected));
     }
 
-    public static class VisibilityListener extends AttachedResultCallback<LanterelFragment, List<Position>> {
+    public static class PortfolioDotListener extends AttachedResultCallback<LanterelFragment, List<Position>> {
 
-        public VisibilityListener(LanterelFragment fragment) {
+        public PortfolioDotListener(LanterelFragment fragment) {
             super(fragment);
         }
 
@@ -273,7 +273,7 @@ public class LanterelFragment extends Screen implements BalancePresenter.Balance
         // Resume registers and pause unregisters both controllers for ticks. This pairing must
         // stay mirrored between the two methods.
         tabInteractor.register();
-        positionMaths.registerInterval();
+        positionTracker.registerInterval();
     }
 
     @Override public void onDestroyView() {
@@ -288,7 +288,7 @@ public class LanterelFragment extends Screen implements BalancePresenter.Balance
         getHost().removeListener(this);
         binding.chartView.onPause();
         tabInteractor.unregister();
-        positionMaths.unregister();
+        positionTracker.unregister();
     }
 
     @Override public void onVisibilityChanged(boolean show) {
@@ -362,11 +362,11 @@ public class LanterelFragment extends Screen implements BalancePresenter.Balance
         }
     }
 
-    @Override public void onCurrencyChanged(ConversionCurrency ac) {
-        chartHolder.applyCurrency(ac);
+    @Override public void onCurrencyChanged(ConversionCurrency currency) {
+        chartHolder.applyCurrency(currency);
     }
 
-    public final void showSupportTab() {
+    public final void notifyActivityShown() {
         HostActivity host = getHost();
         // Only hosts that implement LifecycleCallback are told. Other hosts ignore the call.
         if (host instanceof LifecycleCallback) {
@@ -374,7 +374,7 @@ public class LanterelFragment extends Screen implements BalancePresenter.Balance
         }
     }
 
-    public final void hideLoading() {
+    public final void notifyActivityHidden() {
         HostActivity host = getHost();
         if (host instanceof LifecycleCallback) {
             ((LifecycleCallback) host).onStop2();
@@ -387,7 +387,7 @@ public class LanterelFragment extends Screen implements BalancePresenter.Balance
         if (!tabInteractor.isActive()) {
             tabInteractor.load(getHost().getIntent().getData());
         }
-        showSupportTab();
+        notifyActivityShown();
     }
 
     public final void updateSmallDealsList(List<Position> positions) {
@@ -396,7 +396,7 @@ public class LanterelFragment extends Screen implements BalancePresenter.Balance
         PositionChartHelper.addSmallDeal(chartHolder.getWindow(), positions);
     }
 
-    public final void openDefaultScreen() {
+    public final void openRegulatedRoom() {
         replaceWith(RegulatedLanterelFragment.newInstance());
     }
 
@@ -404,7 +404,7 @@ public class LanterelFragment extends Screen implements BalancePresenter.Balance
         // For a regulated user this screen replaces itself with the regulated trade room.
         // Otherwise it keeps going and handles the launch intent.
         if (AccountSettingsHolder.current.active) {
-            openDefaultScreen();
+            openRegulatedRoom();
         } else {
             handleIntent();
         }
@@ -434,8 +434,8 @@ public class LanterelFragment extends Screen implements BalancePresenter.Balance
     /**
      * These static accessors let the nested listener classes reach the fragment's fields.
      */
-    public static PositionTracker getPositionMaths(LanterelFragment fragment) {
-        return fragment.positionMaths;
+    public static PositionTracker getPositionTracker(LanterelFragment fragment) {
+        return fragment.positionTracker;
     }
 
     public static ChartTabController getTabInteractor(LanterelFragment fragment) {
@@ -451,7 +451,7 @@ public class LanterelFragment extends Screen implements BalancePresenter.Balance
     }
 
     public static void onDisconnected(LanterelFragment fragment) {
-        fragment.hideLoading();
+        fragment.notifyActivityHidden();
     }
 
     public static LanterelViews getBinding(LanterelFragment fragment) {

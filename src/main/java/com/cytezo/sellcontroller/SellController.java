@@ -210,7 +210,7 @@ public class SellController extends LinearLayout implements
         }
     }
 
-    public void setPositionMaths(EntryModel positionCalculator){
+    public void setPositionCalculator(EntryModel positionCalculator){
         this.positionCalculator = positionCalculator;
     }
 
