@@ -50,9 +50,7 @@ public class AccountSubscriber extends ForwardingHandler {
 
             @Override
             public void onResult(BalanceCurrencyPair pair) {
-                final BalanceListener balanceListener = listener;
-
-                balanceListener.onBalanceUpdated();
+                listener.onBalanceUpdated();
             }
 
         }).addTo(this);

@@ -45,9 +45,9 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
     /** entry navigator.*/
     public final EntryPresenter navigator;
     /** Selected entry.*/
-    public EntryListener instrument;
+    public EntryListener strike;
 
-    public final EntryRegistry listener;
+    public final EntryRegistry registry;
 
     public Timeframe expiry = Timeframe.defaultTimeframe;
     /**
@@ -61,10 +61,10 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
     public final DateFormat timeFormat = TimeUtil.shortDateTimeFormat;
     public final TradeTracker tradeTracker = new TradeTracker();
 
-    public OptionsPanelPresenter(EntryPresenter navigator, EntryRegistry listener, Instrument account) {
-        super(account);
+    public OptionsPanelPresenter(EntryPresenter navigator, EntryRegistry registry, Instrument asset) {
+        super(asset);
         this.navigator = navigator;
-        this.listener = listener;
+        this.registry = registry;
     }
 
     public static final class PanelActions {
@@ -101,23 +101,23 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
         }
 
         public void submitTrade(boolean call) {
-            final boolean hasSelectedInstrument = presenter.instrument != null;
+            final boolean hasSelectedStrike = presenter.strike != null;
             // Only AVAILABLE allows a trade; any other state shows the matching alert instead.
             final boolean enoughMoney = presenter.computeAmountState() == AvailableAmountState.AVAILABLE;
-            final boolean canTrade = hasSelectedInstrument && enoughMoney;
+            final boolean canTrade = hasSelectedStrike && enoughMoney;
             final long balanceId = Balance.getBalanceId(AccountState.getCurrentBalance());
 
             if (canTrade) {
-                PositionApi.placeDigitalOption(presenter.instrument, presenter.investmentAmount, balanceId, call).subscribe();
+                PositionApi.placeDigitalOption(presenter.strike, presenter.investmentAmount, balanceId, call).subscribe();
             } else {
                 showLimitAlert();
             }
 
             // The click is tracked whether or not the order was placed.
-            this.tracker.trackTrade(call, balanceId, presenter.entry, presenter.instrument, presenter.expiry);
+            this.tracker.trackTrade(call, balanceId, presenter.entry, presenter.strike, presenter.expiry);
         }
 
-        public void goBack() {
+        public void renewExpiration() {
             navigator.refresh();
         }
 
@@ -130,15 +130,15 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
             navigator.requestAmount(presenter, presenter.investmentAmount);
         }
 
-        public void placeTrade() {
+        public void openExpirationPicker() {
             tracker.trackExpirationClick();
-            navigator.bind(presenter.entry, presenter.expiry, presenter.instrument);
+            navigator.bind(presenter.entry, presenter.expiry, presenter.strike);
         }
 
     }
 
     public final String formatRemainingTime(long time) {
-        // Negative once the expiry has passed; callers only format it while canTrade holds.
+        // Negative once the expiry has passed; callers only format it while isAwaitingExpiration holds.
         final long remaining = expiry.expirationMillis - time;
         return DateUtils.formatElapsedTime(TimeUnit.MILLISECONDS.toSeconds(remaining));
     }
@@ -188,13 +188,14 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
     }
 
     /**
-     * Trading is open only strictly between the close time and the expiration time of the expiry.
+     * True strictly between the close time and the expiration time of the expiry: the window in
+     * which the panel counts down to the expiration instead of trading it.
      */
-    public final boolean canTrade(long time) {
-        boolean pending = time > expiry.getCloseMillis();
-        boolean passed = time < expiry.expirationMillis;
+    public final boolean isAwaitingExpiration(long time) {
+        boolean afterClose = time > expiry.getCloseMillis();
+        boolean beforeExpiration = time < expiry.expirationMillis;
 
-        if (!pending || !passed) return false;
+        if (!afterClose || !beforeExpiration) return false;
 
         // Even inside the window the model may still forbid this entry and expiry pair.
         return navigator.getModel().find(entry, expiry).isAllowed();
@@ -220,10 +221,10 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
     }
 
     public final void updateCombinedState(ClientPrice call, ClientPrice put) {
-        ClientPrice stub = ClientPrice.combine(call, put);
+        ClientPrice combined = ClientPrice.combine(call, put);
 
-        if (ClientPrice.isUsable(stub)) {
-            viewHolder.stateView.setQuote(stub.payoutFor(investmentAmount), stub.getQuoteType());
+        if (ClientPrice.isUsable(combined)) {
+            viewHolder.stateView.setQuote(combined.payoutFor(investmentAmount), combined.getQuoteType());
             viewHolder.stateView.hideContent();
         } else {
             viewHolder.stateView.clearValues();
@@ -254,15 +255,15 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
         // Null means nothing selected: quote values are cleared and the price subscription is
         // dropped below.
         if (selected != null) {
-            if (selected.combined) { viewHolder.showDefaultView(); }
-            else { viewHolder.showAltView(); }
+            if (selected.combined) { viewHolder.showPlainView(); }
+            else { viewHolder.showExtendedView(); }
         } else {
             viewHolder.stateView.clearValues();
             viewHolder.stateView.hideDetails();
             viewHolder.stateView.showActions();
         }
 
-        this.instrument = selected;
+        this.strike = selected;
         // Swapping the selection replaces the previous price subscription.
         this.accountSubscriber.loadInstrumentData(selected, this::updateInstrumentState);
     }
@@ -271,16 +272,16 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
     public void onTick(long time) {
         // Switches the placeholder between countdown and content as the trade window opens or
         // closes.
-        if (viewHolder.progressView.isVisible()) {
-            if (canTrade(time)) {
-                viewHolder.progressView.setMessage(formatRemainingTime(time));
+        if (viewHolder.placeholderView.isVisible()) {
+            if (isAwaitingExpiration(time)) {
+                viewHolder.placeholderView.setMessage(formatRemainingTime(time));
             } else {
-                viewHolder.progressView.showContent();
+                viewHolder.placeholderView.showContent();
             }
         } else {
-            if (canTrade(time)) {
-                viewHolder.progressView.showStub();
-                viewHolder.progressView.setMessage(formatRemainingTime(time));
+            if (isAwaitingExpiration(time)) {
+                viewHolder.placeholderView.showStub();
+                viewHolder.placeholderView.setMessage(formatRemainingTime(time));
             }
         }
 
@@ -321,20 +322,20 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
         super.onShow();
         // While shown, the registry tells this panel of entry and expiry changes and the tick feed
         // runs every 3 periods; on hide both stop.
-        listener.addEntryListener(this);
+        registry.addEntryListener(this);
         TickDispatcher.getInstance().addListenerWithPeriod(this, 3);
     }
 
     @Override
     public void onHide() {
         super.onHide();
-        listener.removeEntryListener(this);
+        registry.removeEntryListener(this);
         TickDispatcher.getInstance().removeListener(this);
     }
 
     @Override
-    public void setEntry(Instrument account) {
-        super.setEntry(account);
+    public void setEntry(Instrument asset) {
+        super.setEntry(asset);
     }
 
     @Override
@@ -349,8 +350,8 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
 
         viewHolder.stateView.showActions();
 
-        viewHolder.primaryButton.setOnClickListener(new DelegatingClickListener(view -> callbacks.placeTrade()));
-        viewHolder.secondaryButton.setOnClickListener(new DelegatingClickListener(view -> callbacks.openAmountEditor()));
+        viewHolder.expiryButton.setOnClickListener(new DelegatingClickListener(view -> callbacks.openExpirationPicker()));
+        viewHolder.amountButton.setOnClickListener(new DelegatingClickListener(view -> callbacks.openAmountEditor()));
 
         return viewHolder.root;
     }

@@ -23,16 +23,16 @@ import ui.transition.ViewSwitcher;
 public class PanelViewHolder {
     // views
 
-    /** progress view placeholder.*/
-    public final PlaceholderView progressView;
+    /** countdown placeholder.*/
+    public final PlaceholderView placeholderView;
     /** Root panel layout.*/
     public final ViewGroup root;
     /** entry timer text view.*/
     public final TextView timerText;
     /** view animation controller.*/
     public ViewSwitcher animator;
-    /** trade buttons.*/
-    public final View primaryButton, secondaryButton;
+    /** expiration and amount buttons.*/
+    public final View expiryButton, amountButton;
     /** trade setup view.*/
     public BalanceRowView stateView;
     /** trade amount text.*/
@@ -51,15 +51,15 @@ public class PanelViewHolder {
         this.contentContainer = (ViewGroup) root.findViewById(ItemViewIds.contentContainer);
         this.controlsContainer = (ViewGroup) root.findViewById(ItemViewIds.controlsContainer);
 
-        this.primaryButton = root.findViewById(ItemViewIds.primaryButton);
-        this.secondaryButton = root.findViewById(ItemViewIds.secondaryButton);
+        this.expiryButton = root.findViewById(ItemViewIds.primaryButton);
+        this.amountButton = root.findViewById(ItemViewIds.secondaryButton);
 
         this.amountText = (TextView) root.findViewById(ItemViewIds.amountText);
         this.expiryText = (TextView) root.findViewById(ItemViewIds.expiryText);
         this.timerText = (TextView) root.findViewById(ItemViewIds.timerText);
-        // Starts with the plain row, matching showDefaultView's early return.
+        // Starts with the plain row, matching showPlainView's early return.
         this.stateView = new BalanceRowViewImpl(controlsContainer, callbacks);
-        this.progressView = new PlaceholderViewImpl(contentContainer, callbacks);
+        this.placeholderView = new PlaceholderViewImpl(contentContainer, callbacks);
 
         this.callbacks = callbacks;
     }
@@ -76,7 +76,7 @@ public class PanelViewHolder {
         controlsContainer.removeViewAt(0);
     }
 
-    public void showDefaultView() {
+    public void showPlainView() {
         // Already showing the plain layout; a second row is never added.
         if (stateView instanceof BalanceRowViewImpl) return;
 
@@ -86,7 +86,7 @@ public class PanelViewHolder {
         transitionTo(oldView, newView);
     }
 
-    public void showAltView() {
+    public void showExtendedView() {
         if (stateView instanceof ExtendedBalanceRowViewImpl) return;
 
         final BalanceRowView oldView = this.stateView;
@@ -98,11 +98,11 @@ public class PanelViewHolder {
     /**
      * stateView changes at once so updates go to the new row while the old one animates out.
      */
-    public final void transitionTo(BalanceRowView classicView, BalanceRowView extendedView) {
-        this.stateView = extendedView;
+    public final void transitionTo(BalanceRowView fromRow, BalanceRowView toRow) {
+        this.stateView = toRow;
 
-        final View oldView = classicView.getRootView();
-        final View newView = extendedView.getRootView();
+        final View oldView = fromRow.getRootView();
+        final View newView = toRow.getRootView();
 
         // An unfinished switch is cancelled before a new one starts with its own end action.
         if (animator != null) { animator.cancelAnimation(); }

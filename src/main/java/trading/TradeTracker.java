@@ -22,9 +22,9 @@ public class TradeTracker {
     }
 
     /**
-     * Medium is the expiry timeframe; its expirationMillis is sent as expiration_time.
+     * The expiry's expirationMillis is sent as expiration_time.
      */
-    public void trackTrade(boolean call, long balanceId, Instrument instrument, EntryListener entry, Timeframe medium) {
+    public void trackTrade(boolean call, long balanceId, Instrument instrument, EntryListener strike, Timeframe expiry) {
         final String button = call
                 ? "ty-ui/pg-mobile/p-iq-lite_lanterel/o-trading-panel_options/m-call/tr-click"
                 : "ty-ui/pg-mobile/p-iq-lite_lanterel/o-trading-panel_options/m-put/tr-click";
@@ -34,8 +34,8 @@ public class TradeTracker {
                 .put("asset_id", instrument.activeId)
                 .put("instrument_name", InstrumentType.DIGITAL_INSTRUMENT)
                 .put("balance_id", balanceId)
-                .put("strike_value", entry.strike)
-                .put("expiration_time", medium.expirationMillis)
+                .put("strike_value", strike.strike)
+                .put("expiration_time", expiry.expirationMillis)
                 .build());
     }
 

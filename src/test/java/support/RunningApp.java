@@ -86,14 +86,14 @@ public final class RunningApp {
    */
   public Timeframe pickFurthestExpiration() throws InterruptedException {
     Thread.sleep(260);
-    panel().viewHolder.primaryButton.performClick();
+    panel().viewHolder.expiryButton.performClick();
     ListView list = activity.top().getView().findViewById(ItemIds.expirationListId);
     Await.onMain(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
     int last = list.getAdapter().getCount() - 1;
     Timeframe furthest = ((ExpirationEntryItem) list.getAdapter().getItem(last)).entry;
     list.performItemClick(null, last, list.getAdapter().getItemId(last));
-    Await.onMain(() -> furthest.equals(panel().expiry) && panel().instrument != null
-        && panel().instrument.expiration * 1000 == furthest.expirationMillis);
+    Await.onMain(() -> furthest.equals(panel().expiry) && panel().strike != null
+        && panel().strike.expiration * 1000 == furthest.expirationMillis);
     return furthest;
   }
 

@@ -76,13 +76,13 @@ public class OptionsPanelTest {
     assertEquals("$10", panel.viewHolder.amountText.getText().toString());
     assertTrue(showsPayoutFor(10));
 
-    panel.viewHolder.primaryButton.performClick();
+    panel.viewHolder.expiryButton.performClick();
     assertTrue(app.showing(ExpirationFragment.class));
     app.activity.onBackPressed();
     assertTrue(app.showing(LanterelFragment.class));
 
     // The calculator hands what is typed to the panel, whose payout follows.
-    panel.viewHolder.secondaryButton.performClick();
+    panel.viewHolder.amountButton.performClick();
     assertTrue(app.showing(CalculatorFragment.class));
     app.activity.top().getView().findViewWithTag("5").performClick();
     Await.onMain(() -> panel.viewHolder.amountText.getText().toString().equals("$105") && showsPayoutFor(105));
@@ -114,16 +114,16 @@ public class OptionsPanelTest {
 
   @Test
   public void aPlainRowAddedWhileTheLastSwitchRunsIsTheOneItHolds() {
-    panel.viewHolder.showAltView();
-    panel.viewHolder.showDefaultView();
+    panel.viewHolder.showExtendedView();
+    panel.viewHolder.showPlainView();
     assertSame(panel.viewHolder.controlsContainer, app.row().binding.content.getParent());
   }
 
   @Test
   public void anExtendedRowAddedWhileTheLastSwitchRunsIsTheOneItHolds() {
-    panel.viewHolder.showAltView();
-    panel.viewHolder.showDefaultView();
-    panel.viewHolder.showAltView();
+    panel.viewHolder.showExtendedView();
+    panel.viewHolder.showPlainView();
+    panel.viewHolder.showExtendedView();
     ExtendedBalanceRowViewImpl row = (ExtendedBalanceRowViewImpl) panel.viewHolder.stateView;
     assertSame(panel.viewHolder.controlsContainer, row.binding.content.getParent());
   }
@@ -137,7 +137,7 @@ public class OptionsPanelTest {
     // Server and app clocks past the last moment to trade, 10 s before the expiration.
     app.server.clockOffsetMillis += expiry.getCloseMillis() + 1000 - app.server.now();
     TimeSync.syncTime(app.server.now());
-    Await.onMain(() -> panel.viewHolder.progressView.isVisible());
+    Await.onMain(() -> panel.viewHolder.placeholderView.isVisible());
     TextView countdown = room.getView().findViewById(ItemViewIds.placeholderMessage);
     Await.onMain(() -> countdown.isShown() && countdown.getText().toString().matches("00:0[1-9]"));
 
@@ -145,6 +145,6 @@ public class OptionsPanelTest {
     app.server.clockOffsetMillis += expiry.expirationMillis + 1000 - app.server.now();
     app.server.trading.tick();
     TimeSync.syncTime(app.server.now());
-    Await.onMain(() -> !panel.viewHolder.progressView.isVisible() && panel.expiry.expirationMillis > expiry.expirationMillis);
+    Await.onMain(() -> !panel.viewHolder.placeholderView.isVisible() && panel.expiry.expirationMillis > expiry.expirationMillis);
   }
 }

@@ -42,7 +42,7 @@ public class PlaceholderViewImpl implements PlaceholderView {
 	 * Despite the name, retrying navigates back through the panel actions.
 	 */
 	public static void onRetryClicked(OptionsPanelPresenter.PanelActions stubActions, View v) {
-		stubActions.goBack();
+		stubActions.renewExpiration();
 	}
 
 	private void onStubInflated(final OptionsPanelPresenter.PanelActions stubActions, ViewStub viewStub, View inflatedView) {

@@ -72,7 +72,7 @@ public class ExpirationScreenTest {
    */
   private Screen open() throws InterruptedException {
     Thread.sleep(260);
-    panel.viewHolder.primaryButton.performClick();
+    panel.viewHolder.expiryButton.performClick();
     Await.onMain(() -> app.showing(ExpirationFragment.class));
     return app.activity.top();
   }
@@ -169,7 +169,7 @@ public class ExpirationScreenTest {
         activeExpiration().extraMillis));
     EntryListener spot = strikes.get(3);
     // A newly picked expiration's quotes follow its strikes within a half second.
-    Await.onMain(() -> spot.equals(panel.instrument) && spot.getUpRate() != null && spot.getDownRate() != null);
+    Await.onMain(() -> spot.equals(panel.strike) && spot.getUpRate() != null && spot.getDownRate() != null);
     Screen screen = open();
     ListView list = filled(screen, ItemIds.strikeListId);
     assertEquals(strikes, ((StrikeListAdapter) list.getAdapter()).items);
@@ -193,7 +193,7 @@ public class ExpirationScreenTest {
     assertEquals(StrikeSelectionMode.MANUALLY, StrikeModePrefs.getStrikeSelectionMode());
     long later = System.currentTimeMillis() + 1500;
     Await.onMain(() -> System.currentTimeMillis() > later);
-    assertEquals(picked, panel.instrument);
+    assertEquals(picked, panel.strike);
     assertEquals(picked.getId(), chartTab().selectedStrikeId);
   }
 

@@ -72,7 +72,7 @@ public class CalculatorTest {
    */
   private CalculatorFragment open() throws InterruptedException {
     Thread.sleep(260);
-    panel.viewHolder.secondaryButton.performClick();
+    panel.viewHolder.amountButton.performClick();
     Await.onMain(() -> app.showing(CalculatorFragment.class));
     return (CalculatorFragment) app.activity.top();
   }
@@ -215,7 +215,7 @@ public class CalculatorTest {
     // With no balance yet the calculator leaves at once and shows nothing.
     AccountState.selectedAccount = null;
     Thread.sleep(260);
-    panel.viewHolder.secondaryButton.performClick();
+    panel.viewHolder.amountButton.performClick();
     assertTrue(app.showing(LanterelFragment.class));
     assertEquals(0, ((ViewGroup) app.activity.findViewById(R.id.rootFragment)).getChildCount());
   }

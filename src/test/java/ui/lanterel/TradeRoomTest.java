@@ -69,7 +69,7 @@ public class TradeRoomTest {
     ChartWindow.Tab tab = window.tabs.values().iterator().next();
     assertEquals(asset.activeId, tab.activeId);
     assertFalse(window.candles.get(asset.activeId).isEmpty());
-    assertEquals(app.panel().instrument.getId(), tab.selectedStrikeId);
+    assertEquals(app.panel().strike.getId(), tab.selectedStrikeId);
 
     assertEquals(View.GONE, views.portfolioDot.getVisibility());
     app.row().binding.negativeButton.performClick();
