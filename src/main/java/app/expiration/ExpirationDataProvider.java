@@ -36,9 +36,9 @@ public class ExpirationDataProvider extends ForwardingHandler {
    * Each group produces one header followed by its entries; group order follows the map returned
    * by groupBy.
    */
-  public static List<ListData> groupByExpiration(List<Timeframe> positions) {
-    Map<Long, List<Timeframe>> groups = CollectionUtil.groupBy(positions,
-        position -> getEntryTimestamp(position));
+  public static List<ListData> groupByPeriod(List<Timeframe> expirations) {
+    Map<Long, List<Timeframe>> groups = CollectionUtil.groupBy(expirations,
+        expiration -> getPeriodMillis(expiration));
     List<ListData> items = new ArrayList<>();
     for (Map.Entry<Long, List<Timeframe>> entry : groups.entrySet()) {
       items.add(new TimeHeaderItem(entry.getKey()));
@@ -63,7 +63,7 @@ public class ExpirationDataProvider extends ForwardingHandler {
     return result;
   }
 
-  public static Long getEntryTimestamp(Timeframe p) {
+  public static Long getPeriodMillis(Timeframe p) {
     return p.periodMillis;
   }
 
@@ -85,7 +85,7 @@ public class ExpirationDataProvider extends ForwardingHandler {
       final ExpirationCallback callback) {
 
     PositionGroups.getPositionsByAsset(assetId, instrument)
-        .transform(list -> groupByExpiration(list))
+        .transform(list -> groupByPeriod(list))
         .subscribeWith(new MainThreadCallback<List<ListData>>() {
           @Override
           public void onResult(List<ListData> items) {

@@ -7,7 +7,8 @@ import android.widget.AdapterView;
 
 import app.screen.OverlayScreen;
 import app.screen.Screen;
-import app.selection.MessageListener;
+import app.selection.ExpirationListener;
+import app.selection.StrikeListener;
 import app.selection.StrikeModeListener;
 import app.trade.EntryRegistry;
 import app.ui.DelegatingClickListener;
@@ -26,17 +27,17 @@ public class ExpirationFragment extends OverlayScreen {
 
   public final EntryRegistry repository;
 
-  public final app.selection.EntryListener expirationCallback;
+  public final ExpirationListener expirationCallback;
   public final StrikeModeListener modeCallback;
-  public final MessageListener strikeCallback;
+  public final StrikeListener strikeCallback;
 
   public app.trade.EntryListener listener;
 
   public ExpirationFragment(
       EntryRegistry repository,
-      app.selection.EntryListener expirationCallback,
+      ExpirationListener expirationCallback,
       StrikeModeListener modeCallback,
-      MessageListener strikeCallback) {
+      StrikeListener strikeCallback) {
     this.repository = repository;
     this.expirationCallback = expirationCallback;
     this.modeCallback = modeCallback;
@@ -52,9 +53,9 @@ public class ExpirationFragment extends OverlayScreen {
       com.cytezo.core.api.entry.EntryListener strike,
       EntryRegistry repository,
       StrikeSelectionMode mode,
-      app.selection.EntryListener expirationCallback,
+      ExpirationListener expirationCallback,
       StrikeModeListener modeCallback,
-      MessageListener strikeCallback) {
+      StrikeListener strikeCallback) {
     ExpirationFragment fragment = new ExpirationFragment(repository,
         expirationCallback,
         modeCallback,
@@ -166,10 +167,10 @@ public class ExpirationFragment extends OverlayScreen {
    */
   private void onExpirationItemClicked(ExpirationTracker tracker,
       AdapterView<?> parent, View view, int position, long id) {
-    ExpirationEntryItem p = (ExpirationEntryItem) parent.getItemAtPosition(
+    ExpirationEntryItem item = (ExpirationEntryItem) parent.getItemAtPosition(
         position);
-    tracker.trackExpirationChange(p.entry);
-    expirationCallback.onEntrySelected(p.entry);
+    tracker.trackExpirationChange(item.entry);
+    expirationCallback.onExpirationSelected(item.entry);
     navigateBack();
   }
 
@@ -183,12 +184,12 @@ public class ExpirationFragment extends OverlayScreen {
    */
   private void onStrikeItemClicked(ExpirationTracker tracker,
       AdapterView<?> parent, View view, int position, long id) {
-    com.cytezo.core.api.entry.EntryListener p = (com.cytezo.core.api.entry.EntryListener) parent.getItemAtPosition(position);
+    com.cytezo.core.api.entry.EntryListener strike = (com.cytezo.core.api.entry.EntryListener) parent.getItemAtPosition(position);
     StrikeSelectionMode mode = StrikeSelectionMode.MANUALLY;
     tracker.trackStrikeAutoSelection(mode);
-    tracker.trackStrikeSelection(p);
+    tracker.trackStrikeSelection(strike);
     modeCallback.onStrikeModeChanged(mode);
-    strikeCallback.onMessage(p);
+    strikeCallback.onStrikeSelected(strike);
     navigateBack();
   }
 

@@ -3,7 +3,7 @@ package app.expiration;
 import com.cytezo.androidutils.common.utils.TimeUtil;
 
 /**
- * Section header labelling a group of expirations by time.
+ * Section header labelling a group of expirations by their period.
  */
 public class TimeHeaderItem implements ListData {
 
@@ -12,9 +12,9 @@ public class TimeHeaderItem implements ListData {
   /**
    * Input is milliseconds; e.g. 60000 becomes 60 seconds before formatting.
    */
-  public TimeHeaderItem(long timeMillis) {
-    long timeSeconds = timeMillis / 1000L;
-    String elapsed = TimeUtil.formatElapsed(timeSeconds);
+  public TimeHeaderItem(long periodMillis) {
+    long periodSeconds = periodMillis / 1000L;
+    String elapsed = TimeUtil.formatElapsed(periodSeconds);
     this.label = elapsed;
   }
 

@@ -235,7 +235,7 @@ public class ExpirationScreenTest {
     Timeframe one = new Timeframe(60_000, 60_000, 0, 1);
     Timeframe five = new Timeframe(300_000, 300_000, 0, 2);
     Timeframe two = new Timeframe(120_000, 60_000, 0, 3);
-    List<ListData> items = ExpirationDataProvider.groupByExpiration(Arrays.asList(one, five, two));
+    List<ListData> items = ExpirationDataProvider.groupByPeriod(Arrays.asList(one, five, two));
 
     List<String> labels = new ArrayList<>();
     for (ListData item : items) {
