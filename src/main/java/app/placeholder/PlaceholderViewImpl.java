@@ -55,7 +55,7 @@ public class PlaceholderViewImpl implements PlaceholderView {
 
 	@Override
 	public boolean isVisible() {
-		return visibilityController.isOtherVisible(stub);
+		return visibilityController.isShowing(stub);
 	}
 
 	@Override

@@ -20,24 +20,24 @@ public class SlideFadeTransition implements TransitionStrategy {
     }
 
     @Override
-    public Animator createEnterAnimator(View fromView, View toView) {
+    public Animator createHideAnimator(View shownView, View hiddenView) {
         Animator animator;
 
         // The hidden view is the second argument here, so only an anchor that is being hidden
         // slides down.
-        if (toView == anchorView) {
+        if (hiddenView == anchorView) {
             // Slide down and fade out
             animator = ObjectAnimator.ofPropertyValuesHolder(
-                    toView,
+                    hiddenView,
                     PropertyValuesHolder.ofFloat(View.ALPHA, 0f),
-                    PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, toView.getHeight())
+                    PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, hiddenView.getHeight())
             );
             // Accelerate, because the view is leaving the screen.
             animator.setInterpolator(Interpolators.accelerate);
         } else {
             // Fade out while scaling down
             animator = ObjectAnimator.ofPropertyValuesHolder(
-                    toView,
+                    hiddenView,
                     PropertyValuesHolder.ofFloat(View.ALPHA, 0f),
                     PropertyValuesHolder.ofFloat(View.SCALE_X, 0.95f),
                     PropertyValuesHolder.ofFloat(View.SCALE_Y, 0.95f)
@@ -49,14 +49,14 @@ public class SlideFadeTransition implements TransitionStrategy {
     }
 
     @Override
-    public Animator createExitAnimator(View toView, View fromView) {
+    public Animator createShowAnimator(View shownView, View hiddenView) {
         Animator animator;
 
-        // A shown anchor returns from the offset that prepareEnter set to translation 0.
-        if (toView == anchorView) {
+        // A shown anchor returns from the offset that prepareShow set to translation 0.
+        if (shownView == anchorView) {
             // Slide up and fade in
             animator = ObjectAnimator.ofPropertyValuesHolder(
-                    toView,
+                    shownView,
                     PropertyValuesHolder.ofFloat(View.ALPHA, 1f),
                     PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 0f)
             );
@@ -65,7 +65,7 @@ public class SlideFadeTransition implements TransitionStrategy {
         } else {
             // Fade in while scaling back to full size
             animator = ObjectAnimator.ofPropertyValuesHolder(
-                    toView,
+                    shownView,
                     PropertyValuesHolder.ofFloat(View.ALPHA, 1f),
                     PropertyValuesHolder.ofFloat(View.SCALE_X, 1f),
                     PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f)
@@ -77,13 +77,13 @@ public class SlideFadeTransition implements TransitionStrategy {
     }
 
     @Override
-    public void prepareEnter(View fromView, View toView) {
+    public void prepareShow(View shownView, View hiddenView) {
         // Set initial state for slide up
-        if (fromView == anchorView) {
-            fromView.setAlpha(0f);
+        if (shownView == anchorView) {
+            shownView.setAlpha(0f);
             // getHeight() is 0 before the first layout pass, which leaves no slide and only the
             // fade.
-            fromView.setTranslationY(fromView.getHeight());
+            shownView.setTranslationY(shownView.getHeight());
         }
     }
 

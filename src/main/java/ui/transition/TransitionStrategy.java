@@ -10,21 +10,21 @@ import android.view.View;
 public interface TransitionStrategy {
     /**
      * Create the animator for the view that gets hidden
-     * @param fromView View being shown
-     * @param toView View being hidden
+     * @param shownView View being shown
+     * @param hiddenView View being hidden
      * @return Animator for the transition
      */
-    Animator createEnterAnimator(View fromView, View toView);
+    Animator createHideAnimator(View shownView, View hiddenView);
 
     /**
      * Create the animator for the view that gets shown (the first argument)
      */
-    Animator createExitAnimator(View fromView, View toView);
+    Animator createShowAnimator(View shownView, View hiddenView);
     /**
      * Prepare the shown view (the first argument) before animation starts
      * (e.g., set initial alpha, position, etc.)
      */
-    void prepareEnter(View fromView, View toView);
+    void prepareShow(View shownView, View hiddenView);
 
     /**
      * Set interpolator and other animator properties

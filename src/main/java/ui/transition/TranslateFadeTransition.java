@@ -23,28 +23,28 @@ public class TranslateFadeTransition implements TransitionStrategy {
     }
 
     @Override
-    public Animator createEnterAnimator(View fromView, View toView) {
+    public Animator createHideAnimator(View shownView, View hiddenView) {
         return ObjectAnimator.ofPropertyValuesHolder(
-                toView,
+                hiddenView,
                 PropertyValuesHolder.ofFloat(View.ALPHA, 0f),
                 PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, translationDistance)
         );
     }
 
     @Override
-    public Animator createExitAnimator(View toView, View fromView) {
+    public Animator createShowAnimator(View shownView, View hiddenView) {
         return ObjectAnimator.ofPropertyValuesHolder(
-                toView,
+                shownView,
                 PropertyValuesHolder.ofFloat(View.ALPHA, 1f),
                 PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 0f)
         );
     }
 
     @Override
-    public void prepareEnter(View fromView, View toView) {
+    public void prepareShow(View shownView, View hiddenView) {
         // Set initial state for slide up
-        fromView.setTranslationY(translationDistance);
-        fromView.setAlpha(0f);
+        shownView.setTranslationY(translationDistance);
+        shownView.setAlpha(0f);
     }
 
     @Override

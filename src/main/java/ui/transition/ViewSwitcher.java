@@ -15,7 +15,7 @@ public final class ViewSwitcher {
     public AnimatorSet currentAnimator;
     public View shownView;
     public Runnable endAction;
-    public View otherView;
+    public View hiddenView;
 
     /**
      * Uses TranslateFadeTransition with the given distance.
@@ -36,18 +36,18 @@ public final class ViewSwitcher {
         }
     }
 
-    public boolean isOtherVisible(View view) {
+    public boolean isShowing(View view) {
         // True for a visible view that is not the one currently being hidden.
-        return view.getVisibility() == View.VISIBLE && view != otherView;
+        return view.getVisibility() == View.VISIBLE && view != hiddenView;
     }
 
     /**
-     * Recomputes shownView and otherView. If several other views are visible, only the last one in
-     * the array becomes otherView; the rest stay visible.
+     * Recomputes shownView and hiddenView. If several other views are visible, only the last one in
+     * the array becomes hiddenView; the rest stay visible.
      */
     public final boolean updateViews(View viewToShow) {
         shownView = null;
-        otherView = null;
+        hiddenView = null;
         boolean found = false;
 
         for (View view : views) {
@@ -55,7 +55,7 @@ public final class ViewSwitcher {
                 shownView = view;
                 found = true;
             } else if (view.getVisibility() == View.VISIBLE) {
-                otherView = view;
+                hiddenView = view;
             }
         }
 
@@ -67,7 +67,7 @@ public final class ViewSwitcher {
     }
 
     public void show(View viewToShow) {
-        // Cancelling first runs the old end listener, which hides the old otherView before the
+        // Cancelling first runs the old end listener, which hides the old hiddenView before the
         // fields are overwritten.
         if (currentAnimator != null) {
             currentAnimator.cancel();
@@ -85,16 +85,16 @@ public final class ViewSwitcher {
         shownView.setVisibility(View.VISIBLE);
 
         // Prepare animations
-        transition.prepareEnter(shownView, otherView);
+        transition.prepareShow(shownView, hiddenView);
 
         // Animate the new view in
         AnimatorSet.Builder setBuilder = currentAnimator.play(
-                transition.createExitAnimator(shownView, otherView)
+                transition.createShowAnimator(shownView, hiddenView)
         );
 
         // Animate the old view out
-        if (otherView != null) {
-            setBuilder.with(transition.createEnterAnimator(shownView, otherView));
+        if (hiddenView != null) {
+            setBuilder.with(transition.createHideAnimator(shownView, hiddenView));
 
             // Add listener to hide old view when animation completes
             currentAnimator.addListener(new AnimatorListenerAdapter() {
@@ -102,7 +102,7 @@ public final class ViewSwitcher {
                 public void onAnimationEnd(Animator animation) {
                     // Reads the field when the animation ends, so a later show() that changed it
                     // decides which view is hidden.
-                    getOtherView(ViewSwitcher.this).setVisibility(View.GONE);
+                    getHiddenView(ViewSwitcher.this).setVisibility(View.GONE);
                     if (getEndAction(ViewSwitcher.this) != null) {
                         getEndAction(ViewSwitcher.this).run();
                     }
@@ -117,8 +117,8 @@ public final class ViewSwitcher {
     }
 
     // Accessors used by the animation listener
-    public static View getOtherView(ViewSwitcher switcher) {
-        return switcher.otherView;
+    public static View getHiddenView(ViewSwitcher switcher) {
+        return switcher.hiddenView;
     }
 
     public static Runnable getEndAction(ViewSwitcher switcher) {
