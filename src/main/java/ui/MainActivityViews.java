@@ -30,8 +30,7 @@ public class MainActivityViews {
         rootFragmentView.setLayoutTransition(ViewAnimUtil.createPlainLayoutTransition());
     }
 
-    public int getStatusBarHeight() {
-        // Returns the navigation bar height despite the method's name.
+    public int getNavigationBarHeight() {
         return SystemUtil.getNavigationBarHeight(rootView.getResources());
     }
 }

@@ -23,11 +23,10 @@ public class RadialLayout {
 	}
 
 	public final void computeAngles() {
-		// Despite the name, this is the full angle between adjacent segments, in radians.
-		final double halfAngle = Math.PI * 2 / count;
+		final double segmentAngle = Math.PI * 2 / count;
 		for (int i = 0; i < count; i++) {
 			// Starts half a turn (pi radians) plus one segment from the zero angle.
-			double angle = (Math.PI + halfAngle) - i * halfAngle;
+			double angle = (Math.PI + segmentAngle) - i * segmentAngle;
 			cos[i] = Math.cos(angle);
 			sin[i] = Math.sin(angle);
 		}

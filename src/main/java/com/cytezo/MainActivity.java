@@ -67,7 +67,7 @@ public class MainActivity extends HostActivity implements Attachable, LifecycleC
     }
 
     public final void applyBottomInset(boolean applyBottomInset) {
-        int padding = applyBottomInset ? loader.getStatusBarHeight() : 0;
+        int padding = applyBottomInset ? loader.getNavigationBarHeight() : 0;
         loader.launchSplashView.setPadding(0, 0, 0, padding);
     }
 

@@ -74,8 +74,8 @@ public class ExpiryItem extends EntryView implements TickDispatcher.TickListener
      * hides the timer and keeps the title to one line.
      */
     public final void updateTimer(long serverTime) {
-        long at = entry.nextStartAfter(serverTime);
-        if (at == Long.MAX_VALUE || entry.suspended) {
+        long nextStart = entry.nextStartAfter(serverTime);
+        if (nextStart == Long.MAX_VALUE || entry.suspended) {
             holder.title.setMaxLines(1);
             holder.title.setText(UiUtils.getString2(ItemStrings.noNextStartTitle));
             holder.timer.setVisibility(View.GONE);
@@ -85,7 +85,7 @@ public class ExpiryItem extends EntryView implements TickDispatcher.TickListener
             holder.timer.setVisibility(View.VISIBLE);
             // Shows the remaining time, e.g. start at 300000 ms server time 180000 gives 120000
             // ms, formatted to minute precision.
-            holder.timer.setText(TimeUtil.formatDuration(at - serverTime, TimeUtil.Duration.MINUTE));
+            holder.timer.setText(TimeUtil.formatDuration(nextStart - serverTime, TimeUtil.Duration.MINUTE));
         }
     }
 }

@@ -15,10 +15,10 @@ import app.services.UiUtils;
 import app.util2.ViewAnimUtil;
 
 public class ItemViewHolder {
-    public final String label;
+    public final String noValueLabel;
     public final ViewGroup rootGroup;
     public final TextView titleView;
-    public final View contentViewRef;
+    public final View progressView;
     public final TextView subtitleView;
     public final int activeColor;
     public final int inactiveColor;
@@ -30,14 +30,14 @@ public class ItemViewHolder {
     public ItemViewHolder(View rootView) {
         this.rootGroup = (ViewGroup) rootView;
         this.titleView = rootView.findViewById(ViewIds.titleText);
-        this.contentViewRef = rootView.findViewById(ViewIds.contentView);
+        this.progressView = rootView.findViewById(ViewIds.contentView);
         this.subtitleView = rootView.findViewById(ViewIds.subtitleText);
 
         activeColor = UiUtils.getColor2(ColorIds.activeColor);
         inactiveColor = UiUtils.getColor2(ColorIds.inactiveColor);
         textColor = UiUtils.getColor2(ColorIds.textColor);
         // Despite the constant's class, screenLayoutId is a string id: the no-value label.
-        label = UiUtils.getString2(LayoutResIds.screenLayoutId);
+        noValueLabel = UiUtils.getString2(LayoutResIds.screenLayoutId);
 
         final FrameLayout transitionLayout = rootView.findViewById(ViewIds.transitionLayout);
         // Layout changes inside this container then animate with the plain transition.

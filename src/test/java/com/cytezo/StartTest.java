@@ -104,7 +104,7 @@ public class StartTest {
     app.server.close();
     app.start();
     View splash = app.activity.loader.launchSplashView;
-    int bar = app.activity.loader.getStatusBarHeight();
+    int bar = app.activity.loader.getNavigationBarHeight();
     assertTrue(bar > 0);
     assertEquals(bar, splash.getPaddingBottom());
     RuntimeEnvironment.setQualifiers("+land");

@@ -43,7 +43,7 @@ public class SellController extends LinearLayout implements
 
     public EntryModel positionCalculator;
     public Instrument asset;
-    public Timeframe         accountData;
+    public Timeframe expiry;
 
     @Nullable
     public EntryRegistry        tabInteractor;
@@ -81,7 +81,7 @@ public class SellController extends LinearLayout implements
                 // Progress is shown before preloading. HideOnSuccessCallback clears it only when
                 // the result is true, so a false result leaves it showing.
                 setLoadingState(SellController.this,true);
-                AssetPrefetcher.preload(positionCalculator.find(asset, accountData).getPositions())
+                AssetPrefetcher.preload(positionCalculator.find(asset, expiry).getPositions())
                         .subscribeWith(new HideOnSuccessCallback(SellController.this));
             }
         });
@@ -93,9 +93,9 @@ public class SellController extends LinearLayout implements
 
     @Override
     public void onTick(long elapsedMillis) {
-        // Recomputed on every tick. asset and accountData stay null until onUpdate and
+        // Recomputed on every tick. asset and expiry stay null until onUpdate and
         // onEntryChanged have delivered them.
-        EntryResult positionData = positionCalculator.find(asset, accountData);
+        EntryResult positionData = positionCalculator.find(asset, expiry);
 
         if (positionData.hasPositions()) {
             Double value = positionData.getValue();
@@ -107,18 +107,18 @@ public class SellController extends LinearLayout implements
 
                 String moneyMask = AmountFormatter.getMask(AccountState.getCurrentCurrency());
                 // Example: value -25 with equity 500 gives -5. The absolute 5 is shown, because
-                // the sign already appears in pl_str and the colour. An equity of zero gives an
+                // the sign already appears in profitText and the colour. An equity of zero gives an
                 // infinite or NaN percentage, as this is double division.
-                double pl_percent = value * 100 / equity;
-                String pl_str  = AmountFormatter.formatSigned(moneyMask, value);
+                double profitPercent = value * 100 / equity;
+                String profitText  = AmountFormatter.formatSigned(moneyMask, value);
 
-                binding.titleView.setText(String.format("%s (%s)", pl_str, StringUtil.formatPercent1(Math.abs(pl_percent))));
+                binding.titleView.setText(String.format("%s (%s)", profitText, StringUtil.formatPercent1(Math.abs(profitPercent))));
                 binding.titleView.setTextColor(ChangeUtil.getChangeColor(value));
 
                 ViewAnimUtil.restoreAndEnable(binding.subtitleView);
             }else {
                 ViewAnimUtil.dimAndDisable(binding.subtitleView);
-                binding.titleView.setText(binding.label);
+                binding.titleView.setText(binding.noValueLabel);
                 binding.titleView.setTextColor(binding.textColor);
             }
             // More than one position selects secondaryLayout, and a single one selects mainLayout.
@@ -139,8 +139,8 @@ public class SellController extends LinearLayout implements
         return controller.asset;
     }
 
-    public static Timeframe getAccountData(SellController controller) {
-        return controller.accountData;
+    public static Timeframe getExpiry(SellController controller) {
+        return controller.expiry;
     }
 
     public static EntryModel getPositionCalculator(SellController controller) {
@@ -149,10 +149,10 @@ public class SellController extends LinearLayout implements
 
     public final void showLoading(boolean showProgress){
         if (showProgress) {
-            binding.contentViewRef.setVisibility(VISIBLE);
+            binding.progressView.setVisibility(VISIBLE);
             ViewAnimUtil.dimToAlpha(binding.subtitleView, .2f);
         }else {
-            binding.contentViewRef.setVisibility(GONE);
+            binding.progressView.setVisibility(GONE);
             ViewAnimUtil.restoreAndEnable(binding.subtitleView);
         }
     }
@@ -179,12 +179,12 @@ public class SellController extends LinearLayout implements
     }
 
     @Override
-    public void onEntryAdded(@NonNull final com.cytezo.core.api.entry.EntryListener eventBus) {
+    public void onEntryAdded(@NonNull final com.cytezo.core.api.entry.EntryListener strike) {
     }
 
     @Override
-    public void onEntryChanged(final Timeframe data) {
-        this.accountData = data;
+    public void onEntryChanged(final Timeframe expiry) {
+        this.expiry = expiry;
     }
 
     @Override

@@ -42,7 +42,7 @@ public class InstrumentController extends LinearLayout implements TickDispatcher
 
   public EntryPresenter instrumentInteractor;
 
-  public EntryRegistry api;
+  public EntryRegistry tabInteractor;
   public ItemHolder binding;
 
   @Nullable
@@ -66,7 +66,7 @@ public class InstrumentController extends LinearLayout implements TickDispatcher
     switch (asset.instrumentType) {
       case DIGITAL_INSTRUMENT:
         if (asset.isTradableNow()) {
-          return new OptionsPanelPresenter(instrumentInteractor, api, asset);
+          return new OptionsPanelPresenter(instrumentInteractor, tabInteractor, asset);
         } else {
           return new ExpiryItem(asset);
         }
@@ -149,7 +149,7 @@ public class InstrumentController extends LinearLayout implements TickDispatcher
     // Listeners are added on attach and removed on detach, and the entry view hidden on detach is
     // shown again. The observer is only added if setTabInteractor ran before attach.
     TickDispatcher.getInstance().addListenerWithPeriod(this, 3);
-    if (api != null) api.addObserver(this);
+    if (tabInteractor != null) tabInteractor.addObserver(this);
     if (currentAssetView != null) {
       currentAssetView.onShow();
     }
@@ -159,7 +159,7 @@ public class InstrumentController extends LinearLayout implements TickDispatcher
   public void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     TickDispatcher.getInstance().removeListener(this);
-    if (api != null) api.removeObserver(this);
+    if (tabInteractor != null) tabInteractor.removeObserver(this);
     if (currentAssetView != null) {
       currentAssetView.onHide();
     }
@@ -170,6 +170,6 @@ public class InstrumentController extends LinearLayout implements TickDispatcher
   }
 
   public void setTabInteractor(EntryRegistry tabInteractor){
-    this.api = tabInteractor;
+    this.tabInteractor = tabInteractor;
   }
 }
