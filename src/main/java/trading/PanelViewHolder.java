@@ -48,15 +48,15 @@ public class PanelViewHolder {
 
     public PanelViewHolder(View root, LayoutInflater inflater, OptionsPanelPresenter.PanelActions callbacks) {
         this.root = (ViewGroup) root;
-        this.contentContainer = (ViewGroup) root.findViewById(ItemViewIds.contentContainer);
-        this.controlsContainer = (ViewGroup) root.findViewById(ItemViewIds.controlsContainer);
+        this.contentContainer = root.findViewById(ItemViewIds.contentContainer);
+        this.controlsContainer = root.findViewById(ItemViewIds.controlsContainer);
 
         this.expiryButton = root.findViewById(ItemViewIds.primaryButton);
         this.amountButton = root.findViewById(ItemViewIds.secondaryButton);
 
-        this.amountText = (TextView) root.findViewById(ItemViewIds.amountText);
-        this.expiryText = (TextView) root.findViewById(ItemViewIds.expiryText);
-        this.timerText = (TextView) root.findViewById(ItemViewIds.timerText);
+        this.amountText = root.findViewById(ItemViewIds.amountText);
+        this.expiryText = root.findViewById(ItemViewIds.expiryText);
+        this.timerText = root.findViewById(ItemViewIds.timerText);
         // Starts with the plain row, matching showPlainView's early return.
         this.stateView = new BalanceRowViewImpl(controlsContainer, callbacks);
         this.placeholderView = new PlaceholderViewImpl(contentContainer, callbacks);

@@ -21,9 +21,9 @@ public class MainActivityViews {
     }
 
     public MainActivityViews(Activity mainActivity) {
-        rootView = (ViewGroup) mainActivity.findViewById(R.id.root);
-        rootFragmentView = (ViewGroup) mainActivity.findViewById(R.id.rootFragment);
-        launchSplashView = (LaunchSplashView) mainActivity.findViewById(R.id.launchSplash);
+        rootView = mainActivity.findViewById(R.id.root);
+        rootFragmentView = mainActivity.findViewById(R.id.rootFragment);
+        launchSplashView = mainActivity.findViewById(R.id.launchSplash);
 
         // Plain layout transitions animate child changes in both containers.
         rootView.setLayoutTransition(ViewAnimUtil.createPlainLayoutTransition());

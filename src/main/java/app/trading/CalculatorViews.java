@@ -64,15 +64,15 @@ public class CalculatorViews {
     }
 
     /**
-     * The casts assume these ids are ViewGroups in the layout; a different view type would throw
+     * The fields assume these ids are ViewGroups in the layout; a different view type would throw
      * ClassCastException here.
      */
     public CalculatorViews(View view) {
         rootView = (ViewGroup) view;
 
-        keypadContainer = (ViewGroup) view.findViewById(ViewIds.keypadContainer);
-        touchContainer = (ViewGroup) view.findViewById(ViewIds.touchContainer);
-        extraContainer = (ViewGroup) view.findViewById(ViewIds.extraContainer);
+        keypadContainer = view.findViewById(ViewIds.keypadContainer);
+        touchContainer = view.findViewById(ViewIds.touchContainer);
+        extraContainer = view.findViewById(ViewIds.extraContainer);
 
         primaryField = view.findViewById(ViewIds.primaryField);
 
@@ -91,14 +91,14 @@ public class CalculatorViews {
 
         digitSixButton = view.findViewById(ViewIds.digitSixButton);
         eraseButton = view.findViewById(ViewIds.eraseButton);
-        coefficientRow = (ViewGroup) view.findViewById(ViewIds.coefficientRow);
+        coefficientRow = view.findViewById(ViewIds.coefficientRow);
 
         secondaryField = view.findViewById(ViewIds.secondaryField);
         divideButton = view.findViewById(ViewIds.divideButton);
         multiplyButton = view.findViewById(ViewIds.multiplyButton);
 
-        historyContainer = (ViewGroup) view.findViewById(ViewIds.historyContainer);
-        secondaryContainer = (ViewGroup) view.findViewById(ViewIds.secondaryContainer);
+        historyContainer = view.findViewById(ViewIds.historyContainer);
+        secondaryContainer = view.findViewById(ViewIds.secondaryContainer);
 
         balanceLabel = view.findViewById(ViewIds.balanceLabel);
         historyList = view.findViewById(ViewIds.historyList);

@@ -27,13 +27,13 @@ public class ExpiryItemHolder {
     public final TextView timer;
 
     /**
-     * Casts assume the layout provides these ids with these view types; a mismatch fails here with
-     * ClassCastException.
+     * The fields assume the layout provides these ids with these view types; a mismatch fails here
+     * with ClassCastException.
      */
     public ExpiryItemHolder(View root) {
         this.root = (ViewGroup) root;
-        this.image = (ImageView) root.findViewById(ItemViewIds.image);
-        this.title = (TextView) root.findViewById(ItemViewIds.title);
-        this.timer = (TextView) root.findViewById(ItemViewIds.timer);
+        this.image = root.findViewById(ItemViewIds.image);
+        this.title = root.findViewById(ItemViewIds.title);
+        this.timer = root.findViewById(ItemViewIds.timer);
     }
 }

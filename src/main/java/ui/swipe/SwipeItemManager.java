@@ -37,7 +37,7 @@ public class SwipeItemManager {
         // The adapter maps a position to the view id of the SwipeLayout; that id is also the tag
         // key.
         int resId = adapterInterface.transform(position);
-        SwipeLayout swipeLayout = (SwipeLayout) target.findViewById(resId);
+        SwipeLayout swipeLayout = target.findViewById(resId);
 
         if (swipeLayout == null) {
             throw new IllegalStateException("can not find SwipeLayout in target view");

@@ -38,7 +38,7 @@ public class LaunchSplashView extends FrameLayout {
             .setText(UiUtils.getFormattedString(StringIds.errorFormat, UiUtils.getString2(StringIds.genericError)));
 
     progressView = view.findViewById(ViewIds.progressId);
-    messageView = (TextView) view.findViewById(ViewIds.messageId);
+    messageView = view.findViewById(ViewIds.messageId);
     loaderView = view.findViewById(ViewIds.loaderId);
 
     // Set after inflation, so adding the initial children is not animated. Only later visibility
