@@ -128,19 +128,19 @@ public class StrikeListAdapter extends BaseAdapter {
 
     public final PriceFormatter formatter;
     public final TextView priceView;
-    public final TextView bidView;
-    public final TextView askView;
-    public final TextView payoutView;
-    public final TextView lowView;
+    public final TextView upAmountView;
+    public final TextView upPercentView;
+    public final TextView downAmountView;
+    public final TextView downPercentView;
 
     public StrikeViewHolder(View itemView, PriceFormatter formatter) {
       super(itemView);
       this.formatter = formatter;
       priceView = itemView.findViewById(ItemIds.priceId);
-      bidView = itemView.findViewById(ItemIds.bidId);
-      askView = itemView.findViewById(ItemIds.askId);
-      payoutView = itemView.findViewById(ItemIds.payoutId);
-      lowView = itemView.findViewById(ItemIds.lowId);
+      upAmountView = itemView.findViewById(ItemIds.bidId);
+      upPercentView = itemView.findViewById(ItemIds.askId);
+      downAmountView = itemView.findViewById(ItemIds.payoutId);
+      downPercentView = itemView.findViewById(ItemIds.lowId);
     }
 
     @Override
@@ -163,29 +163,29 @@ public class StrikeListAdapter extends BaseAdapter {
       // shows nothing stale.
       double upRate = QuoteUtil.parse(item.getUpRate());
       if (upRate > 0) {
-        askView.setVisibility(View.VISIBLE);
-        askView.setText(StringUtil.formatPercent2(QuoteUtil.round(upRate)));
+        upPercentView.setVisibility(View.VISIBLE);
+        upPercentView.setText(StringUtil.formatPercent2(QuoteUtil.round(upRate)));
 
         String upFormatted = AmountFormatter.formatConverted(usd, mask, upRate);
-        bidView.setText(upFormatted);
+        upAmountView.setText(upFormatted);
       } else {
         // INVISIBLE rather than GONE keeps the row layout aligned.
-        askView.setVisibility(View.INVISIBLE);
-        askView.setText("");
-        bidView.setText("");
+        upPercentView.setVisibility(View.INVISIBLE);
+        upPercentView.setText("");
+        upAmountView.setText("");
       }
 
       double downRate = QuoteUtil.parse(item.getDownRate());
       if (downRate > 0) {
-        lowView.setVisibility(View.VISIBLE);
-        lowView.setText(StringUtil.formatPercent2(QuoteUtil.round(downRate)));
+        downPercentView.setVisibility(View.VISIBLE);
+        downPercentView.setText(StringUtil.formatPercent2(QuoteUtil.round(downRate)));
 
         String downFormatted = AmountFormatter.formatConverted(usd, mask, downRate);
-        payoutView.setText(downFormatted);
+        downAmountView.setText(downFormatted);
       } else {
-        lowView.setVisibility(View.INVISIBLE);
-        lowView.setText("");
-        payoutView.setText("");
+        downPercentView.setVisibility(View.INVISIBLE);
+        downPercentView.setText("");
+        downAmountView.setText("");
       }
 
       itemView.setActivated(isActive);
