@@ -67,8 +67,8 @@ public class CalculatorFragment extends OverlayScreen {
         navigateBack();
     }
 
-    private void activateEditing() {
-        updateSelection(true);
+    private void showPresetsPanel() {
+        setPresetsPanelShown(true);
     }
 
     private void focusPrimaryField() {
@@ -145,14 +145,14 @@ public class CalculatorFragment extends OverlayScreen {
         return super.handleBack();
     }
 
-    public final void updateSelection(boolean isSelection) {
-        views.selectButton.setSelected(isSelection);
-        if (isSelection) {
+    public final void setPresetsPanelShown(boolean shown) {
+        views.selectButton.setSelected(shown);
+        if (shown) {
             views.extraContainer.setVisibility(View.VISIBLE);
         } else {
             views.extraContainer.setVisibility(View.GONE);
         }
-        AmountPrefs.setModeAmountKeyboard(isSelection);
+        AmountPrefs.setModeAmountKeyboard(shown);
     }
 
     @Override
@@ -338,7 +338,7 @@ public class CalculatorFragment extends OverlayScreen {
             @Override
             public void onThrottledClick(final View v) {
                 tracker.trackPresetsView();
-                updateSelection(!v.isSelected());
+                setPresetsPanelShown(!v.isSelected());
             }
         });
 
@@ -366,11 +366,11 @@ public class CalculatorFragment extends OverlayScreen {
         // The primary field starts focused and the secondary one inactive.
         setPrimaryFieldActive(true);
         setSecondaryFieldActive(false);
-        updateSelection(AmountPrefs.isModeAmountKeyboard());
-        // The pending selection is applied once after 400 ms, and its flag is cleared right away
+        setPresetsPanelShown(AmountPrefs.isModeAmountKeyboard());
+        // On a first launch the panel opens after 400 ms, and the flag is cleared right away
         // so a reopen does not repeat it.
         if (AmountPrefs.isFirstLaunchKeyboard()) {
-            views.rootView.postDelayed(this::activateEditing, 400L);
+            views.rootView.postDelayed(this::showPresetsPanel, 400L);
             AmountPrefs.clearFirstLaunch();
         }
     }
