@@ -44,7 +44,7 @@ public class OptionsPanelPresenter extends EntryView implements AmountListener, 
 
     /** entry navigator.*/
     public final EntryPresenter navigator;
-    /** Selected entry.*/
+    /** Selected strike.*/
     public EntryListener strike;
 
     public final EntryRegistry registry;

@@ -96,8 +96,7 @@ public class InstrumentController extends LinearLayout implements TickDispatcher
 
 
   public final void initViews() {
-    ItemHolder binding = ItemHolder.inflate(LayoutInflater.from(getContext()), this);
-    this.binding = binding;
+    binding = ItemHolder.inflate(LayoutInflater.from(getContext()), this);
   }
 
   /**
