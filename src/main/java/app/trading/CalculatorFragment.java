@@ -56,8 +56,7 @@ public class CalculatorFragment extends OverlayScreen {
      * @return A new instance of fragment CalculatorFragment.
      */
     public static Screen createFragment(AmountListener callbacks, double amount) {
-        final CalculatorFragment fragment = new CalculatorFragment(callbacks, amount);
-        return fragment;
+        return new CalculatorFragment(callbacks, amount);
     }
 
     private void onItemChosen(InvestmentCalculatorTracker tracker, AdapterView adapterView, View view, int pos, long l) {
@@ -68,8 +67,8 @@ public class CalculatorFragment extends OverlayScreen {
         navigateBack();
     }
 
-    private void activateEditing() {
-        updateSelection(true);
+    private void showPresetsPanel() {
+        setPresetsPanelShown(true);
     }
 
     private void focusPrimaryField() {
@@ -146,14 +145,14 @@ public class CalculatorFragment extends OverlayScreen {
         return super.handleBack();
     }
 
-    public final void updateSelection(boolean isSelection) {
-        views.selectButton.setSelected(isSelection);
-        if (isSelection) {
+    public final void setPresetsPanelShown(boolean shown) {
+        views.selectButton.setSelected(shown);
+        if (shown) {
             views.extraContainer.setVisibility(View.VISIBLE);
         } else {
             views.extraContainer.setVisibility(View.GONE);
         }
-        AmountPrefs.setModeAmountKeyboard(isSelection);
+        AmountPrefs.setModeAmountKeyboard(shown);
     }
 
     @Override
@@ -220,18 +219,18 @@ public class CalculatorFragment extends OverlayScreen {
             @Override
             public void onThrottledClick(final View view) {
                 int id = view.getId();
-                if (id == ViewIds.divideButton) {
+                if (id == ViewIds.eraseButton) {
                     onBackspace();
-                } else if (id == ViewIds.backspaceButton) {
+                } else if (id == ViewIds.pointButton) {
                     onDecimalPressed();
-                } else if (id == ViewIds.addButton) {
+                } else if (id == ViewIds.multiplyButton) {
                     tracker.trackMultiplyClick();
                     onMultiply();
-                } else if (id == ViewIds.equalsButton) {
+                } else if (id == ViewIds.divideButton) {
                     tracker.trackDivideClick();
                     onDivide();
-                } else if (id == ViewIds.modeButton || id == ViewIds.clearButton ||
-                        id == ViewIds.dotButton || id == ViewIds.signButton ||
+                } else if (id == ViewIds.digitSixButton || id == ViewIds.digitSevenButton ||
+                        id == ViewIds.digitEightButton || id == ViewIds.digitNineButton ||
                         id == ViewIds.digitZeroButton || id == ViewIds.digitOneButton ||
                         id == ViewIds.digitTwoButton || id == ViewIds.digitThreeButton ||
                         id == ViewIds.digitFourButton || id == ViewIds.digitFiveButton) {
@@ -287,7 +286,7 @@ public class CalculatorFragment extends OverlayScreen {
         });
 
 
-        views.multiplyButton.setOnClickListener(new ThrottledClickListener() {
+        views.coefficientRow.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onThrottledClick(final View v) {
                 setPrimaryFieldActive(false);
@@ -339,14 +338,14 @@ public class CalculatorFragment extends OverlayScreen {
             @Override
             public void onThrottledClick(final View v) {
                 tracker.trackPresetsView();
-                updateSelection(!v.isSelected());
+                setPresetsPanelShown(!v.isSelected());
             }
         });
 
         final InvestmentAmountOptions presets = new InvestmentAmountOptions();
         final int itemLayout = LayoutIds.layoutListItem;
         primaryAdapter = new ArrayAdapter<>(getHostContext(), itemLayout, presets.amountOptions);
-        secondaryAdapter = new ArrayAdapter<>(getHostContext(), itemLayout, presets.amountLabels);
+        secondaryAdapter = new ArrayAdapter<>(getHostContext(), itemLayout, presets.lastAmountLabels);
 
         if (AmountPrefs.isKeyboardPresetType()) {
             showPrimaryList();
@@ -367,11 +366,11 @@ public class CalculatorFragment extends OverlayScreen {
         // The primary field starts focused and the secondary one inactive.
         setPrimaryFieldActive(true);
         setSecondaryFieldActive(false);
-        updateSelection(AmountPrefs.isModeAmountKeyboard());
-        // The pending selection is applied once after 400 ms, and its flag is cleared right away
+        setPresetsPanelShown(AmountPrefs.isModeAmountKeyboard());
+        // On a first launch the panel opens after 400 ms, and the flag is cleared right away
         // so a reopen does not repeat it.
         if (AmountPrefs.isFirstLaunchKeyboard()) {
-            views.rootView.postDelayed(this::activateEditing, 400L);
+            views.rootView.postDelayed(this::showPresetsPanel, 400L);
             AmountPrefs.clearFirstLaunch();
         }
     }
@@ -396,9 +395,9 @@ public class CalculatorFragment extends OverlayScreen {
             }
             // For example 10_000_000 micros with rate 4 gives 10_000_000 / 4_000_000 = 2.5, stored
             // as 2_500_000.
-            final double multiplied = amountMicros / (rate * 1_000_000);
-            amountMicros = Math.round(multiplied * 1_000_000);
-            setPrimaryText(AmountFormatter.formatCompactNumber(multiplied));
+            final double divided = amountMicros / (rate * 1_000_000);
+            amountMicros = Math.round(divided * 1_000_000);
+            setPrimaryText(AmountFormatter.formatCompactNumber(divided));
         } catch (Exception e) {
         }
     }

@@ -67,7 +67,7 @@ public class MainActivity extends HostActivity implements Attachable, LifecycleC
     }
 
     public final void applyBottomInset(boolean applyBottomInset) {
-        int padding = applyBottomInset ? views.getStatusBarHeight() : 0;
+        int padding = applyBottomInset ? views.getNavigationBarHeight() : 0;
         views.launchSplashView.setPadding(0, 0, 0, padding);
     }
 

@@ -72,7 +72,7 @@ public class CalculatorTest {
    */
   private CalculatorFragment open() throws InterruptedException {
     Thread.sleep(260);
-    panel.viewHolder.secondaryButton.performClick();
+    panel.viewHolder.amountButton.performClick();
     Await.onMain(() -> app.showing(CalculatorFragment.class));
     return (CalculatorFragment) app.activity.top();
   }
@@ -123,16 +123,16 @@ public class CalculatorTest {
     digit(calculator, "5");
     assertEquals("105", field(calculator));
     assertEquals(105, panel.investmentAmount, 0);
-    press(calculator, ViewIds.divideButton);
-    press(calculator, ViewIds.backspaceButton);
+    press(calculator, ViewIds.eraseButton);
+    press(calculator, ViewIds.pointButton);
     digit(calculator, "7");
     assertEquals("10.7", field(calculator));
     assertEquals(10.7, panel.investmentAmount, 0);
     // Times and by the coefficient, 2.
-    press(calculator, ViewIds.addButton);
+    press(calculator, ViewIds.multiplyButton);
     assertEquals("21.4", field(calculator));
     assertEquals(21.4, panel.investmentAmount, 0);
-    press(calculator, ViewIds.equalsButton);
+    press(calculator, ViewIds.divideButton);
     assertEquals(10.7, panel.investmentAmount, 0);
 
     app.activity.onBackPressed();
@@ -215,7 +215,7 @@ public class CalculatorTest {
     // With no balance yet the calculator leaves at once and shows nothing.
     AccountState.selectedAccount = null;
     Thread.sleep(260);
-    panel.viewHolder.secondaryButton.performClick();
+    panel.viewHolder.amountButton.performClick();
     assertTrue(app.showing(LanterelFragment.class));
     assertEquals(0, ((ViewGroup) app.activity.findViewById(R.id.rootFragment)).getChildCount());
   }

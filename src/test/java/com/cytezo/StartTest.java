@@ -104,7 +104,7 @@ public class StartTest {
     app.server.close();
     app.start();
     View splash = app.activity.views.launchSplashView;
-    int bar = app.activity.views.getStatusBarHeight();
+    int bar = app.activity.views.getNavigationBarHeight();
     assertTrue(bar > 0);
     assertEquals(bar, splash.getPaddingBottom());
     RuntimeEnvironment.setQualifiers("+land");
