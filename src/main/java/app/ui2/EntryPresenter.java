@@ -11,7 +11,7 @@ import com.cytezo.core.api.model.EntryModel;
  * Binds an instrument and timeframe to a model and asks for amounts through an AmountListener.
  */
 public interface EntryPresenter {
-    void bind(Instrument entry, Timeframe timeframe, Strike listener);
+    void bind(Instrument instrument, Timeframe timeframe, Strike strike);
 
     EntryModel getModel();
 

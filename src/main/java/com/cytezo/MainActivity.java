@@ -90,18 +90,18 @@ public class MainActivity extends HostActivity implements Attachable, LifecycleC
     }
 
     /**
-     * The config argument is ignored; each emitted user only triggers the next step.
+     * The config argument is ignored; each emitted configuration only triggers the next step.
      */
     public static Observable<EmptyResult> mapFirstStep(ServerConfig config) {
         return UserRepository.emptyResult();
     }
 
-    public static Observable<LoginResult> mapSecondStep(EmptyResult sharedInstance) {
+    public static Observable<LoginResult> mapSecondStep(EmptyResult result) {
         return AuthFlow.restoreSession();
     }
 
     /**
-     * For each user emission, restores the session and sends the login response to LoginCallback.
+     * For each configuration emitted, restores the session and sends the login response to LoginCallback.
      */
     public final void observeLogin() {
         UserRepository.configurationStream()

@@ -122,8 +122,8 @@ public class LanterelFragment extends Screen implements BalancePresenter.Balance
         binding.instrumentView.setTabInteractor(tabInteractor);
         binding.instrumentView.setInstrumentInteractor(new EntryPresenter() {
             @Override public void bind(Instrument instrument,
-                    Timeframe timeframe, Strike entryListener) {
-                push(ExpirationFragment.newInstance(instrument, timeframe, entryListener,
+                    Timeframe timeframe, Strike strike) {
+                push(ExpirationFragment.newInstance(instrument, timeframe, strike,
                         tabInteractor, StrikeModePrefs.getStrikeSelectionMode(),
                         this::onExpirationSelected,
                         this::onStrikeModeSelected,
@@ -152,8 +152,8 @@ public class LanterelFragment extends Screen implements BalancePresenter.Balance
                 tabInteractor.setSelectionMode(strikeMode);
             }
 
-            private void onStrikeSelected(Strike entryListener) {
-                tabInteractor.setSelectedStrike(entryListener);
+            private void onStrikeSelected(Strike strike) {
+                tabInteractor.setSelectedStrike(strike);
             }
         });
         binding.balanceButton.setOnClickListener(new DelegatingClickListener(v ->
@@ -403,7 +403,7 @@ public class LanterelFragment extends Screen implements BalancePresenter.Balance
     public final void updateTradingState() {
         // For a regulated user this screen replaces itself with the regulated trade room.
         // Otherwise it keeps going and handles the launch intent.
-        if (AccountSettingsHolder.current.active) {
+        if (AccountSettingsHolder.current.regulated) {
             openRegulatedRoom();
         } else {
             handleIntent();
