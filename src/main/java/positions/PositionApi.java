@@ -153,7 +153,7 @@ public class PositionApi {
                 .setMicroservice(Microservice.DIGITAL_OPTIONS_INSTRUMENTS)
                 .setVersion(Version._1)
                 .putParam("user_group_id", AccountSettingsHolder.current.userGroupId)
-                .putParam("is_regulated", AccountSettingsHolder.current.active)
+                .putParam("is_regulated", AccountSettingsHolder.current.regulated)
                 .buildSubscribe()
         ).parseAs(InstrumentGroup.class)
                 .map(InstrumentGroup::getIndexedUnderlyings);

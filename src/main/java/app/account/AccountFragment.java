@@ -20,7 +20,7 @@ import app.kyc.entry.KycStep;
 import app.kyc.entry.VerificationLevelInfo;
 import app.kyc.entry.VerificationResponse;
 
-import app.resources.ids.FlagResIds;
+import app.resources.ids.DrawableResIds;
 import app.resources.ids.TextResIds;
 
 import app.screen.OverlayScreen;
@@ -58,7 +58,7 @@ public class AccountFragment extends OverlayScreen {
         AccountSettings settings = AccountSettingsHolder.current;
         // Nickname and email joined by a space; if both are empty only the space remains, which
         // trim turns into the "User" fallback.
-        String userName = String.format("%s %s", settings.nickname, settings.email);
+        String userName = String.format("%s %s", settings.firstName, settings.lastName);
         if (userName.trim().isEmpty()) {
             userName = "User";
         }
@@ -138,7 +138,7 @@ public class AccountFragment extends OverlayScreen {
                 .fit()
                 .centerCrop()
                 .transform(new CircleTransformation())
-                .error(FlagResIds.avatarPlaceholderId)
+                .error(DrawableResIds.avatarPlaceholderId)
                 .into(avatarImage);
     }
 }

@@ -57,7 +57,7 @@ public class MenuController {
 
     public void onDepositClicked() {
         analytics.trackDeposit();
-        Screen nextScreen = AppServices.getScreens().getHistoryScreen();
+        Screen nextScreen = AppServices.getScreens().getDepositScreen();
         navigate(nextScreen);
     }
 
@@ -96,13 +96,13 @@ public class MenuController {
     public void onTermsClicked() {
         analytics.trackTermsLink();
         // Terms URL depends on the currently active account setting, read at click time.
-        String url = TermsUrls.buildUrl(AccountSettingsHolder.current.active);
+        String url = TermsUrls.buildUrl(AccountSettingsHolder.current.regulated);
         IntentHelper.openUrl(screen.getHost(), url);
     }
 
     public void onBalanceHistoryClicked() {
         analytics.trackBalanceHistory();
-        Screen nextScreen = AppServices.getScreens().getHelpScreen();
+        Screen nextScreen = AppServices.getScreens().getOperationHistoryScreen();
         navigate(nextScreen);
     }
 
@@ -114,13 +114,13 @@ public class MenuController {
 
     public void onMenuBannerClicked() {
         analytics.trackMenuBanner();
-        Screen nextScreen = AppServices.getScreens().getAlertsScreen();
+        Screen nextScreen = AppServices.getScreens().getVerificationScreen();
         navigate(nextScreen);
     }
 
     public void onWithdrawClicked() {
         analytics.trackWithdraw();
-        Screen nextScreen = AppServices.getScreens().getMainScreen();
+        Screen nextScreen = AppServices.getScreens().getWithdrawalScreen();
         navigate(nextScreen);
     }
 

@@ -85,7 +85,7 @@ public class WebSocketManagerTest {
 
     AccountSettings account = AccountSettingsHolder.current;
     assertEquals(user.id, account.accountId);
-    assertEquals("Ann", account.nickname);
+    assertEquals("Ann", account.firstName);
     long offset = ServerClock.getInstance().currentTime() - System.currentTimeMillis();
     assertTrue(String.valueOf(offset), Math.abs(offset - 3_600_000) < 5_000);
     Await.until(() -> !server.session.heartbeats.isEmpty());

@@ -7,15 +7,15 @@ public class AccountSettings {
     public static final AccountSettings empty = new AccountSettings(-1, -1, false,"","");
     public final long accountId;
     public final long userGroupId;
-    public final boolean active;
-    public final String nickname;
-    public final String email;
+    public final boolean regulated;
+    public final String firstName;
+    public final String lastName;
 
-    public AccountSettings(long accountId, long userGroupId, boolean active, String nickname, String email) {
+    public AccountSettings(long accountId, long userGroupId, boolean regulated, String firstName, String lastName) {
         this.accountId = accountId;
         this.userGroupId = userGroupId;
-        this.active = active;
-        this.nickname = nickname;
-        this.email = email;
+        this.regulated = regulated;
+        this.firstName = firstName;
+        this.lastName = lastName;
     }
 }
