@@ -10,33 +10,32 @@ import verification.VerificationFlow;
 import app.withdrawal.WithdrawalScreenFactory;
 
 /**
- * Maps each themed slot to a concrete screen. The slot names do not match the screens they return,
- * for example history opens the deposit screen and help opens the operation history.
+ * Maps each shared screen slot to a concrete screen.
  */
 public class ScreenProvider implements ThemedScreens {
 
     @Override
-    public Screen getMainScreen() {
+    public Screen getWithdrawalScreen() {
         return WithdrawalScreenFactory.createWithdrawalScreen();
     }
 
     @Override
-    public Screen getSettingsScreen() {
+    public Screen getFaqScreen() {
         return FaqScreen.create();
     }
 
     @Override
-    public Screen getHistoryScreen() {
+    public Screen getDepositScreen() {
         return DepositScreen.newInstance();
     }
 
     @Override
-    public Screen getAlertsScreen() {
+    public Screen getVerificationScreen() {
         return VerificationFlow.verificationFlow();
     }
 
     @Override
-    public Screen getHelpScreen() {
+    public Screen getOperationHistoryScreen() {
         return TransactionsNav.operationHistory();
     }
 

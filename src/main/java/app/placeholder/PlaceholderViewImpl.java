@@ -39,7 +39,7 @@ public class PlaceholderViewImpl implements PlaceholderView {
 	}
 
 	/**
-	 * Despite the name, retrying navigates back through the panel actions.
+	 * Retrying renews the expiration through the panel actions.
 	 */
 	public static void onRetryClicked(OptionsPanelPresenter.PanelActions stubActions, View v) {
 		stubActions.renewExpiration();

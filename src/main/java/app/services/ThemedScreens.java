@@ -10,15 +10,15 @@ public interface ThemedScreens {
   /**
    * Accessors for the shared screen instances.
    */
-  Screen getMainScreen();
+  Screen getWithdrawalScreen();
 
-  Screen getAlertsScreen();
+  Screen getVerificationScreen();
 
   Screen getProfileScreen();
 
-  Screen getSettingsScreen();
+  Screen getFaqScreen();
 
-  Screen getHelpScreen();
+  Screen getOperationHistoryScreen();
 
-  Screen getHistoryScreen();
+  Screen getDepositScreen();
 }

@@ -43,7 +43,7 @@ public class SupportFragment extends OverlayScreen {
 
     private void onFaqClicked(SupportAnalytics analytics, View v) {
         analytics.trackFaqClick();
-        push(AppServices.getScreens().getSettingsScreen());
+        push(AppServices.getScreens().getFaqScreen());
     }
 
     private void onContactClicked(SupportAnalytics analytics, View v) {
