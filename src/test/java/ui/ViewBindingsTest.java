@@ -24,8 +24,8 @@ public class ViewBindingsTest {
   public void pinnedIdsNameTheirResources() {
     Resources res = TestRuntime.install().getResources();
     int[] ids = {ResourceId.rootId, app.ids.ItemIds.sellControllerLayoutId, app.ids.ViewIds.titleText,
-        app.resources.ids.ButtonResIds.accountMenuId, app.resources.ids.FlagResIds.avatarPlaceholderId,
-        app.resources.styles.ColorResIds.refreshSpinDurationId, app.resources.ids.TextResIds.accountIdLabelId,
+        app.resources.ids.AccountMenuLayoutIds.accountMenuId, app.resources.ids.DrawableResIds.avatarPlaceholderId,
+        app.resources.styles.IntegerResIds.refreshSpinDurationId, app.resources.ids.TextResIds.accountIdLabelId,
         ChartDimenIds.chartScaleBaseId, app.resources.styles.StyleableIndexes.roundedLinearLayoutAttrs[0]};
     String[] names = {"id/root", "layout/sell_controller", "id/titleText", "layout/account_menu",
         "drawable/avatar_placeholder", "integer/refresh_spin_duration", "string/account_id_label",
@@ -33,7 +33,7 @@ public class ViewBindingsTest {
     for (int i = 0; i < ids.length; i++) {
       assertEquals(names[i], res.getResourceTypeName(ids[i]) + "/" + res.getResourceEntryName(ids[i]));
     }
-    assertEquals(500, res.getInteger(app.resources.styles.ColorResIds.refreshSpinDurationId));
+    assertEquals(500, res.getInteger(app.resources.styles.IntegerResIds.refreshSpinDurationId));
     assertEquals(200 * res.getDisplayMetrics().density, res.getDimension(ChartDimenIds.chartScaleBaseId), 1f);
   }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.resources.ids.ButtonResIds;
+import app.resources.ids.AccountMenuLayoutIds;
 import app.resources.ids.ViewResIds;
 
 import app.resources.styles.StyleResIds;
@@ -54,7 +54,7 @@ public class AccountViewHolder {
      */
     public static AccountViewHolder inflate(LayoutInflater inflater, ViewGroup parent) {
         return new AccountViewHolder(
-                inflater.inflate(ButtonResIds.accountMenuId, parent, false)
+                inflater.inflate(AccountMenuLayoutIds.accountMenuId, parent, false)
         );
     }
 

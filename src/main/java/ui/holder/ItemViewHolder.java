@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.ids.ItemIds;
 import app.ids.ViewIds;
 import app.resources.styles.ColorIds;
-import app.resources.styles.LayoutResIds;
+import app.resources.styles.NoValueTextIds;
 import app.services.UiUtils;
 import app.util2.ViewAnimUtil;
 
@@ -36,8 +36,7 @@ public class ItemViewHolder {
         activeColor = UiUtils.getColor(ColorIds.activeColor);
         inactiveColor = UiUtils.getColor(ColorIds.inactiveColor);
         textColor = UiUtils.getColor(ColorIds.textColor);
-        // Despite the constant's class, noValueTextId is a string id: the no-value label.
-        noValueLabel = UiUtils.getString(LayoutResIds.noValueTextId);
+        noValueLabel = UiUtils.getString(NoValueTextIds.noValueTextId);
 
         final FrameLayout transitionLayout = rootView.findViewById(ViewIds.transitionLayout);
         // Layout changes inside this container then animate with the plain transition.

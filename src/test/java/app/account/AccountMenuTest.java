@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.chart.ChartPrefs;
 import app.kyc.entry.VerificationLevelInfo;
-import app.resources.ids.FlagResIds;
+import app.resources.ids.DrawableResIds;
 import app.screen.Screen;
 import app.verification.api.VerificationInitRequests;
 import app.web.WebFragment;
@@ -70,7 +70,7 @@ public class AccountMenuTest {
     assertEquals("Fill in your profile", menu.menuBanner.getText().toString());
     // The avatar's image is not found, so the placeholder is shown.
     Await.onMain(() -> menu.avatarImage.getDrawable() != null);
-    assertEquals(FlagResIds.avatarPlaceholderId, shadowOf(menu.avatarImage.getDrawable()).getCreatedFromResId());
+    assertEquals(DrawableResIds.avatarPlaceholderId, shadowOf(menu.avatarImage.getDrawable()).getCreatedFromResId());
     assertEquals(1, app.server.requestCount("/avatars/" + app.user.id + ".png"));
 
     String[] pages = {"frontend/build", "frontend/withdrawal/", "transactions", "profile", "verification/"};

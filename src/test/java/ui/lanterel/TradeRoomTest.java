@@ -21,7 +21,7 @@ import app.account.AccountFragment;
 import app.balance.ui.BalanceFragment;
 import app.balance.ui.PortfolioFragment;
 import app.balance.ui.SupportFragment;
-import app.ids.LayoutIds;
+import app.ids.CloseButtonTextIds;
 import app.ui3.DepositScreen;
 import com.cytezo.asset.selector.AssetSelectorFragment;
 import com.cytezo.core.api.entry.Instrument;
@@ -136,7 +136,7 @@ public class TradeRoomTest {
     window.positions.values().forEach(position -> directions.add(position.direction));
     assertEquals(Set.of("call", "put"), directions);
 
-    String two = app.activity.getString(LayoutIds.closePositionsTextId);
+    String two = app.activity.getString(CloseButtonTextIds.closePositionsTextId);
     Await.onMain(() -> bar.getVisibility() == View.VISIBLE && sell.getText().toString().equals(two)
         && value(title) != null);
     sell.performClick();

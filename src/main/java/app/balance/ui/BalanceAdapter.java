@@ -12,8 +12,8 @@ import com.cytezo.core.api.account.BalanceType;
 import app.resid.BalanceViewIds;
 import app.resid.BalanceLayoutIds;
 import app.resid.BalanceTypeTexts;
-import app.resources.styles.ColorResIds;
-import app.resources.styles.LayoutResIds;
+import app.resources.styles.IntegerResIds;
+import app.resources.styles.NoValueTextIds;
 import app.resources.styles.ThemeColorIds;
 import app.services.UiUtils;
 import app.ui.ThrottledClickListener;
@@ -122,7 +122,7 @@ public class BalanceAdapter extends BaseAdapter {
                         // Spins the refresh icon a full turn, using an integer resource for the
                         // duration, before notifying the listener.
                         refreshIcon.animate().rotationBy(360).setDuration(UiUtils.getResources()
-                                .getInteger(ColorResIds.refreshSpinDurationId))
+                                .getInteger(IntegerResIds.refreshSpinDurationId))
                                 .setInterpolator(Interpolators.accelerateDecelerate).start();
                         listener.onTopUp();
                     }
@@ -146,7 +146,7 @@ public class BalanceAdapter extends BaseAdapter {
         }
 
         /**
-         * Any type other than normal or training falls back to LayoutResIds.noValueTextId.
+         * Any type other than normal or training falls back to NoValueTextIds.noValueTextId.
          */
         public int labelFor(BalanceType type) {
             if (BalanceType.NORMAL_BALANCE_TYPE == type) {
@@ -154,7 +154,7 @@ public class BalanceAdapter extends BaseAdapter {
             } else if (BalanceType.TRAINING_BALANCE_TYPE == type) {
                 return BalanceTypeTexts.practiceAccountId;
             }
-            return LayoutResIds.noValueTextId;
+            return NoValueTextIds.noValueTextId;
         }
 
     }

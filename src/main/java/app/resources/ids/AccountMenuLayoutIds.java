@@ -1,6 +1,6 @@
 package app.resources.ids;
 
-public final class ButtonResIds {
+public final class AccountMenuLayoutIds {
   public static final int accountMenuId;
 
   static {

@@ -1,6 +1,6 @@
 package app.resources.ids;
 
-public final class FlagResIds {
+public final class DrawableResIds {
   public static final int avatarPlaceholderId;
 
   static {

@@ -1,6 +1,6 @@
 package app.resources.styles;
 
-public final class ColorResIds {
+public final class IntegerResIds {
   public static final int refreshSpinDurationId;
 
   static {

@@ -1,6 +1,6 @@
 package app.resources.styles;
 
-public final class LayoutResIds {
+public final class NoValueTextIds {
     public static final int noValueTextId;
 
     static {

@@ -20,7 +20,7 @@ import com.cytezo.core.api.model.EntryResult;
 import app.callback.AttachedResultCallback;
 import app.chart2.ChartTab;
 import app.functional.Attachable;
-import app.ids.LayoutIds;
+import app.ids.CloseButtonTextIds;
 import app.prefetch.PositionCloser;
 import app.trade.ChangeObserver;
 import app.trade.SelectionObserver;
@@ -123,8 +123,8 @@ public class SellController extends LinearLayout implements
             }
             // More than one position selects secondaryLayout, and a single one selects mainLayout.
             binding.subtitleView.setText(positionData.getCount() > 1
-                    ? LayoutIds.closePositionsTextId
-                    : LayoutIds.closePositionTextId);
+                    ? CloseButtonTextIds.closePositionsTextId
+                    : CloseButtonTextIds.closePositionTextId);
             showPanel();
         } else {
             hidePanel();
