@@ -19,7 +19,6 @@ public abstract class SimpleResultCallback<V> implements ResultCallback<V> {
         } else {
             onError(new Throwable("result null pointer"));
         }
-        new StringBuilder().append("success:").append(result);
     }
 
     @Override

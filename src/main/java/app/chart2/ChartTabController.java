@@ -15,7 +15,6 @@ import app.trade.SelectionObserver;
 import app.trade.EntryRegistry;
 import app.util.TickDispatcher;
 import app.util2.CollectionUtil;
-import com.cytezo.androidutils.common.utils.TimeUtil;
 import com.cytezo.core.api.entry.Instrument;
 import com.cytezo.core.api.entry.Position;
 import com.cytezo.core.api.entry.QuoteData;
@@ -249,9 +248,6 @@ public class ChartTabController implements TickDispatcher.TickListener, EntryReg
                     expiration.getPeriodSeconds(),
                     expiration.getExpirationSeconds(),
                     expiration.getTimeLeftSeconds());
-
-            new StringBuilder().append("glchTabSetExpirationTime tabId=").append(currentTab.getTabId())
-                .append(" exp=").append(TimeUtil.shortDateTimeFormat.format(expiration.expirationMillis));
 
             if (needsAutoSize) {
                 window.applyAutoSize();

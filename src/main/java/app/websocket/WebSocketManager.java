@@ -123,7 +123,6 @@ public class WebSocketManager implements ResultCallback<State> {
     }
 
     public void openConnection(Object owner, ResultCallback<State> callback) {
-        new StringBuilder().append("openConnection by ").append(owner).append(", lockCounter=").append(connectionLocks.count()).append(1);
         connectionLocks.lock(owner);
 
         listeners.put(owner, callback);
@@ -177,8 +176,6 @@ public class WebSocketManager implements ResultCallback<State> {
     }
 
     private void sendMessage(String text) {
-        new StringBuilder().append("sendMessage: ").append(text);
-
         // Empty text is never sent. Without a handler, the message is dropped silently rather than
         // queued.
         if (TextUtils.isEmpty(text))
@@ -207,8 +204,6 @@ public class WebSocketManager implements ResultCallback<State> {
     }
 
     private void changeState(State state) {
-        new StringBuilder().append("changeStateSocket ").append(state);
-
         synchronized (stateLock) {
             if (this.state != state) {
                 this.state = state;
@@ -270,10 +265,6 @@ public class WebSocketManager implements ResultCallback<State> {
     }
 
     public void closeConnection(Object owner, int timeout) {
-        new StringBuilder().append("closeConnection by ").append(owner)
-                .append(", timeout=").append(timeout)
-                .append(", lockCounter=").append(connectionLocks.count() - 1L);
-
         ResultCallback<State> listener = listeners.remove(owner);
 
         if (listener != null) {
@@ -389,14 +380,11 @@ public class WebSocketManager implements ResultCallback<State> {
                                 } else {
                                     changeState(NONE);
                                 }
-                            } else {
-                                new StringBuilder().append("ignore onClosed for ").append(socketId).append(", current=").append(socketIdCounter.get());
                             }
                         }
 
                         @Override
                         public void onOpen(int socketId) {
-                            new StringBuilder().append("socket onOpen id=").append(socketId);
                             // A successful open clears the failure streak, marks the socket
                             // CONNECTED, and sends authenticate right away. AUTHORIZED comes only
                             // after the server answers "authenticated".
@@ -412,8 +400,6 @@ public class WebSocketManager implements ResultCallback<State> {
 
                         @Override
                         public void onFailure(int socketId, Throwable t, Response response) {
-                            new StringBuilder().append("connecting to socket error  (socketId: ").append(socketId).append(") Exception:").append(t == null ? "" : t.getMessage());
-                            new StringBuilder().append("connecting to socket error Response:").append(response == null ? " " : response.toString());
                             int current = socketIdCounter.get();
 
                             if (socketId == current) {
@@ -425,8 +411,6 @@ public class WebSocketManager implements ResultCallback<State> {
                                 } else {
                                     closeSocketTask();
                                 }
-                            } else {
-                                new StringBuilder().append("ignore onFailure for ").append(socketId).append(", current=").append(current);
                             }
                         }
                     });
@@ -489,7 +473,7 @@ public class WebSocketManager implements ResultCallback<State> {
                     handleEvent(name, jsonString);
                 }
             } catch (Exception e) {
-                new StringBuilder().append("onTextMessage error. ").append(jsonString);
+                // A message that fails to parse or to be handled is dropped.
             }
         }
 
@@ -525,8 +509,6 @@ public class WebSocketManager implements ResultCallback<State> {
 
                 if (handler != null) {
                     handler.onResponseAsync(status, jsonString);
-                } else {
-                    new StringBuilder().append("WebSocketEvents.RequestHandler == null, requestId=").append(requestId);
                 }
             }
         }

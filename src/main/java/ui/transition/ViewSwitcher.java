@@ -75,7 +75,6 @@ public final class ViewSwitcher {
 
         // A view that is not in the set changes nothing but the two fields.
         if (!updateViews(viewToShow)) {
-            new StringBuilder().append("Wrong view to show: ").append(viewToShow);
             return;
         }
 

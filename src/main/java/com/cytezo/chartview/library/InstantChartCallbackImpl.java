@@ -150,10 +150,6 @@ public class InstantChartCallbackImpl implements ChartCallback {
      */
     @Override
     public void onVisibleCandlesSizeChanged(String ticker, int candleTime, boolean isSuccessful, int type) {
-        new StringBuilder().append("onVisibleCandlesSizeChanged,  mActiveId = ").append(mActiveId)
-                .append(" candleTime = ").append(candleTime).append(", isSuccessful = ").append(isSuccessful)
-                .append(" type= ").append(type);
-
         // Subscribes to the "candle-generated" stream; each message is parsed into one Candle.
         disposable.replace(new JsonTask<Candle>(new WebSocketRequest.Builder("candle-generated")
                 .putParam("active_id", mActiveId)
@@ -319,7 +315,6 @@ public class InstantChartCallbackImpl implements ChartCallback {
 
     @Override
     public void onChangeLongTapStatus(boolean value) {
-        new StringBuilder().append("onChangeLongTapStatus, ").append(value);
     }
 
     @Override

@@ -263,7 +263,6 @@ public class LightChartCallbackImpl implements ChartCallback {
 
     @Override
     public void onChangeLongTapStatus(boolean status) {
-        new StringBuilder().append("onChangeLongTapStatus, ").append(status);
     }
 
     @Override
@@ -484,9 +483,6 @@ public class LightChartCallbackImpl implements ChartCallback {
      */
     @Override
     public void onVisibleCandlesSizeChanged(String ticker, int candleTime, boolean success, int chartType) {
-        new StringBuilder().append("onVisibleCandlesSizeChanged,  mAssetId = ").append(mAssetId)
-                .append(" candleTime = ").append(candleTime).append(", isSuccessful = ").append(success)
-                .append(" type= ").append(chartType);
         if (!success) {
             return;
         }
