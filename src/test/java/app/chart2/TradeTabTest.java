@@ -74,6 +74,9 @@ public class TradeTabTest {
     TestRuntime.install(() -> ServerClock.getInstance().currentTime());
     user = server.addUser("Ann", "Lee");
     StandIn.connect(server, user, "test");
+    // The nearest expiration closes 10 s before each minute: start just past a minute, so the
+    // expiration a test reads after loading is still the one the tab picked.
+    moveClockTo((server.now() / 60_000 + 1) * 60_000 + 1000);
     AccountState.selectBalanceId(user.practice().id);
     chart = ChartWindowHolder.create(disposables::add, new LightChartCallbackImpl());
     window = chart.getWindow();
