@@ -2,7 +2,6 @@ package app.screen;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
 
 import app.resources.ResourceId;
 
